@@ -1,0 +1,99 @@
+package com.dallarel.app.model;
+
+import com.dallarel.app.proxy.ComradesUserProxy;
+import com.dallarel.app.proxy.UserProfileProxy;
+import com.dallarel.data.SimpleUser;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.RequestHandler;
+import com.tornerex.lib.service.network.http.data.CallbackData;
+
+import java.util.Arrays;
+import java.util.Iterator;
+
+public class ComradesUserModel extends AbstractListModel<SimpleUser, SimpleUser> {
+
+	public ComradesUserModel(RequestHandler toUIHandler, int reqLength) {
+		super(toUIHandler, reqLength, SimpleUser[].class);
+	}
+
+	@Override
+	public void refresh() {
+		ComradesUserProxy p = new ComradesUserProxy(86, AbstractProxy.REQUEST_METHOD.APACHE_GET, ComradesUserModel.this);
+		// The first page starts at 0.
+		p.refresh(0L, 1, reqLength);
+		sendProxy(p);
+	}
+
+	@Override
+	public void getMore() {
+		ComradesUserProxy p = new ComradesUserProxy(87, AbstractProxy.REQUEST_METHOD.APACHE_GET, ComradesUserModel.this);
+		// Pages from the userid of the last loaded user. This requires a non-empty srcData, or
+		// get(-1) throws.
+		p.getMore(srcData.get(srcData.size() - 1).userid, reqLength);
+		sendProxy(p);
+	}
+
+	public void setFollowSomebody(long id, boolean follow) {
+		UserProfileProxy p = new UserProfileProxy(51, AbstractProxy.REQUEST_METHOD.APACHE_GET, ComradesUserModel.this);
+		// The proxy is given "true" to follow and an empty string to unfollow.
+		p.setFollowSomebody(id, follow ? "true" : "");
+		p.setCallbackData(new String[]{"id"}, new Object[]{id});
+		sendProxy(p);
+	}
+
+	@Override
+	protected void handleSrcData(int cmd, SimpleUser[] datas, CallbackData callbackData) {
+
+		switch (cmd) {
+
+			// Fall-through: 86 clears the list, then both cmds append the page.
+			case 86 :
+				srcData.clear();
+			case 87 :
+				srcData.addAll(Arrays.asList(datas));
+				break;
+
+			case 51 :
+				long id = callbackData.get("id", 0L);
+				Iterator<SimpleUser> iterator = srcData.iterator();
+				while (iterator.hasNext()) {
+					SimpleUser user = iterator.next();
+					if (user.userid == id) {
+						// The new status is derived from the user's current status, not from the
+						// follow flag that was sent.
+						user.followStatus = UserProfileProxy.changeStatusByFollowHim(user.followStatus);
+						break;
+					}
+				}
+				break;
+		}
+	}
+
+	@Override
+	protected void handleUIData(int cmd, SimpleUser[] datas, CallbackData callbackData) {
+		// UI and source share one list, so edits through uiData also change srcData.
+		uiData = srcData;
+	}
+
+	/**
+	 * Sets the status on the first user with this id. Returns false if there is no match or no UI
+	 * data yet.
+	 */
+	public boolean chgFollowStatusByUserId(long userId, int followStatus) {
+		boolean ret = false;
+
+		if (uiData != null) {
+
+			Iterator<SimpleUser> iter = uiData.iterator();
+			while (iter.hasNext()) {
+				SimpleUser likeUser = iter.next();
+				if (likeUser.userid == userId) {
+					likeUser.followStatus = followStatus;
+					ret = true;
+					break;
+				}
+			}
+		}
+		return ret;
+	}
+}

@@ -1,0 +1,76 @@
+package com.dallarel.app.model;
+
+import com.dallarel.app.proxy.GetGloryProxy;
+import com.dallarel.data.Glory;
+import com.dallarel.framework.comm.ReqHandler;
+import com.tornerex.lib.http.AbstractProxy;
+import com.tornerex.lib.http.data.CallbackData;
+
+import java.util.Arrays;
+
+public class GetPicGloryModel extends AbstractListModel<Glory,Glory> {
+
+    /**
+     * Zero-based page index, reset to 0 by refresh and update.
+     */
+    private int page;
+
+    public GetPicGloryModel(ReqHandler toUIHandler) {
+        super(toUIHandler, Glory[].class);
+    }
+
+    @Override
+    protected void handleSrcData(int cmd, Glory[] datas, CallbackData callbackData) {
+        switch (cmd) {
+            // 31005 and 31007 replace the list, while 31006 only appends.
+            case 31005:
+            case 31007:
+                srcData.clear();
+                srcData.addAll(Arrays.asList(datas));
+                break;
+            case 31006:
+                srcData.addAll(Arrays.asList(datas));
+                break;
+        }
+    }
+
+    @Override
+    protected void handleUIData(int cmd, Glory[] datas, CallbackData callbackData) {
+        uiData = srcData;
+    }
+
+    @Override
+    public void refresh() {
+        page = 0;
+        GetGloryProxy proxy = new GetGloryProxy(31005,
+                AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        proxy.requestPicGlory(0, reqLength);
+        sendProxy(proxy);
+    }
+
+    @Override
+    public void update() {
+        page = 0;
+        GetGloryProxy proxy = new GetGloryProxy(31007,
+                AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        proxy.requestPicGlory(0, reqLength);
+        sendProxy(proxy);
+    }
+
+    @Override
+    public void getMore() {
+        // With nothing loaded there is no page to continue from, so this restarts at the first
+        // page.
+        if (srcData == null || srcData.size() == 0) {
+            this.refresh();
+        } else {
+            // Incremented before the request, so the offset is page times reqLength. For example,
+            // page 2 with reqLength 20 asks for 20 items from offset 40.
+            page++;
+            GetGloryProxy proxy = new GetGloryProxy(31006,
+                    AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+            proxy.requestPicGlory(page*reqLength, reqLength);
+            sendProxy(proxy);
+        }
+    }
+}

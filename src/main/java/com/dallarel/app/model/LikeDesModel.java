@@ -1,0 +1,38 @@
+package com.dallarel.app.model;
+
+import com.dallarel.app.proxy.LikeDestinationProxy;
+import com.dallarel.framework.comm.ReqHandler;
+import com.tornerex.lib.http.AbstractProxy;
+import com.tornerex.lib.http.AbstractProxyId;
+import com.tornerex.lib.http.data.CallbackData;
+
+/**
+ * 
+ * @notes 喜欢城市
+ */
+
+public class LikeDesModel extends AbstractReqModel {
+	protected long destinationId;
+
+	public LikeDesModel(ReqHandler toUIHandler, long desId) {
+		super(toUIHandler);
+		destinationId = desId;
+	}
+
+	/**
+	 * The like response is not parsed and no state is kept from it.
+	 */
+	@Override
+	protected void handleData(int cmd, String jsoStr, CallbackData callBackData,
+			AbstractProxyId proxyId) {
+	}
+
+	/**
+	 * destinationId is fixed at construction, so each call likes or unlikes that same destination.
+	 */
+	public void likeDestination(boolean isLike) {
+		LikeDestinationProxy proxy = new LikeDestinationProxy(57, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		proxy.likeDestination(destinationId, isLike);
+		sendProxy(proxy, false);
+	}
+}

@@ -1,0 +1,99 @@
+package com.dallarel.app.model;
+
+import com.dallarel.app.proxy.NearbyUserProxy;
+import com.dallarel.app.proxy.UserProfileProxy;
+import com.dallarel.data.NearbyUser;
+import com.dallarel.framework.comm.ReqHandler;
+import com.tornerex.lib.http.AbstractProxy;
+import com.tornerex.lib.http.data.CallbackData;
+
+import java.util.Arrays;
+
+public class NearbyUserModel extends AbstractListModel<NearbyUser, NearbyUser> {
+	private String lat;
+	private String lng;
+	
+	public NearbyUserModel(String lat, String lng, ReqHandler toUIHandler, int reqLength) {
+		super(toUIHandler, reqLength, NearbyUser[].class);
+		this.lat = lat;
+		this.lng = lng;
+	}
+
+	@Override
+	public void refresh() {
+		NearbyUserProxy p = new NearbyUserProxy(84, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		p.refresh(0, lat, lng, 1, reqLength);
+		sendProxy(p);
+	}
+
+	@Override
+	public void getMore() {
+		NearbyUserProxy p = new NearbyUserProxy(85, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		// Paging continues from the last user's userid, so srcData must not be empty; an empty
+		// list throws IndexOutOfBoundsException.
+		p.getMore(srcData.get(srcData.size() - 1).userid, lat, lng, reqLength);
+		sendProxy(p);
+	}
+	
+	public void setFollowSomebody(long userId, boolean isFollow){
+		
+		UserProfileProxy p = new UserProfileProxy(51,
+				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		// Unfollowing sends an empty string, not "false".
+		p.setFollowSomebody(userId, isFollow ? "true" : "");
+		// The user id travels in the callback data so that the 51 response can find the user to
+		// update.
+		p.setCallbackData(new String[] { "id" }, new Object[] { userId });
+		sendProxy(p);
+	}
+
+	@Override
+	protected void handleSrcData(int cmd, NearbyUser[] datas,
+			CallbackData callbackData) {
+		switch(cmd) {
+		
+		case 51:
+			// If "id" is missing, 0 is used, and only a user with userid 0 could match.
+			long userId = callbackData.get("id", 0L);
+			for (NearbyUser user : srcData) {
+				if (user.userid == userId) {
+					// Only the first matching user is toggled; the status comes from
+					// changeStatusByFollowHim, not from the response.
+					user.user.followStatus = UserProfileProxy
+							.changeStatusByFollowHim(user.user.followStatus);
+					break;
+				}
+			}
+			break;
+		case 84:
+			srcData.clear();
+		case 85:
+			srcData.addAll(Arrays.asList(datas));
+			break;
+		}
+	}
+
+	@Override
+	protected void handleUIData(int cmd, NearbyUser[] datas,
+			CallbackData callbackData) {
+		uiData = srcData;
+	}
+
+	/**
+	 * This sets the status directly and returns true only if a user with that id is in uiData; it
+	 * returns false while uiData is null.
+	 */
+	public boolean chgFollowStatusByUserId(long userId, int followStatus) {
+		boolean res = false;
+		if (uiData != null) {
+			for (NearbyUser likeUser : uiData) {
+				if (likeUser.userid == userId) {
+					likeUser.user.followStatus = followStatus;
+					res = true;
+					break;
+				}
+			}
+		}
+		return res;
+	}
+}

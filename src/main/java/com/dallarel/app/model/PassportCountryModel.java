@@ -1,0 +1,42 @@
+package com.dallarel.app.model;
+
+import com.dallarel.app.proxy.PassportCountryProxy;
+import com.dallarel.app.service.SvnApi;
+import com.dallarel.data.passport.CountryData;
+import com.dallarel.framework.comm.ReqHandler;
+import com.tornerex.lib.http.AbstractProxy;
+import com.tornerex.lib.http.AbstractProxyId;
+import com.tornerex.lib.http.data.CallbackData;
+
+public class PassportCountryModel extends AbstractReqModel {
+	private CountryData data;
+	public PassportCountryModel(ReqHandler toUIHandler) {
+		super(toUIHandler);
+	}
+
+	public void requestCountryData(long userId, int countryId) {
+		PassportCountryProxy proxy = new PassportCountryProxy(
+				303, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		proxy.refresh(userId, countryId);
+		sendProxy(proxy);
+	}
+
+	@Override
+	protected void handleData(int cmd, String jsoStr,
+			CallbackData callBackData, AbstractProxyId proxyId) {
+		switch (cmd) {
+		case 303:
+			// Each 303 response replaces data, and getData returns null until the first one
+			// arrives.
+			data = SvnApi.fromGson(jsoStr, CountryData.class);
+			break;
+		default:
+				break;
+		}
+	}
+
+	public CountryData getData() {
+		return data;
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.dallarel.app.model;
+
+import com.dallarel.app.proxy.SimpleWantgoVisitedProxy;
+import com.dallarel.data.wantgo.CommentWantGoData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.RequestHandler;
+import com.tornerex.lib.service.network.http.data.CallbackData;
+import com.tornerex.lib.util.GsonUtil;
+
+public class SimpleWantgoVisitedModel extends AbstractReqModel {
+
+    private long id;
+    private int type;
+    private CommentWantGoData data;
+
+    public SimpleWantgoVisitedModel(long id, int type, RequestHandler toUIHandler) {
+        super(toUIHandler);
+        this.id = id;
+        this.type = type;
+    }
+
+    public void getItem() {
+        SimpleWantgoVisitedProxy p = new SimpleWantgoVisitedProxy(4003,
+                AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        // id and type are fixed at construction; there are no setters.
+        p.getItem(id, type);
+        sendProxy(p);
+    }
+
+    @Override
+    protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
+        switch(cmd){
+        case 4003:
+            // A CommentWantGoData instance is registered as the adapter for its own type, before
+            // parsing, on every response.
+            GsonUtil.registerTypeAdapter(CommentWantGoData.class, new CommentWantGoData());
+            data = GsonUtil.fromGson(dataStr, CommentWantGoData.class);
+            break;
+        }
+    }
+
+    public CommentWantGoData getData() {
+        return data;
+    }
+
+}

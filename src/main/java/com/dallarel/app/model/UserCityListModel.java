@@ -1,0 +1,79 @@
+package com.dallarel.app.model;
+
+import com.dallarel.app.proxy.UserCityListProxy;
+import com.dallarel.data.passport.City;
+import com.dallarel.framework.comm.ReqHandler;
+import com.tornerex.lib.http.AbstractProxy;
+import com.tornerex.lib.http.data.CallbackData;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Pages through a user's cities, REQ_LEN at a time, offset by mStartIndex.
+ */
+public class UserCityListModel extends AbstractListModel<City, City> {
+	public static int REQ_LEN = 20;
+	long userId;
+	private int mStartIndex = 0;
+
+	public UserCityListModel(ReqHandler toUIHandler, long userId) {
+		super(toUIHandler, REQ_LEN, City[].class);
+		this.userId = userId;
+	}
+
+	@Override
+	public void refresh() {
+		UserCityListProxy p = new UserCityListProxy(30002,
+				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		mStartIndex = 0;
+		p.refresh(userId, 0L, reqLength);
+		sendProxy(p);
+	}
+
+	@Override
+	public void getMore() {
+		UserCityListProxy p = new UserCityListProxy(
+				30004, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		// The offset moves before the request is sent, so pages start at 20, 40, and so on. A
+		// failed request still advances it.
+		mStartIndex += reqLength;
+		p.getMore(userId, mStartIndex, reqLength);
+		sendProxy(p);
+	}
+
+	@Override
+	public void update() {
+		UserCityListProxy p = new UserCityListProxy(
+				30003, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		mStartIndex = 0;
+		p.refresh(userId, 0L, reqLength);
+		sendProxy(p);
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	protected void handleSrcData(int cmd, City[] datas, CallbackData callbackData) {
+		switch (cmd) {
+		case 30002:
+		case 30003:
+			// Refresh and update replace the list: they clear it, then fall through to the append
+			// in 30004.
+			srcData.clear();
+		case 30004:
+			srcData.addAll(Arrays.asList(datas));
+			break;
+		}
+	}
+
+	@Override
+	protected void handleUIData(int cmd, City[] datas, CallbackData callbackData) {
+		// uiData is the same list object as srcData, not a copy.
+		uiData = srcData;
+	}
+	
+	public ArrayList<City> getData() {
+		return (ArrayList<City>) uiData;
+	}
+
+}

@@ -1,0 +1,157 @@
+package com.dallarel.app.model;
+
+import com.dallarel.app.proxy.UserRelationProxy;
+import com.dallarel.data.UserFollow;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.RequestHandler;
+import com.tornerex.lib.service.network.http.data.CallbackData;
+
+import java.util.Arrays;
+import java.util.Iterator;
+
+/**
+ * 用户关注关系数据;
+ *
+ */
+public class UserRelationModel extends AbstractListModel<UserFollow, UserFollow> {
+
+    public boolean isFollow;
+    public long userId;
+
+    public UserRelationModel(long userId, boolean isFollow, RequestHandler toUIHandler, int reqLength) {
+        super(toUIHandler, reqLength, UserFollow[].class);
+        this.isFollow = isFollow;
+        this.userId = userId;
+    }
+
+    public UserRelationModel(long userId, boolean isFollow, RequestHandler toUIHandler) {
+        this(userId, isFollow, toUIHandler, 20);
+    }
+
+    @Override
+    public void refresh() {
+        // Command 48 makes handleSrcData clear srcData before adding the reply, so a refresh
+        // replaces the list.
+        UserRelationProxy p = new UserRelationProxy(48, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        p.refresh(userId, 0, reqLength, 1, isFollow);
+        sendProxy(p);
+    }
+
+    @Override
+    public void update() {
+        // Command 49 has no case in handleSrcData, so its reply leaves srcData as it is;
+        // handleUIData still points uiData at it.
+        UserRelationProxy p = new UserRelationProxy(49, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        p.refresh(userId, 0, reqLength, 1, isFollow);
+        sendProxy(p);
+    }
+
+    @Override
+    public void getMore() {
+        // With nothing loaded there is no last followid to page from, so this falls back to a full
+        // refresh.
+        if (srcData == null || srcData.size() == 0) {
+            refresh();
+        } else {
+            UserRelationProxy p = new UserRelationProxy(50, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+            // The paging cursor is the followid of the last loaded entry, not a count.
+            p.getMore(userId, srcData.get(srcData.size() - 1).followid, reqLength, isFollow);
+            sendProxy(p);
+        }
+    }
+
+    /**
+     * @return  true if the user was found;
+     */
+    public boolean chgFollowStatusByUserId(long userId, int followStatus) {
+        boolean isOk = false;
+        for (Iterator<UserFollow> iter = srcData.iterator(); iter.hasNext();) {
+            UserFollow uf = iter.next();
+            if (uf.user.userid == userId) {
+                uf.user.followStatus = followStatus;
+                // Statuses 1 and 4 take the entry out of the list; any other status only updates
+                // it in place.
+                if (followStatus == 1 || followStatus == 4) {
+                    iter.remove();
+                }
+                // uiData is set to the same list object as srcData, so both see the change.
+                uiData = srcData;
+                isOk = true;
+                break;
+            }
+        }
+
+        return isOk;
+    }
+
+    /**
+     * 移除该用户关注状态与 followStatus 不同的条目
+     */
+    public boolean removeCellByUserId(long userId, int followStatus) {
+        boolean isOk = false;
+        // Every entry in uiData with this user and a different status is removed. Below, only the
+        // first srcData entry for the user is checked. When uiData is the same list, that entry is
+        // usually already gone.
+        for (Iterator<UserFollow> iter = uiData.iterator(); iter.hasNext();) {
+            UserFollow uf = iter.next();
+            if (uf.user.userid == userId && uf.user.followStatus != followStatus) {
+                iter.remove();
+                isOk = true;
+            }
+        }
+
+        for (Iterator<UserFollow> iter = srcData.iterator(); iter.hasNext();) {
+            UserFollow uf = iter.next();
+            if (uf.user.userid == userId) {
+                if (uf.user.followStatus != followStatus) {
+                    iter.remove();
+                }
+                break;
+            }
+        }
+        return isOk;
+    }
+
+    public void setFollowSomebody(long userId, boolean follow) {
+        UserRelationProxy p = new UserRelationProxy(51, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        // Following sends "true"; unfollowing sends an empty string.
+        p.setFollowSomebody(userId, follow ? "true" : "");
+        sendProxy(p);
+    }
+
+    @Override
+    protected void handleSrcData(int cmd, UserFollow[] datas, CallbackData callbackData) {
+        switch (cmd) {
+        case 48:
+            // This falls through to 50: a refresh clears and then appends, and getMore only
+            // appends.
+            srcData.clear();
+        case 50:
+            srcData.addAll(Arrays.asList(datas));
+            break;
+        case 51:
+            // A non-numeric "id" makes Long.parseLong throw NumberFormatException.
+            long userId = Long.parseLong(callbackData.get("id"));
+            for (Iterator<UserFollow> iter = srcData.iterator(); iter.hasNext();) {
+                UserFollow uf = iter.next();
+                if (uf.user.userid == userId) {
+                    // Only the first entry for the user changes: status 2 becomes 3 and 0 becomes
+                    // 1. Other statuses stay as they are.
+                    if (uf.user.followStatus == 2) {
+                        uf.user.followStatus = 3;
+                    }
+                    else if (uf.user.followStatus == 0) {
+                        uf.user.followStatus = 1;
+                    }
+                    break;
+                }
+            }
+            break;
+        }
+    }
+
+    @Override
+    protected void handleUIData(int cmd, UserFollow[] datas, CallbackData callbackData) {
+        uiData = srcData;
+    }
+}

@@ -1,0 +1,92 @@
+package com.dallarel.app.model.rx;
+
+import com.dallarel.app.response.IItemArrayResponse;
+import com.tornerex.lib.framework.mvp.model.CommonModel;
+import com.tornerex.lib.service.network.request.TornerexRequestParameter;
+import com.tornerex.lib.service.repository.Repository;
+import com.tornerex.lib.service.repository.RequestParameter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * Offset-based paging. After each response the integer offset grows by the page length and is sent
+ * back as the "start" token.
+ */
+public abstract class AbstractArrayModel<Item, U extends IItemArrayResponse<Item>> extends CommonModel<List<Item>> {
+
+	public static final String NETWORK_PAGE_LENGTH = "length";
+	public static final String NEXT_PAGE_TOKEN = "start";
+
+	private Repository<U> repository;
+
+	protected String nextPageToken;
+	private int dataStart = 0;//用于分页（字符串无法正确+1）
+	protected int networkPageLength = 20;
+	protected boolean hasMore = true;
+
+	@Override
+	public Observable<List<Item>> buildObservable() {
+		return getRepository().getData(getRequestParameter()).map(new Func1<U, List<Item>>() {
+			@Override
+			public List<Item> call(U u) {
+				Item[] items = u.getItems();
+				// Only an empty page ends paging. A short but non-empty page leaves hasMore true,
+				// so one more request is made.
+				hasMore = items.length > 0;
+				// The offset grows by the requested length, not by the count returned. With length
+				// 20 the tokens go "20", "40", "60".
+				dataStart += networkPageLength;
+				nextPageToken = String.valueOf(dataStart);
+				return new ArrayList<>(Arrays.asList(items));
+			}
+		});
+	}
+
+	protected Repository<U> getRepository() {
+		if(repository == null) {
+			repository = buildRepository();
+		}
+		return repository;
+	}
+
+	public RequestParameter getRequestParameter() {
+		RequestParameter parameter = buildParameter();
+		if (parameter == null) {
+			parameter = new TornerexRequestParameter();
+		}
+		// The token is null before the first response and "" after backToTop.
+		parameter.put(NEXT_PAGE_TOKEN, nextPageToken);
+		parameter.put(NETWORK_PAGE_LENGTH, String.valueOf(networkPageLength));
+		return parameter;
+	}
+
+	//返回false即暗示不应再发包
+	public boolean hasMore() {
+		return hasMore;
+	}
+
+	protected abstract RequestParameter buildParameter();
+
+	protected abstract Repository<U> buildRepository();
+
+	//用于list回到顶端
+	public void backToTop() {
+		dataStart = 0;
+		nextPageToken = "";
+		hasMore = true;
+	}
+
+	/**
+	 * Zero or negative lengths are ignored and the current length is kept.
+	 */
+	public void setNetworkPageLength(int networkPageLength) {
+		if (networkPageLength > 0) {
+			this.networkPageLength = networkPageLength;
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package com.dallarel.app.module.discoversticker.data;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+public class SimpleDataSource<T> implements IDataSource<T> {
+
+	private List<T> data;
+	
+	public SimpleDataSource(T t) {
+		data = new ArrayList<T>();
+		data.add(t);
+	}
+
+	public SimpleDataSource(Collection<? extends T> data) {
+		// Copies the collection, so later changes to the argument are not seen.
+		this.data = new ArrayList<T>(data);
+	}
+
+	public SimpleDataSource(T[] data) {
+		this.data = Arrays.asList(data);
+	}
+
+	@Override
+	public List<? extends T> getData() {
+		return data;
+	}
+
+	@Override
+	public void clear() {
+		data.clear();
+	}
+
+	/**
+	 * No paging: getMore does nothing and hasMore is always false.
+	 */
+	@Override
+	public void getMore() {
+		
+	}
+
+	@Override
+	public boolean hasMore() {
+		return false;
+	}
+
+}

@@ -1,0 +1,95 @@
+package com.dallarel.app.module.discoversticker.viewholder;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.jalvaren.sdk.IAdResponseCallback;
+import com.jalvaren.sdk.ImageSdk;
+import com.jalvaren.sdk.logic.Request;
+import com.jalvaren.sdk.logic.Response;
+import com.jalvaren.sdk.model.image.ImageAd;
+import com.jalvaren.sdk.model.image.ImageAds;
+import com.dallarel.activity.R;
+import com.dallarel.display.viewholder.IGenerator;
+import com.dallarel.display.viewholder.LayoutGenerator;
+import com.dallarel.display.viewholder.ViewHolder_Data;
+import com.tornerex.lib.util.debug.Logger;
+import com.tornerex.lib.util.imageloader.TornerexImageLoader;
+
+import java.util.List;
+
+public class V6CellHolderAD_1_2 extends ViewHolder_Data {
+    private static final String TAG = V6CellHolderAD_1_2.class.getSimpleName();
+
+    public static final IGenerator<V6CellHolderAD_1_2> GENERATOR = new LayoutGenerator<>(V6CellHolderAD_1_2.class,
+            R.layout.v6_cell_ad_1_2);
+
+    protected ImageView adCardView;
+
+    protected V6CellHolderAD_1_2(View view) {
+        super(view);
+        adCardView = (ImageView) view.findViewById(R.id.ad_image);
+    }
+
+    /**
+     * Bound data is ignored here. Content comes only from the loadAd methods.
+     */
+    @Override
+    protected void onDataChange(Object data, Object oldData) {
+
+    }
+
+    /**
+     * This shows an ad the caller already has. imageAd must be non-null, and a click opens its
+     * clickUrl with ACTION_VIEW.
+     */
+    public void loadAd(final ImageAd imageAd) {
+        TornerexImageLoader.getInstance().display(imageAd.imageUrl, adCardView);
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Logger.log(Logger.SCOPE.FRAMEWORK, TAG, "ACTION_VIEW " + imageAd.clickUrl);
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(imageAd.clickUrl)));
+            }
+        });
+    }
+
+    public void loadAd() {
+        // This requests an ad from ImageSdk. It differs from V6CellHolderAD_1_1 only in the first
+        // argument (2 here, 1 there).
+        ImageSdk.getInstance(getContext()).loadAd(getContext(),2,1,1, new IAdResponseCallback() {
+            @Override
+            public void onSuccess(Request request, Response response) {
+                // Any response that is missing or not an ImageAds model is ignored, and the cell
+                // keeps its current content.
+                if(response != null && response.model != null &&  (response.model instanceof ImageAds)){
+                    List<ImageAd> list = ((ImageAds)response.model).getImageAdList();
+                    // With a null or empty list nothing changes. Otherwise only the first ad is
+                    // shown.
+                    if(list == null || list.size() == 0) return;
+                    final ImageAd imageAd = list.get(0);
+                    if(imageAd != null) {
+                        TornerexImageLoader.getInstance().display(imageAd.imageUrl, adCardView);
+                        // The listener is replaced on each successful load, so a click opens the
+                        // latest ad's clickUrl.
+                        setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Logger.log(Logger.SCOPE.FRAMEWORK, TAG, "ACTION_VIEW " + imageAd.clickUrl);
+                                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(imageAd.clickUrl)));
+                            }
+                        });
+                    }
+                }
+            }
+
+            // A failure is ignored, leaving the previous image and click target in place.
+            @Override
+            public void onFailure(Request request, int errorCode, String msg) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,34 @@
+package com.dallarel.app.notification.handler;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.dallarel.app.module.search.SearchTourListActivity;
+import com.dallarel.app.notification.NotificationProxy;
+
+import java.util.HashMap;
+
+// 打开 trip list
+public class NotifyOpenTripListHandler extends NotificationHandler {
+	public NotifyOpenTripListHandler(NotificationProxy proxy) {
+		super(proxy);
+	}
+
+	protected long mSearchId;
+	
+	@Override
+	protected void handleExtraParams(HashMap<String, String> paramsMap) {
+		mSearchId = Long.parseLong(paramsMap.get("id"));
+	}
+	
+	@Override
+	protected Intent buildIntent(Context context) {
+		return super.buildIntent(context).setClass(context, SearchTourListActivity.class).putExtra("searchId", mSearchId).putExtra("name", "");
+	}
+	
+	@Override
+	protected int getRequestCode() {
+		return 300;
+	}
+	
+}

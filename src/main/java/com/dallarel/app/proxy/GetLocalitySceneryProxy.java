@@ -1,0 +1,21 @@
+package com.dallarel.app.proxy;
+
+import com.tornerex.lib.service.network.http.AbstractModel;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+
+public class GetLocalitySceneryProxy extends TornerexProxy {
+	public GetLocalitySceneryProxy(int cmd, AbstractProxy.REQUEST_METHOD requestFlag,
+			AbstractModel model) {
+		super(cmd, requestFlag, model);
+	}
+
+	/**
+	 * loc goes under "locid", and startIdx is sent as a string, unchanged, with length.
+	 */
+	public void requestList(long loc, String startIdx, int length) {
+		String[] key = new String[] { "submit", "locid", "startIdx", "length" };
+		Object[] value = new Object[] { "getLocalityScenery6_2", loc, startIdx, length };
+		
+		putRequestPostBody(key, value);
+	}
+}

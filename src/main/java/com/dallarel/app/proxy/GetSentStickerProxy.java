@@ -1,0 +1,28 @@
+package com.dallarel.app.proxy;
+
+import com.tornerex.lib.service.network.http.AbstractModel;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+
+public class GetSentStickerProxy extends TornerexProxy {
+
+	public GetSentStickerProxy(int cmd, AbstractProxy.REQUEST_METHOD requestFlag,
+			AbstractModel model) {
+		super(cmd, requestFlag, model);
+	}
+
+	/**
+	 * Keys and values pair by position. userId goes under "userid", and start stays a string.
+	 */
+	public void requestSendSticker(long userId, String start, int length) {
+        String[] key = new String[] {
+                "submit", "userid", "start", "length"
+        };
+
+        Object[] value = new Object[] {
+        		"getSentStickers", userId, start, length
+        };
+
+        putRequestPostBody(key, value);
+	}
+
+}

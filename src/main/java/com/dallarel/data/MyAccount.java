@@ -1,0 +1,17 @@
+package com.dallarel.data;
+
+public class MyAccount extends UserInfo {
+	
+	private static MyAccount inst;
+	/**
+	 * Private constructor, so no code outside this class can create one.
+	 */
+	private MyAccount() {
+	}
+	
+	public MyAccount getInstance(){
+		return inst;
+	}
+	
+
+}

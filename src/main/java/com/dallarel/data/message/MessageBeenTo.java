@@ -1,0 +1,63 @@
+package com.dallarel.data.message;
+
+import com.dallarel.data.SimpleUser;
+import com.dallarel.data.wantgo.DestItem;
+import com.dallarel.data.wantgo.SceneryItem;
+import com.dallarel.data.wantgo.WantgoItem;
+import com.dallarel.gson.JsonDeserializationContext;
+import com.dallarel.gson.JsonDeserializer;
+import com.dallarel.gson.JsonElement;
+import com.dallarel.gson.JsonObject;
+import com.dallarel.gson.JsonParseException;
+import com.dallarel.util.debug.Dbg;
+import com.tornerex.lib.util.GsonUtil;
+
+import java.lang.reflect.Type;
+
+/**
+ * MessageData registers this class with GsonUtil as its own deserializer. deserialize returns a
+ * new object and leaves this instance unchanged.
+ */
+public class MessageBeenTo extends MessageItem implements JsonDeserializer<MessageBeenTo> {
+    public static final int TYPE = 16;
+    public static final int VIEW_TYPE = 8;
+    public long userId;
+    public long onitemid;
+    public int onitemtype;
+    public String timestamp;
+    public SimpleUser user;
+    public WantgoItem item;
+
+    @Override
+    public int getViewType() {
+        return VIEW_TYPE;
+    }
+
+    @Override
+    public MessageBeenTo deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+            throws JsonParseException {
+        Dbg.log(Dbg.SCOPE.TEST, "Gson MessageBeenTo");
+        JsonObject jobj = (JsonObject)json;
+        MessageBeenTo bt = new MessageBeenTo();
+        // The keys userId, onitemid, onitemtype and timestamp are required. A missing key makes
+        // get return null and the call throws. This class reads "userId", while MessageWantgo
+        // reads "userid".
+        bt.userId = jobj.get("userId").getAsLong();
+        bt.onitemid = jobj.get("onitemid").getAsLong();
+        bt.onitemtype = jobj.get("onitemtype").getAsInt();
+        bt.timestamp = jobj.get("timestamp").getAsString();
+        bt.user = GsonUtil.fromGson(jobj.get("user"), SimpleUser.class);
+        // onitemtype 50 parses item as SceneryItem and 40 parses it as DestItem. Any other value
+        // leaves item null.
+        switch (bt.onitemtype) {
+        case 50:
+            bt.item = GsonUtil.fromGson(jobj.get("item"), SceneryItem.class);
+            break;
+        case 40:
+            bt.item = GsonUtil.fromGson(jobj.get("item"), DestItem.class);
+            break;
+        }     
+        
+        return bt;
+    }
+}

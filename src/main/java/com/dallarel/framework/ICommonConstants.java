@@ -1,0 +1,185 @@
+package com.dallarel.framework;
+
+/*
+ * 各种对外接口的常量
+ * */
+public interface ICommonConstants {
+
+	/**
+	 * Request codes for startActivityForResult, matched in onActivityResult. A new code must
+	 * differ from every other value here. Values are not in order (1455 and 1456 sit among earlier
+	 * blocks, 1407–1413 further down), so check the whole list. They must also fit in 16 bits
+	 * (0–65535) when started through a support FragmentActivity. All current values run from 1001
+	 * to 2002; BASE itself is not a request.
+	 */
+	int CODE_REQUEST_BASE = 1000;
+	
+	int CODE_REQUEST_LOGIN = 1001;							// 登录
+	int CODE_REQUEST_PHOTO_CAMERA = 1002;
+	int CODE_REQUEST_GPS_SETTING = 1131;
+	int CODE_REQUEST_RECORD_NEW = 1129;						// 创建行程记录
+	int CODE_REQUEST_RECORD = 1128;							// 记录编辑
+	int CODE_REQUEST_TOUR_EDIT = 1130;						// 行程编辑 
+	int CODE_REQUEST_NEW_TOUR = 1133;						// 创建新行程 
+	int CODE_REQUEST_COMMENT = 1132;						// 评论
+	int CODE_REQUEST_UPDATE_PROFILE = 1134;					// 更新用户资料 
+	int CODE_REQUEST_SHARE = 1135;							// 分享
+	int CODE_REQUEST_FAVTOUR = 1136;						// 添加到心愿单
+	int CODE_REQUEST_TEAM_MANAGE = 1137;					// 行程分享
+	int CODE_REQUEST_VIEW_TOUR = 1138;						// 查看行程
+	int CODE_REQUEST_GALLERY = 1139;
+	int CODE_REQUEST_FULLTOUR = 1140;						// 行程总览
+	int CODE_REQUEST_UPLOAD_QUEUE = 1141;					// 上传
+	int CODE_REQUEST_SNS_SETTING = 1142;					// 第三方绑定相关
+	int CODE_REQUEST_EDIT_PROFILE = 1143;					// 编辑个人资料
+	int CODE_REQUEST_VIEW_TEAM = 1144;						// 查看分享结果
+	int CODE_REQUEST_VIEW_USER = 1145;						// 查看个人主页
+	int CODE_REQUEST_CAMERA = 1146;							// 相机
+	int CODE_REQUEST_SELECT_PIC_FROM_GALLERY = 1147;		// 从相册中选择图片
+	int CODE_REQUEST_FILTER = 1148;							// 加载滤镜
+	int CODE_REQUEST_AT_FANS = 1149;						// 同程
+	int CODE_REQUEST_CONTINUE_LAST_OPERATION = 1150;		// 继续上次动作
+	int CODE_REQUEST_LOCATION = 1151;						// 定位
+	int CODE_REQUEST_CREATE = 1152;							// 新建行程
+	int CODE_REQUEST_IMPORT = 1153;							// 导入
+	int CODE_REQUEST_RECORD_SETTING = 1154;					// 记录设置
+	int CODE_REQUEST_LOOK_DEST = 1155;						// 查看城市
+	int CODE_REQUEST_LOOK_TRIP = 1156;						// 故事详情
+	int CODE_REQUEST_RECORD_WORD = 1157;					// 记录写字
+	int CODE_REQUEST_LOOK_TOUR = 1158;						// 查看别人的行程
+	int CODE_REQUEST_VIEW_DESTINATION = 1160;				// 查看目的地	
+	int CODE_REQUEST_RECORD_BATCH_EDIT = 1161;				// 记录批量编辑
+	int CODE_REQUEST_SHARE_LOCAL = 1162;					// 分享到看看帖子
+	int CODE_REQUSET_DISCOVER_DEST_GALLERY = 1455;			// 发现页目的地图片
+
+	
+	/**
+	 * The 1200 block holds destination, selection and login codes.
+	 */
+	int CODE_REQUEST_VIEW_DESTINATION_TOUR = 1200;
+	int CODE_REQUEST_VIEW_DESTINATION_COMMENT_DETAIL = 1201;// 查看点评详情
+	int CODE_REQUEST_SELECT_TOUR = 1202;					// 选择行程
+	int CODE_REQUEST_SHARE_RECORD = 1203;					// 分享记录
+	int CODE_REQUEST_LOGIN_NEW = 1204;						// 新登录
+	int CODE_REQUEST_SETTING = 1205;
+	
+	int CODE_REQUEST_SHARE_BY_POSTCARD = 1210;				// 分享明信片
+	int CODE_REQUEST_SHARE_POSTCARD = 1211;					// 分享明信片
+	int CODE_REQUEST_ADD_POI = 1213;						// 新增POI
+	int CODE_REQUEST_BIND_PHONE = 1214;						// 绑定手机
+	int CODE_REQUEST_BATCH_EDIT_TOUR = 1215;				// 行程批量编辑
+	int CODE_REQUEST_DIALOG_TO_SETTING = 1216;				// 去设置页面
+	int CODE_REQUEST_VIEW_NETWORK = 1218;					// 设置网络模式
+	
+	int CODE_REQUEST_BIND_TAOBAO = 1220;					// 绑定淘宝	
+	int CODE_REQUEST_ADD_MEMBER = 1221;
+	int CODE_REQUEST_PROFILE_TOURLIST = 1222;				// "行程"
+	int CODE_REQUEST_PROFILE_TOURCREATE = 1223;				// 创建行程
+	int CODE_REQUEST_PROFILE_WANTGO = 1224;					//心愿
+	int CODE_REQUEST_PROFILE_VISITED = 1225;					// 去过
+	int CODE_REQUEST_PROFILE_FAV = 1226;
+	int CODE_REQUEST_PROFILE_MESSAGE = 1227;				// 消息
+	int CODE_REQUEST_PROFILE_FANS = 1228;
+	int CODE_REQUEST_PROFILE_FOLLOW = 1229;			
+	int CODE_REQUEST_PROFILE_COVER = 1230;					// 点击头像
+	int CODE_REQUEST_PROFILE_SETTING = 1231;				// 个人设置
+	int CODE_REQUEST_PROFILE_PASSPORT = 1232;
+	int CODE_REQUEST_PROFILE_OFFLINE = 1233;
+	int CODE_REQUEST_PROFILE_USEREDIT = 1234;
+	int CODE_REQUEST_PROFILE_TOURVIEW = 1235;				// 个人行程结果浏览
+	int CODE_REQUEST_COMMENT_TOUR = 1236;//评论行程
+	int CODE_REQUEST_COMMENT_RECORD = 1237;//评论记录
+	int CODE_REQUEST_STICKER_SELECT_TAG = 1238;			//新编辑标签
+
+	int CODE_REQUEST_STICKER_EDIT = 1239;				
+	int CODE_REQUEST_COMMENT_STICKER = 1240;
+	int CODE_REQUEST_REPLY_STICKER = 1250;
+	int CODE_REQUEST_STICKER_MAIN = 1251;	
+	int CODE_REQUEST_STICKER_LIST = 1252;
+	int CODE_REQUEST_STICKER_ADD= 1253;
+	int CODE_REQUEST_SUBSCRIBE_TAG=1254; //素材专辑
+	int CODE_REQUEST_SELECT_RECORD_TYPE = 1256;
+	
+	int CODE_REQUEST_COVER = 1300;							// 封面
+	
+	int CODE_REQUEST_TOURLIST_CREATE = 1421;
+
+	/**
+	 * The 1400 block is shared by several screens. Its numbers are spread across this file.
+	 */
+	int CODE_REQUEST_WX_FANS = 1400;				// 查看微信粉丝
+	int CODE_REQUEST_PLATFORM_DOUBAN = 1401;		// 豆瓣登陆
+	int CODE_REQUEST_PLATFORM_QQ_WEIBO = 1402;		// 腾讯微博登陆
+	int CODE_REQUEST_PLATFORM_QQ = 1403;			// QQ登陆
+	
+	int CODE_REQUEST_DIS_CMT_FANS = 1405;
+	int CODE_REQUEST_DIS_CMT_ADD = 1406;
+
+	int CODE_REQUEST_FULLTOUR_TOUREDIT = 1408;
+	int CODE_REQUEST_FULLTOUR_RECORDEDIT = 1409;
+	int CODE_REQUEST_FULLTOUR_EDIT_FOREWORD = 1456;
+	
+	//bind phone:1414
+	int CODE_REQUEST_BIND_CREATEPHONE = 1414;
+	
+	int CODE_REQUEST_REGISTER_GALLERY = 1415;
+	int CODE_REQUEST_REGISTER_CAMERA = 1416;
+	int CODE_REQUEST_REGISTER_EDIT = 1417;
+	int CODE_REQUEST_MSG_SENDMAIL = 1418;
+	int CODE_REQUEST_MSG_MAILTHREAD = 1419;
+
+
+	int CODE_REQUEST_AT_SEARCH = 1420;
+	
+	int CODE_REQUEST_PROFILE_HOMECITY = 1422;
+	int CODE_REQUEST_PROFILE_PHOTOEDIT = 1423;
+	int CODE_REQUEST_PROFILE_GENDER = 1424;
+
+	int CODE_REQUEST_PROFILE_CHANGEMAIL = 1425;
+	int CODE_REQUEST_PROFILE_BINDREGISTER = 1426;
+	int CODE_REQUEST_PROFILE_BINDALREADY = 1427;
+	int CODE_REQUEST_PROFILE_BINDPHONE = 1428;
+	int CODE_REQUEST_MEMBER_ADD = 1429;
+	
+	//tour: 1430-1432
+	int CODE_REQUEST_TOUR_SELECTTAG = 1430;
+	int CODE_REQUEST_TOUR_ADDMEMBER = 1431;
+	int CODE_REQUEST_TOUR_EDITTOUR = 1432;
+	
+	//造sticker：1433
+	int CODE_REQUEST_VIEW_STICKER_PIC = 1433;
+	
+	//login:1502-1503
+	int CODE_REQUEST_LOGIN_MAIN_FRIEND = 1502;
+	int CODE_REQUEST_LOGIN_MAIN_PROFILE = 1503;
+	
+	
+	int CODE_REQUEST_FAV_ARTICLE = 1504;								// 我的收藏--我的文章
+	int CODE_REQUEST_OFFLINE_TOURS = 1505;								// 离线行程
+	int CODE_REQUEST_OFFLINE_ARTICLES = 1506;							// 离线文章
+	
+	int CODE_REQUEST_SELECT_PRODUCT = 1450;
+	int CODE_REQUEST_DOWNLOAD_TAO = 1451;
+	int CODE_REQUEST_OPEN_TAO = 1452;
+	int CODE_REQUEST_SELECT_PIC_KITKAT = 1453;
+	int CODE_REQUEST_SELECT_PIC = 1454;
+	
+	
+	/**
+	 * These fill the 1407–1413 gaps between the codes above.
+	 */
+	int CODE_REQUEST_IMPORT_DETAIL = 1413;
+	int CODE_REQUEST_IMPORT_TRIP = 1412;
+	int CODE_REQUEST_FULLTOUR_ITINERARY = 1407;
+	int CODE_REQUEST_FULLTOUR_MEMBERS = 1410;
+	int CODE_REQUEST_FULLTOUR_GALLERY = 1411;
+	
+	
+	/**
+	 * Settings screens use 2000 and up; 2001 is listed before 2000.
+	 */
+	int CODE_REQUEST_NETWORK_MODE_SETTING = 2001; //网络模式设置
+	int CODE_REQUEST_UPLOAD_QUALITY_SETTING = 2000; //上传质量设置
+	
+	int CODE_REQUEST_ADD_RECORD = 2002;
+}

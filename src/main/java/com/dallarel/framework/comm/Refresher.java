@@ -1,0 +1,8 @@
+package com.dallarel.framework.comm;
+
+/**
+ * Single-method contract for objects that can reload their content on demand.
+ */
+public interface Refresher {
+    void refresh();
+}
