@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import com.dallarel.R;
+import com.dallarel.activity.R;
 import com.dallarel.app.module.SplashActivityMvp;
 
 public class FireShortCutActivity extends Activity {

@@ -7,7 +7,7 @@ import com.dallarel.app.response.IItemArrayResponse;
 import com.dallarel.data.display.DisplayData;
 import com.dallarel.data.display.DisplayDataDeserializer;
 import com.dallarel.display.data.IDataSource;
-import com.dallarel.gson.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
 import com.tornerex.lib.service.network.http.RequestHandler;
 import com.tornerex.lib.service.network.http.data.CallbackData;

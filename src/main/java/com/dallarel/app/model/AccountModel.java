@@ -5,7 +5,7 @@ import com.dallarel.app.model.profile.AccountAPI;
 import com.dallarel.app.proxy.AccountProxy;
 import com.dallarel.data.LoginAns;
 import com.dallarel.framework.comm.ReqHandler;
-import com.dallarel.gson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 import com.dallarel.util.UpdateApp;
 import com.tornerex.lib.http.AbstractProxy;
 import com.tornerex.lib.http.AbstractProxyId;

@@ -5,7 +5,7 @@ import com.dallarel.app.proxy.TourItineraryProxy;
 import com.dallarel.app.response.DateGsonAdapter;
 import com.dallarel.data.TourItinerary;
 import com.dallarel.framework.comm.ReqHandler;
-import com.dallarel.gson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 import com.tornerex.lib.http.AbstractProxy;
 import com.tornerex.lib.http.AbstractProxyId;
 import com.tornerex.lib.http.data.CallbackData;

@@ -1,12 +1,12 @@
 package com.dallarel.app.response;
 
-import com.dallarel.gson.JsonDeserializationContext;
-import com.dallarel.gson.JsonDeserializer;
-import com.dallarel.gson.JsonElement;
-import com.dallarel.gson.JsonParseException;
-import com.dallarel.gson.JsonPrimitive;
-import com.dallarel.gson.JsonSerializationContext;
-import com.dallarel.gson.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;

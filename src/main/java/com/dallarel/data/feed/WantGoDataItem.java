@@ -2,11 +2,11 @@ package com.dallarel.data.feed;
 
 import com.dallarel.data.Comment;
 import com.dallarel.data.SimpleUser;
-import com.dallarel.gson.JsonDeserializationContext;
-import com.dallarel.gson.JsonDeserializer;
-import com.dallarel.gson.JsonElement;
-import com.dallarel.gson.JsonObject;
-import com.dallarel.gson.JsonParseException;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.tornerex.lib.util.GsonUtil;
 
 import java.lang.reflect.Type;

@@ -4,11 +4,11 @@ import com.dallarel.data.SimpleUser;
 import com.dallarel.data.wantgo.DestItem;
 import com.dallarel.data.wantgo.SceneryItem;
 import com.dallarel.data.wantgo.WantgoItem;
-import com.dallarel.gson.JsonDeserializationContext;
-import com.dallarel.gson.JsonDeserializer;
-import com.dallarel.gson.JsonElement;
-import com.dallarel.gson.JsonObject;
-import com.dallarel.gson.JsonParseException;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.dallarel.util.debug.Dbg;
 import com.tornerex.lib.util.GsonUtil;
 

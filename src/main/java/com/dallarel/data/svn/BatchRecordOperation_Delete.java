@@ -1,10 +1,10 @@
 package com.dallarel.data.svn;
 
 import com.dallarel.data.feed.Record;
-import com.dallarel.gson.JsonElement;
-import com.dallarel.gson.JsonObject;
-import com.dallarel.gson.JsonSerializationContext;
-import com.dallarel.gson.JsonSerializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.dallarel.storage.v6.UploadTransaction;
 
 import java.lang.reflect.Type;

@@ -1,11 +1,11 @@
 package com.dallarel.data.svn;
 
-import com.dallarel.gson.JsonArray;
-import com.dallarel.gson.JsonElement;
-import com.dallarel.gson.JsonObject;
-import com.dallarel.gson.JsonPrimitive;
-import com.dallarel.gson.JsonSerializationContext;
-import com.dallarel.gson.JsonSerializer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.dallarel.storage.v6.UploadTransaction;
 
 import java.lang.reflect.Type;

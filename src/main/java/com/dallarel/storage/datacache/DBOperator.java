@@ -2193,7 +2193,7 @@ public class DBOperator extends BaseDataSource {
 			// Malformed JSON leaves the field null rather than abandoning the whole sticker row.
 			SimpleUser u = GsonUtil.fromGson(cur.getString(++i), SimpleUser.class);
 			sticker.setUser(u);
-		} catch (com.dallarel.gson.JsonSyntaxException e) {
+		} catch (com.google.gson.JsonSyntaxException e) {
 			sticker.setUser(null);
 		}
 
@@ -2207,21 +2207,21 @@ public class DBOperator extends BaseDataSource {
 		try {
 			String[] pics = GsonUtil.fromGson(cur.getString(++i), String[].class);
 			sticker.setLocalPics(pics);
-		} catch (com.dallarel.gson.JsonSyntaxException e) {
+		} catch (com.google.gson.JsonSyntaxException e) {
 			sticker.setLocalPics(null);
 		}
 
 		try {
 			StickerPic[] pics = GsonUtil.fromGson(cur.getString(++i), StickerPic[].class);
 			sticker.setPics(pics);
-		} catch (com.dallarel.gson.JsonSyntaxException e) {
+		} catch (com.google.gson.JsonSyntaxException e) {
 			sticker.setPics(null);
 		}
 		
 		try {
 			StickerTag[] tags = GsonUtil.fromGson(cur.getString(++i), StickerTag[].class);
 			sticker.setTags(tags);
-		} catch (com.dallarel.gson.JsonSyntaxException e) {
+		} catch (com.google.gson.JsonSyntaxException e) {
 			sticker.setTags(null);
 		}
 

@@ -4,7 +4,7 @@ import com.dallarel.data.feed.ID_Record;
 import com.dallarel.data.feed.ID_Tour;
 import com.dallarel.data.feed.Record;
 import com.dallarel.data.feed.Tour;
-import com.dallarel.gson.JsonDeserializer;
+import com.google.gson.JsonDeserializer;
 
 import java.util.List;
 

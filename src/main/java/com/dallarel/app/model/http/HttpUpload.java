@@ -4,8 +4,8 @@ import com.dallarel.config.ApiConfig;
 import com.dallarel.data.Cmd_reply;
 import com.dallarel.data.CustomMultiPartEntity;
 import com.dallarel.framework.comm.network.SBasicNameValuePair;
-import com.dallarel.gson.Gson;
-import com.dallarel.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.dallarel.util.NetworkStat;
 import com.dallarel.util.debug.Dbg;
 

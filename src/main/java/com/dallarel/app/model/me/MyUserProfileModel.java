@@ -13,7 +13,7 @@ import com.dallarel.config.AccountConfig;
 import com.dallarel.data.MyProfileData;
 import com.dallarel.data.ProfileData;
 import com.dallarel.data.PushPreference;
-import com.dallarel.gson.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 import com.dallarel.storage.v6.TourSyncController;
 import com.dallarel.util.api.ClientErr;
 import com.tornerex.lib.service.network.http.AbstractProxy;

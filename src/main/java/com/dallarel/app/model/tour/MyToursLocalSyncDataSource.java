@@ -2,7 +2,7 @@ package com.dallarel.app.model.tour;
 
 import com.dallarel.data.feed.Tour;
 import com.dallarel.data.feed.deserializeradater.TourSimpleJsonDeserializer;
-import com.dallarel.gson.JsonDeserializer;
+import com.google.gson.JsonDeserializer;
 import com.dallarel.storage.TourDBOperatorManager;
 import com.tornerex.lib.service.repository.RequestParameter;
 import com.tornerex.lib.service.repository.datasource.DataSource;

@@ -4,7 +4,7 @@ import com.dallarel.app.model.rx.AbstractListModel;
 import com.dallarel.app.response.UserToursResponse;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.data.feed.Tour;
-import com.dallarel.gson.JsonDeserializer;
+import com.google.gson.JsonDeserializer;
 import com.tornerex.lib.service.network.request.TornerexRequestParameter;
 import com.tornerex.lib.service.repository.Repository;
 import com.tornerex.lib.service.repository.RequestParameter;

@@ -2,7 +2,7 @@ package com.dallarel.app.model.tour;
 
 import com.dallarel.app.response.UserToursResponse;
 import com.dallarel.data.feed.Tour;
-import com.dallarel.gson.JsonDeserializer;
+import com.google.gson.JsonDeserializer;
 import com.dallarel.storage.TourDBOperatorManager;
 import com.dallarel.storage.v6.UploadTransaction;
 import com.tornerex.lib.service.repository.Repository;

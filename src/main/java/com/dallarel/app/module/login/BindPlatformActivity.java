@@ -23,9 +23,9 @@ import com.dallarel.util.platform.sina.SinaWeibo;
 import com.dallarel.util.platform.wechat.WXObject;
 import com.dallarel.widget.AvatarView;
 import com.dallarel.widget.appbar.TornerexAppBar;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tornerex.lib.storage.pref.SharedPreferenceUtil;
 import com.tornerex.lib.util.GsonUtil;
 

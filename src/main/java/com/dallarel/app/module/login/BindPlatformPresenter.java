@@ -14,9 +14,9 @@ import com.dallarel.util.platform.ExternalAccountUserInfo;
 import com.dallarel.util.platform.qq.TencentQQ;
 import com.dallarel.util.platform.sina.SinaWeibo;
 import com.dallarel.util.platform.wechat.WXObject;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
 import com.tornerex.lib.util.GsonUtil;
 

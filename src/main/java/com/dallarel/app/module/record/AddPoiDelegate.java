@@ -14,7 +14,7 @@ import com.dallarel.app.model.GetPoiModel;
 import com.dallarel.data.PoiData;
 import com.dallarel.data.PoiType;
 import com.dallarel.framework.comm.ReqHandler;
-import com.dallarel.gson.Gson;
+import com.google.gson.Gson;
 import com.dallarel.storage.UserGeneratedPoisDataSource;
 import com.dallarel.util.ToastUtil;
 import com.tornerex.lib.http.AbstractProxyId;

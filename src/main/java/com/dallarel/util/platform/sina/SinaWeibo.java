@@ -7,7 +7,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.dallarel.app.module.PlatformActivityMvp;
-import com.dallarel.gson.internal.bind.DateTypeAdapter;
+import com.google.gson.internal.bind.DateTypeAdapter;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.util.platform.AbstractPlatform;
 import com.dallarel.util.platform.BindingAccountManager;

@@ -1,7 +1,7 @@
 package com.tornerex.app.service.network;
 
-import com.dallarel.gson.Gson;
-import com.dallarel.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Tornerex response parser use Gson by default
