@@ -67,11 +67,11 @@ public class EventActionUtil {
             ModuleFactory.getInstance().startStickerMainActivity((Activity) clzz, id);
         } else if (action.equals("Rec")) {// 推荐游记
                         InvokeUtil.startFullTour(clzz, record.picid, record.tourid, "", 1,
-                                refer.getType(),  refer.getID1(), String.valueOf(refer.getID2()), -1, null
+                                refer.getType(),  refer.getID1(), -1
                         );            
             } else if (action.equals("TdList")) {// 目的地首页
                 if (clzz instanceof MainActivity) {
-                    ((MainActivity)clzz).switchView(R.id.main_btn_destination, false, true);
+                    ((MainActivity)clzz).onTabChange(MainActivity.TAB_DISCOVER);
                 }else{
                     Intent intent = new Intent(clzz, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -81,7 +81,7 @@ public class EventActionUtil {
                 }
         } else if (action.equals("Plaza") || action.equals("openPlaza")) { // 广场
             if (clzz instanceof MainActivity) {
-                ((MainActivity)clzz).switchView(R.id.main_btn_square, false, true);
+                ((MainActivity)clzz).onTabChange(MainActivity.TAB_PLAZA);
             }else{
                 Intent intent = new Intent(clzz, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -91,7 +91,7 @@ public class EventActionUtil {
             }
         } else if (action.equals("Tour") || action.equals("openTrip")) { // 游记
                 InvokeUtil.startFullTour(clzz, getLongValueForString(objectId), getLongValueForString(objectId), "", 4,
-                        refer.getType(), refer.getID1(), String.valueOf(refer.getID2()), -1, null);
+                        refer.getType(), refer.getID1(), -1);
         } else if (action.equals("TripLs")) { // 活动做成了这个列表形式了
             Intent intent = new Intent(clzz, SearchTourListActivity.class);
             intent.putExtra("searchId", getLongValueForString(objectId));
@@ -172,7 +172,7 @@ public class EventActionUtil {
             SchemeUtil.open(clzz, uri);
         } else if (action.equals("TdList")) { // 目的地首页
             if (clzz instanceof MainActivity) {
-                ((MainActivity)clzz).switchView(R.id.main_btn_destination, false, true);
+                ((MainActivity)clzz).onTabChange(MainActivity.TAB_DISCOVER);
             }else{
                 Intent intent = new Intent(clzz, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -182,7 +182,7 @@ public class EventActionUtil {
             }
         } else if (action.equals("Plaza") || action.equals("openPlaza")) { // 广场
             if (clzz instanceof MainActivity) {
-                ((MainActivity)clzz).switchView(R.id.main_btn_square, false, true);
+                ((MainActivity)clzz).onTabChange(MainActivity.TAB_PLAZA);
             }else{
                 Intent intent = new Intent(clzz, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -192,7 +192,7 @@ public class EventActionUtil {
             }
         } else if (action.equals("Tour") || action.equals("openTrip")) { // 游记
             InvokeUtil.startFullTour(clzz, getLongValueForString(objectId), getLongValueForString(objectId), "", 4,
-                    -1, null, null, -1, null, "service");
+                    -1, null, -1);
         }else if (action.equals("TripLs")) { // 活动做成了这个列表形式了
             Intent intent = new Intent(clzz, SearchTourListActivity.class);
             intent.putExtra("from", "service");
@@ -292,7 +292,7 @@ public class EventActionUtil {
             clzz.startActivity(intent);
         } else if (action.equals("openTrip")) { // 游记
             InvokeUtil.startFullTour(clzz, getLongValueForString(objectId), getLongValueForString(objectId), "", 4,
-                    -1, null, null, -1, null, null);            
+                    -1, null, -1);            
         } else if (action.equals("Rec")) {// 推荐游记
             //objectText : 	tourId+"_"+uid
             if (null != objectText) {
@@ -300,7 +300,7 @@ public class EventActionUtil {
                 if (null != arr) {
                     long tourid = getLongValueForString(arr[0]);
                     InvokeUtil.startFullTour(clzz, getLongValueForString(objectId), tourid, "", 1,
-                            -1, null, null, -1, null, null);
+                            -1, null, -1);
                 }
             }
         } else if (action.equals("oUPf")) {// 跳转到私人页面
@@ -313,7 +313,7 @@ public class EventActionUtil {
             clzz.startActivity(intent);
         } else if (action.equals("oMePf")) {
             if (clzz instanceof MainActivity) {
-                ((MainActivity)clzz).switchView(R.id.main_btn_setting, false, true);
+                ((MainActivity)clzz).onTabChange(MainActivity.TAB_PROFILE);
             }else{
                 Intent intent = new Intent(clzz, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -323,7 +323,7 @@ public class EventActionUtil {
             }
         } else if (action.equals("openPlaza")) { // 广场
             if (clzz instanceof MainActivity) {
-                ((MainActivity)clzz).switchView(R.id.main_btn_square, false, true);
+                ((MainActivity)clzz).onTabChange(MainActivity.TAB_PLAZA);
             }else{
                 Intent intent = new Intent(clzz, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

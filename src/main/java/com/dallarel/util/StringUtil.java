@@ -13,7 +13,8 @@ import com.dallarel.app.DallarelApplication;
 import com.dallarel.app.module.emoji.EmojiModel;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.util.device.DeviceConfig;
-import com.tornerex.lib.util.Logger;
+import com.tornerex.lib.util.date.DateUtil;
+import com.tornerex.lib.util.debug.Logger;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -61,7 +62,7 @@ public class StringUtil {
         public Drawable getDrawable(String source) {
             Drawable drawable = EmojiModel.getEmojiDrawableStatic(source);
             if (drawable != null)
-                drawable.setBounds(0, 0, SizeUtil.getEmojiWidthByDpDis(), SizeUtil.getEmojiWidthByDpDis());
+                drawable.setBounds(0, 0, com.tornerex.lib.util.device.DeviceConfig.getEmojiWidthByDpDis(), com.tornerex.lib.util.device.DeviceConfig.getEmojiWidthByDpDis());
             return drawable;
         }
     };

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.dallarel.util.device.DeviceConfig;
-import com.dallarel.widget.thirdpart.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public class BlurScrollView extends ScrollView {
 	public interface BlurScrollViewCallback {

@@ -8,8 +8,8 @@ import android.content.Intent;
 import com.dallarel.app.broadcast.LocalPushReceiver;
 import com.dallarel.storage.datacache.SvnSubmitController;
 import com.dallarel.util.debug.Dbg;
-import com.tornerex.lib.notification.TornerexNotificationManager;
-import com.tornerex.lib.storage.pref.SharedPreferenceUtil;
+import com.tornerex.lib.service.notification.TornerexNotificationManager;
+import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
 
 import java.util.Calendar;
 

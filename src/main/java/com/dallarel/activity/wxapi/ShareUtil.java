@@ -109,7 +109,7 @@ public class ShareUtil {
 		List<Object> shareMode = new ArrayList<Object>();
 		
 		// 新浪
-		int type = PlatformChannelManager.ForwardChannel.weibo;
+		PlatformChannelManager.ForwardChannel type = PlatformChannelManager.ForwardChannel.weibo;
 		// Removing inside the for-each is allowed only because the loop breaks right after, before
 		// the iterator advances again.
 		for (ResolveInfo act : acts) {
@@ -238,6 +238,19 @@ public class ShareUtil {
     */
     public static void shareWebview(final Context context, final PGC pgc){
         share(context, pgc);
+    }
+
+    /**
+    * Webview share from the old banner actions: the page is shared as a PGC, like shareWebview.
+    */
+    public static void shareOldWebview(Context context, String imageUrl, String title, String desc, String url){
+        PGC pgc = new PGC();
+        pgc.title = title;
+        pgc.subtitle = desc;
+        pgc.link = url;
+        pgc.picdomain = imageUrl;
+        pgc.id = "0";
+        shareWebview(context, pgc);
     }
 
     public static void onWeiboResponse(Context context, BaseResponse baseResponse){

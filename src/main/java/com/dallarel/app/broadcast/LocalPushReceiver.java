@@ -10,8 +10,8 @@ import com.dallarel.app.module.SplashActivity;
 import com.dallarel.storage.datacache.SvnSubmitController;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.widget.LocalPushAlarmManager;
-import com.tornerex.lib.notification.TornerexNotification;
-import com.tornerex.lib.notification.TornerexNotificationManager;
+import com.tornerex.lib.service.notification.TornerexNotification;
+import com.tornerex.lib.service.notification.TornerexNotificationManager;
 
 /**
  * Handles both boot-completed broadcasts and the reminder alarm itself; the action string decides

@@ -8,11 +8,12 @@ import android.os.Parcelable;
 
 import com.dallarel.activity.MainActivity;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.URLConstant;
 import com.dallarel.app.model.me.MyTripInvitationMessageModel;
 import com.dallarel.app.module.discoversticker.StickerMainActivity;
 import com.dallarel.app.module.friend.SearchUserListActivity;
 import com.dallarel.app.module.fulltour.impl.FullTourNewActivity;
-import com.dallarel.app.module.message.MessageActivity;
+import com.dallarel.app.module.message.view.MessageActivity;
 import com.dallarel.app.module.message.PriMailListActivity;
 import com.dallarel.app.module.message.TripInvitationListActivity;
 import com.dallarel.app.module.plaza.GloryActivity;
@@ -30,7 +31,7 @@ import com.dallarel.util.UmengUtil;
 import com.dallarel.util.api.APIUtil;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.util.debug.Dbg.SCOPE;
-import com.tornerex.lib.notification.TornerexNotificationManager;
+import com.tornerex.lib.service.notification.TornerexNotificationManager;
 
 /**
  * 点击Notification的响应广播
@@ -162,7 +163,7 @@ public class NotificationClickReceiver extends BroadcastReceiver implements INot
 					intent.setClass(context, cls);
 				}else if(type.equals("openEvent")){
 					cls = SimpleWebviewZLS.class;
-					String url = ApiConfig.URL_ACTIVITY;
+					String url = URLConstant.URL_ACTIVITY;
 					url = APIUtil.addTokenVCVDInfo(url);
 					intent.putExtra("url",url);
 					intent.setClass(context, cls);

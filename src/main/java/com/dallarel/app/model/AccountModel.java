@@ -7,9 +7,9 @@ import com.dallarel.data.LoginAns;
 import com.dallarel.framework.comm.ReqHandler;
 import com.google.gson.GsonBuilder;
 import com.dallarel.util.UpdateApp;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.AbstractProxyId;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 public class AccountModel extends AbstractReqModel {
     public AccountModel(ReqHandler toUIHandler) {

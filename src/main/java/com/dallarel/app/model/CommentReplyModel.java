@@ -5,8 +5,8 @@ import com.dallarel.app.proxy.CommentsProxy;
 import com.dallarel.app.proxy.ReportAbuseCommentProxy;
 import com.dallarel.data.Comment;
 import com.dallarel.framework.comm.ReqHandler;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 import java.util.Arrays;
 import java.util.Iterator;

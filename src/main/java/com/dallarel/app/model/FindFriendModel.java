@@ -6,8 +6,8 @@ import com.dallarel.app.proxy.UserProfileProxy;
 import com.dallarel.data.SimpleUser;
 import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.util.api.APIUtil;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 import java.util.Arrays;
 import java.util.Iterator;

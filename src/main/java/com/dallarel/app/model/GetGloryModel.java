@@ -4,9 +4,9 @@ import com.dallarel.app.proxy.GetGloryProxy;
 import com.dallarel.app.response.GetGloryResponse;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.framework.comm.ReqHandler;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.AbstractProxyId;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 /**
  * Fetches glory info with a single request; the parsed response replaces any earlier one.

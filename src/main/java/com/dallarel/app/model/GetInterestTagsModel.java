@@ -4,9 +4,9 @@ import com.dallarel.app.proxy.GetInterestTagsProxy;
 import com.dallarel.app.response.GetInterestTagsResponse;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.framework.comm.ReqHandler;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.AbstractProxyId;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 /**
  * Loads interest tags in a single request and keeps only the latest parsed response.

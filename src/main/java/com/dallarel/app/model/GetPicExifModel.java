@@ -4,9 +4,9 @@ import com.dallarel.app.proxy.GetPicExifProxy;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.PicExif;
 import com.dallarel.framework.comm.ReqHandler;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.AbstractProxyId;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 /**
  * Keeps EXIF data for whichever picture's response arrived last; responses for different ids

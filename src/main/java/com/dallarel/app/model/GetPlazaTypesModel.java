@@ -4,8 +4,8 @@ import com.dallarel.app.proxy.GetPlazaTypeProxy;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.PlazaTag;
 import com.dallarel.framework.comm.ReqHandler;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -4,7 +4,7 @@ import com.dallarel.app.proxy.GetStickerDirProxy;
 import com.dallarel.data.sticker.StickerEvent;
 import com.dallarel.data.sticker.StickerTag;
 import com.dallarel.framework.comm.ReqHandler;
-import com.tornerex.lib.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.AbstractProxy;
 
 public class GetStickerDirModel extends AbstractItemArrayModel<StickerTag, StickerEvent> {
 	public static final int CMD = 42070;

@@ -4,9 +4,9 @@ import com.dallarel.app.proxy.GetStickerHomeProxy;
 import com.dallarel.app.response.GetStickerHomeResponse;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.framework.comm.ReqHandler;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.AbstractProxyId;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 public class GetStickerHomeModel extends AbstractReqModel {
 	public final String offlineKey = "STICKER_HOME_OFFLINE_KEY";

@@ -4,9 +4,9 @@ import com.dallarel.app.proxy.PassportCountryProxy;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.passport.CountryData;
 import com.dallarel.framework.comm.ReqHandler;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.AbstractProxyId;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 public class PassportCountryModel extends AbstractReqModel {
 	private CountryData data;

@@ -4,9 +4,9 @@ import com.dallarel.app.proxy.PassportProxy;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.passport.PassportData;
 import com.dallarel.framework.comm.ReqHandler;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.AbstractProxyId;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 public class PassportModel extends AbstractReqModel {
 	private PassportData passportData;

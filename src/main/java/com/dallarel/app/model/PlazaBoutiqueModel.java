@@ -9,8 +9,8 @@ import com.dallarel.data.banner.PlazaContentBanner;
 import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.util.MathUtil;
 import com.dallarel.util.device.DeviceConfig;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 import java.util.ArrayList;
 import java.util.Arrays;

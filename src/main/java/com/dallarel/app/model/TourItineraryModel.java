@@ -6,9 +6,9 @@ import com.dallarel.app.response.DateGsonAdapter;
 import com.dallarel.data.TourItinerary;
 import com.dallarel.framework.comm.ReqHandler;
 import com.google.gson.GsonBuilder;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.AbstractProxyId;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 import java.util.Date;
 

@@ -6,9 +6,9 @@ import com.dallarel.data.V4SearchHintWord;
 import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.util.api.ClientErr;
 import com.dallarel.util.debug.Dbg;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.AbstractProxyId;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -16,7 +16,7 @@ import com.dallarel.util.platform.AbstractPlatform;
 import com.dallarel.util.platform.BindingAccountManager;
 import com.dallarel.util.platform.ExternalAccountUserInfo;
 import com.dallarel.util.platform.sina.SinaWeibo;
-import com.tornerex.lib.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
 
 /**
  * Base for screens that log in or bind with an external account; isLogin decides which request

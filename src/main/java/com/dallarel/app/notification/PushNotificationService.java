@@ -29,6 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
@@ -650,12 +651,12 @@ public class PushNotificationService extends Service implements INotificationCon
 		}
 
 		@Override
-		public void deliveryComplete(MqttDeliveryToken token) {
+		public void deliveryComplete(IMqttDeliveryToken token) {
 
 		}
 
 		@Override
-		public void messageArrived(MqttTopic topic, MqttMessage message) throws Exception {
+		public void messageArrived(String topic, MqttMessage message) throws Exception {
 			
 			String payload = new String(message.getPayload());
 			Dbg.log(Dbg.SCOPE.NOTIFICATION, "original msg received:" + payload);

@@ -1,8 +1,8 @@
 package com.dallarel.app.proxy;
 
 import com.dallarel.data.ClickReferData;
-import com.tornerex.lib.http.AbstractModel;
-import com.tornerex.lib.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.AbstractModel;
+import com.tornerex.lib.service.network.http.AbstractProxy;
 
 public class MyFriendActivityProxy extends TornerexProxy {
 

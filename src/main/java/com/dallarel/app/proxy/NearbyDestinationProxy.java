@@ -1,7 +1,7 @@
 package com.dallarel.app.proxy;
 
-import com.tornerex.lib.http.AbstractModel;
-import com.tornerex.lib.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.AbstractModel;
+import com.tornerex.lib.service.network.http.AbstractProxy;
 
 public class NearbyDestinationProxy extends TornerexProxy {
 

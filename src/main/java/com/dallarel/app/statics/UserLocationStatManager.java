@@ -4,8 +4,8 @@ import com.dallarel.app.DallarelApplication;
 import com.dallarel.app.proxy.MyUserProfileProxy;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.storage.preference.SharedPreferenceUtil;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.data.ReqReply;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.data.ReqReply;
 
 public class UserLocationStatManager {
 	

@@ -16,7 +16,7 @@ import com.dallarel.util.ColorUtil;
 import com.dallarel.util.SizeUtil;
 import com.dallarel.util.StringUtil;
 import com.dallarel.util.image.ImageTag;
-import com.tornerex.lib.imageloader.TornerexImageLoader;
+import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ import com.dallarel.util.api.APIUtil;
 import com.dallarel.util.device.DeviceConfig;
 import com.dallarel.widget.AvatarView;
 import com.dallarel.widget.BaseTextView;
-import com.tornerex.lib.imageloader.TornerexImageLoader;
+import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 
 /**
  * Binds the achievement, points, visited and want-to-go parts of a profile. Call setData before

@@ -16,7 +16,7 @@ import com.dallarel.app.module.webview.SimpleWebviewZLS;
 import com.dallarel.config.ApiConfig;
 import com.dallarel.data.PGC;
 import com.dallarel.storage.datacache.OfflineWebviewDB;
-import com.tornerex.lib.imageloader.TornerexImageLoader;
+import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -41,8 +41,8 @@ import com.dallarel.util.jni.JNIHelper;
 import com.dallarel.widget.AvatarView;
 import com.dallarel.widget.RoundNotificationView;
 import com.dallarel.widget.V4LoadingView;
-import com.tornerex.lib.imageloader.ImageLoaderConfigurationFactory;
-import com.tornerex.lib.imageloader.TornerexImageLoader;
+import com.tornerex.lib.util.imageloader.ImageLoaderConfigurationFactory;
+import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 
 import java.text.DecimalFormat;
 

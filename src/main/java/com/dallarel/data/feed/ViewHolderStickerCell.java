@@ -38,8 +38,8 @@ import com.dallarel.widget.AvatarView;
 import com.dallarel.widget.FadingEdgeHorizontalScrollView;
 import com.dallarel.widget.LinkEnabledTextView;
 import com.dallarel.widget.StickerTagLayout;
-import com.tornerex.lib.imageloader.ImageLoaderConfigurationFactory;
-import com.tornerex.lib.imageloader.TornerexImageLoader;
+import com.tornerex.lib.util.imageloader.ImageLoaderConfigurationFactory;
+import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 
 public class ViewHolderStickerCell implements View.OnClickListener, StickerTagLayout.OnTagClickListener  , FadingEdgeHorizontalScrollView.IScrollStateListener
 {

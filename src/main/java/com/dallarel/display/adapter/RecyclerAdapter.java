@@ -44,6 +44,11 @@ public class RecyclerAdapter<T, VH extends ViewHolder> extends RecyclerView.Adap
         adapter.loadData(data);
     }
 
+    @Override
+    public List<T> getData() {
+        return adapter.getData();
+    }
+
     public T getItem(int position) {
         return adapter.getItem(position);
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 
 import com.dallarel.util.debug.Dbg;
-import com.tornerex.lib.storage.ProviderFactory;
-import com.tornerex.lib.storage.pref.PreferenceProvider;
+import com.tornerex.lib.service.storage.ProviderFactory;
+import com.tornerex.lib.service.storage.pref.PreferenceProvider;
 
 /**
  * 一些零碎的配置

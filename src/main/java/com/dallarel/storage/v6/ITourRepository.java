@@ -28,6 +28,8 @@ public interface ITourRepository {
 
   void changeSyncSort(long tourId, List<String> picids);
 
+  List<String> getSyncSort(long tourId);
+
   void deleteSyncTourForId(long tid);
 
   void updateSyncTourHeads(Tour tour);
@@ -51,6 +53,8 @@ public interface ITourRepository {
 
 
   /* Sync Record Operation */
+
+  List<Record> retrieveSyncRecords();
 
   List<Record> retrieveSyncRecordForTourId(long tourId);
 

@@ -115,7 +115,7 @@ public class PhoneUtil {
 		case Configuration.KEYBOARD_UNDEFINED:
 		case Configuration.KEYBOARD_NOKEYS:
 		case Configuration.KEYBOARD_QWERTY:
-		case Configuration.KEYBOARD_12KEYS: {
+		case Configuration.KEYBOARD_12KEY: {
 			kbDesc = "UNDEFINED";
 			break;
 		}

@@ -18,7 +18,7 @@ import com.dallarel.app.DallarelApplication;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.storage.preference.SharedPreferenceUtil;
 import com.dallarel.util.debug.Dbg;
-import com.dallarel.util.encrpt.MD5Util;
+import com.tornerex.lib.util.encrypt.MD5Util;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.dallarel.app.Constant;
+import com.tornerex.lib.util.device.DeviceConfig;
 import com.dallarel.data.OOps;
 
 /**
@@ -43,18 +43,18 @@ public class DeviceValid {
 		OOps oops = new OOps();
 		String state = Environment.getExternalStorageState();
 		if(Environment.MEDIA_MOUNTED.equals(state)){
-			// Side effect: sets Constant.BASE_DIR, so this must run before anything reads it.
-			Constant.BASE_DIR = Environment.getExternalStorageDirectory();
+			// Side effect: sets DeviceConfig.BASE_DIR, so this must run before anything reads it.
+			DeviceConfig.BASE_DIR = Environment.getExternalStorageDirectory();
 			oops.code = 0;
 			oops.msg = "OK" ;
 		}else if(Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)){
 			// Read-only and missing storage both fall back to the internal cache dir; code 1 or 2
 			// tells them apart.
-			Constant.BASE_DIR = context.getCacheDir();
+			DeviceConfig.BASE_DIR = context.getCacheDir();
 			oops.code = 1;
 			oops.msg = "您的sd卡目前为只读状态，图片缓存将在内存中";
 		}else{
-			Constant.BASE_DIR = context.getCacheDir();
+			DeviceConfig.BASE_DIR = context.getCacheDir();
 			oops.code = 2;
 			oops.msg = "检查到您的手机没有sd卡，图片缓存将在内存中";
 		}

@@ -5,7 +5,7 @@ import com.dallarel.app.proxy.GetSubscribedTagProxy;
 import com.dallarel.app.response.discover.GetSubscribedTagResponse;
 import com.dallarel.data.sticker.StickerTag;
 import com.dallarel.framework.comm.ReqHandler;
-import com.tornerex.lib.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.AbstractProxy;
 
 public class GetSubscribedTagModel extends AbstractItemArrayModel<StickerTag, GetSubscribedTagResponse> {
 

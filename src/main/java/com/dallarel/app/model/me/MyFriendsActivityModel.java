@@ -6,8 +6,8 @@ import com.dallarel.app.response.FeedDataResponse;
 import com.dallarel.data.ClickReferData;
 import com.dallarel.data.feed.FeedData;
 import com.dallarel.framework.comm.ReqHandler;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 import java.util.Arrays;
 import java.util.List;

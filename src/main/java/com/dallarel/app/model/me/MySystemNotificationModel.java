@@ -5,8 +5,8 @@ import com.dallarel.app.proxy.MySystemNotificationProxy;
 import com.dallarel.app.proxy.TeamProxy;
 import com.dallarel.data.SystemNotification;
 import com.dallarel.framework.comm.ReqHandler;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 import java.util.Arrays;
 

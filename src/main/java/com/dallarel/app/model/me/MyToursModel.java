@@ -4,8 +4,8 @@ import com.dallarel.app.model.AbstractReqModel;
 import com.dallarel.data.svn.BaseTour;
 import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.storage.datacache.SvnUIController;
-import com.tornerex.lib.http.AbstractProxyId;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 /**
  * Requests go through SvnUIController with this model as the callback target.

@@ -3,8 +3,8 @@ package com.dallarel.app.model.search;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.proxy.GetStickHintProxy;
 import com.dallarel.framework.comm.ReqHandler;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 import java.util.Arrays;
 

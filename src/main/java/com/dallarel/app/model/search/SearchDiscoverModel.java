@@ -5,9 +5,9 @@ import com.dallarel.app.proxy.SearchDiscoverProxy;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.discover.SearchDiscoverFeed;
 import com.dallarel.framework.comm.ReqHandler;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.AbstractProxyId;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 import java.util.ArrayList;
 import java.util.List;

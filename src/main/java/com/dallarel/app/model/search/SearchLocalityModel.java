@@ -4,8 +4,8 @@ import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.proxy.SearchLocalityProxy;
 import com.dallarel.data.feed.LocalityItem;
 import com.dallarel.framework.comm.ReqHandler;
-import com.tornerex.lib.http.AbstractProxy;
-import com.tornerex.lib.http.data.CallbackData;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.network.http.data.CallbackData;
 
 import java.util.Arrays;
 

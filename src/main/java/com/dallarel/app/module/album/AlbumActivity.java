@@ -31,7 +31,7 @@ import com.dallarel.app.module.discoversticker.viewholder.AlbumGalleryPageHolder
 import com.dallarel.app.module.discoversticker.viewholder.AlbumImageRowHolder;
 import com.dallarel.app.module.discoversticker.viewholder.AlbumTitleRowHolder;
 import com.dallarel.app.module.discoversticker.viewholder.BaseSectionHolder;
-import com.dallarel.app.module.fulltour.impl.TourEditActivity;
+import com.dallarel.app.module.fulltour.impl.TourArrangeActivity;
 import com.dallarel.app.module.importtrip.BatchUploadUtil;
 import com.dallarel.data.feed.Record;
 import com.dallarel.data.feed.Tour;
@@ -782,7 +782,7 @@ public class AlbumActivity extends AndroidDallarelActivity {
 			// From the main screen, the tour editor is opened. Other callers get the first
 			// uploaded record's ID back.
 			if (mFrom == FROM_MAIN) {
-				Intent intent = TourEditActivity.buildIntent(mTourHead);
+				Intent intent = TourArrangeActivity.buildIntent(mTourHead.getID());
 				startActivity(intent);
 			} else {
 				Intent intent = getIntent();

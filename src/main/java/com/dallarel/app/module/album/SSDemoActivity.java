@@ -32,10 +32,10 @@ import com.dallarel.util.filter.AbstractImageFilter;
 import com.dallarel.util.filter.FilterFactory;
 import com.dallarel.widget.V4LoadingView;
 import com.dallarel.widget.appbar.TornerexAppBar;
-import com.tornerex.lib.imageloader.TornerexImageLoader;
-import com.tornerex.lib.storage.pref.SharedPreferenceUtil;
+import com.tornerex.lib.util.imageloader.TornerexImageLoader;
+import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
 import com.tornerex.lib.util.ApplicationUtil;
-import com.tornerex.lib.util.TornerexAsyncTask;
+import com.dallarel.framework.TornerexAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;

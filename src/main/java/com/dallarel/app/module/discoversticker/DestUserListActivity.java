@@ -275,7 +275,7 @@ public class DestUserListActivity extends AndroidDallarelActivity implements Get
 			@Override
 			public void onClick(View v) {
 				// The tag set during binding holds the SimpleUser whose profile is opened.
-				DestUserCellHolder holder = DestUserCellHolder.generate(v);
+				DestUserCellHolder holder = DestUserCellHolder.GENERATOR.generate(v);
 				ModuleFactory.getInstance().startProfileActivity((AndroidDallarelActivity)mContext, ((SimpleUser)holder.getTag()).userid);
 			}
 		};
@@ -320,9 +320,9 @@ public class DestUserListActivity extends AndroidDallarelActivity implements Get
 			DestUserCellHolder holder;
 			
 			if (convertView == null) {
-				holder = DestUserCellHolder.generate(mInflater, parent);
+				holder = DestUserCellHolder.GENERATOR.generate(mInflater, parent);
 			} else {
-				holder = DestUserCellHolder.generate(convertView);
+				holder = DestUserCellHolder.GENERATOR.generate(convertView);
 			}
 			
 			holder.setData(getItem(position), mImageLoader);

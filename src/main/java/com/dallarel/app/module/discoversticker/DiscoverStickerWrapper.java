@@ -19,7 +19,7 @@ import com.dallarel.app.module.search.SearchActivity;
 import com.dallarel.data.sticker.StickerTag;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.widget.V4LoadingView;
-import com.tornerex.lib.imageloader.TornerexImageLoader;
+import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 
 public class DiscoverStickerWrapper extends AbstractHomeViewWrapper {
 	private GetDiscoverHomeModel mModel;
@@ -113,7 +113,7 @@ public class DiscoverStickerWrapper extends AbstractHomeViewWrapper {
 		});
 		
 		// Blank footer that leaves space below the last list item.
-		BlankSectionHolder blankFooter = BlankSectionHolder.generate(getContext().getLayoutInflater(), list);
+		BlankSectionHolder blankFooter = BlankSectionHolder.GENERATOR.generate(getContext().getLayoutInflater(), list);
 		blankFooter.setHeightDimen(60, 1);
 		list.addFooterView(blankFooter.getView());
 		

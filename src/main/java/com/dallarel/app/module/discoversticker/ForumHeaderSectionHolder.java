@@ -10,7 +10,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.module.discoversticker.viewholder.BaseViewHolder;
 import com.dallarel.data.sticker.StickerTag;
 import com.dallarel.util.UmengUtil;
-import com.tornerex.lib.imageloader.TornerexImageLoader;
+import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 
 /**
  * 	Header section of a sticker tag forum, with entries to its

@@ -7,7 +7,7 @@ import com.dallarel.app.module.discoversticker.data.IRecord;
 import com.dallarel.app.module.discoversticker.viewholder.BaseViewHolder;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.data.feed.Record;
-import com.dallarel.util.NetUtil;
+import com.tornerex.lib.util.net.NetUtil;
 
 public class RecordGalleryAdapter<U extends BaseViewHolder.DataViewHolder<? super Record>>
         extends HolderAdapter<IRecord, U> {

@@ -21,7 +21,7 @@ import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.framework.comm.ReqDistributeHandler;
 import com.dallarel.util.SchemeUtil;
 import com.dallarel.widget.V4LoadingView;
-import com.tornerex.lib.imageloader.TornerexImageLoader;
+import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 import com.tornerex.lib.util.ApplicationUtil;
 
 /**

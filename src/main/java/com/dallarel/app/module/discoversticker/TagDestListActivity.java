@@ -13,7 +13,7 @@ import com.dallarel.app.model.AbstractItemArrayModel;
 import com.dallarel.app.model.discover.GetLocalitySceneryModel;
 import com.dallarel.app.model.discover.GetLocalityUnderingModel;
 import com.dallarel.app.model.discover.GetTagSceneryListModel;
-import com.dallarel.app.module.discoversticker.data.CommonAdapter;
+import com.dallarel.display.adapter.CommonAdapter;
 import com.dallarel.app.module.discoversticker.data.DisplayHolderAdapter;
 import com.dallarel.app.module.discoversticker.data.IDestinationData;
 import com.dallarel.app.module.discoversticker.viewholder.DragMoreListViewHolder;

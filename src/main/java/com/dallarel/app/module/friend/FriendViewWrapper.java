@@ -28,7 +28,7 @@ import com.dallarel.widget.CommonButton;
 import com.dallarel.widget.RefreshListView_Gesture;
 import com.dallarel.widget.RoundNotificationView;
 import com.dallarel.widget.V4LoadingView;
-import com.tornerex.lib.imageloader.TornerexImageLoader;
+import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 
 /**
  * Home-screen wrapper with two tabs sharing one list view: the feed tab ("关注", btn_feeds) and the

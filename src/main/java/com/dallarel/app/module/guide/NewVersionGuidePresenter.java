@@ -1,6 +1,6 @@
 package com.dallarel.app.module.guide;
 
-import com.tornerex.lib.framework.mvp.MvpBasePresenter;
+import com.tornerex.lib.framework.mvp.presenter.MvpBasePresenter;
 
 /**
  * Drives the new-version guide: a corner image first, then the second set of images after the

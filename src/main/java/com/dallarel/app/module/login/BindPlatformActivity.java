@@ -26,7 +26,7 @@ import com.dallarel.widget.appbar.TornerexAppBar;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tornerex.lib.storage.pref.SharedPreferenceUtil;
+import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
 import com.tornerex.lib.util.GsonUtil;
 
 /**
@@ -59,7 +59,7 @@ public class BindPlatformActivity extends PlatformActivity implements View.OnCli
 		mLoginModel.jsonStr = jsonStr;
 
 		mLoginModel.userInfo = GsonUtil.fromGson(jsonStr, LoginModel.UserInfo.class);
-		imgLoader = new ImageLoader(this);
+		imgLoader = ImageLoader.getInstance(this);
 
 		// The tag carries the avatar view's layout width and height, plus the URL set below.
 		ImageTag tag = new ImageTag();

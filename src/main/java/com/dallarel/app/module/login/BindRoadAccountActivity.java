@@ -19,6 +19,7 @@ import com.dallarel.config.ApiConfig;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.ToastUtil;
 import com.dallarel.widget.appbar.TornerexAppBar;
+import com.tornerex.app.TornerexStringUtil;
 import com.tornerex.lib.util.text.StringUtil;
 
 /**
@@ -210,7 +211,7 @@ public class BindRoadAccountActivity extends AndroidDallarelActivity implements 
 			switch (v.getId()) {
 			case R.id.account_input_new:
 				String text = ((EditText)v).getText().toString();
-				if (!"".equals(text) && !StringUtil.verifyLoginAccount(text)) {
+				if (!"".equals(text) && !TornerexStringUtil.verifyLoginAccount(text)) {
 					ToastUtil.toastBarError(getString(R.string.error_login_invalid_account), null);
 				}
 			}

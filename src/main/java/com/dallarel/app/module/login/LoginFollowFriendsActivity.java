@@ -38,7 +38,7 @@ public class LoginFollowFriendsActivity extends AndroidDallarelActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_follow_friends_main);
         LoginActivityManager.add(this);
-        this.imageLoader = new ImageLoader(this);
+        this.imageLoader = ImageLoader.getInstance(this);
         getUserModel = new GetUserModel(reqHandler, 3);
         list = (TornerexListView) findViewById(R.id.list_content);
         this.loading = findViewById(R.id.loading);

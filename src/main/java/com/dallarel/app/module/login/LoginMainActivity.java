@@ -36,8 +36,9 @@ import com.dallarel.widget.appbar.TornerexAppBar;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tornerex.lib.http.AbstractProxyId;
-import com.tornerex.lib.storage.pref.SharedPreferenceUtil;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.tornerex.app.TornerexStringUtil;
 import com.tornerex.lib.util.text.StringUtil;
 
 /**
@@ -151,7 +152,7 @@ public class LoginMainActivity extends PlatformActivity implements View.OnClickL
                 if(!hasFocus){
                     String account = ((EditText)v).getText().toString();
                     if(!"".equals(account)){
-                        if(!StringUtil.verifyLoginAccount(account)){
+                        if(!TornerexStringUtil.verifyLoginAccount(account)){
                             ToastUtil.toastBarError(getString(R.string.error_login_invalid_account),null);
                         }
                     }
@@ -368,7 +369,7 @@ public class LoginMainActivity extends PlatformActivity implements View.OnClickL
 
             case R.id.v502_login_login:{
                 String accountStr = accountInput.getText().toString();
-                if(!StringUtil.verifyLoginAccount(accountStr)){
+                if(!TornerexStringUtil.verifyLoginAccount(accountStr)){
                     ToastUtil.toastBarError(getString(R.string.error_login_invalid_account), null);
                     return ;
                 }

@@ -133,7 +133,7 @@ public class RegisterPhoneActivityMvp extends TornerexMvpBaseActivity implements
 
 		nickInput.addTextChangedListener(this);
 		passwordInput.addTextChangedListener(this);
-		passwordInput.setOnFocusChangeListener(new OnFocusChangeListener() {
+		passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){

@@ -318,7 +318,7 @@ public class RegisterPhoneGetCodeActivity extends AndroidDallarelActivity implem
 	
 	private void wvOk() {
 		hideKeyboard();
-		Intent intent = new Intent(this, RegisterPhoneActivity.class);
+		Intent intent = new Intent(this, RegisterPhoneActivityMvp.class);
 		int supportPhoneCode = StringUtil.formatSupportPhoneCode(countryCodeView.getText().toString());
 		String phoneNumber = etPhoneNumber.getText().toString();
 		String phoneCode = etCode.getText().toString();

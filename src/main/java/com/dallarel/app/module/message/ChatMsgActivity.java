@@ -44,7 +44,7 @@ import com.dallarel.util.debug.Dbg;
 import com.dallarel.util.device.DeviceConfig;
 import com.dallarel.widget.EmojiPad;
 import com.dallarel.widget.ListViewForChat;
-import com.tornerex.lib.notification.TornerexNotificationManager;
+import com.tornerex.lib.service.notification.TornerexNotificationManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.dallarel.util.image.ImageTag;
 import com.dallarel.widget.AdapterRefreshAndMore;
 import com.dallarel.widget.RefreshListView_Gesture;
 import com.dallarel.widget.V4LoadingView;
-import com.tornerex.lib.imageloader.TornerexImageLoader;
+import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 
 public class GloryActivity extends AndroidDallarelActivity{
 

@@ -14,7 +14,7 @@ import com.dallarel.framework.activity.ReqFragment;
 import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.widget.PullToRefreshLayout;
 import com.dallarel.widget.V4LoadingView;
-import com.tornerex.lib.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
 
 public class PlazaGridFragment extends ReqFragment {
 

@@ -43,9 +43,9 @@ import com.dallarel.util.io.FileUtil;
 import com.dallarel.widget.PageGalleryView;
 import com.dallarel.widget.PlayGalleryView;
 import com.dallarel.widget.SimpleScrollBar;
-import com.dallarel.widget.thirdpart.nineoldandroids.animation.AnimatorSet;
-import com.dallarel.widget.thirdpart.nineoldandroids.animation.ObjectAnimator;
-import com.tornerex.lib.imageloader.TornerexImageLoader;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 
 import java.io.File;
 import java.io.IOException;

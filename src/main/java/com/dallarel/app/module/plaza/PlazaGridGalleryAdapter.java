@@ -5,12 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dallarel.app.module.discoversticker.data.CommonAdapter;
+import com.dallarel.display.adapter.CommonAdapter;
 import com.dallarel.app.module.discoversticker.viewholder.BaseViewHolder;
 import com.dallarel.app.module.discoversticker.viewholder.PhotoSimplePageHolder;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.data.PlazaGrid;
-import com.dallarel.util.NetUtil;
+import com.tornerex.lib.util.net.NetUtil;
 
 public class PlazaGridGalleryAdapter extends CommonAdapter<PlazaGrid> {
 	

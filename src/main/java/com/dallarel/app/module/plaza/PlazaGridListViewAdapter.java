@@ -14,7 +14,7 @@ import com.dallarel.config.ApiConfig;
 import com.dallarel.data.PlazaGrid;
 import com.dallarel.data.feed.Record;
 import com.dallarel.widget.AdapterRefreshAndMore;
-import com.tornerex.lib.imageloader.TornerexImageLoader;
+import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 
 import java.util.List;
 

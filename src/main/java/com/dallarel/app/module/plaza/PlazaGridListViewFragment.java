@@ -16,7 +16,7 @@ import com.dallarel.util.ColorUtil;
 import com.dallarel.widget.CommonButton;
 import com.dallarel.widget.RefreshListView_Gesture;
 import com.dallarel.widget.V4LoadingView;
-import com.tornerex.lib.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
 
 /**
  * 显示推荐结果（照片流）

@@ -180,7 +180,7 @@ public class PlazaWrapperNew extends AbstractHomeViewWrapper implements View.OnC
 
 		
 		
-		BlankSectionHolder blankFooter = BlankSectionHolder.generate(
+		BlankSectionHolder blankFooter = BlankSectionHolder.GENERATOR.generate(
 				getContext().getLayoutInflater(), mListView);
 		blankFooter.setHeightDimen(60, 1);
 

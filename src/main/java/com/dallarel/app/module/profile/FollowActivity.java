@@ -35,7 +35,7 @@ public class FollowActivity extends TornerexMvpBaseActivity<FollowPresenter> imp
 	protected String from;
 	protected int type;
 
-	private BasicAdapter_1 adapter;
+	private BasicAdapter adapter;
 	private TornerexListView listView;
 	protected V4LoadingView loading;
 	protected boolean isStopped;
@@ -92,7 +92,7 @@ public class FollowActivity extends TornerexMvpBaseActivity<FollowPresenter> imp
 				// Any type other than TYPE_FANS falls back to the follow adapter and title.
 				switch (type) {
 					case TYPE_FANS:
-						adapter = new FansAdapter_1(this, imgLoader);
+						adapter = new FansAdapter(this, imgLoader);
 						appbar_normal.setTitle("粉丝");
 						break;
 					case TYPE_FOLLOW:

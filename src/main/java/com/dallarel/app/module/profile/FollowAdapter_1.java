@@ -18,7 +18,7 @@ import java.util.List;
  * Rows are clicked by raw touch events, not a click listener, and the position is forwarded to
  * FollowActivity.onClickItem.
  */
-public class FollowAdapter_1 extends BasicAdapter_1 implements View.OnTouchListener {
+public class FollowAdapter_1 extends BasicAdapter implements View.OnTouchListener {
 
 	private FollowActivity context;
 

@@ -130,7 +130,7 @@ public class MyOfflineTourListActivity extends AndroidDallarelActivity implement
 		// 先初始化这两个，要不然changeMode会出错
 		btnNavLeft = (CommonButton) this.findViewById(R.id.btn_nav_left);
 
-		imageLoader = new ImageLoader(this);
+		imageLoader = ImageLoader.getInstance(this);
 		imageLoader.setNeedCache(true);
 		btnEdit.setOnClickListener(this);
 	}

@@ -47,7 +47,7 @@ import com.dallarel.util.device.DeviceConfig;
 import com.dallarel.util.image.ImageLoader;
 import com.dallarel.widget.Listener.EndlessScrollListener;
 import com.dallarel.widget.V4LoadingView;
-import com.dallarel.widget.thirdpart.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +141,7 @@ public class MyProfileWrapper extends AbstractHomeViewWrapper
 	 */
 	private void initImageLoader() {
 		if(imageLoader == null) {
-			imageLoader = new ImageLoader(context);
+			imageLoader = ImageLoader.getInstance(context);
 			if(adapter !=null) {
 			    Dbg.log(Dbg.SCOPE.TEST, "MyProfileWrapper initImageLoader");
 				listview.setAdapter(adapter);

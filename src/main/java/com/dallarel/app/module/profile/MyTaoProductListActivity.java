@@ -61,7 +61,7 @@ public class MyTaoProductListActivity extends AndroidDallarelActivity implements
 
 		findViewById(R.id.btn_back).setOnClickListener(this);
 
-		imageLoader = new ImageLoader(this);
+		imageLoader = ImageLoader.getInstance(this);
 
 		listBought = (RefreshListView_Gesture) findViewById(R.id.bought_product_list);
 		listBought.setShortFooter();

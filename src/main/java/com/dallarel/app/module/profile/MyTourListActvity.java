@@ -76,7 +76,7 @@ public class MyTourListActvity extends AndroidDallarelActivity{
 		empty.setHeightDimen(8, 1);
 		tourList.addFooterView(empty.getView());
 		
-		imageLoader = new ImageLoader(this);
+		imageLoader = ImageLoader.getInstance(this);
 		imageLoader.setNeedCache(true);
 		
 		myToursModel = new MyToursModel(AccountConfig.getUserIdForLong(), reqHandler);

@@ -35,7 +35,7 @@ import com.dallarel.util.image.ImageLoader;
 import com.dallarel.widget.CommonButton;
 import com.dallarel.widget.Listener.EndlessScrollListener;
 import com.dallarel.widget.V4LoadingView;
-import com.dallarel.widget.thirdpart.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /** 其他用户profile页面 */
 public class OtherProfile2Activity extends AndroidDallarelActivity  implements View.OnClickListener, ProfileSuperAdapter.ProfileAdapterSwitchListener, V4LoadingView.ErrorPageCallback {
@@ -109,7 +109,7 @@ public class OtherProfile2Activity extends AndroidDallarelActivity  implements V
 		setFollowRecordPushModel = new SetFollowRecordPushModel(reqHandler);
 		profileModel = new UserProfileModel(paraUserId,reqHandler);
 		feedModel = new UserFeedsModel(paraUserId, reqHandler, 20);
-		imageLoader = new ImageLoader(this);
+		imageLoader = ImageLoader.getInstance(this);
 		imageLoader.setNeedCache(true);
 	}
 

@@ -44,7 +44,7 @@ import com.dallarel.data.sticker.Sticker;
 import com.dallarel.data.svn.BaseRecord;
 import com.dallarel.data.svn.BaseTour;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
-import com.dallarel.util.NetUtil;
+import com.tornerex.lib.util.net.NetUtil;
 import com.dallarel.util.UmengUtil;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.util.device.DeviceConfig;

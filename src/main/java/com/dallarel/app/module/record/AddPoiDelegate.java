@@ -17,8 +17,8 @@ import com.dallarel.framework.comm.ReqHandler;
 import com.google.gson.Gson;
 import com.dallarel.storage.UserGeneratedPoisDataSource;
 import com.dallarel.util.ToastUtil;
-import com.tornerex.lib.http.AbstractProxyId;
-import com.tornerex.lib.http.IDataReceiver;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.IDataReceiver;
 
 /**
  * The same add-POI form logic as AddPoiActivity, working inside a host activity's view so map

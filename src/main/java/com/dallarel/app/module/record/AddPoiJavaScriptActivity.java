@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.dallarel.activity.R;
-import com.tornerex.lib.javascriptmap.JavascriptMap;
-import com.tornerex.lib.javascriptmap.MapOptions;
+import com.tornerex.lib.ui.javascriptmap.JavascriptMap;
+import com.tornerex.lib.ui.javascriptmap.MapOptions;
 
 /**
  * Add-POI screen using a WebView-based JavaScript map. The delegate handles the form, and map

@@ -27,7 +27,7 @@ import com.dallarel.storage.datacache.SvnUIController;
 import com.dallarel.util.PicUrlUtil;
 import com.dallarel.util.ToastUtil;
 import com.dallarel.util.UmengUtil;
-import com.tornerex.lib.imageloader.TornerexImageLoader;
+import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 import com.tornerex.lib.util.debug.Logger;
 import com.tornerex.lib.util.device.DeviceConfig;
 import com.tornerex.lib.util.text.StringUtil;

@@ -49,11 +49,11 @@ import com.dallarel.util.device.DeviceConfig;
 import com.dallarel.widget.CommonButton;
 import com.dallarel.widget.LoadingViewLinearLayout;
 import com.dallarel.widget.RefreshListView_Gesture;
-import com.trav.androidloclib.TornerexLocationManager;
-import com.trav.androidloclib.bean.TornerexLocation;
-import com.tornerex.lib.http.AbstractProxyId;
-import com.tornerex.lib.javascriptmap.JavascriptMap;
-import com.tornerex.lib.javascriptmap.MapOptions;
+import com.tornerex.androidloclib.TornerexLocationManager;
+import com.tornerex.androidloclib.bean.TornerexLocation;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.ui.javascriptmap.JavascriptMap;
+import com.tornerex.lib.ui.javascriptmap.MapOptions;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

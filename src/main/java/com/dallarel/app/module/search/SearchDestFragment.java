@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.dallarel.app.model.search.SearchAllModel;
 import com.dallarel.display.adapter.DisplayHolderAdapter;
 import com.dallarel.widget.List.AutoMoreListViewHolder;
-import com.tornerex.lib.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
 
 /**
  * Destination tab. It uses SearchAllModel with filter 1, and its replies arrive as cmd 2100.

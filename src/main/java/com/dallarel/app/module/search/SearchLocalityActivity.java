@@ -52,7 +52,7 @@ public class SearchLocalityActivity extends AndroidDallarelActivity implements V
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.search_locality_list_main);
-        imageLoader = new ImageLoader(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         // main
         btnBack = findViewById(R.id.nav_back);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.dallarel.app.model.search.SearchAllModel;
 import com.dallarel.display.adapter.DisplayHolderAdapter;
 import com.dallarel.widget.List.AutoMoreListViewHolder;
-import com.tornerex.lib.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
 
 /**
  * Sticker tab. It uses the same model and cmd 2100 as the destination tab, but with filter 2.

@@ -65,7 +65,7 @@ public class SearchTagListActivity extends AndroidDallarelActivity implements Vi
 			finish();
 			return;
 		}
-		imageLoader = new ImageLoader(this);
+		imageLoader = ImageLoader.getInstance(this);
 
 		txtTitle = (TextView)this.findViewById(R.id.title);
 		// Any other type keeps the title from the layout.

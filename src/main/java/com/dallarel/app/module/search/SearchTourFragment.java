@@ -16,7 +16,7 @@ import com.dallarel.display.adapter.HolderAdapter;
 import com.dallarel.widget.List.AutoMoreListViewHolder;
 import com.dallarel.widget.List.TornerexListView;
 import com.dallarel.widget.V4LoadingView;
-import com.tornerex.lib.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
 import com.tornerex.lib.util.device.DeviceConfig;
 
 /**

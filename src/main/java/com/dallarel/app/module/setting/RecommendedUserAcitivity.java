@@ -60,7 +60,7 @@ public class RecommendedUserAcitivity extends AndroidDallarelActivity {
 		// Stays null until the first result arrives; the adapter treats null as an empty list.
 		users = null;
 		model = new MyRecommendedUserModel(reqHandler);
-		imageLoader = new ImageLoader(this);
+		imageLoader = ImageLoader.getInstance(this);
 	}
 
 	/*

@@ -25,7 +25,7 @@ import com.dallarel.util.URLUtil;
 import com.dallarel.util.api.APIUtil;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.util.platform.BindingAccountManager;
-import com.dallarel.util.sso.AccessTokenKeeper;
+import com.dallarel.util.platform.sina.AccessTokenKeeper;
 import com.dallarel.util.sso.SsoSina;
 import com.dallarel.widget.CommonButton;
 import com.dallarel.widget.ErrorPageLayout;

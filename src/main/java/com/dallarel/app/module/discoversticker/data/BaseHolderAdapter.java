@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dallarel.app.module.discoversticker.viewholder.BaseViewHolder;
+import com.dallarel.display.adapter.CommonAdapter;
 import com.dallarel.app.module.discoversticker.viewholder.BaseViewHolder.IGenerator;
 
 import java.util.Set;

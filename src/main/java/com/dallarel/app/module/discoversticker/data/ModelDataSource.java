@@ -2,9 +2,9 @@ package com.dallarel.app.module.discoversticker.data;
 
 import com.dallarel.app.model.AbstractItemArrayModel;
 import com.dallarel.framework.comm.ReqDistributeHandler;
-import com.tornerex.lib.http.AbstractProxyId;
-import com.tornerex.lib.http.IDataReceiver;
-import com.tornerex.lib.http.RequestHandler;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.IDataReceiver;
+import com.tornerex.lib.service.network.http.RequestHandler;
 
 public class ModelDataSource extends WrapperDataSource implements IDataReceiver {
 

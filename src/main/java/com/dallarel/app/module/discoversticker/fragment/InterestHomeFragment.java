@@ -28,7 +28,7 @@ import com.dallarel.data.display.DisplayData_Title_1_1;
 import com.dallarel.framework.activity.ReqFragment;
 import com.dallarel.util.device.DeviceConfig;
 import com.dallarel.widget.V4LoadingView;
-import com.tornerex.lib.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class InterestHomeFragment extends ReqFragment {
         mUICallback = new MyUICallback();
         mLoadingView.setCallback(mUICallback);
         
-        mCoverHolder = InterestCoverSectionHolder.generate(inflater, mListView);
+        mCoverHolder = InterestCoverSectionHolder.GENERATOR.generate(inflater, mListView);
         mCoverHolder.setData(mHeaderData);
         mCoverHolder.setCoverLoadingListener(mUICallback);
         

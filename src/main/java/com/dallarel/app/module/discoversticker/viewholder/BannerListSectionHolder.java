@@ -5,6 +5,8 @@ import android.view.View;
 import com.dallarel.activity.R;
 import com.dallarel.app.bannercontrol.BannerWrapper;
 import com.dallarel.data.sticker.StickerTag;
+import com.dallarel.display.viewholder.IGenerator;
+import com.dallarel.display.viewholder.LayoutGenerator;
 import com.dallarel.util.image.ImageLoader;
 import com.dallarel.widget.BannerView;
 
@@ -12,8 +14,8 @@ import java.util.List;
 
 public class BannerListSectionHolder extends BaseSectionHolder {
     
-    public static final BaseViewHolder.IGenerator<BannerListSectionHolder> GENERATOR = 
-            new BaseViewHolder.LayoutGenerator<BannerListSectionHolder>(BannerListSectionHolder.class, 
+    public static final IGenerator<BannerListSectionHolder> GENERATOR = 
+            new LayoutGenerator<BannerListSectionHolder>(BannerListSectionHolder.class, 
                     R.layout.discover_section_banner);
     
     private BannerView bannerView;

@@ -17,9 +17,9 @@ import android.view.animation.RotateAnimation;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.dallarel.activity.R;
 import com.dallarel.app.module.discoversticker.data.IDataHolder;
-import com.dallarel.widget.thirdpart.nineoldandroids.animation.Animator;
-import com.dallarel.widget.thirdpart.nineoldandroids.animation.TimeAnimator;
-import com.tornerex.lib.imageloader.TornerexImageLoader;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.TimeAnimator;
+import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.dallarel.activity.R;
 import com.dallarel.data.feed.TaoProduct;
+import com.dallarel.display.viewholder.LayoutGenerator;
 
 import java.util.List;
 
@@ -18,12 +19,14 @@ public class ProductRowSectionHolder extends BaseSectionHolder {
 	private static final int ITEM_COUNT = 2;
 	private static final TaoProduct[] EMPTY_DATA = new TaoProduct[0];
 	
+	private static final LayoutGenerator<ProductRowSectionHolder> GENERATOR = new LayoutGenerator<ProductRowSectionHolder>(ProductRowSectionHolder.class, LAYOUT_ID);
+	
 	public static ProductRowSectionHolder generate(View view) {
-		return generate(view, ProductRowSectionHolder.class);
+		return GENERATOR.generate(view);
 	}
 	
 	public static ProductRowSectionHolder generate(LayoutInflater inflater, ViewGroup parent) {
-		return generate(inflater, LAYOUT_ID, parent, ProductRowSectionHolder.class);
+		return GENERATOR.generate(inflater, parent);
 	}
 	
 	private LinearLayout layout;
@@ -39,7 +42,7 @@ public class ProductRowSectionHolder extends BaseSectionHolder {
 		layout = (LinearLayout) view;
 		items = new ProductCellHolder[ITEM_COUNT];
 		for (int i = 0; i < ITEM_COUNT; i++) {
-			items[i] = ProductCellHolder.generate(layout.getChildAt(i));
+			items[i] = ProductCellHolder.GENERATOR.generate(layout.getChildAt(i));
 		}
 	}
 	

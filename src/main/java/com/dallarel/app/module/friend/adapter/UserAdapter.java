@@ -154,7 +154,7 @@ import java.util.List;
         public void set(SimpleUser user, boolean isEmpty) {
             this.user = user;
             // A new ImageLoader is created on every bind and passed with the user.
-            head.setAvatar(user, new ImageLoader(context));
+            head.setAvatar(user, ImageLoader.getInstance(context));
             title.setText(user.nickname);
             // Here the second line shows the why field, where the other user lists show the last
             // word.

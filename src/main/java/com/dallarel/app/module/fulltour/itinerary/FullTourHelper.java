@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.dallarel.app.module.fulltour.impl.TourMainActivity;
 import com.dallarel.app.module.fulltour.impl.data.RecordHierarchy;
+import com.dallarel.app.module.fulltour.itinerary.bean.ItineraryCellData;
+import com.dallarel.app.module.fulltour.itinerary.bean.PoiBean;
 import com.dallarel.data.feed.ID_Record;
 import com.dallarel.data.feed.Record;
 import com.dallarel.data.feed.Tour;
@@ -133,5 +135,16 @@ public class FullTourHelper {
         // When the spot is last, the short-circuit skips the index + 1 lookup that would be out of
         // range.
         return index == (size - 1) || !spots.get(index + 1).hasSpot();
+    }
+
+    /**
+     * The same test for a cell of the older itinerary list, whose POI carries its index among the
+     * day's spots. A cell without a POI counts as null.
+     */
+    public static boolean isLastOrNull(ItineraryCellData cellData, RecordHierarchy.RecordDate recordDate) {
+        PoiBean poiBean = cellData.getPoiBean();
+        List<RecordHierarchy.RecordSpot> spots = recordDate.children();
+        int index = poiBean == null ? -1 : poiBean.poiIndex;
+        return index < 0 || index >= spots.size() - 1 || !spots.get(index + 1).hasSpot();
     }
 }

@@ -23,7 +23,7 @@ import com.dallarel.util.image.DisplayImageOptions;
 import com.dallarel.util.image.ImageLoader;
 import com.dallarel.util.image.ImageLoaderConfiguration;
 import com.dallarel.util.image.ImageScaleType;
-import com.tornerex.lib.imageloader.TornerexImageLoader;
+import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 
 /**
  * 收藏首页，有游记和记录之分

@@ -28,7 +28,7 @@ import com.dallarel.util.UmengUtil;
 import com.dallarel.widget.V4LoadingView;
 import com.tornerex.androidloclib.TornerexLocationManager;
 import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
-import com.tornerex.lib.util.TornerexAsyncTask;
+import com.dallarel.framework.TornerexAsyncTask;
 import com.tornerex.lib.util.device.DeviceConfig;
 import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 import com.tornerex.lib.util.resource.ColorUtil;

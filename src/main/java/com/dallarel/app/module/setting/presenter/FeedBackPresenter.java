@@ -12,7 +12,7 @@ import com.dallarel.util.UpdateApp;
 import com.tornerex.lib.framework.mvp.presenter.MvpBasePresenter;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
 import com.tornerex.lib.service.network.http.RequestHandler;
-import com.tornerex.lib.util.device.MemoryStatus;
+import com.dallarel.util.debug.PhoneUtil.MemoryStatus;
 
 import java.util.Locale;
 

@@ -235,7 +235,7 @@ public class ProfileChangeBasicInfoActivity extends AndroidCommonActivity implem
 			};
 		});
 
-		imageLoader = new ImageLoader(this);
+		imageLoader = ImageLoader.getInstance(this);
 		avatar.setAvatar(profileData.user, imageLoader);
 
 		avatar.setOnClickListener( new View.OnClickListener() {
@@ -532,9 +532,9 @@ public class ProfileChangeBasicInfoActivity extends AndroidCommonActivity implem
 		// avatar.
 		if (mFile != null) {
 			String avatarFile = mFile.getAbsolutePath();
-			model.changeProfile(nickname, gender, email, homecity, intro, avatarFile);
+			model.changeProfile(nickname, gender, email, homecity, intro, profileData.birthday, avatarFile);
 		} else
-			model.changeProfile(nickname, gender, email, homecity, intro);
+			model.changeProfile(nickname, gender, email, homecity, intro, profileData.birthday);
 	}
 
 	private Answer checkInput() {

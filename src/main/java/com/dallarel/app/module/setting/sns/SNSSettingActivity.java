@@ -22,8 +22,8 @@ import com.dallarel.widget.SwitchButton;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tornerex.lib.http.AbstractProxyId;
-import com.tornerex.lib.storage.pref.SharedPreferenceUtil;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
 import com.tornerex.lib.util.resource.ColorUtil;
 
 /**

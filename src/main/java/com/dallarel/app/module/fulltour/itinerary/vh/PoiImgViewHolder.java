@@ -14,6 +14,7 @@ import com.dallarel.app.module.fulltour.itinerary.FullTourHelper;
 import com.dallarel.app.module.fulltour.itinerary.bean.ExpandedImgArg;
 import com.dallarel.app.module.fulltour.itinerary.bean.ItineraryCellData;
 import com.dallarel.app.module.fulltour.itinerary.bean.PoiBean;
+import com.dallarel.data.feed.ID_Record;
 import com.dallarel.data.feed.Record;
 import com.tornerex.lib.util.device.DeviceConfig;
 
@@ -98,7 +99,7 @@ public class PoiImgViewHolder extends ItineraryViewHolder {
             RelativeLayout rel = (RelativeLayout) imgs.getChildAt(i);
             final Record record = records.get(i);
             // The id is captured per cell, so each listener opens its own record.
-            final String id = FullTourHelper.getRecordId(record);
+            final ID_Record id = FullTourHelper.getRecordId(record);
             rel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -2,6 +2,9 @@ package com.tornerex.lib.service.network.http.volley;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -11,6 +14,7 @@ import com.tornerex.lib.util.ApplicationUtil;
 import com.tornerex.lib.util.debug.Logger;
 import com.tornerex.lib.util.net.NetworkStat;
 
+import java.io.File;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -35,8 +39,11 @@ public class VolleyModelHelper {
             requestQueue.add(proxy.getRequest());
         }
         else {
-            if (requestSingleQueue == null)
-                requestSingleQueue = Volley.newRequestQueue(ApplicationUtil.getContext(), 1);  //just use 1 working queue
+            if (requestSingleQueue == null) {
+                requestSingleQueue = new RequestQueue(new DiskBasedCache(new File(ApplicationUtil.getContext().getCacheDir(), "volley")),
+                        new BasicNetwork(new HurlStack()), 1);  //just use 1 working queue
+                requestSingleQueue.start();
+            }
             requestSingleQueue.add(proxy.getRequest());
         }
     }

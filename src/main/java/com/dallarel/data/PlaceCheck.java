@@ -1,0 +1,8 @@
+package com.dallarel.data;
+
+/**
+ * A user's check-in at the place of a sticker, as StickerSimpleUser carries it. No screen reads
+ * its content yet.
+ */
+public class PlaceCheck {
+}

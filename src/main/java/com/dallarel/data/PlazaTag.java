@@ -1,0 +1,8 @@
+package com.dallarel.data;
+
+/**
+ * One of the plaza types the server lists. The list is only fetched and cached; no screen reads
+ * its entries yet.
+ */
+public class PlazaTag {
+}

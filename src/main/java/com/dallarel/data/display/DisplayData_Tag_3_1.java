@@ -1,0 +1,22 @@
+package com.dallarel.data.display;
+
+import com.dallarel.app.module.discoversticker.viewholder.V6SectionHolderTag_3_1;
+import com.dallarel.data.sticker.StickerTag;
+import com.dallarel.display.viewholder.IGenerator;
+
+public class DisplayData_Tag_3_1 extends DisplayData<V6SectionHolderTag_3_1, StickerTag> {
+
+	@Override
+	public IGenerator<? extends V6SectionHolderTag_3_1> getGenerator() {
+		return V6SectionHolderTag_3_1.GENERATOR;
+	}
+
+	/**
+	 * The holder receives the full array as stored, null included.
+	 */
+	@Override
+	public void display(V6SectionHolderTag_3_1 holder) {
+		holder.setData(getData());
+	}
+
+}

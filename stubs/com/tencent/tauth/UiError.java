@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the QQ SDK (com.tencent.tauth / com.tencent.connect), which no registry serves.
+ * There is no QQ app behind it: sign-in, sharing and the user-info call end through the
+ * IUiListener with onError, never with onComplete.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
