@@ -93,7 +93,7 @@ public class FullTour implements Parcelable{
 		baseTour.tourHead.viewCnt = viewCnt;
 		baseTour.tourHead.recMore = recMore;
 		baseTour.tourHead.picdomain = picdomain;
-		baseTour.tourHead.pathMap = PathMap;
+		baseTour.tourHead.PathMap = PathMap;
 		// The tour's own priority is not copied; the head always receives this fixed value.
 		baseTour.tourHead.priority = -10101010;
 		baseTour.tourHead.pcolor = pcolor;

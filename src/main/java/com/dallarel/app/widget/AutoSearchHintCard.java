@@ -13,7 +13,7 @@ import com.dallarel.app.AppUtil;
 import com.dallarel.config.ApiConfig;
 import com.dallarel.data.sticker.StickerTag;
 import com.dallarel.util.ColorUtil;
-import com.dallarel.util.SizeUtil;
+import com.tornerex.lib.util.device.DeviceConfig;
 import com.dallarel.util.StringUtil;
 import com.dallarel.util.image.ImageTag;
 import com.tornerex.lib.util.imageloader.TornerexImageLoader;
@@ -58,7 +58,7 @@ public class AutoSearchHintCard extends LinearLayout {
 		}
 
 		int idx = 0;
-		final int tagPadding=SizeUtil.getDimensionPixelSize(R.dimen.tornerex_sticker_tag_height_middle_padding);
+		final int tagPadding=DeviceConfig.getDimensionPixelSize(R.dimen.tornerex_sticker_tag_height_middle_padding);
 		for (final StickerTag hint : hints) {
 			// Inflated without a parent, so the row takes the card's default layout params when it
 			// is added.

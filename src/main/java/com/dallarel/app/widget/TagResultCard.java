@@ -14,7 +14,7 @@ import com.dallarel.app.AppUtil;
 import com.dallarel.config.ApiConfig;
 import com.dallarel.data.sticker.StickerTag;
 import com.dallarel.util.ColorUtil;
-import com.dallarel.util.SizeUtil;
+import com.tornerex.lib.util.device.DeviceConfig;
 import com.dallarel.util.StringUtil;
 import com.dallarel.util.image.ImageTag;
 import com.tornerex.lib.util.imageloader.TornerexImageLoader;
@@ -97,7 +97,7 @@ public class TagResultCard extends LinearLayout{
 		}
 		addView(title);
 
-		int tagPadding = SizeUtil
+		int tagPadding = DeviceConfig
 				.getDimensionPixelSize(R.dimen.tornerex_sticker_tag_height_middle_padding);
 
 		for (int i = 0; i < Math.min(tags.size(), MAX_COUNT); i++) {

@@ -48,6 +48,8 @@ public class Record extends BaseFeed implements Parcelable, IImageCellData, IRec
 	public String tourtitle;
 	public long tourid;
 	public String tourOwnerId;
+	/** 记录的标签, 多个以'|'分隔 */
+	public String tag;
 
 	private String tourUUID;//本地创建的tour在未发送到服务器之前使用
 	private ID_Tour tourID;

@@ -19,7 +19,7 @@ import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.module.profile.AbcPinsMapActivity;
 import com.dallarel.app.module.profile.wantgo.WantgoActivity;
 import com.dallarel.config.AccountConfig;
-import com.dallarel.config.ApiConfig;
+import com.dallarel.app.URLConstant;
 import com.dallarel.data.ProfileData416;
 import com.dallarel.data.passport.PassportData;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
@@ -307,7 +307,7 @@ public class ViewHolderForAchvPart implements OnClickListener {
 			// The points page opens only on the viewer's own profile.
 			if(isMyself) {
 				UmengUtil.stat(context, "V420_UserProfile_BadgePoints");
-				String url = ApiConfig.URL_POINTS;
+				String url = URLConstant.URL_POINTS;
 				ModuleFactory.getInstance().viewInBrowser(
 						(AndroidDallarelActivity) context, url);
 			}

@@ -13,7 +13,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.module.profile.ArticleListActivity;
 import com.dallarel.app.module.webview.OfflineWebViewDownload;
 import com.dallarel.app.module.webview.SimpleWebviewZLS;
-import com.dallarel.config.ApiConfig;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.PGC;
 import com.dallarel.storage.datacache.OfflineWebviewDB;
 import com.tornerex.lib.util.imageloader.TornerexImageLoader;
@@ -101,7 +101,7 @@ public class ViewHolderForGuidePart extends ViewHolderProfile {
 						tvs[i].setText(articles[i].getTitle());
 					}
 					
-					String coverUrl = ApiConfig.getPicUrl(articles[i].picdomain) + articles[i].coverpic;
+					String coverUrl = PicUrlUtil.getPicUrl(articles[i].picdomain) + articles[i].coverpic;
 					TornerexImageLoader.getInstance().display(coverUrl, ivs[i]);
 
 					// The anonymous listener can only capture effectively final locals, so the

@@ -19,7 +19,7 @@ import com.dallarel.app.module.profile.MyTourListActvity;
 import com.dallarel.app.module.profile.UserTourListActivity;
 import com.dallarel.app.module.tour.CreateTourActivity;
 import com.dallarel.config.AccountConfig;
-import com.dallarel.config.ApiConfig;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.FullTour;
 import com.dallarel.data.ProfileData416;
 import com.dallarel.data.svn.TourHead;
@@ -167,7 +167,7 @@ public class ViewHolderForTripPart extends ViewHolderProfile {
 						// CENTER_INSIDE suits the placeholder; cb switches to CENTER_CROP once a
 						// bitmap arrives.
 						ivs[i].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-						String coverUrl = ApiConfig.getPicUrl(data.tourList[i].picdomain)
+						String coverUrl = PicUrlUtil.getPicUrl(data.tourList[i].picdomain)
 								+ data.tourList[i].coverpic;
 						// Concatenation never yields null. A URL ending in "/" means an empty
 						// cover name, which gets the placeholder without starting a load.
@@ -239,7 +239,7 @@ public class ViewHolderForTripPart extends ViewHolderProfile {
 					tvs[i].setShadowLayer(1, 0, 2, Color.BLACK);
 					tvs[i].setSingleLine();
 					tvs[i].setEllipsize(TextUtils.TruncateAt.END);
-					String coverUrl = ApiConfig.getPicUrl(tour.picdomain) + tour.coverpic;
+					String coverUrl = PicUrlUtil.getPicUrl(tour.picdomain) + tour.coverpic;
 					ivs[i].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 					if (coverUrl == null || coverUrl.length() == 0 || coverUrl.endsWith("/")) {
 						ivs[i].setImageResource(R.drawable.bg_trip_pic_placeholder);
@@ -288,7 +288,7 @@ public class ViewHolderForTripPart extends ViewHolderProfile {
 	 */
 	public void setData(TourHead[] toursInDB, int len, final Context context, final ImageLoader iml) {
 		this.context = context;
-		final List<FullTour> tours = TourDownloadHelper.getInstance().getOfflineTours();
+		final List<Tour> tours = TourDownloadHelper.getInstance().getOfflineTours();
 		len = tours == null ? 0 : tours.size();
 		updateHeaderView(context.getText(R.string.title_profile_offline_trips), len);
 		headerView.setOnClickListener(null);
@@ -307,7 +307,7 @@ public class ViewHolderForTripPart extends ViewHolderProfile {
 					// Offline covers crop immediately and pass pcolor instead of cb, so there is
 					// no later scale-type switch.
 					ivs[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
-					String coverUrl = ApiConfig.getPicUrl(tours.get(i).picdomain)
+					String coverUrl = PicUrlUtil.getPicUrl(tours.get(i).picdomain)
 							+ tours.get(i).coverpic;
 					iml.displayImageBySetPlaceholder(coverUrl, ivs[i],
 							R.drawable.bg_trip_pic_placeholder, tours.get(i).pcolor);
@@ -359,7 +359,7 @@ public class ViewHolderForTripPart extends ViewHolderProfile {
         
         // Only TourHead instances open as one's own tour; any other Tour opens by id.
         if (isMyself && tour instanceof TourHead) {
-            InvokeUtil.startFullTourForMyTour(context, (TourHead) tour,
+            InvokeUtil.startFullTourForMyTour(context, ((TourHead) tour).getID(),
                     14,
                     String.valueOf(AccountConfig.getUserId()),
                     1235
@@ -420,7 +420,7 @@ public class ViewHolderForTripPart extends ViewHolderProfile {
 		((Activity) context).startActivityForResult(intent, 1235);
 	}
 
-	protected void viewMyTour(final FullTour tour) {
+	protected void viewMyTour(final Tour tour) {
 		UmengUtil.stat(context, "V420_UesrProfile_TipContent");
 		InvokeUtil.startFullTour(context, tour.id, tour.id, tour.title, 11, -1, null, -1);
 	}

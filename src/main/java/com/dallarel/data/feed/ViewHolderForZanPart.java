@@ -16,7 +16,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
 import com.dallarel.app.module.profile.favour.FavourActivity;
 import com.dallarel.config.AccountConfig;
-import com.dallarel.config.ApiConfig;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.ProfileData416;
 import com.dallarel.util.ColorUtil;
 import com.dallarel.util.UmengUtil;
@@ -139,7 +139,7 @@ public class ViewHolderForZanPart extends ViewHolderProfile {
 							// cell.
 							tvs[i].setVisibility(View.INVISIBLE);
 							ivs[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
-							String coverUrl = ApiConfig.getPicUrl(zanList[i].picdomain) + zanList[i].pic;
+							String coverUrl = PicUrlUtil.getPicUrl(zanList[i].picdomain) + zanList[i].pic;
 							imageLoader.displayImageBySetPlaceholder(coverUrl, ivs[i], 0);
 							ivs[i].setOnClickListener(new View.OnClickListener() {
 
@@ -196,7 +196,7 @@ public class ViewHolderForZanPart extends ViewHolderProfile {
 
 						ivs[i].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 						ivs[i].setBackgroundColor(ColorUtil.getColor(R.color.v416_bg_blue_trip_cover));
-						String coverUrl = ApiConfig.getPicUrl(zanList[i].picdomain) + zanList[i].pic;
+						String coverUrl = PicUrlUtil.getPicUrl(zanList[i].picdomain) + zanList[i].pic;
 						// A URL ending in "/" has no picture name after the domain, so the
 						// placeholder is set directly.
 						if (coverUrl == null || coverUrl.length() == 0 || coverUrl.endsWith("/")) {

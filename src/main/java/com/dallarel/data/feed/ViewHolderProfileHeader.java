@@ -24,13 +24,13 @@ import com.dallarel.activity.R;
 import com.dallarel.app.NotificationDao;
 import com.dallarel.app.model.profile.AccountAPI;
 import com.dallarel.app.module.message.ChatMsgActivity;
-import com.dallarel.app.module.message.MessageActivity;
+import com.dallarel.app.module.message.view.MessageActivity;
 import com.dallarel.app.module.profile.DataActivity;
 import com.dallarel.app.module.profile.FollowActivity;
 import com.dallarel.app.module.setting.UserCoverCandidatesActivity;
 import com.dallarel.app.module.setting.profile.ProfileChangeBasicInfoActivity;
 import com.dallarel.config.AccountConfig;
-import com.dallarel.config.ApiConfig;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.ProfileData416;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.ColorUtil;
@@ -353,7 +353,7 @@ public class ViewHolderProfileHeader extends ViewHolder implements View.OnClickL
 							Intent i = new Intent(context, DataActivity.class);
 							i.putExtra("desc", AccountAPI.getProfileData().readme);
 							i.putExtra("nick", AccountAPI.getProfileData().user.nickname);
-							i.putExtra("url",  ApiConfig.getAvatarUpload(
+							i.putExtra("url",  PicUrlUtil.getAvatarUpload(
 									AccountAPI.getProfileData().user.picdomain, 
 									AccountAPI.getProfileData().user.avatar));
 							context.startActivity(i);
@@ -373,7 +373,7 @@ public class ViewHolderProfileHeader extends ViewHolder implements View.OnClickL
 				Intent i = new Intent(context, DataActivity.class);
 				i.putExtra("desc", profileData.readme);
 				i.putExtra("nick", profileData.user.nickname);
-				i.putExtra("url",  ApiConfig.getAvatarUpload(
+				i.putExtra("url",  PicUrlUtil.getAvatarUpload(
 						profileData.user.picdomain, profileData.user.avatar));
 				context.startActivity(i);
 			}
@@ -492,7 +492,7 @@ public class ViewHolderProfileHeader extends ViewHolder implements View.OnClickL
 	 * cancel, so the current images stay.
 	 */
 	private void downloadBg(ProfileData416 profileData) {
-		String bgUrl = ApiConfig.getProfileBg(profileData.picdomain, profileData.coverpic);
+		String bgUrl = PicUrlUtil.getProfileBg(profileData.picdomain, profileData.coverpic);
 		if (oldCover == null || !oldCover.equals(bgUrl)) {
 			TornerexImageLoader.getInstance().loadImage(
 					bgUrl, 

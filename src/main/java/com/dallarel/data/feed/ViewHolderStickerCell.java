@@ -19,7 +19,7 @@ import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.module.GalleryImagesActivity;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
 import com.dallarel.config.AccountConfig;
-import com.dallarel.config.ApiConfig;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.config.ThumbSizeConfig;
 import com.dallarel.data.ClickReferData;
 import com.dallarel.data.SimpleUser;
@@ -336,7 +336,7 @@ public class ViewHolderStickerCell implements View.OnClickListener, StickerTagLa
 		// A null user is replaced for display only. The sticker itself keeps a null user.
 		if(user == null){
 			// 用户数据为空时使用本地创建的用户
-			user = SvnUIController.getInstance().createAOwner();
+			user = AccountConfig.createAOwner();
 		}
 		tvNickname.setText(user.nickname);
 
@@ -478,7 +478,7 @@ public class ViewHolderStickerCell implements View.OnClickListener, StickerTagLa
 						
 						ivStickerPics[j].setVisibility(View.VISIBLE);
 						
-						String url = ApiConfig.getDiscoverBoxImageUrl(picUrls[j].getPicdomain(), picUrls[j].getPicfile());
+						String url = PicUrlUtil.getDiscoverBoxImageUrl(picUrls[j].getPicdomain(), picUrls[j].getPicfile());
 						TornerexImageLoader.getInstance().display(url, ivStickerPics[j], displayImageOption, null, null);
 	
 						// j is final per iteration, so each grid cell opens the gallery at its own

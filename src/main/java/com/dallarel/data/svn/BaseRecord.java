@@ -71,7 +71,7 @@ public class BaseRecord extends Record {
 		this.tourOwnerId = rec.tourOwnerId;
 		this.tag = rec.tag;
 		this.mtime = rec.mtime;
-		this.UUID = rec.UUID;
+		this.UUID2 = rec.UUID2;
 		this.isPrivate = rec.isPrivate;
 		this.showState2 = rec.showState2;
 		this.manualState = rec.manualState;
@@ -199,7 +199,7 @@ public class BaseRecord extends Record {
 		out.writeString(tag);
 		out.writeInt(isPrivate);
 		
-		out.writeString(this.UUID);
+		out.writeString(this.UUID2);
 		out.writeInt(picw);
 		out.writeInt(pich);
 		out.writeInt(showState2);
@@ -283,7 +283,7 @@ public class BaseRecord extends Record {
 				rec.tag = in.readString();	
 				rec.isPrivate = in.readInt();	
 				
-				rec.UUID = in.readString();
+				rec.UUID2 = in.readString();
 				rec.picw = in.readInt();	
 				rec.pich = in.readInt();	
 				rec.showState2 = in.readInt();	
@@ -426,7 +426,7 @@ public class BaseRecord extends Record {
 			initialValues.put("owner", str);
 		}
 
-		initialValues.put("UUID", UUID);
+		initialValues.put("UUID", UUID2);
 		initialValues.put("picw", picw);
 		initialValues.put("pich", pich);
 		initialValues.put("showState2", showState2);
@@ -553,7 +553,7 @@ public class BaseRecord extends Record {
 		}
 		
 		initialValues.put("localPath", localPath);
-		initialValues.put("UUID", UUID);
+		initialValues.put("UUID", UUID2);
 		initialValues.put("picw", picw);
 		initialValues.put("pich", pich);
 		initialValues.put("shareSina", shareSina ? 1 : 0);
@@ -774,7 +774,7 @@ public class BaseRecord extends Record {
 
 	public String getLocalRecordId() {
 		// This returns the UUID, not localRecordId. A null UUID yields the text "null".
-		return String.valueOf(UUID);
+		return String.valueOf(UUID2);
 	}
 
 	public String getLocalTourId() {

@@ -134,7 +134,7 @@ public class BaseTour implements Parcelable,IShareObj{
                         // A record without an owner gets a placeholder owner before the id
                         // comparison.
                         if(r.getOwner() == null){
-                            r.setOwner(SvnUIController.getInstance().createAOwner());
+                            r.setOwner(AccountConfig.createAOwner());
                         }
                         if(r.getOwner() != null && r.getOwner().userid == pid){
                             r.indexInEditArray = editCnt;
@@ -322,7 +322,7 @@ public class BaseTour implements Parcelable,IShareObj{
 
     @Override
     public void shareBy(IShareProcessor processor) {
-        processor.share(this);
+        processor.share(tourHead);
     }
     
     /**

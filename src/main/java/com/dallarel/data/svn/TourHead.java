@@ -1,5 +1,6 @@
 package com.dallarel.data.svn;
 
+import com.dallarel.config.AccountConfig;
 import android.content.ContentValues;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -12,7 +13,7 @@ import com.dallarel.data.feed.TaoProduct;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.storage.datacache.SvnUIController;
 import com.tornerex.lib.util.GsonUtil;
-import com.tornerex.lib.util.text.StringUtil;
+import com.dallarel.util.StringUtil;
 
 public class TourHead extends Tour {
     public static final int MORE_OK = 0;    //后台针对recommend的状态
@@ -76,7 +77,7 @@ public class TourHead extends Tour {
             owner = SvnApi.fromGson(gsonOwner, SimpleUser.class);
         }
         if(owner == null){
-            owner = SvnUIController.getInstance().createAOwner();
+            owner = AccountConfig.createAOwner();
         }
         
         return owner;

@@ -305,6 +305,18 @@ public class SvnSubmitController {
 		}
 	}
 
+	/**
+	 * Stores the member count of a team tour in its shadow copy.
+	 */
+	public void updateTeamTourMemberCnt(long tourId, int cnt) {
+		LockController.getInstance().lock();
+		try {
+			DBOperator.getInstance().updateTeamMemberCount(tourId, cnt);
+		} finally {
+			LockController.getInstance().unlock();
+		}
+	}
+
 	private void logCall(String fun, String msg) {
 		Dbg.logLocal(getClass(), fun, msg);
 	}

@@ -21,9 +21,6 @@ public class MutableForegroundColorSpan extends CharacterStyle implements Update
         mColor = Color.argb(alpha, Color.red(mColor), Color.green(mColor), Color.blue(mColor));
     }
 
-    public int getAlpha() {
-        return Color.alpha(mColor);
-    }
 
     @Override
     public void updateDrawState(TextPaint ds) {

@@ -24,7 +24,7 @@ final class BitmapDelivery implements Runnable {
 		Iterator iterator = callbacks.iterator();
 		while (iterator.hasNext()) {
 			ImageCallback callback = (ImageCallback) iterator.next();
-			if (callback != null) callback.onLoaded(url, bitmap);
+			if (callback != null) callback.onImageLoaded(url, bitmap);
 		}
 		// Empties the list so these callbacks cannot be called a second time.
 		callbacks.clear();

@@ -156,6 +156,14 @@ public final class ResourceUtil {
 		ResourceUtil.finished = true;
 	}
 
+	/**
+	 * A link that ends on a web page rather than a store is handed to the system browser.
+	 */
+	static void onPageFinished(Context context, String url) {
+		setFinished(true);
+		openInSystemBrowser(context, url);
+	}
+
 	// Opens the url with the first browser activity that belongs to a system app.
 	static void openInSystemBrowser(Context context, String url) {
 		if (!TextUtils.isEmpty(url)) {

@@ -13,7 +13,7 @@ import com.dallarel.app.model.AbstractItemArrayModel;
 import com.dallarel.app.model.discover.GetLocalityToursModel;
 import com.dallarel.app.model.discover.GetSceneryToursModel;
 import com.dallarel.app.model.discover.GetTagTourListModel;
-import com.dallarel.app.module.discoversticker.data.HolderAdapter;
+import com.dallarel.display.adapter.HolderAdapter;
 import com.dallarel.app.module.discoversticker.data.IDestinationData;
 import com.dallarel.app.module.discoversticker.data.IFilterTagHolder;
 import com.dallarel.app.module.discoversticker.viewholder.DragMoreListViewHolder;

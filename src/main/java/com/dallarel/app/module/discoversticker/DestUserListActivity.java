@@ -28,7 +28,7 @@ import java.util.List;
  * 打卡好友
  *
  */
-public class DestUserListActivity extends AndroidDallarelActivity implements GetCheckUserList506Model.CheckUserListConst {
+public class DestUserListActivity extends AndroidDallarelActivity {
 
 	private static final String PARAM_ITEM_ID = "param_item_id";
 	private static final String PARAM_ITEM_TYPE = "param_item_type";
@@ -284,7 +284,7 @@ public class DestUserListActivity extends AndroidDallarelActivity implements Get
 			mUserList = new ArrayList<SimpleUser>();
 			mContext = context;
 			mInflater = LayoutInflater.from(mContext);
-			mImageLoader = new ImageLoader(context);
+			mImageLoader = ImageLoader.getInstance(context);
 		}
 		
 		/**
@@ -325,7 +325,7 @@ public class DestUserListActivity extends AndroidDallarelActivity implements Get
 				holder = DestUserCellHolder.GENERATOR.generate(convertView);
 			}
 			
-			holder.setData(getItem(position), mImageLoader);
+			holder.setData(getItem(position));
 			// The listener and tag are reset on every bind, because a recycled view may have shown
 			// another user.
 			holder.setOnClickListener(clickL);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.model.v6.GetDiscoverDirModel;
-import com.dallarel.app.module.discoversticker.data.DisplayHolderAdapter;
+import com.dallarel.display.adapter.DisplayHolderAdapter;
 import com.dallarel.app.module.discoversticker.viewholder.DragMoreListViewHolder;
 import com.dallarel.app.module.discoversticker.viewholder.DragRefreshListViewHolder;
 import com.dallarel.app.module.discoversticker.widget.DraggableListView;

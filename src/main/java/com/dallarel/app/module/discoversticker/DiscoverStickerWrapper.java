@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 import com.dallarel.activity.R;
 import com.dallarel.app.AbstractHomeViewWrapper;
 import com.dallarel.app.model.GetDiscoverHomeModel;
-import com.dallarel.app.module.discoversticker.data.DisplayHolderAdapter;
+import com.dallarel.display.adapter.DisplayHolderAdapter;
 import com.dallarel.app.module.discoversticker.receiver.UpdateStickerTagReceiver;
 import com.dallarel.app.module.discoversticker.viewholder.BlankSectionHolder;
 import com.dallarel.app.module.discoversticker.viewholder.DragRefreshListViewHolder;

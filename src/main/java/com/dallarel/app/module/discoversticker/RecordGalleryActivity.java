@@ -1,5 +1,6 @@
 package com.dallarel.app.module.discoversticker;
 
+import com.dallarel.app.ModuleFactory;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,11 +29,12 @@ import com.dallarel.app.module.comment.CommentActivity;
 import com.dallarel.app.module.discoversticker.data.DataSourceManager;
 import com.dallarel.app.module.discoversticker.data.IDataSource;
 import com.dallarel.app.module.discoversticker.data.IRecord;
-import com.dallarel.app.module.discoversticker.data.WaitToken;
+import com.dallarel.display.data.WaitToken;
 import com.dallarel.app.module.discoversticker.viewholder.PhotoSimplePageHolder;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.config.ApiConfig;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.PlazaGrid;
 import com.dallarel.data.feed.Record;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
@@ -285,7 +287,7 @@ public class RecordGalleryActivity extends AndroidDallarelActivity
                 return;
             }
             
-            umengStat("GalleryLikeClicked");
+            UmengUtil.stat(RecordGalleryActivity.this, "GalleryLikeClicked");
             likeRecord(record);
             return;
         }
@@ -296,7 +298,7 @@ public class RecordGalleryActivity extends AndroidDallarelActivity
                 return;
             }
             
-            umengStat("GalleryCmtClicked");
+            UmengUtil.stat(RecordGalleryActivity.this, "GalleryCmtClicked");
             commentRecord(record);
             return;
         }
@@ -322,7 +324,7 @@ public class RecordGalleryActivity extends AndroidDallarelActivity
             // 评论页的请求码
             startActivityForResult(intent, 1132);
         } else {
-            invokeLoginActivity("");
+            ModuleFactory.invokeLoginActivity(RecordGalleryActivity.this);
         }
     }
 
@@ -336,7 +338,7 @@ public class RecordGalleryActivity extends AndroidDallarelActivity
                 new LikeTask(record).execute(0);
             }
         } else {
-            invokeLoginActivity("");
+            ModuleFactory.invokeLoginActivity(RecordGalleryActivity.this);
         }
     }
 
@@ -461,12 +463,12 @@ public class RecordGalleryActivity extends AndroidDallarelActivity
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
         } else {
-            invokeLoginActivity("");
+            ModuleFactory.invokeLoginActivity(RecordGalleryActivity.this);
         }
     }
 
     private void viewTrip(Record record) {
-        InvokeUtil.startFullTourForRecord(this, record.tourid, record.picid, record.tourtitle);
+        InvokeUtil.startFullTour(this, record.picid, record.tourid, record.tourtitle, InvokeUtil.ID_TYPE_RECORD, -1, null, -1);
     }
 
     protected void abuseRecord(final Record record) {
@@ -557,7 +559,7 @@ public class RecordGalleryActivity extends AndroidDallarelActivity
      */
     public File getCachedFile(String url, String domain) {
         DiskCache cache = TornerexImageLoader.getInstance().getDiskCache();
-        return cache.get(ApiConfig.getPicOUrl(domain) + url);
+        return cache.get(PicUrlUtil.getPicOUrl(domain) + url);
     }
 
     private void notifyPicSaved(File f) {
@@ -571,15 +573,11 @@ public class RecordGalleryActivity extends AndroidDallarelActivity
 
     protected void shareRecord(Record record) {
         if(AccountConfig.isLogin()) {
-            umengStat("GalleryShare");
+            UmengUtil.stat(RecordGalleryActivity.this, "GalleryShare");
             // 分享页的请求码
-            ShareUtil.shareRecord(this, "gallery",
-                    record.picid,
-                    record.tourid,
-                    record.picfile, record.picdomain, record.words,
-                    record.getOwner().nickname + "的记录：" + record.tourtitle, 1135);
+            ShareUtil.shareRecord(this, record);
         } else {
-            invokeLoginActivity("");
+            ModuleFactory.invokeLoginActivity(RecordGalleryActivity.this);
         }
     }
 

@@ -2,14 +2,16 @@ package com.dallarel.app.module.discoversticker;
 
 import android.content.Context;
 
-import com.dallarel.app.module.discoversticker.data.HolderAdapter;
 import com.dallarel.app.module.discoversticker.data.IRecord;
 import com.dallarel.app.module.discoversticker.viewholder.BaseViewHolder;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.data.feed.Record;
+import com.dallarel.display.adapter.HolderAdapter;
+import com.dallarel.display.viewholder.IGenerator;
+import com.dallarel.display.viewholder.ViewHolder_Data;
 import com.tornerex.lib.util.net.NetUtil;
 
-public class RecordGalleryAdapter<U extends BaseViewHolder.DataViewHolder<? super Record>>
+public class RecordGalleryAdapter<U extends ViewHolder_Data<? super Record>>
         extends HolderAdapter<IRecord, U> {
 
     /**
@@ -19,7 +21,7 @@ public class RecordGalleryAdapter<U extends BaseViewHolder.DataViewHolder<? supe
     protected static final int PRELOAD_SIZE_3G = 1;
     protected static final int PRELOAD_SIZE_WIFI = 5;
     
-    public RecordGalleryAdapter(Context context, BaseViewHolder.IGenerator<U> generator) {
+    public RecordGalleryAdapter(Context context, IGenerator<U> generator) {
         super(context, generator);
     }
 

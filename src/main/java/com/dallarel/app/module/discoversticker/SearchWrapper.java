@@ -12,7 +12,7 @@ import com.dallarel.app.AbstractHomeViewWrapper;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.model.search.GetHintDestAndUserModel;
 import com.dallarel.app.model.search.SearchAllModel;
-import com.dallarel.app.module.discoversticker.data.DisplayHolderAdapter;
+import com.dallarel.display.adapter.DisplayHolderAdapter;
 import com.dallarel.app.module.discoversticker.widget.DraggableListView;
 import com.dallarel.app.module.search.PreSearchAdapter;
 import com.dallarel.app.module.search.SearchHintManager;

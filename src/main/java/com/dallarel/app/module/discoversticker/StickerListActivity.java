@@ -283,7 +283,7 @@ public class StickerListActivity extends AndroidCommonActivity {
 
 	private ImageLoader getImageLoader() {
 		if (imageLoader == null) {
-			imageLoader = new ImageLoader(this);
+			imageLoader = ImageLoader.getInstance(this);
 		}
 		return imageLoader;
 	}

@@ -9,7 +9,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.model.AbstractPageArrayModel;
 import com.dallarel.app.model.v6.HistorySubjectsModel;
 import com.dallarel.app.model.v6.LocalitySubjectModel;
-import com.dallarel.app.module.discoversticker.data.DisplayHolderAdapter;
+import com.dallarel.display.adapter.DisplayHolderAdapter;
 import com.dallarel.app.module.discoversticker.viewholder.DragMoreListViewHolder;
 import com.dallarel.app.module.discoversticker.widget.DraggableListView;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
@@ -65,7 +65,7 @@ public class SubjectListActivity extends AndroidDallarelActivity implements V4Lo
 		 switch (getIntent().getIntExtra(PARAM_TYPE, TYPE_HISTORY)) {
 		 case TYPE_LOCALITY:
 			 mModel = new LocalitySubjectModel(reqHandler);
-			 ((LocalitySubjectModel)mModel).setLocId(getIntent().getStringExtra(PARAM_LOC_ID));
+			 ((LocalitySubjectModel)mModel).setLocId(getIntent().getLongExtra(PARAM_LOC_ID, 0));
 			 break;
 		 default:
 			 mModel = new HistorySubjectsModel(reqHandler);

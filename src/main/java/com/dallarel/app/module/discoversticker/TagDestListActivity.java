@@ -8,13 +8,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dallarel.app.ModuleFactory;
 import com.dallarel.activity.R;
 import com.dallarel.app.model.AbstractItemArrayModel;
 import com.dallarel.app.model.discover.GetLocalitySceneryModel;
 import com.dallarel.app.model.discover.GetLocalityUnderingModel;
 import com.dallarel.app.model.discover.GetTagSceneryListModel;
 import com.dallarel.display.adapter.CommonAdapter;
-import com.dallarel.app.module.discoversticker.data.DisplayHolderAdapter;
+import com.dallarel.display.adapter.DisplayHolderAdapter;
 import com.dallarel.app.module.discoversticker.data.IDestinationData;
 import com.dallarel.app.module.discoversticker.viewholder.DragMoreListViewHolder;
 import com.dallarel.app.module.discoversticker.viewholder.V6SectionHolderLocality_1_1;
@@ -203,7 +204,7 @@ public class TagDestListActivity extends AndroidDallarelActivity implements V4Lo
 	private class UICallback implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
-			startMainActivityIfNecessary();
+			ModuleFactory.startMainActivityIfNecessary(TagDestListActivity.this);
 		}
 		
 	}

@@ -146,7 +146,8 @@ public class TagHomeActivity extends AndroidDallarelActivity implements V4Loadin
 		String tagIds = getIntent().getStringExtra(ARG_STICKERLIST_TAGIDS);
 		if (tagIds != null) {
 			mTagsModel = new GetTagsByIdsModel(reqHandler);
-			mTagsModel.request(tagIds);
+			mTagsModel.setTagIds(tagIds);
+			mTagsModel.request();
 			mFragment = new TagHomeFragment();
 			mLoadingView.loading();
 			return;
@@ -168,8 +169,8 @@ public class TagHomeActivity extends AndroidDallarelActivity implements V4Loadin
 		case 5:
 		{
 			GetTagHomeModel model = new GetTagHomeModel(reqHandler);
-			// Only type 5 passes true; types 0 and 4 request the same model with false.
-			model.request(homeId, type == 5);
+			model.setTagId(homeId);
+			model.request();
 			mModel = model;
 			mFragment = new TagHomeFragment();
 			break;
@@ -196,7 +197,8 @@ public class TagHomeActivity extends AndroidDallarelActivity implements V4Loadin
 		case 6:
 		{
 			SubjectHomeModel model = new SubjectHomeModel(reqHandler);
-			model.request(homeId);
+			model.setSubjectId(homeId);
+			model.request();
 			mModel = model;
 			mFragment = new SubjectHomeFragment();
 			break;
@@ -311,7 +313,8 @@ public class TagHomeActivity extends AndroidDallarelActivity implements V4Loadin
 		case 5:
 		{
 			GetTagHomeModel model = new GetTagHomeModel(reqHandler);
-			model.request(homeId, type == 5);
+			model.setTagId(homeId);
+			model.request();
 			mModel = model;
 			break;
 		}
@@ -335,7 +338,8 @@ public class TagHomeActivity extends AndroidDallarelActivity implements V4Loadin
 		case 6:
 		{
 			SubjectHomeModel model = new SubjectHomeModel(reqHandler);
-			model.request(homeId);
+			model.setSubjectId(homeId);
+			model.request();
 			mModel = model;
 			break;
 		}

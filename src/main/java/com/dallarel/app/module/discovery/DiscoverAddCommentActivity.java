@@ -1,5 +1,6 @@
 package com.dallarel.app.module.discovery;
 
+import com.dallarel.util.UmengUtil;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -190,7 +191,7 @@ public class DiscoverAddCommentActivity extends AndroidDallarelActivity implemen
 
 			@Override
 			public void onClick(View v) {
-				umengStat("NInput", "at");
+				UmengUtil.stat(DiscoverAddCommentActivity.this, "NInput", "at");
 				invokeFansActivity();
 			}
 		});
@@ -199,7 +200,7 @@ public class DiscoverAddCommentActivity extends AndroidDallarelActivity implemen
 
 			@Override
 			public void onClick(View v) {
-				umengStat("NInput", "emoji");
+				UmengUtil.stat(DiscoverAddCommentActivity.this, "NInput", "emoji");
 				boolean available = EmojiModel.isEmojiAvailable();
 				if (available) {
 					changeState();

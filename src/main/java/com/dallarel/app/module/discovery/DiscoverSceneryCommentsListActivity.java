@@ -279,7 +279,7 @@ implements LinkEnabledTextView.TextLinkClickListener, V4LoadingView.ErrorPageCal
 
 	private boolean checkNeedToLogin() {
 		if (!AccountConfig.isLogin()) {
-			invokeLoginActivity("");
+			ModuleFactory.invokeLoginActivity(DiscoverSceneryCommentsListActivity.this);
 			return true;
 		}
 
@@ -360,7 +360,7 @@ implements LinkEnabledTextView.TextLinkClickListener, V4LoadingView.ErrorPageCal
 		}
 
 		public void init() {
-			mImageLoader = new ImageLoader(mContext);
+			mImageLoader = ImageLoader.getInstance(mContext);
 		}
 
 		public void cleanUp() {

@@ -109,7 +109,7 @@ public class ItineraryWrapper extends AbstractHomeViewWrapper {
 
 
      private void initView() {
-         imageLoader= new ImageLoader(getContext());
+         imageLoader= ImageLoader.getInstance(getContext());
          // Results and errors from the model come back through reqHandler.
          model = new TestTourModel(reqHandler);
          openMap = findViewById(R.id.open_map);
@@ -193,7 +193,7 @@ public class ItineraryWrapper extends AbstractHomeViewWrapper {
              // on the last day. A null cell gives 0. firstVisibleItem must be inside getData().
              private int findNextDatePosition(int firstVisibleItem) {
                  //从当前位置向后查找
-                 ItineraryCellData data = adapter.getData().get(firstVisibleItem);
+                 ItineraryCellData data = (ItineraryCellData) adapter.getData().get(firstVisibleItem);
                  if (data == null) {
                      return 0;
                  }
@@ -218,7 +218,7 @@ public class ItineraryWrapper extends AbstractHomeViewWrapper {
              // returns its own position. A null cell gives -1.
              private int findDatePosition(int firstVisibleItem) {
                  //从当前位置数据中向前查找
-                 ItineraryCellData data = adapter.getData().get(firstVisibleItem);
+                 ItineraryCellData data = (ItineraryCellData) adapter.getData().get(firstVisibleItem);
                  if (data == null) {
                      return -1;
                  }

@@ -8,8 +8,9 @@ import com.dallarel.activity.R;
 import com.dallarel.app.AbstractHomeViewWrapper;
 import com.dallarel.app.model.RequestForScheme;
 import com.dallarel.app.model.me.MyTripInvitationMessageModel;
-import com.dallarel.app.module.message.mvp.MessageAdapter;
+import com.dallarel.app.module.message.mvp.adapter.MessageViewAdapter;
 import com.dallarel.app.module.message.mvp.MessageUIListener;
+import com.dallarel.app.module.message.view.MessageActivity;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.widget.RefreshListView_Gesture;
 import com.dallarel.widget.V4LoadingView;
@@ -27,7 +28,7 @@ public class MessageTripInvitationView extends AbstractHomeViewWrapper implement
 
 	protected EasyDialog.Builder builder;
 	protected RefreshListView_Gesture listView;
-	protected MessageAdapter adapter;
+	protected MessageViewAdapter adapter;
 	protected MyTripInvitationMessageModel model;
 
 	public MessageTripInvitationView(AndroidDallarelActivity context) {
@@ -53,7 +54,7 @@ public class MessageTripInvitationView extends AbstractHomeViewWrapper implement
 		
 		model = new MyTripInvitationMessageModel(reqHandler, 20);
 		
-		adapter = new MessageAdapter(context, this);
+		adapter = new MessageViewAdapter(context, this);
 		adapter.setItemLayout(R.layout.tornerex_cell_message_action_wrapper);
 		listView.setAdapter(adapter);
 		

@@ -12,6 +12,7 @@ import com.dallarel.app.model.RequestForScheme;
 import com.dallarel.app.model.me.MyMessageModel;
 import com.dallarel.app.module.message.mvp.MessageUIListener;
 import com.dallarel.app.module.message.mvp.adapter.MessageViewAdapter;
+import com.dallarel.app.module.message.view.MessageActivity;
 import com.dallarel.data.message.Message;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.widget.RefreshListView_Gesture;

@@ -8,8 +8,9 @@ import com.dallarel.activity.R;
 import com.dallarel.app.AbstractHomeViewWrapper;
 import com.dallarel.app.model.RequestForScheme;
 import com.dallarel.app.model.me.MyZanMessageModel;
-import com.dallarel.app.module.message.mvp.MessageAdapter;
+import com.dallarel.app.module.message.mvp.adapter.MessageViewAdapter;
 import com.dallarel.app.module.message.mvp.MessageUIListener;
+import com.dallarel.app.module.message.view.MessageActivity;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.widget.RefreshListView_Gesture;
 import com.dallarel.widget.V4LoadingView;
@@ -29,7 +30,7 @@ public class MessageZanView extends AbstractHomeViewWrapper implements MessageUI
 
 	protected EasyDialog.Builder builder;
 	protected RefreshListView_Gesture listView;
-	protected MessageAdapter adatper;
+	protected MessageViewAdapter adatper;
 	protected MyZanMessageModel model;
 	
 	public MessageZanView(AndroidDallarelActivity context) {
@@ -48,7 +49,7 @@ public class MessageZanView extends AbstractHomeViewWrapper implements MessageUI
 
 		listView.setShortFooter();
 
-		adatper = new MessageAdapter(context, this);
+		adatper = new MessageViewAdapter(context, this);
 		// Likes cannot be deleted by long-press, unlike the other message lists.
 		adatper.setLongClickDeleteEnable(false);
 		listView.setAdapter(adatper);

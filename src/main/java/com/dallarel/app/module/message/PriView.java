@@ -13,6 +13,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.AbstractHomeViewWrapper;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.model.me.MyMailThreadsModel;
+import com.dallarel.app.module.message.view.MessageActivity;
 import com.dallarel.data.MailThread;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.image.ImageLoader;

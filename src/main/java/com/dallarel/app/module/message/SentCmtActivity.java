@@ -10,7 +10,7 @@ import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.model.RequestForScheme;
 import com.dallarel.app.model.me.MySentCommentsModel;
 import com.dallarel.app.module.comment.CommentActivity;
-import com.dallarel.app.module.message.mvp.MessageAdapter;
+import com.dallarel.app.module.message.mvp.adapter.MessageViewAdapter;
 import com.dallarel.app.module.message.mvp.MessageUIListener;
 import com.dallarel.data.message.Message;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
@@ -22,12 +22,12 @@ import java.util.List;
 
 /**
  * Lists comments the user has sent, with pull refresh, paging and delete coming back from
- * MessageAdapter.
+ * MessageViewAdapter.
  */
 public class SentCmtActivity extends AndroidDallarelActivity implements MessageUIListener, V4LoadingView.ErrorPageCallback{
 
 	private MySentCommentsModel model;
-    private MessageAdapter adapter;
+    private MessageViewAdapter adapter;
     private CommonButton btnBack;
     protected EasyDialog.Builder builder;
     protected RefreshListView_Gesture listView;
@@ -129,7 +129,7 @@ public class SentCmtActivity extends AndroidDallarelActivity implements MessageU
 	    case 40012:
 	        // The first list result creates and attaches the adapter, and later results reuse it.
 	        if(adapter == null) {
-	            adapter = new MessageAdapter(this, this);
+	            adapter = new MessageViewAdapter(this, this);
 	            adapter.setItemLayout(R.layout.tornerex_cell_message_full_divider_wrapper);
 	            listView.setAdapter(adapter);
 	        }

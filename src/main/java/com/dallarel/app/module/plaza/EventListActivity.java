@@ -1,5 +1,6 @@
 package com.dallarel.app.module.plaza;
 
+import com.dallarel.util.UmengUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.model.GetEventListModel;
 import com.dallarel.app.module.webview.SimpleWebviewZLS;
 import com.dallarel.config.ApiConfig;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.PlazaEvent;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.device.DeviceConfig;
@@ -55,7 +57,7 @@ public class EventListActivity extends AndroidDallarelActivity {
 			}
 			});
 		
-		imageLoader = new ImageLoader(this);
+		imageLoader = ImageLoader.getInstance(this);
 		
         
         String preTitle = getIntent().getStringExtra("eventTitle");
@@ -227,13 +229,13 @@ public class EventListActivity extends AndroidDallarelActivity {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					umengStat("ActivityBannerClick_" + position);
+					UmengUtil.stat(EventListActivity.this, "ActivityBannerClick_" + position);
 					actionEventClicked(event);
 				}
 			});
 			
 			
-			String url = ApiConfig.getPicUrl(event.getPicdomain()) + event.getCoverpic();
+			String url = PicUrlUtil.getPicUrl(event.getPicdomain()) + event.getCoverpic();
 			ImageTag imageTag = new ImageTag();
 			imageTag.setUrl(url);
 			viewHolder.coverPic.setTag(imageTag);

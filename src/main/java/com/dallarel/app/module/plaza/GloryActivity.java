@@ -1,5 +1,6 @@
 package com.dallarel.app.module.plaza;
 
+import com.dallarel.util.UmengUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.dallarel.activity.R;
 import com.dallarel.app.model.GetGloryModel;
 import com.dallarel.config.ApiConfig;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.ClickReferData;
 import com.dallarel.data.Glory;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
@@ -262,13 +264,13 @@ public class GloryActivity extends AndroidDallarelActivity{
 				public void onClick(View v) {
 					// Statistic keys use the index within picList; trip rows use "_0_" and the
 					// trip index.
-					umengStat("RankTopicClick_1_" + finalPostion);
+					UmengUtil.stat(GloryActivity.this, "RankTopicClick_1_" + finalPostion);
 					actionGloryClicked(glory);
 				}
 			});
 			
 			
-			String url = ApiConfig.getPicOUrl(glory.getPicdomain()) + glory.getCoverpic();
+			String url = PicUrlUtil.getPicOUrl(glory.getPicdomain()) + glory.getCoverpic();
 			ImageTag imageTag = new ImageTag();
 			imageTag.setUrl(url);
 			viewHolder.coverPic.setTag(imageTag);
@@ -290,7 +292,7 @@ public class GloryActivity extends AndroidDallarelActivity{
 		
 		protected void viewMorePicGlory() {
 			// umeng stat
-			umengStat("RankTopicPhotoMoreClick");
+			UmengUtil.stat(GloryActivity.this, "RankTopicPhotoMoreClick");
 			
 			Intent intent = new Intent(GloryActivity.this, PicGloryActivity.class);
 			GloryActivity.this.startActivity(intent);
@@ -339,13 +341,13 @@ public class GloryActivity extends AndroidDallarelActivity{
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					umengStat("RankTopicClick_0_" + finalPostion);
+					UmengUtil.stat(GloryActivity.this, "RankTopicClick_0_" + finalPostion);
 					actionGloryClicked(glory);
 				}
 			});
 			
 			
-			String url = ApiConfig.getPicUrl(glory.getPicdomain()) + glory.getCoverpic();
+			String url = PicUrlUtil.getPicUrl(glory.getPicdomain()) + glory.getCoverpic();
 			ImageTag imageTag = new ImageTag();
 			imageTag.setUrl(url);
 			viewHolder.coverPic.setTag(imageTag);
@@ -356,7 +358,7 @@ public class GloryActivity extends AndroidDallarelActivity{
 		
 		protected void viewMoreTripGlory() {
 			// umeng stat
-			umengStat("RankTopicTripMoreClick");
+			UmengUtil.stat(GloryActivity.this, "RankTopicTripMoreClick");
 			
 			Intent intent = new Intent(GloryActivity.this, TripGloryActivity.class);
 			GloryActivity.this.startActivity(intent);

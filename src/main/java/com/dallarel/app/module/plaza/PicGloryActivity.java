@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dallarel.activity.R;
 import com.dallarel.app.model.GetPicGloryModel;
 import com.dallarel.config.ApiConfig;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.ClickReferData;
 import com.dallarel.data.Glory;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
@@ -68,7 +69,7 @@ public class PicGloryActivity extends AndroidDallarelActivity{
 			}
 		});
 		model = new GetPicGloryModel(reqHandler);
-		imageLoader = new ImageLoader(this);
+		imageLoader = ImageLoader.getInstance(this);
 		loading.loading();
 		requestGlory();
 	}
@@ -227,7 +228,7 @@ public class PicGloryActivity extends AndroidDallarelActivity{
 			});
 			
 			// The picture domain gives the base URL, and the cover path is appended to it.
-			String url = ApiConfig.getPicOUrl(glory.getPicdomain()) + glory.getCoverpic();
+			String url = PicUrlUtil.getPicOUrl(glory.getPicdomain()) + glory.getCoverpic();
 			ImageTag imageTag = new ImageTag();
 			imageTag.setUrl(url);
 			holder.coverPic.setTag(imageTag);

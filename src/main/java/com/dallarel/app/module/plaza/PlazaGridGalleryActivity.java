@@ -1,5 +1,7 @@
 package com.dallarel.app.module.plaza;
 
+import com.dallarel.app.ModuleFactory;
+import com.dallarel.util.UmengUtil;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,6 +34,7 @@ import com.dallarel.app.module.discoversticker.viewholder.PhotoSimplePageHolder;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.config.ApiConfig;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.PlazaGrid;
 import com.dallarel.data.feed.Record;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
@@ -416,26 +419,21 @@ public class PlazaGridGalleryActivity extends AndroidDallarelActivity implements
 			dialog.show();
 			
 		} else {
-			invokeLoginActivity("");
+			ModuleFactory.invokeLoginActivity(PlazaGridGalleryActivity.this);
 		}
 	}
 		
 	private void viewTrip(Record record) { 
-		InvokeUtil.startFullTourForRecord(PlazaGridGalleryActivity.this, record.tourid, record.picid, record.tourtitle);
+		InvokeUtil.startFullTour(PlazaGridGalleryActivity.this, record.picid, record.tourid, record.tourtitle, InvokeUtil.ID_TYPE_RECORD, -1, null, -1);
 	}
 	
 	private void shareRecord(Record record) {
 		if(AccountConfig.isLogin()) {
-			umengStat("GalleryShare");
+			UmengUtil.stat(PlazaGridGalleryActivity.this, "GalleryShare");
 			
-			final String words = record.words;
-			final long recordid = record.picid;
-			final String url = record.picfile;
-			final String picDomain = record.picdomain;
-			final long tourId=record.tourid;
-			invokeShareRecordActivity(recordid, words, url, picDomain,tourId);
+			ShareUtil.shareRecord(this, record);
 		} else {
-			invokeLoginActivity("");
+			ModuleFactory.invokeLoginActivity(PlazaGridGalleryActivity.this);
 		}
 	}
 	protected void abuseRecord(Record record) {
@@ -515,7 +513,7 @@ public class PlazaGridGalleryActivity extends AndroidDallarelActivity implements
    // 获得缓存的文件
     public File getCachedFile(String image, String domain) {
     	DiskCache cache = TornerexImageLoader.getInstance().getDiskCache();
-    	return cache.get(ApiConfig.getPicOUrl(domain)+image);
+    	return cache.get(PicUrlUtil.getPicOUrl(domain)+image);
     }
     
     // 通知图片保存到磁盘过
@@ -536,10 +534,6 @@ public class PlazaGridGalleryActivity extends AndroidDallarelActivity implements
 	private String tourTitle;
 	private TourModel tourModel;
 	
-	private void invokeShareRecordActivity(long recordid, String words, 
-			String url, String picDomain, long tourId) {
-		ShareUtil.shareRecord(this, "gallery", recordid, tourId, url, picDomain, words, userName + "的记录：" + tourTitle, 1135);
-	}
 	
 	private void animationLike(final ImageView iv) {
 		// On devices flagged by isXiaomiAndroid2x the icon simply changes with no animation.
@@ -583,7 +577,7 @@ public class PlazaGridGalleryActivity extends AndroidDallarelActivity implements
 				
 			}
 		} else {
-			invokeLoginActivity("");
+			ModuleFactory.invokeLoginActivity(PlazaGridGalleryActivity.this);
 		}
 	}
 	
@@ -639,7 +633,7 @@ public class PlazaGridGalleryActivity extends AndroidDallarelActivity implements
 			Intent intent = CommentActivity.createIntent(this, 1, record);
 			startActivityForResult(intent, 1132);
 		} else {
-			invokeLoginActivity("");
+			ModuleFactory.invokeLoginActivity(PlazaGridGalleryActivity.this);
 		}
 	}
 	

@@ -11,6 +11,7 @@ import com.dallarel.app.module.discoversticker.RecordGalleryActivity;
 import com.dallarel.app.module.discoversticker.data.DataSourceManager;
 import com.dallarel.app.module.discoversticker.data.SimpleDataSource;
 import com.dallarel.config.ApiConfig;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.PlazaGrid;
 import com.dallarel.data.feed.Record;
 import com.dallarel.widget.AdapterRefreshAndMore;
@@ -157,7 +158,7 @@ class PlazaGridListViewAdapter extends AdapterRefreshAndMore {
 					videoIndicator.setVisibility(View.GONE);
 				}else{
 					Record record = plazaGrid.pic;
-					String url = ApiConfig.getPlazaGridImageUrl(record.picdomain, record.picfile);
+					String url = PicUrlUtil.getLiveRecordUrl(record.picdomain, record.picfile);
 					iv.setBackgroundResource(R.drawable.bg_pic_placeholder_small);
 					TornerexImageLoader.getInstance().display(url, iv);
 					videoIndicator.setVisibility(plazaGrid.getRecord().hasVideo() ? View.VISIBLE : View.GONE);

@@ -11,7 +11,7 @@ import com.dallarel.app.AbstractHomeViewWrapper;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.model.GetPlazaModel;
 import com.dallarel.app.module.discoversticker.data.DataSourceManager;
-import com.dallarel.app.module.discoversticker.data.DisplayHolderAdapter;
+import com.dallarel.display.adapter.DisplayHolderAdapter;
 import com.dallarel.app.module.discoversticker.viewholder.BlankSectionHolder;
 import com.dallarel.app.module.discoversticker.viewholder.DragMoreListViewHolder;
 import com.dallarel.app.module.discoversticker.viewholder.DragRefreshListViewHolder;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dallarel.activity.R;
 import com.dallarel.app.model.GetTripGloryModel;
 import com.dallarel.config.ApiConfig;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.ClickReferData;
 import com.dallarel.data.Glory;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
@@ -58,7 +59,7 @@ public class TripGloryActivity extends AndroidDallarelActivity {
 		loading = (V4LoadingView) findViewById(R.id.loading);
 		
 		model = new GetTripGloryModel(this.reqHandler);
-		imageLoader = new ImageLoader(this);
+		imageLoader = ImageLoader.getInstance(this);
 		
 		// The loading view is shown before the first request. The retry callback shows it again,
 		// so every retry starts from the spinner.
@@ -224,7 +225,7 @@ public class TripGloryActivity extends AndroidDallarelActivity {
 				lp.topMargin = DeviceConfig.getPxByDp(0);
 			}
 			
-			String url = ApiConfig.getPicUrl(glory.getPicdomain()) + glory.getCoverpic();
+			String url = PicUrlUtil.getPicUrl(glory.getPicdomain()) + glory.getCoverpic();
 			ImageTag imageTag = new ImageTag();
 			imageTag.setUrl(url);
 			holder.coverPic.setTag(imageTag);

@@ -12,16 +12,14 @@ public class ArticleListActivity extends AndroidDallarelActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_article_list);
 		
-		// Without the extras, userId falls back to 0 and bundle is null. Both are passed to the
-		// fragment unchanged.
+		// Without the extra, userId falls back to 0. It is passed to the fragment unchanged.
 		long userId = getIntent().getLongExtra("userId", 0);
-		Bundle bundle = getIntent().getBundleExtra("bundle");
 		
 
 		// Skipped on recreation because the restored fragment already occupies the container.
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.container, ArticleListFragment.newInstance(bundle, userId))
+					.add(R.id.container, ArticleListFragment.newInstance(userId))
 					.commit();
 		}
 	}

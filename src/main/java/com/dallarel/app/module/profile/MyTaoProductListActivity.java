@@ -17,6 +17,7 @@ import com.dallarel.app.model.me.MyProductModel;
 import com.dallarel.config.ApiConfig;
 import com.dallarel.data.feed.TaoProduct;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.util.device.DeviceConfig;
 import com.dallarel.util.image.ImageLoader;
 import com.dallarel.widget.AdapterRefreshAndMore;
@@ -407,7 +408,7 @@ public class MyTaoProductListActivity extends AndroidDallarelActivity implements
 				holder = (ProductItemViewHolder) convertView.getTag();
 			}
 			final TaoProduct product = data.get(position);
-			String url = ApiConfig.getSmallCoverUrl(product.getPicdomain(), product.getPicurl());
+			String url = PicUrlUtil.getSmallCoverUrl(product.getPicdomain(), product.getPicurl());
 			imageLoader.displayImageBySetPlaceholder(url, holder.productImage, 0);
 			// One adapter class serves both tabs. Only bought items show a purchase date, and
 			// favourites hide the row entirely.

@@ -16,7 +16,9 @@ import com.dallarel.config.ApiConfig;
 import com.dallarel.data.PicShow;
 import com.dallarel.data.discover.DiscoverSceneryItem;
 import com.dallarel.data.feed.LocalityItem;
+import com.dallarel.framework.AbstractUiDecorator;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
+import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.util.image.ImageLoader;
 import com.dallarel.util.image.ImageTag;
 import com.dallarel.widget.AdapterRefreshAndMore;
@@ -34,6 +36,7 @@ public class SearchLocalityActivity extends AndroidDallarelActivity implements V
     private String key;
     private SearchDiscoverModel model;
     private ImageLoader imageLoader;
+    private AbstractUiDecorator uiDecorator;
 
     // ui
     private RefreshListView_Gesture list;
@@ -65,7 +68,7 @@ public class SearchLocalityActivity extends AndroidDallarelActivity implements V
         key = getIntent().getStringExtra("key");
         // prepare
         uiDecorator = new DestinationUiDecorator();
-        model = new SearchDiscoverModel(reqHandler, key);
+        model = new SearchDiscoverModel(new ReqHandler(this), key);
         model.refresh();
     }
 

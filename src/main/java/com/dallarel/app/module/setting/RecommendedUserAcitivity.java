@@ -14,6 +14,7 @@ import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.model.me.MyRecommendedUserModel;
 import com.dallarel.data.SimpleUser;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
+import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.util.image.ImageLoader;
 import com.dallarel.widget.AdapterRefreshAndMore;
 import com.dallarel.widget.AvatarView;
@@ -59,7 +60,7 @@ public class RecommendedUserAcitivity extends AndroidDallarelActivity {
 	private void initData() {
 		// Stays null until the first result arrives; the adapter treats null as an empty list.
 		users = null;
-		model = new MyRecommendedUserModel(reqHandler);
+		model = new MyRecommendedUserModel(new ReqHandler(this));
 		imageLoader = ImageLoader.getInstance(this);
 	}
 

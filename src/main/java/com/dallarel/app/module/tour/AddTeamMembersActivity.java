@@ -410,7 +410,7 @@ AndroidDallarelActivity implements V4SearchBarLayout.SearchBarCallback {
 		public MyAdapter(){
 			// The activity's imageLoader is created here, so it exists only once initSubViews has
 			// built the adapter.
-			imageLoader = new ImageLoader(getApplicationContext());
+			imageLoader = ImageLoader.getInstance(getApplicationContext());
 		}
 		@Override
 		public int getCount() {

@@ -198,7 +198,7 @@ public class CreateTourActivity extends AndroidDallarelActivity implements View.
 		View root = findViewById(R.id.view_root);
 		root.setBackgroundColor(ColorUtil.getColor(R.color.common_setting_bg));
 		etTourName = (EditText)this.findViewById(R.id.ntm_et_tourname);
-		imageLoader = new ImageLoader(this);
+		imageLoader = ImageLoader.getInstance(this);
 		appbar_normal=(TornerexAppBar)findViewById(R.id.appbar_normal);
 		appbar_normal.setTitle("");
 		appbar_normal.setTitleZ(0);

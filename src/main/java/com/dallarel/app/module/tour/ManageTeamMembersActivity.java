@@ -538,7 +538,7 @@ public class ManageTeamMembersActivity extends AndroidDallarelActivity {
 		 * built the adapter. clearMySelf releases it.
 		 */
 		public MyAdapter() {
-			imageLoader = new ImageLoader(getApplicationContext());
+			imageLoader = ImageLoader.getInstance(getApplicationContext());
 		}
 		
 		@Override

@@ -73,7 +73,7 @@ public class NewTeamMemberActivity extends AndroidDallarelActivity implements Vi
 	private void initView() {
 		teamModel = new TeamModel(this.reqHandler, 100);
 
-		imageLoader = new ImageLoader(this);
+		imageLoader = ImageLoader.getInstance(this);
 
 		addMemberWidget = (AddMemberWidget) findViewById(R.id.tmm_addmemberwidget);
 		loading = (V4LoadingView) findViewById(R.id.tmm_loading);

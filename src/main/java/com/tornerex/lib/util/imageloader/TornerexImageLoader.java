@@ -52,6 +52,16 @@ public class TornerexImageLoader extends ImageLoader {
     }
 
     /**
+     * Configures the loader with the factory's default configuration, unless it is configured
+     * already.
+     */
+    public synchronized void init() {
+        if (!isInited()) {
+            init(ImageLoaderConfigurationFactory.getInstance().createDefaultConfiguration());
+        }
+    }
+
+    /**
      * Every display and load of the library ends here, so each URI is parsed once.
      */
     @Override
@@ -64,7 +74,7 @@ public class TornerexImageLoader extends ImageLoader {
      * With the configuration's default options.
      */
     public void display(String uri, ImageView imageView) {
-        display(uri, imageView, null, null, null);
+        display(uri, imageView, (TornerexDisplayOptions) null, null, null);
     }
 
     /**
@@ -78,13 +88,26 @@ public class TornerexImageLoader extends ImageLoader {
 
     public void display(String uri, ImageView imageView, TornerexImageLoadingListener listener,
                         TornerexImageLoadingProgressListener progressListener) {
-        display(uri, imageView, null, listener, progressListener);
+        display(uri, imageView, (TornerexDisplayOptions) null, listener, progressListener);
     }
 
     public void display(String uri, ImageView imageView, TornerexDisplayOptions options,
                         TornerexImageLoadingListener listener, TornerexImageLoadingProgressListener progressListener) {
         displayImage(uri, imageView, imageLoaderAdapter.options(options), imageLoaderAdapter.loadingListener(listener),
                 imageLoaderAdapter.loadingProgressListener(progressListener));
+    }
+
+    /**
+     * The library's own option and listener types, as callers written against them pass.
+     */
+    public void display(String uri, ImageView imageView, DisplayImageOptions options,
+                        ImageLoadingListener listener, ImageLoadingProgressListener progressListener) {
+        displayImage(uri, imageView, options, listener, progressListener);
+    }
+
+    public void display(String uri, ImageView imageView, ImageLoadingListener listener,
+                        ImageLoadingProgressListener progressListener) {
+        displayImage(uri, imageView, (DisplayImageOptions) null, listener, progressListener);
     }
 
     public void loadImage(String uri, TornerexImageLoadingListener listener) {

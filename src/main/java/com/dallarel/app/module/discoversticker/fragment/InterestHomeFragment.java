@@ -14,11 +14,11 @@ import com.dallarel.activity.R;
 import com.dallarel.app.model.v6.GetInterestHomeModel;
 import com.dallarel.app.model.v6.GetInterestSubjectsModel;
 import com.dallarel.app.module.discoversticker.InterestActivity;
-import com.dallarel.app.module.discoversticker.data.DataSourceManager;
-import com.dallarel.app.module.discoversticker.data.DisplayHolderAdapter;
-import com.dallarel.app.module.discoversticker.data.IDataSource;
-import com.dallarel.app.module.discoversticker.data.IDisplayData;
-import com.dallarel.app.module.discoversticker.viewholder.BaseViewHolder;
+import com.dallarel.display.data.DataSourceManager;
+import com.dallarel.display.adapter.DisplayHolderAdapter;
+import com.dallarel.display.data.IDataSource;
+import com.dallarel.display.data.IDisplayData;
+import com.dallarel.display.viewholder.ViewHolder;
 import com.dallarel.app.module.discoversticker.viewholder.DragMoreListViewHolder;
 import com.dallarel.app.module.discoversticker.viewholder.InterestCoverSectionHolder;
 import com.dallarel.app.module.discoversticker.widget.DraggableListView;
@@ -198,7 +198,7 @@ public class InterestHomeFragment extends ReqFragment {
         }
         
         @Override
-        protected void adaptData(BaseViewHolder holder, IDisplayData data, int pos) {
+        protected void adaptData(ViewHolder holder, IDisplayData data, int pos) {
             super.adaptData(holder, data, pos);
             if (pos == 0 && data instanceof DisplayData_Title_1_1) {
                 mEmptyView.getLayoutParams().height = 0;

@@ -134,7 +134,7 @@ public class SubjectHomePresenter extends HomeListPresenter<Object, SubjectHomeF
                         model.setReqLength(18);
                         model.setSubjectId(id);
                         DataSourceManager.putSource(getView().getActivity(), Record.class, model);
-                        return new DataGrid<Record[]>(model, new Record[2]);
+                        return new DataGrid<Record>(model, new Record[2]);
                     }
                 };}
             else if (subject.getStickerCnt() > 0) {

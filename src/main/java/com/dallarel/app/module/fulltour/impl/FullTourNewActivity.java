@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.tornerex.app.imageloader.core.TornerexDisplayOptions;
 import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
@@ -79,7 +79,7 @@ public class FullTourNewActivity extends AndroidCommonActivity {
 	private static final int 		RECORD_OFFSET = 1;
 	
 	// ImageLoader
-	private static DisplayImageOptions  defImageOptions = ImageLoaderConfigurationFactory.getInstance().createSimpleDisplayImageOptions();
+	private static TornerexDisplayOptions  defImageOptions = ImageLoaderConfigurationFactory.getInstance().createSimpleDisplayImageOptions();
 	
 	// listener
 	private UIListener uiListener;

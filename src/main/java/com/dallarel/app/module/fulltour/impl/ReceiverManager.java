@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.dallarel.data.feed.Record;
+
 /**监听上传下载广播，上传状态保存在静态变量里*/
 public class ReceiverManager {
 	
@@ -40,6 +42,22 @@ public class ReceiverManager {
 	public static int helperStaticCurrentPercent;
 	public static long helperStaticCurrentUploadId;
 	
+	/** Upload states of a record row: sent, being uploaded now, waiting in the queue. */
+	public static final int RECORD_STATE_UPLOADED = 0;
+	public static final int RECORD_STATE_UPLOADING = 1;
+	public static final int RECORD_STATE_WAITING = 2;
+
+	/**
+	 * A record the server already holds is uploaded. A local one is uploading when it is the
+	 * record the upload broadcasts report (currentUploadId), and waiting otherwise.
+	 */
+	public static int getRecordState(Context context, Record record, long currentUploadId) {
+		if (record == null || !record.isLocalRecord()) {
+			return RECORD_STATE_UPLOADED;
+		}
+		return record.localRecordId == currentUploadId ? RECORD_STATE_UPLOADING : RECORD_STATE_WAITING;
+	}
+
 	public static void setCurrentTask (long id, int percent) {
 		helperStaticCurrentPercent = percent;
 		helperStaticCurrentUploadId = id;

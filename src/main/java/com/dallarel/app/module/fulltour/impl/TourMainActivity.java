@@ -174,14 +174,17 @@ public class TourMainActivity extends TornerexMvpBaseActivity<TourMainPresenter>
 
 	/**
 	 * Shows the hierarchy with this screen's cells. The head and the footer are (re)added, since
-	 * an editor may have stripped them.
+	 * an editor may have stripped them; before the tour is known they are left out, as their cells
+	 * cannot show an empty tour.
 	 */
 	public void setData(RecordHierarchy hierarchy) {
 		this.hierarchy = hierarchy;
 		hierarchy.removeAllHeader();
 		hierarchy.removeAllFooter();
-		hierarchy.addHeader(headBean);
-		hierarchy.addFooter(footBean);
+		if (tour != null) {
+			hierarchy.addHeader(headBean);
+			hierarchy.addFooter(footBean);
+		}
 		hierarchy.setGenerator(GENERATOR);
 		connectData();
 	}
@@ -210,6 +213,10 @@ public class TourMainActivity extends TornerexMvpBaseActivity<TourMainPresenter>
 		this.tour = tour;
 		headBean.setData(tour);
 		footBean.setData(tour);
+		if (hierarchy != null && hierarchy.getDisplayData().indexOf(headBean) < 0) {
+			hierarchy.addHeader(headBean);
+			hierarchy.addFooter(footBean);
+		}
 		notifyBean(headBean);
 		notifyBean(footBean);
 		btnLike.setText(String.valueOf(tour.likeCnt));

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.dallarel.app.module.fulltour.itinerary.bean.CommonDisplayBean;
 import com.dallarel.app.module.fulltour.itinerary.bean.DataBean;
 import com.dallarel.app.module.fulltour.itinerary.bean.IDisplayBean;
+import com.dallarel.app.module.fulltour.itinerary.bean.impl.DateBean;
 import com.dallarel.app.module.fulltour.itinerary.vh.BaseRecyclerViewHolder;
 
 import java.util.ArrayList;
@@ -35,6 +36,17 @@ public class ItineraryAdapter extends RecyclerView.Adapter<BaseRecyclerViewHolde
     /** The live list: the presenter looks up positions in it. */
     public List<IDisplayBean> getData() {
         return data;
+    }
+
+    /** The day rows of the list, in list order. */
+    public List<IDisplayBean> getDateList() {
+        List<IDisplayBean> dates = new ArrayList<IDisplayBean>();
+        for (IDisplayBean bean : data) {
+            if (bean instanceof DateBean) {
+                dates.add(bean);
+            }
+        }
+        return dates;
     }
 
     public void add(int position, IDisplayBean bean) {

@@ -14,15 +14,12 @@ import com.dallarel.app.model.profile.AccountAPI;
 import com.dallarel.app.module.destination.DestinationUiDecorator;
 import com.dallarel.app.module.plaza.LiveRecordWrapperNew;
 import com.dallarel.config.AccountConfig;
+import com.dallarel.framework.AbstractUiDecorator;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.ColorUtil;
 import com.dallarel.util.UmengUtil;
 import com.dallarel.util.device.DeviceConfig;
-import com.dallarel.util.image.ConfigurationFactory;
-import com.dallarel.util.image.DisplayImageOptions;
 import com.dallarel.util.image.ImageLoader;
-import com.dallarel.util.image.ImageLoaderConfiguration;
-import com.dallarel.util.image.ImageScaleType;
 import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 
 /**
@@ -51,6 +48,7 @@ public class FavourActivity extends AndroidDallarelActivity  implements View.OnC
 	private LiveRecordWrapperNew recordView;
 	private ToursView toursView;
 	private ImageLoader imgLoader;
+	private AbstractUiDecorator uiDecorator;
 
 	private long userId;
 	
@@ -107,16 +105,13 @@ public class FavourActivity extends AndroidDallarelActivity  implements View.OnC
 		return R.id.view_root;
 	}
 	
-	@Override
 	protected int getTopViewId(){
 		return R.id.title_bar;
 	}
 	private void initImageLoader() {
 		if(imgLoader == null) {
-			DisplayImageOptions imageOp = ConfigurationFactory.getInstance().createImageOptions(ImageScaleType.POWER_OF_2, DeviceConfig.getScreenWidth(), DeviceConfig.getScreenWidth(), true);
-			ImageLoaderConfiguration imageCfg = ConfigurationFactory.getInstance().createConfiguration(this, imageOp);
-			imgLoader = new ImageLoader(this, imageCfg);
-			imgLoader.setNeedCache(true);
+			// The shared loader is configured once for the app, with its disk cache on.
+			imgLoader = ImageLoader.getInstance(this);
 		}
 	}
 	

@@ -8,7 +8,6 @@ import com.jrummy.apps.dialogs.EasyDialog;
 import com.dallarel.activity.R;
 import com.dallarel.app.AbstractHomeViewWrapper;
 import com.dallarel.app.model.FavToursModel;
-import com.dallarel.app.module.CommonTourListAdapter;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
 import com.dallarel.app.widget.viewholder.ViewHolderTourHead;
 import com.dallarel.config.AccountConfig;
@@ -16,6 +15,7 @@ import com.dallarel.data.FavTour;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.image.ImageLoader;
+import com.dallarel.widget.AdapterRefreshAndMore;
 import com.dallarel.widget.ErrorPageLayout;
 import com.dallarel.widget.RefreshListView_Gesture;
 import com.dallarel.widget.V4LoadingView;
@@ -177,21 +177,58 @@ public class ToursView extends AbstractHomeViewWrapper implements V4LoadingView.
 			break;
 		}
 		// Every error is also passed to the activity, whatever the cmd.
-		context.onHandleErrMsg(cmd, errCode, errMsg);
+		context.handleModelError(cmd, errCode, errMsg);
 	}
 	
-	class TourListAdapter extends CommonTourListAdapter<FavTour>
+	/**
+	 * A list adapter for the refresh-and-more list: each row is a ViewHolderTourHead kept as the
+	 * row's tag.
+	 */
+	class TourListAdapter extends AdapterRefreshAndMore
 	{
+		private List<FavTour> tours;
+
 		private List<FavTour> getData()
 		{
 			return tours;
 		}
 		public TourListAdapter(List<FavTour> tours,
 				AndroidDallarelActivity activity) {
-			super(tours, activity);
+			this.tours = tours;
+		}
+
+		public void setTours(List<FavTour> tours) {
+			this.tours = tours;
 		}
 
 		@Override
+		public int getCount() {
+			return tours == null ? 0 : tours.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return tours.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getRefreshAndMoreView(int position, View convertView, ViewGroup parent) {
+			ViewHolderTourHead holder;
+			if (convertView == null) {
+				holder = new ViewHolderTourHead();
+				convertView = holder.gettView(context);
+			} else {
+				holder = (ViewHolderTourHead) convertView.getTag();
+			}
+			bindData(tours.get(position), holder, position, convertView);
+			return convertView;
+		}
+
 		protected void bindData(FavTour data, ViewHolderTourHead holder,final int position,View convertView)
 		{
 			Tour tour = tours.get(position).tour;

@@ -31,8 +31,4 @@ public abstract class TornerexMvpActivity<P extends MvpPresenter> extends Torner
             presenter.detachView(false);
         }
     }
-
-    public P getPresenter() {
-        return presenter;
-    }
 }

@@ -35,8 +35,4 @@ public abstract class TornerexMvpFragment<P extends MvpPresenter> extends Torner
             presenter.detachView(getRetainInstance());
         }
     }
-
-    public P getPresenter() {
-        return presenter;
-    }
 }

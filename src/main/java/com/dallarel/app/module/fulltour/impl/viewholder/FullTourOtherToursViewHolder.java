@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.tornerex.app.imageloader.impl.UniversalImageLoaderAdapter;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.dallarel.activity.R;
@@ -46,11 +47,11 @@ public class FullTourOtherToursViewHolder extends FullTourViewHolder {
     public Button btnFollow;
     public TextView tvIntro;
 
-    public DisplayImageOptions options =
+    public DisplayImageOptions options = UniversalImageLoaderAdapter.getInstance().options(
             ImageLoaderConfigurationFactory
             .getInstance()
             .createDisplayImageOptions(R.drawable.bg_trip_pic_placeholder,
-                    false);
+                    false));
 
     public ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
 

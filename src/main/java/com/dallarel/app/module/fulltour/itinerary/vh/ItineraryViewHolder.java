@@ -33,12 +33,12 @@ public class ItineraryViewHolder extends ViewHolder {
     protected final ImageLoader imageLoader;
 
     /**
-     * Each holder creates its own ImageLoader from the application context, so the loader does not
-     * hold on to the item view's context.
+     * Each holder takes the shared ImageLoader, set up from the application context, so the loader
+     * does not hold on to the item view's context.
      */
     protected ItineraryViewHolder(View itemView) {
         super(itemView);
-        imageLoader = new ImageLoader(DallarelApplication.getInstance().getApplicationContext());
+        imageLoader = ImageLoader.getInstance(DallarelApplication.getInstance().getApplicationContext());
     }
 
     /**
