@@ -63,8 +63,10 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         for (int i = mItems.size() - 1; i >= 0; i--) {
             Item item = mItems.get(i);
             if (item == null || item.getPoint() == null) continue;
-            Drawable marker = item.getMarker() != null ? item.getMarker() : mDefaultMarker;
+            Drawable marker = item.getMarker(0);
+            if (marker == null) marker = mDefaultMarker;
             if (marker == null) continue;
+            if (marker.getBounds().isEmpty()) boundCenterBottom(marker);
             Point at = projection.toPixels(item.getPoint(), null);
             Rect bounds = marker.getBounds();
             if (bounds.contains(tap.x - at.x, tap.y - at.y)) {
@@ -80,8 +82,10 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         Projection projection = mapView.getProjection();
         for (Item item : mItems) {
             if (item == null || item.getPoint() == null) continue;
-            Drawable marker = item.getMarker() != null ? item.getMarker() : mDefaultMarker;
+            Drawable marker = item.getMarker(0);
+            if (marker == null) marker = mDefaultMarker;
             if (marker == null) continue;
+            if (marker.getBounds().isEmpty()) boundCenterBottom(marker);
             Point at = projection.toPixels(item.getPoint(), null);
             canvas.save();
             canvas.translate(at.x, at.y);

@@ -34,7 +34,8 @@ public class OverlayItem {
         mMarker = marker;
     }
 
-    Drawable getMarker() {
+    /** The marker set for the item (null: the overlay's default); the state is not used. */
+    public Drawable getMarker(int stateBitset) {
         return mMarker;
     }
 }

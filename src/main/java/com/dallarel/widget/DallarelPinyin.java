@@ -1,6 +1,7 @@
 package com.dallarel.widget;
 
 import android.icu.text.Transliterator;
+import android.os.Build;
 
 /**
  * Spells names in Hanyu Pinyin for indexing: Chinese characters become their pinyin syllables,
@@ -19,11 +20,15 @@ public class DallarelPinyin {
 	}
 
 	/**
-	 * Gives "" for a null or empty name.
+	 * Gives "" for a null or empty name. Before Android 10 the system has no Han transliteration,
+	 * so the name is only upper-cased there.
 	 */
 	public static String getHanyuPinyin(String name) {
 		if (name == null || name.length() == 0) {
 			return "";
+		}
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+			return name.toUpperCase().replace(" ", "");
 		}
 		return getTransliterator().transliterate(name).replace(" ", "");
 	}

@@ -95,6 +95,10 @@ public class BannerWrapper {
         this.position = position;
     }
 
+    public void setPlazaType(int plazaType) {
+        this.plazaType = plazaType;
+    }
+
     /**
      * video, viewCallback and clickCallback are plain strings stored as given, with no check for
      * null or empty.

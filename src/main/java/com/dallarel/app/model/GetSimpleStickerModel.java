@@ -45,7 +45,7 @@ public class GetSimpleStickerModel extends AbstractCommonListModel<Comment,Comme
 
 			// The first hot comment lives in the response, not in srcData, so it is updated
 			// separately.
-			GetSimpleStickerResponse stickerResponse=response;
+			GetSimpleStickerResponse stickerResponse=(GetSimpleStickerResponse)response;
 			Comment[] hotCmt = stickerResponse.getHotCmt();
 			if (hotCmt != null && hotCmt.length > 0) {
 				Comment c = hotCmt[0];

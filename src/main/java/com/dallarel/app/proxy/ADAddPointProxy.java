@@ -12,7 +12,6 @@ public class ADAddPointProxy extends TornerexProxy{
 		super(what, requestFlag, requestListener);
 	}
 
-	@Override
 	public void request() {
 		String keys[] = {"submit"};
 		Object values[] = {"appcoachAddPoint"};

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.AppUtil;
-import com.dallarel.config.ApiConfig;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.sticker.StickerTag;
 import com.dallarel.util.ColorUtil;
 import com.tornerex.lib.util.device.DeviceConfig;
@@ -70,7 +70,7 @@ public class AutoSearchHintCard extends LinearLayout {
 			title.setText(hint.getName());
 
 			ImageView image = (ImageView) view.findViewById(R.id.tag_image);
-			String url = ApiConfig.getStickerSmalCover(hint.getPicdomain(), hint.getCoverpic());
+			String url = PicUrlUtil.getSmallCoverUrl(hint.getPicdomain(), hint.getCoverpic());
 			ImageTag imageTag = new ImageTag();
 			imageTag.setUrl(url);
 			image.setTag(imageTag);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.AppUtil;
-import com.dallarel.config.ApiConfig;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.sticker.StickerTag;
 import com.dallarel.util.ColorUtil;
 import com.tornerex.lib.util.device.DeviceConfig;
@@ -128,7 +128,7 @@ public class TagResultCard extends LinearLayout{
                 txtUpName.setVisibility(GONE);
             }
 			ImageView image = (ImageView) view.findViewById(R.id.tag_image);
-			String url = ApiConfig.getStickerSmalCover(hint
+			String url = PicUrlUtil.getSmallCoverUrl(hint
 					.getPicdomain(), hint.getCoverpic());
             ImageTag imageTag = new ImageTag();
             imageTag.setUrl(url);

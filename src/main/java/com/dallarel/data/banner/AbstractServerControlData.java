@@ -23,7 +23,7 @@ public abstract class AbstractServerControlData {
 	public long duration;//可跳过时间
 
 	//视频
-	private	String	video;
+	public	String	video;
 	private	String	viewCallback;
 	private	String	clickCallback;
 	public String getVideo() {

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.dallarel.activity.R;
 import com.dallarel.app.NotificationDao;
 import com.dallarel.app.model.profile.AccountAPI;
-import com.dallarel.app.module.message.ChatMsgActivity;
+import com.dallarel.app.module.message.view.ChatMsgActivity;
 import com.dallarel.app.module.message.view.MessageActivity;
 import com.dallarel.app.module.profile.DataActivity;
 import com.dallarel.app.module.profile.FollowActivity;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.tornerex.app.imageloader.core.TornerexDisplayOptions;
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.module.GalleryImagesActivity;
@@ -309,7 +309,7 @@ public class ViewHolderStickerCell implements View.OnClickListener, StickerTagLa
 
 	int textMainColor = ColorUtil.getColor(R.color.v416_text_main);
 	
-	DisplayImageOptions displayImageOption = ImageLoaderConfigurationFactory.getInstance().createImageOptions(null);
+	TornerexDisplayOptions displayImageOption = ImageLoaderConfigurationFactory.getInstance().createImageOptions(null);
 	/**
 	 * Rebinds a possibly recycled cell, so every view's visibility, text, colors and listeners are
 	 * set on each call. Nothing from the previous sticker may be assumed cleared. The tag strip is

@@ -8,7 +8,7 @@ public class ItineraryData {
 	private static final ItineraryItem[] NO_ITEMS = new ItineraryItem[0];
 
 	private String date;
-	private int day;
+	private String day;
 	private ItineraryItem[] items;
 	private MapData[] cities;
 
@@ -16,7 +16,7 @@ public class ItineraryData {
 		return date;
 	}
 
-	public int getDay() {
+	public String getDay() {
 		return day;
 	}
 

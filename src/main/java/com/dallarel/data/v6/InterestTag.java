@@ -6,6 +6,8 @@ import com.dallarel.data.discover.Interest;
 
 public class InterestTag extends Interest {
 
+    public int isSubscribe; //服务器返回的订阅状态, 非0为已订阅
+
     public boolean isSubscribed = false; //给话题标签用，标记用户是否已经订阅了该标签
 
 

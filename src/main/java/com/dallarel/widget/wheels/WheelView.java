@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.support.v4.view.ViewCompat;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,7 +88,7 @@ public class WheelView extends View {
 				lastScrollerY = 0;
 				scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
 				dragging = false;
-				postInvalidateOnAnimation();
+				ViewCompat.postInvalidateOnAnimation(WheelView.this);
 				return true;
 			}
 		});
@@ -140,7 +141,7 @@ public class WheelView extends View {
 			scroller.forceFinished(true);
 			lastScrollerY = 0;
 			scroller.startScroll(0, 0, 0, (currentItem - index) * itemHeight - scrollingOffset, JUSTIFY_DURATION * 2);
-			postInvalidateOnAnimation();
+			ViewCompat.postInvalidateOnAnimation(WheelView.this);
 			return;
 		}
 		scrollingOffset = 0;
@@ -205,7 +206,7 @@ public class WheelView extends View {
 			if (scroller.isFinished()) {
 				justify();
 			} else {
-				postInvalidateOnAnimation();
+				ViewCompat.postInvalidateOnAnimation(WheelView.this);
 			}
 		}
 	}
@@ -225,7 +226,7 @@ public class WheelView extends View {
 		}
 		lastScrollerY = 0;
 		scroller.startScroll(0, 0, 0, -offset, JUSTIFY_DURATION);
-		postInvalidateOnAnimation();
+		ViewCompat.postInvalidateOnAnimation(WheelView.this);
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +42,15 @@ public final class AdDataStore {
 
 	private static AdDataStore mInstance;
 
-	private final ExecutorService mExecutor = Executors.newFixedThreadPool(3);
+	/** Daemon threads, so pending requests never keep the process alive. */
+	private final ExecutorService mExecutor = Executors.newFixedThreadPool(3, new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable runnable) {
+			Thread thread = new Thread(runnable, "Appcoach-request");
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
 
 	private AdDataStore() {
 	}

@@ -23,7 +23,7 @@ final class ActivityMessageHandler extends Handler {
 			break;
 		case 2:
 			if ((message.obj != null) && ((message.obj instanceof ImageAds))) {
-				ImageFullScreenActivity.access$4800(activity,
+				ImageFullScreenActivity.showAdWithDefaultDuration(activity,
 						(ImageAds) message.obj);
 			}
 			break;

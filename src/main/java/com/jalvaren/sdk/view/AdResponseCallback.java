@@ -53,7 +53,7 @@ final class AdResponseCallback implements IAdResponseCallback {
 				}
 			}
 			// The original data is passed on and onAdLoaded fires even when the ad list is empty.
-			ImageFullScreenActivity.access$5600(
+			ImageFullScreenActivity.saveCache(
 					this.activity, model.originalData);
 			if (this.activity.adListener != null) {
 				this.activity.adListener.onAdLoaded(null);

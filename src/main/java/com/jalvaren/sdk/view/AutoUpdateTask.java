@@ -24,7 +24,7 @@ final class AutoUpdateTask extends TimerTask {
             } else {
                 this.layout.showImageCard(false, false);
             }
-            this.layout.runCount(true);
+            VideoPlayerLayout.access$6900(this.layout, true);
         }
     }
 }

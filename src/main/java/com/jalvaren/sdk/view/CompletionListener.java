@@ -50,7 +50,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
                 break;
             }
 
-            this.layout.passAway();
+            VideoPlayerLayout.access$7200(this.layout, true);
 
             // With an end card, the replay state is shown if adShown is set, otherwise the end
             // state.

@@ -22,7 +22,7 @@ final class ImageLoadCallback implements ImageCallback {
 						.isEmpty(this.activity.currentAd.imageUrl))
 				|| (!this.activity.currentAd.imageUrl.equals(iUrl))
 				|| (resBitmap == null) || (resBitmap.isRecycled())) {
-			ImageFullScreenActivity.access$6400(activity,
+			ImageFullScreenActivity.markNotReady(activity,
 					true);
 			this.activity.dismiss();
 			return;

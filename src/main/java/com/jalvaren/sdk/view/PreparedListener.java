@@ -26,12 +26,12 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
         // A saved position of 0 starts from the beginning with no seek.
         int seekToPosition = this.layout.savedPosition;
         if (seekToPosition != 0) {
-            this.layout.seekTo(seekToPosition);
+            VideoPlayerLayout.access$7600(this.layout, seekToPosition);
         }
 
         AdDataStore.e("Appcoach", "onPrepared Height=" + layout.pendingMark + ",Width=" + layout.pendingSeek);
 
-        this.layout.setPauseButton();
+        VideoPlayerLayout.access$9000(this.layout);
         VideoAd videoAd = this.layout.getCurrentVideoAd();
         if (videoAd != null) {
             // Both branches report the first tracking entry whose event equals "start" in any

@@ -14,12 +14,12 @@ final class ReloadClickListener implements View.OnClickListener {
     }
 
     /**
-     * Sets loadComplete, swaps the empty view for the progress bar and sends the same request
+     * Turns auto play on, swaps the empty view for the progress bar and sends the same request
      * again.
      */
     @Override
     public final void onClick(View v) {
-        handler.layout.loadComplete = true;
+        handler.layout.autoPlay = true;
         handler.layout.emptyView.setVisibility(View.GONE);
         handler.layout.progressBar.setVisibility(View.VISIBLE);
         handler.layout.videoSdk.loadAd(request);

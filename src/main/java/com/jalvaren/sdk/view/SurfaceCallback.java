@@ -24,13 +24,13 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
         this.layout.surfaceHolder = holder;
         AdDataStore.e("Appcoach", "surface create mDelayerOpenVideo " + this.layout.openFailed);
         // When openFailed is set, the current ad's video opens once a surface exists.
-        // needCheckDelayerOpenVideo(false) is called even when there is no current ad.
+        // The open failure mark is cleared even when there is no current ad.
         if (this.layout.openFailed) {
             VideoAd videoAd = this.layout.getCurrentVideoAd();
             if (videoAd != null) {
-                this.layout.openVideo(videoAd.getVideoUrl());
+                VideoPlayerLayout.access$6600(this.layout, videoAd.getVideoUrl());
             }
-            this.layout.needCheckDelayerOpenVideo(false);
+            VideoPlayerLayout.access$6500(this.layout, false);
         }
         AdDataStore.e("Appcoach", "#################  surface created Height=" + this.layout.surfaceView.getHeight() + ",Width=" + this.layout.surfaceView.getWidth());
     }

@@ -139,15 +139,15 @@ public class VideoPlayerLayout extends AbsAdView {
 	 */
 	Runnable progressRunnable = new CountdownTicker(this);
 	/** listeners of the media player */
-	private MediaPlayer.OnCompletionListener completionListener = new VideoCompletionListener(this);
-	private MediaPlayer.OnErrorListener errorListener = new VideoErrorListener(this);
-	private MediaPlayer.OnPreparedListener preparedListener = new VideoPreparedListener(this);
+	private MediaPlayer.OnCompletionListener completionListener = new CompletionListener(this);
+	private MediaPlayer.OnErrorListener errorListener = new ErrorListener(this);
+	private MediaPlayer.OnPreparedListener preparedListener = new PreparedListener(this);
 	private MediaPlayer.OnVideoSizeChangedListener sizeChangedListener = new VideoSizeChangedListener(this);
 	private MediaPlayer.OnInfoListener infoListener = new VideoInfoListener(this);
 	/** receives the state changes of the surface */
 	private SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
 	/** handles the load state messages of the player */
-	private Handler messageHandler = new PlayerMessageHandler(this);
+	private Handler messageHandler = new PlayerHandler(this);
 	ImageView playIcon;
 
 	public VideoPlayerLayout(Context context) {

@@ -5,7 +5,7 @@ import com.dallarel.app.DallarelApplication;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.config.ApiConfig;
 import com.dallarel.data.Cmd_reply;
-import com.dallarel.framework.comm.network.SBasicNameValuePair;
+import com.tornerex.lib.service.network.http.data.SBasicNameValuePair;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.dallarel.util.NetworkStat;
@@ -89,7 +89,7 @@ public class HttpPoster {
         postBody.add(new SBasicNameValuePair("token", tk));
 
         //dump parameters
-        Dbg.dumpPost(scope, postBody);
+        Dbg.log(scope, "post: " + postBody);
 
         // Only the index of the last "session" entry is kept, so only that one entry is removed.
         int j = -1;
@@ -209,11 +209,11 @@ public class HttpPoster {
     }
 
     public static Cmd_reply getReply(List<NameValuePair> postBody) {
-        return getReply(ApiConfig.API_addr, postBody);
+        return getReply(ApiConfig.API_ADDR, postBody);
     }
     
     public static Cmd_reply getReply(List<NameValuePair> postBody, boolean auto) {
-        return getReply(ApiConfig.API_addr, postBody, auto);
+        return getReply(ApiConfig.API_ADDR, postBody, auto);
     }
 
     /**
@@ -273,7 +273,7 @@ public class HttpPoster {
     }
 
     public static int getOK(List<NameValuePair> postBody) {
-        return getOK(ApiConfig.API_addr, postBody);
+        return getOK(ApiConfig.API_ADDR, postBody);
     }
     
     /**

@@ -3,7 +3,7 @@ package com.dallarel.app.model.http;
 import com.dallarel.config.ApiConfig;
 import com.dallarel.data.Cmd_reply;
 import com.dallarel.data.CustomMultiPartEntity;
-import com.dallarel.framework.comm.network.SBasicNameValuePair;
+import com.tornerex.lib.service.network.http.data.SBasicNameValuePair;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.dallarel.util.NetworkStat;
@@ -169,7 +169,7 @@ public class HttpUpload {
 		postBody.add(new SBasicNameValuePair("lng", "110.49424"));
 		postBody.add(new SBasicNameValuePair("submit", "addRec"));
 
-		uploadFile(ApiConfig.API_addr, localFilePath, postBody);
+		uploadFile(ApiConfig.API_ADDR, localFilePath, postBody);
 	}
 
 

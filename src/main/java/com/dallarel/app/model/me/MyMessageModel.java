@@ -47,7 +47,7 @@ public class MyMessageModel extends TornerexCommonModel<List<Message>> {
     }
 
     @Override
-    protected Repository<List<Message>, RequestParameter> buildRepository () {
+    protected Repository<List<Message>> buildRepository () {
         return new AbstractRepository<List<Message>, GetUserMessageResponse>(new MyMessageDataSource()) {
             @Override
             protected List<Message> convert (GetUserMessageResponse response) {

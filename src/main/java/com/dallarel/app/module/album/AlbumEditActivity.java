@@ -445,7 +445,7 @@ public class AlbumEditActivity extends AndroidDallarelActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // use this view holder
             @SuppressWarnings("unchecked")
-            final IGenerator<IViewHolder<RowItem>> g = (IGenerator<IViewHolder<RowItem>>)GENERATORS[getItemViewType(position)];
+            final IGenerator<IViewHolder> g = (IGenerator<IViewHolder>)GENERATORS[getItemViewType(position)];
 
             RowItem item = (RowItem)getItem(position);
             IViewHolder holder;

@@ -574,7 +574,6 @@ public class RecordGalleryActivity extends AndroidDallarelActivity
     protected void shareRecord(Record record) {
         if(AccountConfig.isLogin()) {
             UmengUtil.stat(RecordGalleryActivity.this, "GalleryShare");
-            // 分享页的请求码
             ShareUtil.shareRecord(this, record);
         } else {
             ModuleFactory.invokeLoginActivity(RecordGalleryActivity.this);

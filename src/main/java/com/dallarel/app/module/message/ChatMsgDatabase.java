@@ -24,7 +24,7 @@ public class ChatMsgDatabase {
     public static final int SAVE_NUM = 10;
 
     private SQLiteDatabase db;
-    private long sendMsgBegin = -1;
+    private static long sendMsgBegin = -1;
 
     public ChatMsgDatabase(Context context) {
         db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);

@@ -159,8 +159,8 @@ public class MessageZanView extends AbstractHomeViewWrapper implements MessageUI
 			break;
 		case 40014
 		:case 40015:
-			if (context instanceof MessageActivity) {
-				((MessageActivity) context).updateZanNewsNumberInSubviewWhenOk();
+			if ((Object) context instanceof MessageActivity) {
+				((MessageActivity) (Object) context).updateZanNewsNumberInSubviewWhenOk();
 			}
 			
 			if (model.hasMoreData()) {

@@ -13,6 +13,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.AbstractHomeViewWrapper;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.model.me.MyMailThreadsModel;
+import com.dallarel.app.module.message.view.ChatMsgActivity;
 import com.dallarel.app.module.message.view.MessageActivity;
 import com.dallarel.data.MailThread;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
@@ -62,7 +63,7 @@ public class PriView extends  AbstractHomeViewWrapper
         listView.setAdapter(adatper);
         // Threads are requested 20 at a time, and results are posted back through reqHandler.
         model = new MyMailThreadsModel(reqHandler, 20);
-        imgLoader = new ImageLoader(context);
+        imgLoader = ImageLoader.getInstance(context);
         // The loading page stays up until a data or error callback switches it to ok, empty or
         // error.
         refresh();

@@ -103,7 +103,7 @@ public class SentCmtActivity extends AndroidDallarelActivity implements MessageU
         // Only when from is "service" is startMainActivityIfNecessary called, and it runs before
         // the normal back handling.
         if("service".equals(from)) {
-            startMainActivityIfNecessary();
+            ModuleFactory.startMainActivityIfNecessary(this);
         } 
 
         super.onBackPressed();
@@ -171,7 +171,7 @@ public class SentCmtActivity extends AndroidDallarelActivity implements MessageU
         if (onItemType == 19) {
             ModuleFactory.getInstance().startStickerMainActivity(this, onItemId);
         } else {
-            Intent intent = CommentActivity.createIntent(this, "cmt",
+            Intent intent = CommentActivity.createIntent(this, "cmt", false, false,
                     onItemType, onItemId, relType, relId);
             startActivity(intent);
         }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.NotificationDao;
 import com.dallarel.app.notification.MsgReceiver;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
@@ -97,7 +98,7 @@ public class TripInvitationListActivity extends AndroidDallarelActivity {
 	public void onBackPressed() {
 
 		if("service".equals(from)) {
-			startMainActivityIfNecessary();
+			ModuleFactory.startMainActivityIfNecessary(this);
 		} 
 
 		super.onBackPressed();

@@ -1,5 +1,6 @@
 package com.dallarel.app.module.plaza;
 
+import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.util.UmengUtil;
 import android.content.Intent;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class GloryActivity extends AndroidDallarelActivity{
 				requestGlory();
 			}
 		});
-		model  = new GetGloryModel(reqHandler);
+		model  = new GetGloryModel(new ReqHandler(this));
 		
 		imageLoader = TornerexImageLoader.getInstance();
 

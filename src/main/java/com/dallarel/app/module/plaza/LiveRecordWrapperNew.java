@@ -71,7 +71,7 @@ public class LiveRecordWrapperNew extends AbstractHomeViewWrapper {
 	
 	public LiveRecordWrapperNew(AndroidDallarelActivity context, 
 			AbstractUiDecorator uiDecorator, int type, long destinationId, View[] headers, boolean needLoadingShown) {
-		super(context, uiDecorator);
+		super(context);
 		this.type = type;
 		this.needLoadingShown = needLoadingShown;
 		this.destinationId = destinationId;
@@ -278,7 +278,7 @@ public class LiveRecordWrapperNew extends AbstractHomeViewWrapper {
 			}
 			// Set even on failure so that further scrolling can retry loading more.
 			isRequestFinished = true;
-			context.onHandleErrMsg(cmd, errCode, errMsg);
+			context.handleModelError(cmd, errCode, errMsg);
 		}
 		
 	}
@@ -295,7 +295,7 @@ public class LiveRecordWrapperNew extends AbstractHomeViewWrapper {
 				errorPage.setVisibility(View.INVISIBLE);
 				// The adapter is replaced on every first-page result. It stays null until one
 				// arrives, and the later-page cases rely on it.
-				adapter = new LiveRecordAdapter(liveRecordModel.getUIData(), context, type);
+				adapter = new LiveRecordAdapter(liveRecordModel.getUIData(), context);
 				mRecyclerView.setAdapter(adapter);
 				hasResult = true;
 				// Favourite lists show the empty text whenever the model reports no more data.

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.activity.R;
 import com.dallarel.app.model.GetPicGloryModel;
 import com.dallarel.config.ApiConfig;
@@ -68,7 +69,7 @@ public class PicGloryActivity extends AndroidDallarelActivity{
 				requestGlory();
 			}
 		});
-		model = new GetPicGloryModel(reqHandler);
+		model = new GetPicGloryModel(new ReqHandler(this));
 		imageLoader = ImageLoader.getInstance(this);
 		loading.loading();
 		requestGlory();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
+import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.activity.R;
 import com.dallarel.app.model.PlazaGridModel;
 import com.dallarel.framework.activity.ReqFragment;
@@ -121,7 +122,7 @@ public class PlazaGridListViewFragment extends ReqFragment implements View.OnCli
     	
     	// The static model is replaced here and shared by all instances. The retry callback and
     	// refresh listener both rely on it being set.
-    	model = new PlazaGridModel(reqHandler);
+    	model = new PlazaGridModel(new ReqHandler(this));
     	// 先拉一次
     	model.refresh();
     	

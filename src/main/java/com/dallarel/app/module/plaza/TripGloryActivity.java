@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.activity.R;
 import com.dallarel.app.model.GetTripGloryModel;
 import com.dallarel.config.ApiConfig;
@@ -58,7 +59,7 @@ public class TripGloryActivity extends AndroidDallarelActivity {
 		gloryList.setShortFooter();
 		loading = (V4LoadingView) findViewById(R.id.loading);
 		
-		model = new GetTripGloryModel(this.reqHandler);
+		model = new GetTripGloryModel(new ReqHandler(this));
 		imageLoader = ImageLoader.getInstance(this);
 		
 		// The loading view is shown before the first request. The retry callback shows it again,

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.module.plaza.LiveRecordWrapperNew;
+import com.dallarel.framework.AbstractUiDecorator;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.widget.CommonButton;
 
@@ -23,6 +24,8 @@ public class SearchLiveRecordActivity extends AndroidDallarelActivity implements
     protected String name;
 
     protected LiveRecordWrapperNew wrapper;
+    /** No decorator is set for the search list, so the wrapper keeps its own default sizes. */
+    protected AbstractUiDecorator uiDecorator;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

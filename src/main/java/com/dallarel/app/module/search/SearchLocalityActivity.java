@@ -19,6 +19,7 @@ import com.dallarel.data.feed.LocalityItem;
 import com.dallarel.framework.AbstractUiDecorator;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.framework.comm.ReqHandler;
+import com.dallarel.util.UmengUtil;
 import com.dallarel.util.image.ImageLoader;
 import com.dallarel.util.image.ImageTag;
 import com.dallarel.widget.AdapterRefreshAndMore;
@@ -278,7 +279,7 @@ public class SearchLocalityActivity extends AndroidDallarelActivity implements V
             @Override
             public void onClick(View v) {
 
-            	umengStat("PlazaSearchDestPageClickOneDest");
+            	UmengUtil.stat(SearchLocalityActivity.this, "PlazaSearchDestPageClickOneDest");
               Intent intent = ModuleFactory.buildTagHomeIntent(SearchLocalityActivity.this,
                         locality.getDispname(), 2,
                         locality.getId());
@@ -306,7 +307,7 @@ public class SearchLocalityActivity extends AndroidDallarelActivity implements V
 
             @Override
             public void onClick(View v) {
-                umengStat("PlazaSearchDestPageClickOneDest");
+                UmengUtil.stat(SearchLocalityActivity.this, "PlazaSearchDestPageClickOneDest");
                 Intent intent = ModuleFactory.buildTagHomeIntent(SearchLocalityActivity.this,
                         sceneryData.name, 3,
                         sceneryData.id);

@@ -14,7 +14,7 @@ import com.dallarel.config.ApiConfig;
 import com.dallarel.data.sticker.StickerTag;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.ColorUtil;
-import com.dallarel.util.SizeUtil;
+import com.tornerex.lib.util.device.DeviceConfig;
 import com.dallarel.util.StringUtil;
 import com.dallarel.util.image.ImageLoader;
 import com.dallarel.util.image.ImageTag;
@@ -218,7 +218,7 @@ public class SearchTagListActivity extends AndroidDallarelActivity implements Vi
 				tagViewHolder = (ViewHolderTag) convertView.getTag();
 			}
 
-			int tagTxtPanding = SizeUtil.getDimensionPixelSize(R.dimen.tornerex_sticker_tag_height_middle_padding);
+			int tagTxtPanding = DeviceConfig.getDimensionPixelSize(R.dimen.tornerex_sticker_tag_height_middle_padding);
 
 			final StickerTag stickerTag = this.data.get(position);
 			tagViewHolder.tagResult.setText(stickerTag.getName());

@@ -316,7 +316,7 @@ public class RecommendedUserAcitivity extends AndroidDallarelActivity {
 		// When opened with from equal to "service", the main activity is started if necessary
 		// before this one closes.
 		if("service".equals(from)){
-			startMainActivityIfNecessary();
+			ModuleFactory.startMainActivityIfNecessary(this);
 		}
 		super.onBackPressed();
 	}

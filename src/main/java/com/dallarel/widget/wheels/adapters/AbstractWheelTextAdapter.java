@@ -22,6 +22,7 @@ public abstract class AbstractWheelTextAdapter {
 	public static final int DEFAULT_TEXT_SIZE = 18;
 
 	protected Context context;
+	private int textSize = DEFAULT_TEXT_SIZE;
 	private final List<DataSetObserver> observers = new ArrayList<DataSetObserver>();
 
 	protected AbstractWheelTextAdapter(Context context) {
@@ -32,8 +33,15 @@ public abstract class AbstractWheelTextAdapter {
 
 	protected abstract CharSequence getItemText(int index);
 
+	/**
+	 * Text size of the items, in dp.
+	 */
 	public int getTextSize() {
-		return DEFAULT_TEXT_SIZE;
+		return textSize;
+	}
+
+	public void setTextSize(int textSize) {
+		this.textSize = textSize;
 	}
 
 	/**

@@ -106,6 +106,22 @@ public class InvokeUtil implements ICommonConstants {
 	}
 
 	@Deprecated
+	public static void startFullTourForTour(Context context, long tourId, String tourname) {
+		viewTour(context, new ID_Tour(tourId, null));
+	}
+
+	/**
+	 * Opens the tour with the referral values (see buildBundleForRefer). The result comes back
+	 * under the caller's requestCode.
+	 */
+	@Deprecated
+	public static void startFullTourForTour(Context context, long tourId, String tourname, int refer, String id1, String id2, int requestCode) {
+		Intent intent = TourMainActivity.buildIntent(new ID_Tour(tourId, null));
+		intent.putExtras(buildBundleForRefer(refer, id1, id2));
+		startActivity(context, intent, requestCode);
+	}
+
+	@Deprecated
 	public static void startFullTourForScenery(Context context, long tourId, long sceneryId, String tourname, int requestCode) {
 		startActivity(context, TourMainActivity.buildIntent(new ID_Tour(tourId, null), sceneryId), 1140);
 	}

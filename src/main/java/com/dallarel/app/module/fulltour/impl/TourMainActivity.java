@@ -58,7 +58,6 @@ public class TourMainActivity extends TornerexMvpBaseActivity<TourMainPresenter>
 	private ItineraryFragment itinerary;
 	private AlertDialog uploadingHint;
 
-	private ID_Tour tourId;
 	private RecordHierarchy hierarchy;
 	private Tour tour;
 	private DisplayBean<Tour, V6TourHeadHolder> headBean;
@@ -84,14 +83,15 @@ public class TourMainActivity extends TornerexMvpBaseActivity<TourMainPresenter>
 				+ (tourId.getId() > 0 ? String.valueOf(tourId.getId()) : tourId.getUUID());
 	}
 
+	/** Read from the intent, as the page stack may ask before the presenter is made. */
 	@Override
 	public String getPageName() {
-		return makeName(tourId);
+		return makeName((ID_Tour) getIntent().getParcelableExtra(ARG_TOUR_ID));
 	}
 
 	@Override
 	protected TourMainPresenter createPresenter() {
-		tourId = getIntent().getParcelableExtra(ARG_TOUR_ID);
+		ID_Tour tourId = getIntent().getParcelableExtra(ARG_TOUR_ID);
 		return TourMainPresenter.createPresenter(tourId, getIntent());
 	}
 
@@ -241,8 +241,8 @@ public class TourMainActivity extends TornerexMvpBaseActivity<TourMainPresenter>
 	}
 
 	/**
-	 * Download states of TourDownloadHelper: 0 and 1 are downloading, 3 and 5 paused, 2 done;
-	 * anything else is not downloaded.
+	 * Download states of TourDownloadHelper: 0 and 1 are downloading, 3 and 5 paused, 2 done, 4
+	 * failed; anything else is not downloaded.
 	 */
 	public void updateDownloadBtn(int state) {
 		switch (state) {
@@ -256,6 +256,9 @@ public class TourMainActivity extends TornerexMvpBaseActivity<TourMainPresenter>
 		case 3:
 		case 5:
 			btnDownload.setText("继续下载");
+			break;
+		case 4:
+			btnDownload.setText("重新下载");
 			break;
 		default:
 			btnDownload.setText("下载");

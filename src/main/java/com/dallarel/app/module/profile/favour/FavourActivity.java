@@ -18,7 +18,6 @@ import com.dallarel.framework.AbstractUiDecorator;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.ColorUtil;
 import com.dallarel.util.UmengUtil;
-import com.dallarel.util.device.DeviceConfig;
 import com.dallarel.util.image.ImageLoader;
 import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 
@@ -232,7 +231,7 @@ public class FavourActivity extends AndroidDallarelActivity  implements View.OnC
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.t0:
-			umengStat("like_view",  UmengUtil.LIKE_VIEW_SUB_TABS[0]);
+			UmengUtil.stat(this, "like_view",  UmengUtil.LIKE_VIEW_SUB_TABS[0]);
 			if(currentPage != 0) {
 				// Only one tab's container is attached at a time. Tab views are cached, so
 				// switching back reuses them without creating them again.
@@ -245,7 +244,7 @@ public class FavourActivity extends AndroidDallarelActivity  implements View.OnC
 			}
 			break;
 		case R.id.t2:
-			umengStat("like_view", UmengUtil.LIKE_VIEW_SUB_TABS[2]);
+			UmengUtil.stat(this, "like_view", UmengUtil.LIKE_VIEW_SUB_TABS[2]);
 			if(currentPage != 1) {//注意这里对应上面布局定义的顺序
 				contentView.removeAllViews();
 				if(recordView == null) {
