@@ -19,6 +19,8 @@ import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.widget.V4LoadingView;
 import com.tornerex.lib.util.ApplicationUtil;
 
+import java.util.List;
+
 /**
  * 纯粹的用列表展示的activity
  */
@@ -134,12 +136,12 @@ public class CommonListActivity extends AndroidDallarelActivity {
 
         if (needRefresh) {
             mRefreshHolder = DragRefreshListViewHolder.generate(mList);
-            mRefreshHolder.setDataSource(mSource);
+            mRefreshHolder.setDataSource(new SourceBridge());
         }
 
         if (needMore) {
             mMoreHolder = DragMoreListViewHolder.generate(mList);
-            mMoreHolder.setDataSource(mSource);
+            mMoreHolder.setDataSource(new SourceBridge());
         }
 
         // The adapter is set before the first fetch, and the loading view stays up until
@@ -180,7 +182,7 @@ public class CommonListActivity extends AndroidDallarelActivity {
         }
 
         @Override
-        public <E> void onDataReceive(BaseDataSource<E> source, boolean success) {
+        public void onDataReceive(BaseDataSource<?> source, boolean success) {
 
             if (success) {
                 mLoading.ok();
@@ -199,6 +201,32 @@ public class CommonListActivity extends AndroidDallarelActivity {
                 if (mMoreHolder != null)
                     mMoreHolder.loadError();
             }
+        }
+    }
+
+    /**
+     * The drag holders take the display layer's data source; this hands them mSource.
+     */
+    private class SourceBridge implements com.dallarel.display.data.IDataSource<Object> {
+
+        @Override
+        public List<?> getData() {
+            return mSource.getData();
+        }
+
+        @Override
+        public void clear() {
+            mSource.clear();
+        }
+
+        @Override
+        public void getMore() {
+            mSource.getMore();
+        }
+
+        @Override
+        public boolean hasMore() {
+            return mSource.hasMore();
         }
     }
 }

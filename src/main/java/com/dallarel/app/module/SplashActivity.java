@@ -76,13 +76,13 @@ import com.dallarel.widget.SplashGuideView3;
 import com.dallarel.widget.animation.AlphaPageTransformer;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tornerex.lib.data.Answer;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
 import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
 import com.tornerex.lib.util.debug.Logger;
 import com.tornerex.lib.util.device.DeviceConfig;
 import com.tornerex.lib.util.device.DeviceValid;
 import com.tornerex.lib.util.net.NetUtil;
+import com.tornerex.lib.util.text.StringUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -305,8 +305,8 @@ public class SplashActivity extends PlatformActivity implements
 		flag = false;
 		timeoutFlag = false;
 		DeviceValid dv = new DeviceValid(this);
-		Answer o = dv.checkScreen();
-		if (o.ok == true) {
+		String o = dv.checkScreen();
+		if (o.equals(StringUtil.MSG_OK)) {
 			// Cancelling an earlier timer keeps two WaitMe tasks from both triggering navigation.
 			if (timer != null)
 				timer.cancel();
@@ -315,13 +315,13 @@ public class SplashActivity extends PlatformActivity implements
 				timeout=timeoutLong;
 			timer.schedule(new WaitMe(), timeout);
 			o = dv.checkSDCard();
-			if (o.ok == false)
-				Toast.makeText(this, o.msg, Toast.LENGTH_SHORT).show();
+			if (!o.equals(StringUtil.MSG_OK))
+				Toast.makeText(this, o, Toast.LENGTH_SHORT).show();
 
 			goToPlaza();
 			startLoginService();
 		} else {
-			Toast.makeText(this, o.msg, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, o, Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
@@ -792,7 +792,7 @@ public class SplashActivity extends PlatformActivity implements
 				break;
 			}
 			else {
-				imageLoader = new ImageLoader(this);
+				imageLoader = ImageLoader.getInstance(this);
 				String picurl = bannerToShow.getFitPicUrl();
 				imageLoader.displayImage(picurl, (ImageView)findViewById(R.id.splash_sbg), new ImageLoader.ImageCallback() {
 					@Override
@@ -899,7 +899,7 @@ public class SplashActivity extends PlatformActivity implements
 				});
 			}
 			else {
-				imageLoader = new ImageLoader(this);
+				imageLoader = ImageLoader.getInstance(this);
 				String picurl = bannerToShow.getFitPicUrl();
 				imageLoader.displayImage(picurl, (ImageView)findViewById(R.id.splash_sbg), new ImageLoader.ImageCallback() {
 					@Override

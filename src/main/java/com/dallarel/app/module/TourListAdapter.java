@@ -3,7 +3,7 @@ package com.dallarel.app.module;
 import android.view.View;
 
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
-import com.dallarel.app.widget.viewholder.ViewHolderTourHead;
+import com.dallarel.app.widget.viewholder.ViewHolderTourHead_1;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.image.ImageLoader;
@@ -23,12 +23,12 @@ public class TourListAdapter extends CommonTourListAdapter<Tour> {
 	}
 
 	@Override
-	protected void bindData(Tour data, ViewHolderTourHead holder,
-			int position, View convertView) {
+	protected void bindData(Tour data, ViewHolderTourHead_1 holder,
+			int position) {
 		Tour tour = tours.get(position);
 		// Null entries are skipped. The row is filled from the data argument.
 		if( tour!=null ){
-			holder.setData(data, imageLoader);
+			holder.setData(data);
 		}
 	}
 

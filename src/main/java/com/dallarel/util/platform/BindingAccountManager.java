@@ -1,5 +1,6 @@
 package com.dallarel.util.platform;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.dallarel.activity.R;
@@ -171,7 +172,7 @@ public class BindingAccountManager {
 	/**
 	 * Only Sina and Tencent get a platform, so getPlatform returns null for WeChat.
 	 */
-	public BindingAccountManager(PlatformActivityMvp activity) {
+	public BindingAccountManager(Activity activity) {
 		platformMap.put(Account.Sina, new SinaWeibo(activity));
 		platformMap.put(Account.Tencent, new TencentQQ(activity));
 	}

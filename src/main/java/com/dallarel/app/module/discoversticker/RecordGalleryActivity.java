@@ -1,6 +1,5 @@
 package com.dallarel.app.module.discoversticker;
 
-import com.dallarel.app.ModuleFactory;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,6 +22,7 @@ import com.jrummy.apps.dialogs.EasyDialog;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.dallarel.activity.R;
 import com.dallarel.activity.wxapi.ShareUtil;
+import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.model.AbuseModel;
 import com.dallarel.app.model.staticapi.AddAPI;
 import com.dallarel.app.module.comment.CommentActivity;
@@ -34,10 +34,10 @@ import com.dallarel.app.module.discoversticker.viewholder.PhotoSimplePageHolder;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.config.ApiConfig;
-import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.PlazaGrid;
 import com.dallarel.data.feed.Record;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.util.StringUtil;
 import com.dallarel.util.ToastUtil;
 import com.dallarel.util.UmengUtil;

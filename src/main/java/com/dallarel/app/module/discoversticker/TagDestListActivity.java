@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dallarel.app.ModuleFactory;
 import com.dallarel.activity.R;
+import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.model.AbstractItemArrayModel;
 import com.dallarel.app.model.discover.GetLocalitySceneryModel;
 import com.dallarel.app.model.discover.GetLocalityUnderingModel;

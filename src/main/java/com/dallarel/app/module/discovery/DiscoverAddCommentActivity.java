@@ -1,6 +1,5 @@
 package com.dallarel.app.module.discovery;
 
-import com.dallarel.util.UmengUtil;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +30,7 @@ import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.EmojiUtil;
 import com.dallarel.util.StringUtil;
 import com.dallarel.util.ToastUtil;
+import com.dallarel.util.UmengUtil;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.widget.EmojiPad;
 import com.dallarel.widget.MsgToastView;

@@ -1,6 +1,5 @@
 package com.dallarel.app.module.plaza;
 
-import com.dallarel.util.UmengUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,9 +12,10 @@ import com.dallarel.activity.R;
 import com.dallarel.app.model.GetEventListModel;
 import com.dallarel.app.module.webview.SimpleWebviewZLS;
 import com.dallarel.config.ApiConfig;
-import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.PlazaEvent;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
+import com.dallarel.util.PicUrlUtil;
+import com.dallarel.util.UmengUtil;
 import com.dallarel.util.device.DeviceConfig;
 import com.dallarel.util.image.ImageLoader;
 import com.dallarel.util.image.ImageTag;

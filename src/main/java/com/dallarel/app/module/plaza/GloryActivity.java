@@ -1,7 +1,5 @@
 package com.dallarel.app.module.plaza;
 
-import com.dallarel.framework.comm.ReqHandler;
-import com.dallarel.util.UmengUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -12,11 +10,13 @@ import android.widget.RelativeLayout;
 import com.dallarel.activity.R;
 import com.dallarel.app.model.GetGloryModel;
 import com.dallarel.config.ApiConfig;
-import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.ClickReferData;
 import com.dallarel.data.Glory;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
+import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.util.EventActionUtil;
+import com.dallarel.util.PicUrlUtil;
+import com.dallarel.util.UmengUtil;
 import com.dallarel.util.device.DeviceConfig;
 import com.dallarel.util.image.ImageTag;
 import com.dallarel.widget.AdapterRefreshAndMore;

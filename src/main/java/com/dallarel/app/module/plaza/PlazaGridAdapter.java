@@ -9,9 +9,9 @@ import com.dallarel.activity.R;
 import com.dallarel.app.module.discoversticker.RecordGalleryActivity;
 import com.dallarel.app.module.discoversticker.data.DataSourceManager;
 import com.dallarel.app.module.discoversticker.data.SimpleDataSource;
-import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.PlazaGrid;
 import com.dallarel.data.feed.Record;
+import com.dallarel.util.PicUrlUtil;
 import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 
 import java.util.List;

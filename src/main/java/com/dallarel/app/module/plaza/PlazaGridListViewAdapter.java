@@ -11,9 +11,9 @@ import com.dallarel.app.module.discoversticker.RecordGalleryActivity;
 import com.dallarel.app.module.discoversticker.data.DataSourceManager;
 import com.dallarel.app.module.discoversticker.data.SimpleDataSource;
 import com.dallarel.config.ApiConfig;
-import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.PlazaGrid;
 import com.dallarel.data.feed.Record;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.widget.AdapterRefreshAndMore;
 import com.tornerex.lib.util.imageloader.TornerexImageLoader;
 

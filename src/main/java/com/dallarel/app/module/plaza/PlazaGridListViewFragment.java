@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
-import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.activity.R;
 import com.dallarel.app.model.PlazaGridModel;
 import com.dallarel.framework.activity.ReqFragment;
+import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.util.ColorUtil;
 import com.dallarel.widget.CommonButton;
 import com.dallarel.widget.RefreshListView_Gesture;

@@ -7,15 +7,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.activity.R;
 import com.dallarel.app.model.GetTripGloryModel;
 import com.dallarel.config.ApiConfig;
-import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.ClickReferData;
 import com.dallarel.data.Glory;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
+import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.util.EventActionUtil;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.util.device.DeviceConfig;
 import com.dallarel.util.image.ImageLoader;
 import com.dallarel.util.image.ImageTag;

@@ -129,6 +129,11 @@ public class PhotoPageHolder extends RecordGalleryPageHolder implements StateHol
 		return state;
 	}
 	
+	public void setState(int state)
+	{
+		this.state.set(state);
+	}
+	
 	
 	private void showCover(boolean anim)
 	{
