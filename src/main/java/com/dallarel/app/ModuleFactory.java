@@ -12,6 +12,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.module.discoversticker.AddStickerActivity;
 import com.dallarel.app.module.discoversticker.EditStickerActivity;
 import com.dallarel.app.module.discoversticker.StickerMainActivity;
+import com.dallarel.app.module.discoversticker.StickerListActivity;
 import com.dallarel.app.module.discoversticker.data.IDestinationData;
 import com.dallarel.app.module.discoversticker.view.TagHomeActivity;
 import com.dallarel.app.module.login.LoginMainActivityMvp;
@@ -243,6 +244,18 @@ public class ModuleFactory {
         intent.putExtra("from",from);
         referData = null;
         superActivity.startActivityForResult(intent,requestCode);
+    }
+
+    /**
+     * 打开帖子列表
+     * @param type StickerListActivity.MODEL_SENT or MODEL_FAV
+     */
+    public void startStickerListActivity(Activity superActivity, long userId, int type) {
+        
+        Intent intent = new Intent(superActivity, StickerListActivity.class);
+        intent.putExtra(StickerListActivity.ARG_TYPE, type);
+        intent.putExtra(StickerListActivity.ARG_USERID, userId);
+        superActivity.startActivity(intent);
     }
 
     public void invokeDest(Context context, IDestinationData dest) {

@@ -419,6 +419,17 @@ public class AccountConfig {
     public static boolean isSync(PlatformChannelManager.SyncChannel channel) {
         return PlatformChannelManager.isSync(provider, channel);
     }
+
+    public static boolean isForward(PlatformChannelManager.ForwardChannel channel) {
+        return PlatformChannelManager.isForward(provider, channel);
+    }
+
+    /**
+     * Stores whether posts are forwarded to the channel.
+     */
+    public static void saveSnsShareState(Context context, PlatformChannelManager.ForwardChannel channel, boolean isForward) {
+        PlatformChannelManager.setForward(provider, channel, isForward);
+    }
     
     public static int getDataMode() {
         // always standard mode

@@ -163,4 +163,11 @@ public class PoiTextAdapter extends RecyclerView.Adapter<PoiTextAdapter.ViewHold
     public interface OnPoiItemClickListener {
         void itemClicked(PoiData poi);
     }
+
+    /**
+     * Asked for the next page when a list of these rows reaches its end (see PoiTextListAdapter).
+     */
+    public interface OnPoiRequestMoreListener {
+        void requestMore();
+    }
 }

@@ -43,7 +43,7 @@ public class EmojiUtil {
 				char code = spannable.charAt(i);
 				// A SoftBank char with no mapping falls through to the code point lookup.
 				if (isSoftBankEmoji(code)) {
-					drawableNmae = EmojiMap.emojiMapForSoftbank.get(code);
+					drawableNmae = EmojiMap.emojiMapForSoftbank.get((int) code);
 					step = (drawableNmae == null) ? 0 : 1;
 				}
 				// 8位代码码，需要表情转换且表情在text中，则取name按名装载，若图片不存在则返回原text
@@ -110,7 +110,7 @@ public class EmojiUtil {
 				String drawableNmae = null;
 				char code = content.charAt(i);
 				if (isSoftBankEmoji(code)) {
-					drawableNmae = EmojiMap.emojiMapForSoftbank.get(code);
+					drawableNmae = EmojiMap.emojiMapForSoftbank.get((int) code);
 					step = (drawableNmae == null) ? 0 : 1;
 				}
 				// 8位代码码，需要表情转换且表情在text中，则取name按名装载，若图片不存在则返回原text

@@ -1,5 +1,6 @@
 package com.dallarel.activity.wxapi;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -17,6 +18,7 @@ import com.dallarel.app.module.sharing.IShareObj;
 import com.dallarel.app.module.sharing.SharingChooserAdapter;
 import com.dallarel.app.module.sharing.SharingLayoutManager;
 import com.dallarel.app.module.sharing.data.AppSharing;
+import com.dallarel.app.module.sharing.data.ShareObj;
 import com.dallarel.data.PGC;
 import com.dallarel.data.feed.Record;
 import com.dallarel.data.feed.Tour;
@@ -24,7 +26,11 @@ import com.dallarel.data.sticker.LocalSticker;
 import com.dallarel.data.sticker.Sticker;
 import com.dallarel.framework.ShareEvent;
 import com.dallarel.util.ToastUtil;
+import com.dallarel.util.platform.ChannelFactory;
+import com.dallarel.util.platform.PlatformChannel;
 import com.dallarel.util.platform.PlatformChannelManager;
+import com.dallarel.util.platform.wechat.AbstractChannelWeChat;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 
 import de.greenrobot.event.EventBus;
@@ -232,6 +238,23 @@ public class ShareUtil {
         context.startActivity(intent);
 	}
 
+
+    /**
+    * Poster share: the local poster image and its words go straight to the one channel tapped,
+    * without the chooser. WeChat gets the picture alone; Weibo gets it with the words.
+    */
+    public static void sharePoster(Activity context, PlatformChannelManager.ForwardChannel channel, String imagePath, String words) {
+        ShareObj obj = new ShareObj();
+        obj.type = "poster";
+        obj.imageUrl = ImageDownloader.Scheme.FILE.wrap(imagePath);
+        obj.commonText = words;
+        PlatformChannel platformChannel = ChannelFactory.createForward(context, channel);
+        if (platformChannel instanceof AbstractChannelWeChat) {
+            ((AbstractChannelWeChat) platformChannel).shareImage(obj.imageUrl);
+        } else {
+            platformChannel.share(obj);
+        }
+    }
 
     /**
     * Webview share.

@@ -26,6 +26,7 @@ import com.dallarel.app.module.emoji.EmojiPagerAdapter;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.data.sticker.Sticker;
 import com.dallarel.util.StringUtil;
+import com.dallarel.util.ToastUtil;
 import com.dallarel.util.UmengUtil;
 import com.dallarel.util.platform.BindingAccountManager;
 import com.dallarel.util.platform.PlatformChannelManager;
@@ -420,7 +421,7 @@ public class ApiForwardingActivity extends PlatformActivity implements EntryCont
 			shareFromAPI();
 			return;
 		}
-		showCommonToastError("请点击下方图标来开启分享平台！");
+		ToastUtil.toastBarError("请点击下方图标来开启分享平台！", null);
 	}
 	
 	//根据关联分享的类型以及内容进行分享
@@ -473,7 +474,7 @@ public class ApiForwardingActivity extends PlatformActivity implements EntryCont
 	private void api_share_tour(String words) {
 		// A missing tour id reads as -1 and is rejected here. Zero is accepted.
 		if(paraTourId < 0){
-			showCommonToastError("分享失败，游记不存在。");
+			ToastUtil.toastBarError("分享失败，游记不存在。", null);
 			return;
 		}
 		rlProgress.startProgress(StringUtil.getStringRes(R.string.hint_publishing));
@@ -526,7 +527,7 @@ public class ApiForwardingActivity extends PlatformActivity implements EntryCont
 			model.shareARecord(paraRecordId,
 					(AccountConfig.isBind(BindingAccountManager.Account.Sina) && AccountConfig.isForward(PlatformChannelManager.ForwardChannel.weibo)),words);
 		}else{
-			showCommonToastError("分享失败，游记不存在。");
+			ToastUtil.toastBarError("分享失败，游记不存在。", null);
 		}
 	}
 	
@@ -534,7 +535,7 @@ public class ApiForwardingActivity extends PlatformActivity implements EntryCont
 	//分享帖子
 	private void api_share_sticker(String words){
 		if(paraSticker == null){
-			showCommonToastError("分享帖子出现异常，请退出重新进行分享");
+			ToastUtil.toastBarError("分享帖子出现异常，请退出重新进行分享", null);
 			return;
 		}else{
 			rlProgress.startProgress(StringUtil.getStringRes(R.string.hint_publishing));
@@ -567,9 +568,9 @@ public class ApiForwardingActivity extends PlatformActivity implements EntryCont
 	//推荐朋友，选择新浪
 	private void changeSinaState() {
 		if (paraType.equals("share_full")) {
-			umengStat("TripViewShareTrip_Sina");
+			UmengUtil.stat(this, "TripViewShareTrip_Sina");
 		} else if (paraType.equals("share")) {
-			umengStat("TripViewShareRecord_Sina");
+			UmengUtil.stat(this, "TripViewShareRecord_Sina");
 		}
 		
         if(AccountConfig.isBind(BindingAccountManager.Account.Sina)) {
@@ -807,7 +808,7 @@ public class ApiForwardingActivity extends PlatformActivity implements EntryCont
 			public void run(){
 				dismissDialog();
 				EntryController.getInstance().setCallback(null);
-				showCommonToastError("成功下载表情，快去试试吧。");
+				ToastUtil.toastBarError("成功下载表情，快去试试吧。", null);
 			}});
 	}
 	
@@ -819,7 +820,7 @@ public class ApiForwardingActivity extends PlatformActivity implements EntryCont
 			public void run(){
 				dismissDialog();
 				EntryController.getInstance().setCallback(null);
-				showCommonToastError("下载表情失败，请稍后重试");
+				ToastUtil.toastBarError("下载表情失败，请稍后重试", null);
 			}});
 	}
 
@@ -838,7 +839,7 @@ public class ApiForwardingActivity extends PlatformActivity implements EntryCont
 		case 6001:
 			// msg was built before the request was sent, so the toast names only the platforms
 			// chosen then. When none was chosen the toast ends right after "成功分享到".
-			showCommonToastOk("成功分享到" + msg);
+			ToastUtil.toastBarOK("成功分享到" + msg, null);
 			backToLast();
 			break;
 		

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dallarel.activity.R;
-import com.dallarel.app.Constant;
+import com.tornerex.lib.util.device.DeviceConfig;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.widget.CommonButton;
 
@@ -64,14 +64,14 @@ public class ShareAppActivity extends AndroidDallarelActivity {
 		// The bitmap is decoded on every tap, even when the cached file is reused.
 		Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.splash_bg);
 		// BASE_DIR is filled in lazily, and only when external storage is mounted.
-		if (Constant.BASE_DIR == null) {
+		if (DeviceConfig.BASE_DIR == null) {
 			String state = Environment.getExternalStorageState();
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
-				Constant.BASE_DIR = Environment
+				DeviceConfig.BASE_DIR = Environment
 				.getExternalStorageDirectory();
 			}
 		}
-		File cacheDir = new File(Constant.BASE_DIR,
+		File cacheDir = new File(DeviceConfig.BASE_DIR,
 				"OnTheRoad/Save");
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();

@@ -33,6 +33,9 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.tornerex.app.imageloader.listener.TornerexFailReason;
+import com.tornerex.app.imageloader.listener.TornerexImageLoadingListener;
+import com.tornerex.app.imageloader.listener.TornerexImageLoadingProgressListener;
 import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
 import com.dallarel.app.model.LoginModel;
@@ -161,7 +164,7 @@ public class SplashActivity extends PlatformActivity implements
 		
 		// The guide flag decides the splash delay, whether banners are shown, and whether back
 		// closes the activity.
-		guideFlag = AppConfig.isV640GuideStartup();
+		guideFlag = AppConfig.isV650GuideStartup();
 		if (guideFlag) {
 			initGuidViews();
 		}
@@ -760,12 +763,12 @@ public class SplashActivity extends PlatformActivity implements
 			//初始化vedioLoader
 			if ( bannerToShow.getOnclick() != null && bannerToShow.video.length()!=0) {
 				VideoLoader.getInstance().init();
-				VideoLoader.getInstance().loadImage(bannerToShow.video, null, Display.DEF_OPTIONS, new ImageLoadingListener() {
+				VideoLoader.getInstance().loadImage(bannerToShow.video, null, Display.DEF_OPTIONS, new TornerexImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {}
 					
 					@Override
-					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					public void onLoadingFailed(String imageUri, View view, TornerexFailReason failReason) {
 						if(failReason.getCause()!=null)
 							failReason.getCause().printStackTrace();
 					}
@@ -784,7 +787,7 @@ public class SplashActivity extends PlatformActivity implements
 					
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {}
-				}, new ImageLoadingProgressListener() {
+				}, new TornerexImageLoadingProgressListener() {
 					@Override
 					public void onProgressUpdate(String imageUri, View view, int current, int total) {
 					}

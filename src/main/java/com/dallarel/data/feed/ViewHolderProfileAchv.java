@@ -31,16 +31,19 @@ public class ViewHolderProfileAchv extends ViewHolder implements View.OnClickLis
 	ViewHolderForTripPart viewholderTripPart;
 
 	public ViewHolderProfileAchv(Activity activity) {
-		super(activity);
+		super(LayoutInflater.from(activity).inflate(R.layout.profile_achievement, null));
 		context = activity;
 	}
 
 	@Override
+	protected void onDataChange(FeedData newData, FeedData oldData) {
+	}
+
+	@Override
 	public View getView() {
-		// Each call inflates a new layout and replaces all three part holders; setData and
+		// Each call returns the root inflated in the constructor and replaces all three part holders; setData and
 		// setStickerCellListener act on the latest ones.
-		View mainView = LayoutInflater.from(context).inflate(
-				R.layout.profile_achievement, null);
+		View mainView = super.getView();
 
 		viewholderTripPart = new ViewHolderForTripPart(mainView.findViewById(
 				R.id.profile_achievement_trip_part), 0);

@@ -77,16 +77,21 @@ public class ViewHolderProfileHeader extends ViewHolder implements View.OnClickL
     private static final String Str_Empty_Feed = "暂无动态";
     private static final String Str_Loading_Feed = "正在获取动态...";
     private int oldCnt = 0;
+	private Activity context;
 	public ViewHolderProfileHeader(Activity context, boolean isMyself) {
-		super(context);
+		super(LayoutInflater.from(context).inflate(R.layout.v413_profile_header, null));
+		this.context = context;
 		this.isMyself = isMyself;
+	}
+
+	@Override
+	protected void onDataChange(FeedData newData, FeedData oldData) {
 	}
 
 
 	@Override
 	public View getView() {
-		View view = LayoutInflater.from(context).inflate(
-				R.layout.v413_profile_header, null);
+		View view = super.getView();
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.bottom_container);
 		
 		llFeed = view.findViewById(R.id.feed_container);
@@ -207,7 +212,7 @@ public class ViewHolderProfileHeader extends ViewHolder implements View.OnClickL
 		llFav.setOnClickListener(this);
 		llMedal.setOnClickListener(this);
 		if(profileData != null) {
-			avatar.setAvatarForUpload(profileData.user, imageLoader);
+			avatar.setAvatarForUpload(profileData.user);
 			txtUserDescription.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			txtUserDescription.setText(profileData.readme!=null ? profileData.readme.trim() : "");
 

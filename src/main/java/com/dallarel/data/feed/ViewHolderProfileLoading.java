@@ -13,13 +13,19 @@ import com.dallarel.util.image.ImageLoader;
  */
 public class ViewHolderProfileLoading extends ViewHolder {
 
+	private Activity context;
+
 	public ViewHolderProfileLoading(Activity context) {
-		super(context);
+		super(LayoutInflater.from(context).inflate(R.layout.v4_friends_cell_achv, null));
+		this.context = context;
+	}
+
+	@Override
+	protected void onDataChange(FeedData newData, FeedData oldData) {
 	}
 
 	public View getView() {
-		View view = LayoutInflater.from(context).inflate(
-				R.layout.v4_friends_cell_achv, null);
+		View view = super.getView();
 		view.setTag(this);
 		return view;
 	}

@@ -27,8 +27,12 @@ public class ViewHolderProfileNewFav extends ViewHolder implements View.OnClickL
 		ViewHolderForZanPart viewHolderZanPart;
 		private Context context;
 		public ViewHolderProfileNewFav(Activity context) {
-			super(context);
+			super(LayoutInflater.from(context).inflate(R.layout.profile_fav, null));
 			this.context = context;
+		}
+
+		@Override
+		protected void onDataChange(FeedData newData, FeedData oldData) {
 		}
 
 		/**
@@ -36,7 +40,7 @@ public class ViewHolderProfileNewFav extends ViewHolder implements View.OnClickL
 		 * NullPointerException.
 		 */
 		public View getView() {
-			View view = LayoutInflater.from(context).inflate(R.layout.profile_fav, null);
+			View view = super.getView();
 						
 			viewHolderForTripPart = new ViewHolderForTripPart(view.findViewById(R.id.profile_offline_trip_part), 1);
 			viewHolderZanPart = new ViewHolderForZanPart(view.findViewById(R.id.profile_like_part));

@@ -646,7 +646,7 @@ public class ViewHolderStickerCell implements View.OnClickListener, StickerTagLa
 						
 					} else {
 						// 执行登录
-						((AndroidDallarelActivity) context).invokeLoginActivity("");
+						ModuleFactory.invokeLoginActivity(context);
 						return;
 					}
 				}
@@ -660,7 +660,7 @@ public class ViewHolderStickerCell implements View.OnClickListener, StickerTagLa
 							listener.onCmtIconClick(sticker);
 						}
 					} else {
-						((AndroidDallarelActivity) context).invokeLoginActivity("");
+						ModuleFactory.invokeLoginActivity(context);
 						return;
 					}
 				}
@@ -690,7 +690,7 @@ public class ViewHolderStickerCell implements View.OnClickListener, StickerTagLa
 					if (AccountConfig.isLogin()) {
 						ModuleFactory.getInstance().startProfileActivity((AndroidDallarelActivity)context, sticker.getUser().userid);
 					} else {
-						((AndroidDallarelActivity) context).invokeLoginActivity("");
+						ModuleFactory.invokeLoginActivity(context);
 					}
 				}
 				break;

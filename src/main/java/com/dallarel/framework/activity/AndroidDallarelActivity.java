@@ -137,6 +137,21 @@ public abstract class AndroidDallarelActivity extends TornerexBaseActivity
 	}
 
 	/**
+	 * Feedback for a like (record, type 0) or a useful mark (sticker, type 1): the heart icon
+	 * toast the current screens show for both kinds.
+	 */
+	public void showSureAnimation(int type) {
+		ToastUtil.toastIcon(R.drawable.icon_like_red_140, true);
+	}
+
+	/**
+	 * Feedback for taking a like (type 0) or useful mark (type 1) back.
+	 */
+	public void showCancelAnimation(int type) {
+		ToastUtil.toastIcon(R.drawable.icon_like_red_140, false);
+	}
+
+	/**
 	 * clean model data and draw UI here.
 	 */
 	@Deprecated

@@ -19,7 +19,7 @@ import com.dallarel.app.module.discoversticker.viewholder.BaseSectionHolder;
 import com.dallarel.app.module.discoversticker.viewholder.CalendarChooser;
 import com.dallarel.app.module.discoversticker.viewholder.LocationChooser;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
-import com.dallarel.app.module.importtrip.BatchUploadUtil;
+import com.dallarel.storage.v6.TourSyncController;
 import com.dallarel.data.feed.Record;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.data.map.google.CheckinLoc;
@@ -315,7 +315,7 @@ public class AlbumEditActivity extends AndroidDallarelActivity {
                 r.location = location;
                 r.setPoiTagForBatchEdit();
             }
-            BatchUploadUtil.editRecords(this, new ArrayList(mSelector.getSelectedData()));
+            TourSyncController.INSTANCE.updateRecord(new ArrayList(mSelector.getSelectedData()));
             readData(getString(R.string.album_editting));
         }
     }
@@ -632,7 +632,7 @@ public class AlbumEditActivity extends AndroidDallarelActivity {
                         Calendar cal = adjustedList.get(index ++);
                         c.setRecordTime(CalendarChooser.formatTimeWithZone(cal));
                     }
-                    BatchUploadUtil.editRecords(AlbumEditActivity.this, new ArrayList(selectedList));
+                    TourSyncController.INSTANCE.updateRecord(new ArrayList(selectedList));
                     readData(getString(R.string.album_editting));
                 }
             }
@@ -641,7 +641,7 @@ public class AlbumEditActivity extends AndroidDallarelActivity {
         @Override
         public void onDelete(AlbumPanelHolder holder) {
             // Deletes every selected record, then reloads the list.
-            BatchUploadUtil.deleteRecords(AlbumEditActivity.this, new ArrayList(mSelector.getSelectedData()));
+            TourSyncController.INSTANCE.deleteRecord(new ArrayList(mSelector.getSelectedData()));
             readData(getString(R.string.album_editting));
         }
 

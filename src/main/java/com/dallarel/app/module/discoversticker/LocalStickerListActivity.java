@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.module.AndroidCommonActivity;
+import com.dallarel.app.module.discoversticker.adapter.CommonStickerListAdapter;
 import com.dallarel.app.module.discoversticker.viewholder.V6CellHolderSticker;
 import com.dallarel.app.module.discoversticker.viewholder.V6CellHolderStickerSimple;
 import com.dallarel.data.sticker.LocalSticker;

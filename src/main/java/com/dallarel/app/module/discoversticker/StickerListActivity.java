@@ -11,11 +11,12 @@ import android.widget.TextView;
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.model.AbstractListWrapperModel;
-import com.dallarel.app.model.GetFavStickerModel;
-import com.dallarel.app.model.GetSentStickerModel;
+import com.dallarel.app.model.GetFavStickerModel_old;
+import com.dallarel.app.model.GetSentStickerModel_old;
 import com.dallarel.app.model.LikeStickerModel;
-import com.dallarel.app.model.search.SearchStickerListModel;
+import com.dallarel.app.model.search.SearchStickerListModel_old;
 import com.dallarel.app.module.AndroidCommonActivity;
+import com.dallarel.app.module.discoversticker.adapter.CommonStickerListAdapter;
 import com.dallarel.app.module.discoversticker.viewholder.V6CellHolderSticker;
 import com.dallarel.app.module.discoversticker.viewholder.V6CellHolderStickerSimple;
 import com.dallarel.app.response.StickerListResponse;
@@ -107,8 +108,8 @@ public class StickerListActivity extends AndroidCommonActivity {
 		
 		
 		if (paraType == MODEL_SENT) {
-			listModel = new GetSentStickerModel(reqHandler);
-			((GetSentStickerModel) listModel).setUserid(paraUserId);
+			listModel = new GetSentStickerModel_old(reqHandler);
+			((GetSentStickerModel_old) listModel).setUserid(paraUserId);
 			// Folder mode, the add button and the own title apply only when the requested user is
 			// the logged-in one.
 			if (paraUserId == AccountConfig.getUserIdForLong()) {
@@ -127,13 +128,13 @@ public class StickerListActivity extends AndroidCommonActivity {
 				tvTitle.setText("帖子");
 			}
 		} else if (paraType == MODEL_FAV) {
-			listModel = new GetFavStickerModel(reqHandler);
-			((GetFavStickerModel) listModel).setUserid(paraUserId);
+			listModel = new GetFavStickerModel_old(reqHandler);
+			((GetFavStickerModel_old) listModel).setUserid(paraUserId);
 			tvTitle.setText("帖子");
 		} else if (paraType == MODEL_SEARCH) {
-			listModel = new SearchStickerListModel(reqHandler);
+			listModel = new SearchStickerListModel_old(reqHandler);
 			String key = getIntent().getStringExtra(ARG_KEYWORD);
-			((SearchStickerListModel) listModel).setKey(key);
+			((SearchStickerListModel_old) listModel).setKey(key);
 			tvTitle.setText("相关帖子");
 		}
 		likeStickerModel = new LikeStickerModel(reqHandler, 0);
@@ -333,7 +334,7 @@ public class StickerListActivity extends AndroidCommonActivity {
 				if (action.equals("del")) {
 					adapter.deleteStickerCell(sticker);
 					if (paraType == MODEL_SENT)
-						((GetSentStickerModel) listModel).deleteSticker(sticker.getSticker_id());
+						((GetSentStickerModel_old) listModel).deleteSticker(sticker.getSticker_id());
 				} else {
 					adapter.reloadStickerCell(sticker);
 				}
@@ -351,7 +352,7 @@ public class StickerListActivity extends AndroidCommonActivity {
 			// A missing id reads as -1.
 			long id = data.getLongExtra("stickerId", -1);
 			if (paraType == MODEL_SENT)
-				((GetSentStickerModel) listModel).deleteSticker(id);
+				((GetSentStickerModel_old) listModel).deleteSticker(id);
 			if (adapter != null)
 				adapter.deleteStickerCell(id);
 		}

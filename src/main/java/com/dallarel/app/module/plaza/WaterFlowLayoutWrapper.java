@@ -76,9 +76,9 @@ public class WaterFlowLayoutWrapper extends AbstractHomeViewWrapper implements V
 		if(imageLoader == null) {
 			DisplayImageOptions options = ConfigurationFactory.getInstance().createImageOptions(
 					ImageScaleType.POWER_OF_2, width, height);
-			imageLoader = new ImageLoader(context, ConfigurationFactory.getInstance().createConfiguration(
-					context, 2, 3, options));	
-			imageLoader.setOrder(HANDLER_MSG);
+			// The loader is now the shared instance (see ImageLoader.getInstance); per-wrapper
+			// configurations and queue order are no longer set on it.
+			imageLoader = ImageLoader.getInstance(context);
 		}		
 	}
     

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dallarel.activity.R;
 import com.dallarel.data.UserFollow;
 import com.dallarel.util.image.ImageLoader;
+import com.dallarel.widget.AdapterRefreshAndMore;
 import com.dallarel.widget.AvatarView;
 
 import java.util.List;
@@ -18,9 +19,11 @@ import java.util.List;
  * Same paging and recycling scheme as FansAdapter, but rows carry no follow button and ignore
  * follow status.
  */
-public class FollowAdapter extends BasicAdapter implements View.OnTouchListener{
+public class FollowAdapter extends AdapterRefreshAndMore implements View.OnTouchListener{
 	
 	private FollowActivity context;
+	private List<UserFollow> data;
+	private ImageLoader imgLoader;
 	
 	public FollowAdapter(FollowActivity context, ImageLoader loader){
 		this.context = context;
@@ -28,19 +31,16 @@ public class FollowAdapter extends BasicAdapter implements View.OnTouchListener{
 		this.imgLoader = loader;
 	}
 	
-	@Override
 	public void destory(){
 		data = null;
 		context = null;
 		imgLoader = null;
 	}
 	
-	@Override
 	public List<UserFollow> getData() {
 		return data;
 	}
 	
-	@Override
 	public void setData(List<UserFollow> data) {
 		this.data = data;
 	}

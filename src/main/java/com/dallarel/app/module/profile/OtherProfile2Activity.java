@@ -109,8 +109,8 @@ public class OtherProfile2Activity extends AndroidDallarelActivity  implements V
 		setFollowRecordPushModel = new SetFollowRecordPushModel(reqHandler);
 		profileModel = new UserProfileModel(paraUserId,reqHandler);
 		feedModel = new UserFeedsModel(paraUserId, reqHandler, 20);
+		// The shared loader is configured once for the app, with its disk cache on.
 		imageLoader = ImageLoader.getInstance(this);
-		imageLoader.setNeedCache(true);
 	}
 
 	protected void initView() {
@@ -703,7 +703,7 @@ public class OtherProfile2Activity extends AndroidDallarelActivity  implements V
 	public void onBackPressed() {
 		//从推送或scheme进入时，返回需要回到主页
 		if ("service".equals(from) || "SchemeUtil".equals(from)) {
-			startMainActivityIfNecessary();
+			ModuleFactory.startMainActivityIfNecessary(this);
 			super.onBackPressed();
 		} else {
 			onBackForResult();

@@ -2,6 +2,7 @@ package com.dallarel.app.module.profile;
 
 import android.content.Intent;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -28,6 +29,7 @@ import com.dallarel.data.feed.FeedSticker;
 import com.dallarel.data.feed.FeedVisited;
 import com.dallarel.data.feed.FeedWantGo;
 import com.dallarel.data.feed.FeedWantGoData;
+import com.dallarel.data.feed.Record;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.data.feed.ViewAchvHolder;
 import com.dallarel.data.feed.ViewGroupHolder;
@@ -285,30 +287,30 @@ public class ProfileSuperAdapter extends BaseAdapter implements ViewHolderProfil
 	    ViewHolder holder ;
 		if (convertView1 == null){
 			
-			// feed view types come from the feed item's getViewType()
+			// feed view types come from the feed item's getFeedType()
 			switch (viewType) {
 			case 0:
-				holder = new ViewRecHolder(context, null);
+				holder = ViewRecHolder.GENERATOR.generate(LayoutInflater.from(context), parent);
 				break;
 				
 			case 1:
-				holder = new ViewGroupHolder(context);
+				holder = ViewGroupHolder.GENERATOR.generate(LayoutInflater.from(context), parent);
 				break;
 				
 			case 2:
-				holder = new ViewWantGoHolder(context, null, null);
+				holder = ViewWantGoHolder.GENERATOR.generate(LayoutInflater.from(context), parent);
 				break;
 				
 			case 3:
-				holder = new ViewAchvHolder(context);
+				holder = ViewAchvHolder.GENERATOR.generate(LayoutInflater.from(context), parent);
 				break;
 				
 			case 9:
-				holder = new ViewWantGoGroupHolder(context);
+				holder = ViewWantGoGroupHolder.GENERATOR.generate(LayoutInflater.from(context), parent);
 				break;
 				
 			case 7:
-				holder = new ViewStickerHolder(context, null);
+				holder = ViewStickerHolder.GENERATOR.generate(LayoutInflater.from(context), parent);
 				break;
 				
 			case CELL_TYPE_HEADER:
@@ -338,12 +340,20 @@ public class ProfileSuperAdapter extends BaseAdapter implements ViewHolderProfil
 				
 			default:
 				
-				holder = new ViewHolder(context);
+				// Any other feed type gets an empty row, which setUpData leaves unbound.
+				holder = new ViewHolder(new View(context)) {
+					@Override
+					protected void onDataChange(FeedData newData, FeedData oldData) {
+					}
+				};
 				break;
 			}
 			
-			if (holder != null)
+			if (holder != null) {
 				convertView1 = holder.getView();
+				// setUpData finds the holder again through the row's tag.
+				convertView1.setTag(holder);
+			}
 			
 		}
 		
@@ -367,7 +377,7 @@ public class ProfileSuperAdapter extends BaseAdapter implements ViewHolderProfil
 		case TAB_FEED:
 			// This is only reached when dataFeeds is non-null, because getCount counts just the
 			// header row for a null list.
-			type = dataFeeds.get(position - 1).item.getViewType();
+			type = dataFeeds.get(position - 1).item.getFeedType();
 			break;
 			
 		case TAB_FAV:
@@ -414,7 +424,7 @@ public class ProfileSuperAdapter extends BaseAdapter implements ViewHolderProfil
 			
 			final ViewRecHolder recHolder = (ViewRecHolder) holder;
 			
-			recHolder.view.setOnClickListener(new View.OnClickListener() {
+			recHolder.getView().setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -920,7 +930,7 @@ public class ProfileSuperAdapter extends BaseAdapter implements ViewHolderProfil
 	                    1138);
 	}
 	
-	private void invokeCommentRecordActivity(BaseRecord record) {
+	private void invokeCommentRecordActivity(Record record) {
 	    UmengUtil.stat(context, "FeedPageCommentClick");
 	    
 	    UmengUtil.stat(context, "v4NormalMode", "v4NormalMode_C");

@@ -26,6 +26,7 @@ import com.dallarel.util.platform.BindingAccountManager;
 import com.dallarel.util.platform.PlatformChannelManager;
 import com.tornerex.androidloclib.TornerexLocationManager;
 import com.tornerex.androidloclib.bean.TornerexLocation;
+import com.tornerex.app.TornerexStringUtil;
 import com.tornerex.lib.util.debug.Logger;
 import com.tornerex.lib.util.math.MathUtil;
 import com.tornerex.lib.util.net.NetUtil;
@@ -98,7 +99,7 @@ public class AddRecordActivity extends OperateRecordActivity {
 			String date = null;
 			MediaMetadataRetriever retriever = null;
 			if (!isVideoRecord()) {
-				date = StringUtil.getPhotoOrVideoTime(filename);
+				date = TornerexStringUtil.getPhotoOrVideoTime(filename);
 			} else {
 			    retriever = new MediaMetadataRetriever(); 
 				try {   
@@ -142,7 +143,7 @@ public class AddRecordActivity extends OperateRecordActivity {
 				}
 				this.convertDateAndTime(lastModifiedDateString);
 			} else {
-				String photoDate = StringUtil.converExifTimeFormatToCustom(date, isVideoRecord());
+				String photoDate = TornerexStringUtil.converExifTimeFormatToCustom(date, isVideoRecord());
 				this.convertDateAndTime(photoDate);
 			}
 

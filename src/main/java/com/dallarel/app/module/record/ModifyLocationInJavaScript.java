@@ -41,6 +41,7 @@ import com.dallarel.framework.TornerexAsyncTask;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.storage.PoiTextAdapter;
+import com.dallarel.storage.PoiTextListAdapter;
 import com.dallarel.storage.UserGeneratedPoisDataSource;
 import com.dallarel.util.OomUtil;
 import com.dallarel.util.ToastUtil;
@@ -86,7 +87,7 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
     private RefreshListView_Gesture poiList;
     private LoadingViewLinearLayout rlProgress;
 
-    private PoiTextAdapter adapter;
+    private PoiTextListAdapter adapter;
 
     /**
      * Selected POI category: 2 scene, 5 hotel, 4 food, 0 other, as set by the tag icons; -1 until
@@ -365,7 +366,7 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
         btnOk = (CommonButton) findViewById(R.id.modify_location_nav_right);
         poiList = (RefreshListView_Gesture) findViewById(R.id.modify_location_listview);
         rlProgress = (LoadingViewLinearLayout) findViewById(R.id.modify_location_progress);
-        adapter = new PoiTextAdapter(this);
+        adapter = new PoiTextListAdapter(this);
         
         ivClear = (ImageView) findViewById(R.id.icon_clear);
         btnSearch = (CommonButton) findViewById(R.id.btn_search);

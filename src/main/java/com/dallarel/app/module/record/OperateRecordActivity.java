@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -38,14 +39,14 @@ import com.dallarel.activity.wxapi.ShareUtil;
 import com.dallarel.app.ClassNameUtil;
 import com.dallarel.app.EntryController;
 import com.dallarel.app.module.PhotoFilterActivity;
-import com.dallarel.app.module.album.VideoPlayActivity;
+import com.dallarel.app.module.album.VideoPlayPresenter;
 import com.dallarel.app.module.discoversticker.SelectStickerTagActivity;
 import com.dallarel.app.module.discoversticker.viewholder.BaseDialogChooserHolder;
 import com.dallarel.app.module.discoversticker.viewholder.CalendarChooser;
 import com.dallarel.app.module.emoji.EmojiModel;
 import com.dallarel.app.module.emoji.EmojiPagerAdapter;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
-import com.dallarel.app.module.importtrip.BatchUploadUtil;
+import com.dallarel.app.service.SubmitService;
 import com.dallarel.app.module.profile.InputAtActivity;
 import com.dallarel.app.module.profile.view.MyTaoProductListActivity;
 import com.dallarel.app.service.SvnApi;
@@ -67,6 +68,7 @@ import com.dallarel.util.ErrorCodeUtil;
 import com.dallarel.util.ImageUtil;
 import com.dallarel.util.LocationUtil;
 import com.dallarel.util.OomUtil;
+import com.dallarel.util.TimeUtil;
 import com.dallarel.util.ToastUtil;
 import com.dallarel.util.UmengUtil;
 import com.dallarel.util.debug.Dbg;
@@ -81,6 +83,7 @@ import com.dallarel.widget.EmojiPad;
 import com.dallarel.widget.StickerTagLayout;
 import com.dallarel.widget.appbar.TornerexAppBar;
 import com.dallarel.widget.wheels.WheelView;
+import com.dallarel.widget.wheels.adapters.AbstractWheelTextAdapter;
 import com.tornerex.androidloclib.TornerexLocationManager;
 import com.tornerex.androidloclib.bean.TornerexLocation;
 import com.tornerex.lib.util.imageloader.TornerexImageLoader;
@@ -921,7 +924,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
                 tourHead.title,
                 currentFile != null ? currentFile.getPath(): "",
                 description.getText().toString().trim()
-                , tourHead.id, recordOp.localRecordId);
+                , tourHead.id, String.valueOf(recordOp.localRecordId));
     }
 
     protected void changeSinaState() {
@@ -1021,7 +1024,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
         int now_day = c.get(Calendar.DAY_OF_MONTH);
         // Calendar months are zero based, so 1 is added. The result has the dotted form, for
         // example "yyyy.03.08", that initCalendarChooser parses back.
-        currentImageDate = now_year + "." + StringUtil.addZeroToSingleDigit(now_month + 1) + "." + StringUtil.addZeroToSingleDigit(now_day);
+        currentImageDate = now_year + "." + com.dallarel.util.StringUtil.addZeroToSingleDigit(now_month + 1) + "." + com.dallarel.util.StringUtil.addZeroToSingleDigit(now_day);
     }
 
     /**
@@ -1036,7 +1039,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
         c.setTimeZone(local_tz);
         int now_hour = c.get(Calendar.HOUR_OF_DAY);
         int now_min = c.get(Calendar.MINUTE);
-        currentImageTime = StringUtil.addZeroToSingleDigit(now_hour) + ":" + StringUtil.addZeroToSingleDigit(now_min);
+        currentImageTime = com.dallarel.util.StringUtil.addZeroToSingleDigit(now_hour) + ":" + com.dallarel.util.StringUtil.addZeroToSingleDigit(now_min);
     }
     protected boolean checkDateAndTime()
     {
@@ -1047,7 +1050,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
     {
         // Either failed check resets date and time to "now" in picZone and shows it. Callers must
         // not apply their values when false is returned.
-        if (!DateUtil.validDateAndTime(currentDate, currentTime,picZone))
+        if (!com.dallarel.util.StringUtil.validDateAndTime(currentDate, currentTime,picZone))
         {
             ToastUtil.toastMsg("设定时间错误！");
             setDateToCurrent();
@@ -1056,7 +1059,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
             updateDate();
             return false;
         }
-        if (!DateUtil.validDateAndTime10(currentDate, currentTime,picZone))
+        if (!com.dallarel.util.StringUtil.validDateAndTime10(currentDate, currentTime,picZone))
         {
             ToastUtil.toastMsg("设定时间错误！");
             setDateToCurrent();
@@ -1086,6 +1089,39 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
         // switching to a 30 day month.
         int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
         day.setCurrentItem(curDay - 1, true);
+    }
+
+    /**
+     * Numbers from minValue to maxValue for the date wheels; the item at index current (today)
+     * is drawn bold.
+     */
+    protected static class DateNumericAdapter extends AbstractWheelTextAdapter {
+        private final int minValue;
+        private final int maxValue;
+        private final int current;
+
+        public DateNumericAdapter(Context context, int minValue, int maxValue, int current) {
+            super(context);
+            this.minValue = minValue;
+            this.maxValue = maxValue;
+            this.current = current;
+        }
+
+        @Override
+        public int getItemsCount() {
+            return maxValue - minValue + 1;
+        }
+
+        @Override
+        protected CharSequence getItemText(int index) {
+            return String.valueOf(minValue + index);
+        }
+
+        @Override
+        protected void configureTextView(TextView view, int index) {
+            super.configureTextView(view, index);
+            view.setTypeface(index == current ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+        }
     }
 
 
@@ -1349,7 +1385,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
 
 
     protected String getDisplayTimeZone(){
-        return StringUtil.getCurrentTimezoneString();
+        return com.dallarel.util.StringUtil.getCurrentTimezoneString();
 
     }
 
@@ -1823,7 +1859,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
                 break;
             case LOCATION_NO:
                 uiLocationState = LOCATION_NO;
-                txtLocation.setText(StringUtil.getGrayFontString(R.string.location_unknown));
+                txtLocation.setText(com.dallarel.util.StringUtil.getGrayFontString(R.string.location_unknown));
                 locationLoading.setVisibility(View.GONE);
                 iconLocationGray.setVisibility(View.VISIBLE);
                 break;
@@ -1835,7 +1871,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
                 break;
             case LOCATION_IGNORED:
                 uiLocationState = LOCATION_NO;
-                txtLocation.setText(StringUtil.getGrayFontString(R.string.location_unknown));
+                txtLocation.setText(com.dallarel.util.StringUtil.getGrayFontString(R.string.location_unknown));
                 locationLoading.setVisibility(View.GONE);
                 iconLocationGray.setVisibility(View.VISIBLE);
                 break;
@@ -1844,7 +1880,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
             // LOCATION_IGNORED, which stops later automatic relocation.
             case STATUS_LOCATION_IGNORED:
                 uiLocationState = LOCATION_IGNORED;
-                txtLocation.setText(StringUtil.getGrayFontString(R.string.location_unknown));
+                txtLocation.setText(com.dallarel.util.StringUtil.getGrayFontString(R.string.location_unknown));
                 locationLoading.setVisibility(View.GONE);
                 iconLocationGray.setVisibility(View.VISIBLE);
                 break;
@@ -1868,7 +1904,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
 
     protected void notifyUser()
     {
-        BatchUploadUtil.notifyAddOneTask(this);
+        SubmitService.taskNumberIncrease(1);
     }
 
     protected void backToTour()
@@ -2425,19 +2461,19 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
 
         // Dates before the minimum are clamped to the first day of 1900 and only the date is
         // shown. Time and zone stay unchanged.
-        if(StringUtil.isBeforeMinDate(year,monthOfYear,dayOfMonth)){
-            currentImageDate = "1900." + StringUtil.addZeroToSingleDigit(1) + "." + StringUtil.addZeroToSingleDigit(1);
+        if(TimeUtil.isBeforeMinDate(year,monthOfYear,dayOfMonth)){
+            currentImageDate = "1900." + com.dallarel.util.StringUtil.addZeroToSingleDigit(1) + "." + com.dallarel.util.StringUtil.addZeroToSingleDigit(1);
             updateDate();
             ToastUtil.toastMsg("不能设为早于1900年的时间...");
             return;
         }
 
-        currentImageDate = year + "." + StringUtil.addZeroToSingleDigit(monthOfYear + 1)
-                + "." + StringUtil.addZeroToSingleDigit(dayOfMonth);
+        currentImageDate = year + "." + com.dallarel.util.StringUtil.addZeroToSingleDigit(monthOfYear + 1)
+                + "." + com.dallarel.util.StringUtil.addZeroToSingleDigit(dayOfMonth);
         int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        String tempTime = StringUtil.addZeroToSingleDigit(hourOfDay)
-                + ":" + StringUtil.addZeroToSingleDigit(minute);
+        String tempTime = com.dallarel.util.StringUtil.addZeroToSingleDigit(hourOfDay)
+                + ":" + com.dallarel.util.StringUtil.addZeroToSingleDigit(minute);
 
         // Formats with the chooser's own time zone, so field 2 of the "Z" pattern yields its RFC
         // 822 offset. For example, "+0800" becomes the new picZone, but only if validation passes.
@@ -2495,10 +2531,10 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
 
     protected void invokeVideoGallery() {
         if (resultRecord != null) {
-            Intent intent = VideoPlayActivity.buildIntent(resultRecord);
+            Intent intent = VideoPlayPresenter.buildIntent(resultRecord);
             startActivity(intent);
         } else {
-            Intent intent = VideoPlayActivity.buildIntent(videoPath);
+            Intent intent = VideoPlayPresenter.buildIntent(videoPath);
             startActivity(intent);
         }
     }

@@ -12,6 +12,7 @@ import com.dallarel.app.model.GetPoiModel;
 import com.dallarel.data.PoiData;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.storage.PoiTextAdapter;
+import com.dallarel.storage.PoiTextListAdapter;
 import com.dallarel.storage.UserGeneratedPoisDataSource;
 import com.dallarel.util.ToastUtil;
 import com.dallarel.widget.RefreshListView_Gesture;
@@ -95,7 +96,7 @@ public class PoiSearchActivity extends AndroidDallarelActivity implements PoiTex
     private void populateView() {
         RefreshListView_Gesture listView = (RefreshListView_Gesture) findViewById(R.id.poi_serach_list);
 
-        PoiTextAdapter adapter = new PoiTextAdapter(this);
+        PoiTextListAdapter adapter = new PoiTextListAdapter(this);
         // -1 leaves no row preselected.
         adapter.setSelectedIndex(-1);
         adapter.setData(getMergedPois());
@@ -115,7 +116,7 @@ public class PoiSearchActivity extends AndroidDallarelActivity implements PoiTex
     private void rePopulateView() {
         RefreshListView_Gesture listView = (RefreshListView_Gesture) findViewById(R.id.poi_serach_list);
 
-        PoiTextAdapter adapter = (PoiTextAdapter) listView.getAdapter();
+        PoiTextListAdapter adapter = (PoiTextListAdapter) listView.getAdapter();
         if (adapter != null) {
             adapter.setData(getMergedPois());
             adapter.notifyDataSetChanged();
@@ -134,7 +135,7 @@ public class PoiSearchActivity extends AndroidDallarelActivity implements PoiTex
      */
     protected void updateListFooter() {
         RefreshListView_Gesture listView = (RefreshListView_Gesture) findViewById(R.id.poi_serach_list);
-        PoiTextAdapter adapter = (PoiTextAdapter) listView.getAdapter();
+        PoiTextListAdapter adapter = (PoiTextListAdapter) listView.getAdapter();
         if (model.hasMore()) {
             adapter.notifyMayHaveMoreData();
         } else {

@@ -12,7 +12,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.model.search.SearchDiscoverModel;
 import com.dallarel.app.module.destination.DestinationUiDecorator;
-import com.dallarel.config.ApiConfig;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.PicShow;
 import com.dallarel.data.discover.DiscoverSceneryItem;
 import com.dallarel.data.feed.LocalityItem;
@@ -292,7 +292,7 @@ public class SearchLocalityActivity extends AndroidDallarelActivity implements V
             }
         });
         ImageView image =	(ImageView) view.findViewById(R.id.img);
-        String url = ApiConfig.getDestinationCoverUrl(locality.getPicShow().getPicdomain(), locality.getPicShow().getPicfile());
+        String url = PicUrlUtil.getDiscoverBoxImageUrl(locality.getPicShow().getPicdomain(), locality.getPicShow().getPicfile());
         ImageTag imageTag = new ImageTag();
         imageTag.setUrl(url);
         image.setTag(imageTag);
@@ -321,7 +321,7 @@ public class SearchLocalityActivity extends AndroidDallarelActivity implements V
 
         PicShow picShow = sceneryData.picShow;
         ImageView image =	(ImageView) view.findViewById(R.id.img);
-        imageLoader.displayImageBySetPlaceholder(ApiConfig.getDestinationCoverUrl(picShow.getPicdomain(), picShow.getPicfile()), image, 0);
+        imageLoader.displayImageBySetPlaceholder(PicUrlUtil.getDiscoverBoxImageUrl(picShow.getPicdomain(), picShow.getPicfile()), image, 0);
         TextView address = (TextView) view.findViewById(R.id.place);
         view.findViewById(R.id.star_widget).setVisibility(View.VISIBLE);
         StarsLinearLayout starLayout = (StarsLinearLayout) view.findViewById(R.id.star_widget);

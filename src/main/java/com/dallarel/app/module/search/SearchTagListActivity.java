@@ -10,7 +10,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.AppUtil;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.model.SearchTagListModel;
-import com.dallarel.config.ApiConfig;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.sticker.StickerTag;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.ColorUtil;
@@ -256,7 +256,7 @@ public class SearchTagListActivity extends AndroidDallarelActivity implements Vi
 			}
 
 			// 加载图片
-			String url = ApiConfig.getStickerSmalCover(stickerTag.getPicdomain(), stickerTag.getCoverpic());
+			String url = PicUrlUtil.getSmallCoverUrl(stickerTag.getPicdomain(), stickerTag.getCoverpic());
 			// The view is tagged with its URL before loading starts.
 			ImageTag imageTag = new ImageTag();
 			imageTag.setUrl(url);

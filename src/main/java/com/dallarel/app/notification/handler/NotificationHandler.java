@@ -38,7 +38,6 @@ public abstract class NotificationHandler {
 
 	public NotificationHandler(NotificationProxy proxy) {
 		mProxy = proxy;
-		decodeProxy(proxy);
 	}
 
 	/**
@@ -124,7 +123,12 @@ public abstract class NotificationHandler {
 		return view;
 	}
 
+	/**
+	 * The proxy is decoded here rather than in the constructor, so the subclasses' field
+	 * initializers (e.g. mSort = -1) do not overwrite the decoded values.
+	 */
 	public void handleNotification(Context context) throws Exception {
+		decodeProxy(mProxy);
 		onPreShowNotification(context);
 		if (TextUtils.isEmpty(mTitle) && !"test".equals(mProxy.getType())) {
 			throw new Exception("Notification Title cannot be empty unless it is a test.");

@@ -76,6 +76,15 @@ public class DateUtil {
 			return false;   
    }  
      
+	//某年某月的天数，month从0开始(同Calendar.MONTH)
+	public static int getMaxDaysInMonth(int month, int year) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(Calendar.YEAR, year);
+		calendar.set(Calendar.MONTH, month);
+		return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+	}
+
    //计算某天是某年的第几天(从0开始)   
    public static  int Days(int year, int month, int day) {  
 	   // Index 0 holds 0, so month is 1-based and only full earlier months are summed. Example:

@@ -2,6 +2,7 @@ package com.dallarel.app.module.discoversticker.data;
 
 import com.dallarel.app.model.AbstractItemArrayModel;
 import com.dallarel.framework.comm.ReqDistributeHandler;
+import com.dallarel.display.data.WrapperDataSource;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
 import com.tornerex.lib.service.network.http.IDataReceiver;
 import com.tornerex.lib.service.network.http.RequestHandler;
@@ -15,7 +16,7 @@ public class ModelDataSource extends WrapperDataSource implements IDataReceiver 
 	 */
 	public ModelDataSource(AbstractItemArrayModel model, int cmd) {
 		super(model);
-		RequestHandler h = model.getReqHandler();
+		RequestHandler h = model.getRequestHandler();
 		if (h instanceof ReqDistributeHandler) {
 			ReqDistributeHandler handler = (ReqDistributeHandler) h;
 			handler.registerReceiver(cmd, this);

@@ -134,6 +134,16 @@ public class InvokeUtil implements ICommonConstants {
 				.putExtra("flag_auto_play_video", shouldAutoPlayVideo), 1140);
 	}
 
+	/** 添加记录后打开游记(旧版页面)，定位到刚添加的本地记录 */
+	@Deprecated
+	public static void startFullTourForAddRecord(Activity context, Tour tourHead, Record record) {
+		Intent intent = new Intent(context, FullTourNewActivity.class);
+		intent.putExtra("tourHead", tourHead);
+		intent.putExtra("record", record);
+		intent.putExtra("idType", ID_TYPE_LOCALRECORD);
+		startActivity(context, intent, 1140);
+	}
+
 	/**
 	 * The context must be an Activity, or the cast throws ClassCastException. The result comes
 	 * back under the caller's requestCode, not 1140.

@@ -24,6 +24,9 @@ import java.util.List;
  */
 public class MessageAdapter extends RecyclerView.Adapter<ViewHolder_Data<Message>> {
 
+    private static final int TYPE_MESSAGE = 0;
+    private static final int TYPE_GRID = 1;
+
     private List<Message> data;
     private IGenerator<MessageViewHolder> itemGenerator = MessageViewHolder.GENERATOR;
     private MvpPresenter contextPresenter;
@@ -69,19 +72,22 @@ public class MessageAdapter extends RecyclerView.Adapter<ViewHolder_Data<Message
         return data == null ? 0 : data.size();
     }
 
+    /**
+     * Small numbers, since the list's header/footer wrapper takes view types from 10000 up.
+     */
     @Override
     public int getItemViewType(int position) {
         Message message = getItem(position);
         if (message.picShowGrids != null && message.picShowGrids.length > 0) {
-            return MessageGridViewHolder.GENERATOR.getViewType();
+            return TYPE_GRID;
         }
-        return itemGenerator.getViewType();
+        return TYPE_MESSAGE;
     }
 
     @Override
     public ViewHolder_Data<Message> onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == MessageGridViewHolder.GENERATOR.getViewType()) {
+        if (viewType == TYPE_GRID) {
             return MessageGridViewHolder.GENERATOR.generate(inflater, parent);
         }
         return itemGenerator.generate(inflater, parent);
