@@ -1,12 +1,19 @@
 package com.dallarel.storage.datacache;
 
 import com.dallarel.app.DallarelApplication;
+import com.dallarel.app.proxy.TourProxy;
+import com.dallarel.app.service.SubmitService;
 import com.dallarel.app.module.fulltour.impl.CloneUtil;
 import com.dallarel.config.AppConfig;
+import com.dallarel.data.ClickReferData;
 import com.dallarel.data.LocalReply;
 import com.dallarel.data.feed.Record;
 import com.dallarel.data.feed.Tour;
+import com.dallarel.data.svn.BaseRecord;
 import com.dallarel.util.debug.Dbg;
+import com.tornerex.lib.service.network.http.AbstractModel;
+import com.tornerex.lib.service.network.http.AbstractProxy;
+import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
 import com.tornerex.lib.util.net.NetUtil;
 
 import java.util.ArrayList;
@@ -33,6 +40,10 @@ public class SvnUIController
 
     private static String KEY_LAST_SELECTED_TOURID = "svnLastTID";
     private static String KEY_LAST_SELECTED_LOCALTOURID = "svnLastTLID";
+    /**
+     * localMTime of a queued op nobody has taken (DBOperator writes 1 when one is taken).
+     */
+    private static final int OP_UNLOCKED = 0;
     
     private long lastSyncTourHeadFromDBTime = 0;
     /**
@@ -115,6 +126,194 @@ public class SvnUIController
             res = (Record) lr.getObj();
         }
         return res;
+    }
+    
+    /**
+     * Remembers the tour a record was last added to, by its server id and its local id.
+     */
+    public void saveLastSelectedTour(Tour tour) {
+        log("saveLastSelectedTour", tour.logInfo());
+        SharedPreferenceUtil.saveKeyLongValue(DallarelApplication.getInstance(), KEY_LAST_SELECTED_TOURID, tour.id);
+        SharedPreferenceUtil.saveKeyLongValue(DallarelApplication.getInstance(), KEY_LAST_SELECTED_LOCALTOURID, tour.localTourId);
+    }
+    
+    /**
+     * Keeps one unsent record as the saved record (state 31, read back by getSavedLocalRecord).
+     * null drops the saved record.
+     */
+    public void saveLocalRecord(BaseRecord record) {
+        if (record == null) {
+            log("saveLocalRecord", "[clear]");
+            DBOperator.getInstance().clearSavedRecordOp();
+        } else {
+            log("saveLocalRecord", record.logInfo());
+            record.localState = 31;
+            DBOperator.getInstance().addSaveRecordOp(record);
+        }
+    }
+    
+    /**
+     * The record ops below take BaseRecord, whose local fields (localRecordId, localState,
+     * localMTime, localTourId) are the ones its getContentValuesLocal writes.
+     */
+
+    /**
+     * Queues a new record as a local add op (state 1) for SubmitService, then starts the upload
+     * when the network allows it.
+     */
+    public void addRecord(BaseRecord recordOp) {
+        recordOp.localRecordId = DBOperator.getInstance().createALocalRecordId();
+        recordOp.localState = 1;
+        recordOp.localMTime = OP_UNLOCKED;
+        log("addRecord", recordOp.logInfo());
+        LockController.getInstance().lock();
+        try {
+            DBOperator.getInstance().addRecordOp(recordOp);
+        } finally {
+            LockController.getInstance().unlock();
+        }
+        startUploadServiceIfNeeded();
+    }
+    
+    /**
+     * A record that still waits in the queue (add or edit) is replaced and keeps its kind; a
+     * record already on the server gets a new edit op (state 2).
+     */
+    public void editRecord(BaseRecord record) {
+        log("editRecord", record.logInfo());
+        LockController.getInstance().lock();
+        try {
+            Record op = getQueuedRecordOp(record);
+            if (op != null) {
+                record.localState = op.localState;
+                record.localMTime = op.localMTime;
+                DBOperator.getInstance().deleteRecordOp(op);
+            } else {
+                record.localRecordId = DBOperator.getInstance().createALocalRecordId();
+                record.localState = 2;
+                record.localMTime = OP_UNLOCKED;
+            }
+            DBOperator.getInstance().addRecordOp(record);
+        } finally {
+            LockController.getInstance().unlock();
+        }
+        startUploadServiceIfNeeded();
+    }
+    
+    /**
+     * A queued add that never reached the server is just dropped. Otherwise any queued edit is
+     * dropped and a delete op (state 4) is queued.
+     */
+    public void deleteRecord(BaseRecord record) {
+        log("deleteRecord", record.logInfo());
+        LockController.getInstance().lock();
+        try {
+            Record op = getQueuedRecordOp(record);
+            if (op != null) {
+                DBOperator.getInstance().deleteRecordOp(op);
+            }
+            if (op == null || op.localState != 1) {
+                record.localRecordId = DBOperator.getInstance().createALocalRecordId();
+                record.localState = 4;
+                record.localMTime = OP_UNLOCKED;
+                DBOperator.getInstance().addRecordOp(record);
+            }
+        } finally {
+            LockController.getInstance().unlock();
+        }
+        startUploadServiceIfNeeded();
+    }
+    
+    /**
+     * Takes a record for editing. A queued op that SubmitService is uploading answers LOCKED;
+     * otherwise the op is locked for the editor (until unlockRecord) and the answer is OK with the
+     * record. A record with no queued op is answered OK at once.
+     */
+    public LocalReply getRecordForOperation(BaseRecord candidate) {
+        LocalReply reply = new LocalReply();
+        LockController.getInstance().lock();
+        try {
+            Record op = getQueuedRecordOp(candidate);
+            if (op != null && op.localMTime != OP_UNLOCKED) {
+                reply.setAns(LocalReply.LOCKED);
+            } else {
+                if (op != null) {
+                    DBOperator.getInstance().lockRecordOp(op.localRecordId);
+                }
+                reply.setAns(LocalReply.OK);
+                reply.setObj(candidate);
+            }
+        } finally {
+            LockController.getInstance().unlock();
+        }
+        log("getRecordForOperation", candidate.logInfo() + "[" + reply.logInfo() + "]");
+        return reply;
+    }
+    
+    /**
+     * Releases the op taken by getRecordForOperation. A null record (none was taken) does nothing.
+     */
+    public void unlockRecord(BaseRecord record) {
+        if (record == null) {
+            return;
+        }
+        log("unlockRecord", record.logInfo());
+        LockController.getInstance().lock();
+        try {
+            DBOperator.getInstance().unlockRecordOp(record.localRecordId);
+        } finally {
+            LockController.getInstance().unlock();
+        }
+    }
+    
+    /**
+     * The queued op of this record, or null when it has none.
+     */
+    private Record getQueuedRecordOp(BaseRecord record) {
+        return record.localRecordId > 0 ? DBOperator.getInstance().getRecordOp(record.localRecordId) : null;
+    }
+    
+    /**
+     * Starts SubmitService when ops are queued and the network is allowed for upload.
+     */
+    public void startUploadServiceIfNeeded() {
+        boolean start = isNetworkAllowedForUpload() && SvnSubmitController.getInstance().hasLeftOp();
+        log("startUploadServiceIfNeeded", "[" + start + "]");
+        if (start) {
+            SubmitService.startSubmit();
+        }
+    }
+    
+    /**
+     * A local tour that has reached the server lives on as a shadow tour under its server id. This
+     * points the queued record ops at that id and returns the shadow tour head, or null when the
+     * local tour has no server id yet.
+     */
+    public Tour changeLocalTourToShadowTour(Tour localTour) {
+        log("changeLocalTourToShadowTour", localTour.logInfo());
+        long tourId = getTourIdByLocalTourId(localTour.localTourId);
+        if (tourId <= 0) {
+            return null;
+        }
+        tryToChangeLocalTourIdToShadow(localTour.localTourId);
+        tryToSyncTourHeadIfNeeded();
+        return findTourByShadowTourIdInArray(tours, tourId);
+    }
+    
+    /**
+     * Fetches the full tour through SubmitService, which stores it as the shadow tour and then
+     * hands the reply to model.
+     */
+    public void refreshTour(Tour tourHead, AbstractModel model, ClickReferData referData) {
+        log("refreshTour", tourHead.logInfo());
+        TourProxy p = new TourProxy(41, AbstractProxy.REQUEST_METHOD.APACHE_GET, model, referData);
+        p.getTour(tourHead.id, 4);
+        SubmitSrvReq req = new SubmitSrvReq();
+        req.type = SubmitSrvReq.TYPE_FULLTOUR;
+        req.proxy = p;
+        req.model = model;
+        req.what = tourHead.id;
+        SubmitSrvInjectTask.getInstance().setRequest(req);
     }
     
     boolean isNetworkAllowedForUpload() {
