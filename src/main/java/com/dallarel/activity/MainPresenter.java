@@ -45,7 +45,7 @@ import com.tornerex.lib.service.network.http.AbstractProxyId;
 import com.tornerex.lib.service.network.http.IDataReceiver;
 import com.tornerex.lib.service.network.http.RequestHandler;
 import com.tornerex.lib.service.notification.TornerexNotificationManager;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;

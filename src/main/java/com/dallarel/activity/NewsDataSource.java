@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dallarel.app.NotificationDao;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.data.UpdatesData;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 
 /**
  * Enum singleton: every presenter shares these counts for the life of the process.

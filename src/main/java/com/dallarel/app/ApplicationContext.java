@@ -2,10 +2,17 @@ package com.dallarel.app;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.telephony.TelephonyManager;
 
 import com.dallarel.util.debug.Dbg;
+import com.dallarel.util.io.FileUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
@@ -121,6 +128,46 @@ public class ApplicationContext {
 
 	public Context getAppContext() {
 		return appContext;
+	}
+
+	/**
+	 * The native filter library reads its images from Constant.FILTER_FOLDER on the SD card (see
+	 * FilterLib). Copies every file of the assets folder Constant.FILTER_DIR that is not there yet.
+	 */
+	public void checkFilterImages() {
+		String sdDir = FileUtil.getSdCardDirectory();
+		// Without an SD card FilterLib.canFilter() is false and the folder is never read.
+		if (sdDir == null) return;
+		if (appContext == null) appContext = DallarelApplication.getInstance();
+		File dir = new File(sdDir, Constant.FILTER_FOLDER);
+		if (!dir.exists()) dir.mkdirs();
+		AssetManager am = appContext.getAssets();
+		String[] names;
+		try {
+			names = am.list(Constant.FILTER_DIR);
+		} catch (IOException e) {
+			Dbg.log(Dbg.SCOPE.ERROR, "checkFilterImages list: " + e.getMessage());
+			return;
+		}
+		if (names == null) return;
+		for (String name : names) {
+			File dst = new File(dir, name);
+			if (dst.exists() && dst.length() > 0) continue;
+			InputStream is = null;
+			OutputStream os = null;
+			try {
+				is = am.open(Constant.FILTER_DIR + "/" + name);
+				os = new FileOutputStream(dst);
+				FileUtil.copyStream(is, os);
+			} catch (Exception e) {
+				// A half-written file would be taken as present next time, so it is removed.
+				Dbg.log(Dbg.SCOPE.ERROR, "checkFilterImages copy " + name + ": " + e.getMessage());
+				dst.delete();
+			} finally {
+				try { if (is != null) is.close(); } catch (IOException e) { }
+				try { if (os != null) os.close(); } catch (IOException e) { }
+			}
+		}
 	}
 	
 }

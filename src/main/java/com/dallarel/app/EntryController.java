@@ -13,7 +13,7 @@ import com.dallarel.util.ToastUtil;
 import com.dallarel.util.image.ImageLoader;
 import com.dallarel.util.io.FileCache;
 import com.dallarel.util.io.FileUtil;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 import com.tornerex.lib.util.net.NetUtil;
 import com.tornerex.lib.util.zip.ZipUtils;
 

@@ -7,7 +7,7 @@ import com.dallarel.data.QosData;
 import com.dallarel.util.debug.Dbg;
 import com.tornerex.lib.service.network.http.AbstractProxy;
 import com.tornerex.lib.service.network.http.volley.VolleyModelHelper;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 
 /** 
  * QoS 管理类。  每隔一段时间 ，将QoSData 格式化成json  array 并提供持久化到磁盘的方法。 

@@ -21,7 +21,7 @@ import com.dallarel.util.platform.PlatformChannelManager;
 import com.dallarel.util.platform.sina.AccessTokenKeeper;
 import com.tornerex.lib.service.storage.ProviderFactory;
 import com.tornerex.lib.service.storage.pref.PreferenceProvider;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 import com.tornerex.lib.util.ApplicationUtil;
 
 public class AccountConfig {

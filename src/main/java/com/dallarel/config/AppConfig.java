@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dallarel.app.DallarelApplication;
 import com.dallarel.util.io.FileUtil;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 
 public class AppConfig {
 

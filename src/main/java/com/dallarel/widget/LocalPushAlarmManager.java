@@ -9,7 +9,7 @@ import com.dallarel.app.broadcast.LocalPushReceiver;
 import com.dallarel.storage.datacache.SvnSubmitController;
 import com.dallarel.util.debug.Dbg;
 import com.tornerex.lib.service.notification.TornerexNotificationManager;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 
 import java.util.Calendar;
 

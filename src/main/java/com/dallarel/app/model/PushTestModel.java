@@ -6,7 +6,7 @@ import com.tornerex.lib.service.network.http.AbstractProxy;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
 import com.tornerex.lib.service.network.http.RequestHandler;
 import com.tornerex.lib.service.network.http.data.CallbackData;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 
 public class PushTestModel extends AbstractReqModel {
 	/**

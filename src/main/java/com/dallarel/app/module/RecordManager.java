@@ -1,7 +1,7 @@
 package com.dallarel.app.module;
 
 import com.dallarel.app.DallarelApplication;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 
 import java.io.File;
 

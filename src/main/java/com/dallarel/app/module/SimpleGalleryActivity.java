@@ -29,8 +29,8 @@ import com.dallarel.app.model.AbuseModel;
 import com.dallarel.app.model.TourModel;
 import com.dallarel.app.model.staticapi.AddAPI;
 import com.dallarel.app.module.comment.CommentActivity;
-import com.dallarel.app.module.discoversticker.data.StateHolder;
-import com.dallarel.app.module.discoversticker.data.WaitToken;
+import com.dallarel.display.data.StateHolder;
+import com.dallarel.display.data.WaitToken;
 import com.dallarel.app.module.discoversticker.viewholder.BaseViewHolder;
 import com.dallarel.app.module.discoversticker.viewholder.PhotoPageHolder;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
@@ -38,6 +38,7 @@ import com.dallarel.config.AccountConfig;
 import com.dallarel.config.ApiConfig;
 import com.dallarel.data.feed.Record;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
+import com.dallarel.util.PicUrlUtil;
 import com.dallarel.util.StringUtil;
 import com.dallarel.util.ToastUtil;
 import com.dallarel.util.UmengUtil;
@@ -298,7 +299,7 @@ public class SimpleGalleryActivity extends AndroidDallarelActivity implements
 
 			} else {
 
-				umengStat("GalleryLikeClicked");
+				UmengUtil.stat(this, "GalleryLikeClicked");
 				likeRecord(record);
 
 			}
@@ -310,7 +311,7 @@ public class SimpleGalleryActivity extends AndroidDallarelActivity implements
 				ToastUtil.toastMsg(this, R.string.offline_record_comment);
 			} else {
 
-				umengStat("GalleryCmtClicked");
+				UmengUtil.stat(this, "GalleryCmtClicked");
 				commentRecord(record);
 
 			}
@@ -338,7 +339,7 @@ public class SimpleGalleryActivity extends AndroidDallarelActivity implements
             Intent intent = CommentActivity.createIntent(this, 1, record);
             startActivityForResult(intent, 1132);
         } else {
-            invokeLoginActivity("");
+            ModuleFactory.invokeLoginActivity(this);
         }
 	}
 
@@ -357,7 +358,7 @@ public class SimpleGalleryActivity extends AndroidDallarelActivity implements
             }
 
         } else {
-        	invokeLoginActivity("");
+        	ModuleFactory.invokeLoginActivity(this);
         }
 
 	}
@@ -562,7 +563,7 @@ public class SimpleGalleryActivity extends AndroidDallarelActivity implements
             }
 
 		}else {
-			invokeLoginActivity("");
+			ModuleFactory.invokeLoginActivity(this);
 		}
 	}
 
@@ -596,7 +597,7 @@ public class SimpleGalleryActivity extends AndroidDallarelActivity implements
 	protected void shareRecord() {
 		if (AccountConfig.isLogin()) {
 
-			umengStat("GalleryShare");
+			UmengUtil.stat(this, "GalleryShare");
 
 			String words = record.words;
 			long id = record.picid;
@@ -605,15 +606,12 @@ public class SimpleGalleryActivity extends AndroidDallarelActivity implements
 			invokeShareRecordActivity(id, words, url, record.picdomain, record.tourid);
 
 		}else {
-			invokeLoginActivity("");
+			ModuleFactory.invokeLoginActivity(this);
 		}
 	}
 
 		private void invokeShareRecordActivity(long recordid, String words, String url, String picDomain, long tourId) {
-		ShareUtil.shareRecord(this, "gallery", recordid,
-				tourId, url, picDomain, words,
-				userName + "的记录：" + tourTitle,
-				1135);
+		ShareUtil.shareRecord(this, record);
     }
 
 	/**
@@ -707,7 +705,7 @@ public class SimpleGalleryActivity extends AndroidDallarelActivity implements
 		DiskCache cache = TornerexImageLoader.getInstance().getDiskCache();
 		// The cache key is the origin URL built from the domain plus the file path, so it must
 		// match the key the image loader stored the picture under.
-		return cache.get(ApiConfig.getPicOUrl(domain)+url);
+		return cache.get(PicUrlUtil.getPicOUrl(domain)+url);
 	}
 
 	@Override

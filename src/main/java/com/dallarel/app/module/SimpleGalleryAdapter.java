@@ -4,8 +4,12 @@ import android.content.Context;
 
 import com.dallarel.app.module.discoversticker.RecordGalleryAdapter;
 import com.dallarel.app.module.discoversticker.data.IRecord;
-import com.dallarel.app.module.discoversticker.data.StateHolder;
+import com.dallarel.display.data.StateHolder;
 import com.dallarel.app.module.discoversticker.viewholder.PhotoPageHolder;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * 相册
@@ -17,6 +21,11 @@ public class SimpleGalleryAdapter extends RecordGalleryAdapter<PhotoPageHolder> 
 	 */
 	protected StateHolder state = new StateHolder(1);
 
+	/**
+	 * Every holder bound so far, weakly held so holders the gallery drops can be collected.
+	 */
+	private final Set<PhotoPageHolder> holderSet = Collections.newSetFromMap(new WeakHashMap<PhotoPageHolder, Boolean>());
+
 	public SimpleGalleryAdapter(Context context, StateHolder.OnStateChangeListener stateL) {
 		super(context, PhotoPageHolder.GENERATOR);
 		state.addOnStateChangeListener(this);
@@ -24,7 +33,11 @@ public class SimpleGalleryAdapter extends RecordGalleryAdapter<PhotoPageHolder> 
 	}
 
 	public void setState(int state) {
-		this.state.setState(state);
+		this.state.set(state);
+	}
+
+	public Set<PhotoPageHolder> getHolderSet() {
+		return holderSet;
 	}
 
 	@Override
@@ -36,13 +49,13 @@ public class SimpleGalleryAdapter extends RecordGalleryAdapter<PhotoPageHolder> 
 		if (state == this.state) {
 			updateState();
 		} else {
-			this.state.setState(newState);
+			this.state.set(newState);
 		}
 	}
 
 	private void updateState() {
 		for (PhotoPageHolder holder : getHolderSet()) {
-			holder.setState(state.getState());
+			holder.setState(state.get());
 		}
 	}
 
@@ -51,7 +64,8 @@ public class SimpleGalleryAdapter extends RecordGalleryAdapter<PhotoPageHolder> 
 		super.adaptData(holder, data, position);
 		// A newly bound holder takes the current shared state before it starts listening for
 		// changes.
-		holder.setState(state.getState());
+		holderSet.add(holder);
+		holder.setState(state.get());
 		holder.getState().addOnStateChangeListener(this);
 	}
 }

@@ -80,7 +80,7 @@ import com.dallarel.widget.animation.AlphaPageTransformer;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 import com.tornerex.lib.util.debug.Logger;
 import com.tornerex.lib.util.device.DeviceConfig;
 import com.tornerex.lib.util.device.DeviceValid;

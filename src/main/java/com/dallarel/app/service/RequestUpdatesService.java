@@ -10,7 +10,7 @@ import com.dallarel.app.DallarelApplication;
 import com.dallarel.app.model.GetUpdateModel;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.util.debug.Dbg;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 
 /**
  * Handles start, stop and feed-poll actions on a worker thread. Feed polling re-arms itself

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.module.SplashActivityMvp;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 
 public class ShortcutUtil {
 

@@ -12,7 +12,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.AppUtil;
 import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.sticker.StickerTag;
-import com.dallarel.util.ColorUtil;
+import com.tornerex.lib.util.resource.ColorUtil;
 import com.tornerex.lib.util.device.DeviceConfig;
 import com.dallarel.util.StringUtil;
 import com.dallarel.util.image.ImageTag;

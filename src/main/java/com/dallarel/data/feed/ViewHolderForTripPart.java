@@ -24,7 +24,7 @@ import com.dallarel.data.FullTour;
 import com.dallarel.data.ProfileData416;
 import com.dallarel.data.svn.TourHead;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
-import com.dallarel.util.ColorUtil;
+import com.tornerex.lib.util.resource.ColorUtil;
 import com.dallarel.util.UmengUtil;
 import com.dallarel.util.device.DeviceConfig;
 import com.dallarel.util.image.ImageLoader;

@@ -18,7 +18,7 @@ import com.dallarel.app.module.profile.favour.FavourActivity;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.ProfileData416;
-import com.dallarel.util.ColorUtil;
+import com.tornerex.lib.util.resource.ColorUtil;
 import com.dallarel.util.UmengUtil;
 import com.dallarel.util.device.DeviceConfig;
 import com.dallarel.util.image.ImageLoader;

@@ -33,7 +33,7 @@ import com.dallarel.config.AccountConfig;
 import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.ProfileData416;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
-import com.dallarel.util.ColorUtil;
+import com.tornerex.lib.util.resource.ColorUtil;
 import com.dallarel.util.UmengUtil;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.util.image.ImageLoader;

@@ -29,7 +29,7 @@ import com.dallarel.data.sticker.StickerPic;
 import com.dallarel.data.sticker.StickerTag;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.storage.datacache.SvnUIController;
-import com.dallarel.util.ColorUtil;
+import com.tornerex.lib.util.resource.ColorUtil;
 import com.dallarel.util.StringUtil;
 import com.dallarel.util.UmengUtil;
 import com.dallarel.util.device.DeviceConfig;

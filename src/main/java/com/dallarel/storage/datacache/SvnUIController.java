@@ -13,7 +13,7 @@ import com.dallarel.data.svn.BaseRecord;
 import com.dallarel.util.debug.Dbg;
 import com.tornerex.lib.service.network.http.AbstractModel;
 import com.tornerex.lib.service.network.http.AbstractProxy;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 import com.tornerex.lib.util.net.NetUtil;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.google.gson.JsonParser;
 import com.dallarel.storage.TourDBOperatorManager;
 import com.dallarel.util.io.TourDownloadHelper;
 import com.tornerex.lib.service.network.http.data.ReqReply;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 import com.tornerex.lib.util.GsonUtil;
 import com.tornerex.lib.util.text.StringUtil;
 

@@ -10,7 +10,7 @@ import com.dallarel.data.feed.FeedData;
 import com.tornerex.lib.service.network.http.AbstractProxy;
 import com.tornerex.lib.service.network.http.RequestHandler;
 import com.tornerex.lib.service.network.http.data.CallbackData;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 
 import java.util.Arrays;
 import java.util.List;

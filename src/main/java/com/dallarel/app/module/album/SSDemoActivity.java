@@ -33,7 +33,7 @@ import com.dallarel.util.filter.FilterFactory;
 import com.dallarel.widget.V4LoadingView;
 import com.dallarel.widget.appbar.TornerexAppBar;
 import com.tornerex.lib.util.imageloader.TornerexImageLoader;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 import com.tornerex.lib.util.ApplicationUtil;
 import com.dallarel.framework.TornerexAsyncTask;
 

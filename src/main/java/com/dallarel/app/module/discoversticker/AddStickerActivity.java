@@ -64,7 +64,7 @@ import com.dallarel.widget.appbar.TornerexAppBar;
 import com.tornerex.app.TornerexStringUtil;
 import com.tornerex.app.imageloader.core.TornerexImageSize;
 import com.tornerex.app.imageloader.listener.TornerexSimpleImageLoadingListener;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 import com.tornerex.lib.util.debug.Logger;
 import com.tornerex.lib.util.device.DeviceConfig;
 import com.tornerex.lib.util.resource.ColorUtil;

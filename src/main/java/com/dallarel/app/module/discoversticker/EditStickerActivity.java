@@ -26,7 +26,7 @@ import com.dallarel.util.PicUrlUtil;
 import com.dallarel.util.ToastUtil;
 import com.dallarel.util.UmengUtil;
 import com.dallarel.widget.StickerTagLayout;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 import com.tornerex.lib.util.device.DeviceConfig;
 
 import java.util.ArrayList;

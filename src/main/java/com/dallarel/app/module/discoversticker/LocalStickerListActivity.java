@@ -19,7 +19,7 @@ import com.dallarel.data.sticker.LocalSticker;
 import com.dallarel.data.sticker.Sticker;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.storage.datacache.DBOperator;
-import com.dallarel.util.ColorUtil;
+import com.tornerex.lib.util.resource.ColorUtil;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.widget.RefreshListView_Gesture;
 import com.dallarel.widget.V4LoadingView;

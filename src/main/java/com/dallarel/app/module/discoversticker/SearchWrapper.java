@@ -18,7 +18,7 @@ import com.dallarel.app.module.search.PreSearchAdapter;
 import com.dallarel.app.module.search.SearchHintManager;
 import com.dallarel.data.sticker.StickerTag;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
-import com.dallarel.util.ColorUtil;
+import com.tornerex.lib.util.resource.ColorUtil;
 import com.dallarel.util.FontUtil;
 import com.dallarel.util.StringUtil;
 import com.dallarel.widget.V4LoadingView;

@@ -19,7 +19,7 @@ import com.dallarel.app.model.me.MyFriendsActivityModel;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.data.PositionForList;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
-import com.dallarel.util.ColorUtil;
+import com.tornerex.lib.util.resource.ColorUtil;
 import com.dallarel.util.OomUtil;
 import com.dallarel.util.UmengUtil;
 import com.dallarel.util.debug.Dbg;

@@ -17,7 +17,7 @@ import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.ToastUtil;
 import com.dallarel.widget.AvatarView;
 import com.dallarel.widget.appbar.TornerexAppBar;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 import com.tornerex.lib.util.GsonUtil;
 import com.tornerex.lib.util.text.StringUtil;
 

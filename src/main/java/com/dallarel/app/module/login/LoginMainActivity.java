@@ -37,7 +37,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 import com.tornerex.app.TornerexStringUtil;
 import com.tornerex.lib.util.text.StringUtil;
 

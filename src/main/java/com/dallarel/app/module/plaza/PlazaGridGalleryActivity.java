@@ -36,7 +36,7 @@ import com.dallarel.config.ApiConfig;
 import com.dallarel.data.PlazaGrid;
 import com.dallarel.data.feed.Record;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
-import com.dallarel.util.ColorUtil;
+import com.tornerex.lib.util.resource.ColorUtil;
 import com.dallarel.util.PicUrlUtil;
 import com.dallarel.util.StringUtil;
 import com.dallarel.util.ToastUtil;

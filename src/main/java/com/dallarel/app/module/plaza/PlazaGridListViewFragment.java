@@ -13,7 +13,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.model.PlazaGridModel;
 import com.dallarel.framework.activity.ReqFragment;
 import com.dallarel.framework.comm.ReqHandler;
-import com.dallarel.util.ColorUtil;
+import com.tornerex.lib.util.resource.ColorUtil;
 import com.dallarel.widget.CommonButton;
 import com.dallarel.widget.RefreshListView_Gesture;
 import com.dallarel.widget.V4LoadingView;

@@ -40,7 +40,7 @@ import com.dallarel.framework.AbstractUiDecorator;
 import com.dallarel.framework.TornerexAsyncTask;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.storage.datacache.SvnUIController;
-import com.dallarel.util.ColorUtil;
+import com.tornerex.lib.util.resource.ColorUtil;
 import com.dallarel.util.UmengUtil;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.util.device.DeviceConfig;

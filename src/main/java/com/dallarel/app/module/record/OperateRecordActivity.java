@@ -87,7 +87,7 @@ import com.dallarel.widget.wheels.adapters.AbstractWheelTextAdapter;
 import com.tornerex.androidloclib.TornerexLocationManager;
 import com.tornerex.androidloclib.bean.TornerexLocation;
 import com.tornerex.lib.util.imageloader.TornerexImageLoader;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 import com.tornerex.lib.util.date.DateUtil;
 import com.tornerex.lib.util.debug.Logger;
 import com.tornerex.lib.util.device.DeviceConfig;

@@ -7,7 +7,7 @@ import com.dallarel.app.model.search.GetHotTagsModel;
 import com.dallarel.app.model.search.SearchHintModel;
 import com.dallarel.data.TourTag;
 import com.dallarel.data.sticker.StickerTag;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.dallarel.app.model.SearchTagListModel;
 import com.dallarel.util.PicUrlUtil;
 import com.dallarel.data.sticker.StickerTag;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
-import com.dallarel.util.ColorUtil;
+import com.tornerex.lib.util.resource.ColorUtil;
 import com.tornerex.lib.util.device.DeviceConfig;
 import com.dallarel.util.StringUtil;
 import com.dallarel.util.image.ImageLoader;

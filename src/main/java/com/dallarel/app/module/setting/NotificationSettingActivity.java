@@ -20,7 +20,7 @@ import com.dallarel.util.ToastUtil;
 import com.dallarel.widget.MsgToastView;
 import com.dallarel.widget.SettingButtonPush;
 import com.dallarel.widget.SwitchButton;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 import com.tornerex.lib.util.net.NetUtil;
 import com.tornerex.lib.util.text.StringUtil;
 

@@ -17,7 +17,7 @@ import android.util.TypedValue;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 import com.tornerex.lib.util.ApplicationUtil;
 import com.tornerex.lib.util.encrypt.MD5Util;
 import com.tornerex.lib.util.text.StringUtil;

@@ -25,7 +25,7 @@ import com.dallarel.util.ToastUtil;
 import com.tornerex.androidloclib.TornerexLocationManager;
 import com.tornerex.androidloclib.bean.TornerexLocation;
 import com.tornerex.lib.framework.mvp.presenter.MvpBasePresenter;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 import com.tornerex.lib.util.device.DeviceConfig;
 import com.tornerex.lib.util.net.NetUtil;
 

@@ -16,7 +16,7 @@ import com.dallarel.app.module.plaza.LiveRecordWrapperNew;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.framework.AbstractUiDecorator;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
-import com.dallarel.util.ColorUtil;
+import com.tornerex.lib.util.resource.ColorUtil;
 import com.dallarel.util.UmengUtil;
 import com.dallarel.util.image.ImageLoader;
 import com.tornerex.lib.util.imageloader.TornerexImageLoader;

@@ -27,7 +27,7 @@ import com.dallarel.util.ToastUtil;
 import com.dallarel.util.UmengUtil;
 import com.dallarel.widget.V4LoadingView;
 import com.tornerex.androidloclib.TornerexLocationManager;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 import com.dallarel.framework.TornerexAsyncTask;
 import com.tornerex.lib.util.device.DeviceConfig;
 import com.tornerex.lib.util.imageloader.TornerexImageLoader;

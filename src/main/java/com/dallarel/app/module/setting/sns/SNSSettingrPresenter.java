@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
 import com.tornerex.lib.service.network.http.IDataReceiver;
-import com.tornerex.lib.service.storage.pref.SharedPreferenceUtil;
+import com.dallarel.storage.preference.SharedPreferenceUtil;
 
 /**
  * Handles bind and unbind requests, WeChat authorization and their results for the SNS settings
