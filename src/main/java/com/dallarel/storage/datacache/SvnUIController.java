@@ -1,7 +1,10 @@
 package com.dallarel.storage.datacache;
 
 import com.dallarel.app.DallarelApplication;
+import com.dallarel.app.proxy.MyToursProxy;
+import com.dallarel.app.proxy.TeamProxy;
 import com.dallarel.app.proxy.TourProxy;
+import com.dallarel.app.service.SvnApi;
 import com.dallarel.app.service.SubmitService;
 import com.dallarel.app.module.fulltour.impl.CloneUtil;
 import com.dallarel.config.AppConfig;
@@ -10,6 +13,9 @@ import com.dallarel.data.LocalReply;
 import com.dallarel.data.feed.Record;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.data.svn.BaseRecord;
+import com.dallarel.data.svn.BaseTour;
+import com.dallarel.data.svn.TourHead;
+import com.dallarel.util.ToastUtil;
 import com.dallarel.util.debug.Dbg;
 import com.tornerex.lib.service.network.http.AbstractModel;
 import com.tornerex.lib.service.network.http.AbstractProxy;
@@ -314,6 +320,191 @@ public class SvnUIController
         req.model = model;
         req.what = tourHead.id;
         SubmitSrvInjectTask.getInstance().setRequest(req);
+    }
+    
+    /**
+     * Fetches all tour heads of userId page by page through SubmitService, which merges them into
+     * the shadow tours and then hands the reply (cmd 3008) to model.
+     */
+    public void refreshMyTours(long userId, AbstractModel model) {
+        log("refreshMyTours", "userId: " + userId);
+        MyToursProxy p = new MyToursProxy(3008, AbstractProxy.REQUEST_METHOD.APACHE_GET, model);
+        p.prepare(userId, SvnApi.NUM_TOUR_MAX);
+        SubmitSrvReq req = new SubmitSrvReq();
+        req.type = SubmitSrvReq.TYPE_MYTOURS;
+        req.proxy = p;
+        req.model = model;
+        req.userId = userId;
+        SubmitSrvInjectTask.getInstance().setRequest(req);
+    }
+    
+    /**
+     * Leaves the team tour through SubmitService, which deletes its shadow tour when the server
+     * agrees and then hands the reply (cmd 3007) to model.
+     */
+    public void quitTour(BaseTour tour, AbstractModel model) {
+        log("quitTour", tour.tourHead.logInfo());
+        TeamProxy p = new TeamProxy(3007, AbstractProxy.REQUEST_METHOD.APACHE_POST, model);
+        p.leaveTeam(tour.tourHead.id);
+        SubmitSrvReq req = new SubmitSrvReq();
+        req.type = SubmitSrvReq.TYPE_QUIT_TEAM;
+        req.proxy = p;
+        req.model = model;
+        req.what = tour.tourHead.id;
+        SubmitSrvInjectTask.getInstance().setRequest(req);
+    }
+    
+    /**
+     * The user's tour heads as the list shows them (shadow tours merged with the queued tour ops,
+     * sorted), each wrapped in a BaseTour without records.
+     */
+    public List<BaseTour> getMyTours() {
+        log("getMyTours", "");
+        tryToSyncTourHeadIfNeeded();
+        List<Tour> heads = tours;
+        List<BaseTour> res = new ArrayList<BaseTour>();
+        for (Tour t : heads) {
+            res.add(toBaseTour(t));
+        }
+        return res;
+    }
+    
+    /**
+     * Takes a tour for editing, like getRecordForOperation: a queued op that SubmitService is
+     * uploading answers LOCKED; otherwise the op is locked for the editor (until unlockTour) and
+     * the answer is OK with the tour. A tour with no queued op is answered OK at once.
+     */
+    public LocalReply getTourForOperation(BaseTour candidate) {
+        LocalReply reply = new LocalReply();
+        LockController.getInstance().lock();
+        try {
+            Tour op = getQueuedTourOp(candidate);
+            if (op != null && op.localMTime != OP_UNLOCKED) {
+                reply.setAns(LocalReply.LOCKED);
+            } else {
+                if (op != null) {
+                    DBOperator.getInstance().lockTourOp(op.localTourId);
+                }
+                reply.setAns(LocalReply.OK);
+                reply.setObj(candidate);
+            }
+        } finally {
+            LockController.getInstance().unlock();
+        }
+        log("getTourForOperation", candidate.logInfo() + "[" + reply.logInfo() + "]");
+        return reply;
+    }
+    
+    /**
+     * Releases the op taken by getTourForOperation. A null tour or one with no queued op does
+     * nothing.
+     */
+    public void unlockTour(BaseTour tour) {
+        if (tour == null) {
+            return;
+        }
+        log("unlockTour", tour.logInfo());
+        LockController.getInstance().lock();
+        try {
+            Tour op = getQueuedTourOp(tour);
+            if (op != null) {
+                DBOperator.getInstance().unlockTourOp(op);
+            }
+        } finally {
+            LockController.getInstance().unlock();
+        }
+    }
+    
+    /**
+     * A tour that still waits in the queue (add or edit) is replaced and keeps its kind and lock;
+     * a tour already on the server gets a new edit op (state 2). Returns what addTourOp returns.
+     */
+    public int editTour(BaseTour tour) {
+        log("editTour", tour.logInfo());
+        TourHead head = tour.tourHead;
+        int res;
+        LockController.getInstance().lock();
+        try {
+            Tour op = getQueuedTourOp(tour);
+            if (op != null) {
+                head.localState = op.localState;
+                head.localMTime = op.localMTime;
+                DBOperator.getInstance().deleteTourOp(op.localTourId);
+            } else {
+                head.localTourId = DBOperator.getInstance().createALocalTourId();
+                head.localState = 2;
+                head.localMTime = OP_UNLOCKED;
+            }
+            res = DBOperator.getInstance().addTourOp(head);
+        } finally {
+            LockController.getInstance().unlock();
+        }
+        startUploadServiceIfNeeded();
+        return res;
+    }
+    
+    public static void toastTourLocked() {
+        ToastUtil.toastMsg("游记正在上传，请稍后再试");
+    }
+    
+    public static void toastGlobalLockBlocked() {
+        ToastUtil.toastMsg("正在同步数据，请稍后再试");
+    }
+    
+    public static void toastTourError() {
+        ToastUtil.toastMsg("游记操作失败");
+    }
+    
+    /**
+     * The queued op of this tour, or null when it has none.
+     */
+    private Tour getQueuedTourOp(BaseTour tour) {
+        return tour.tourHead.localTourId > 0 ? DBOperator.getInstance().getTourOp(tour.tourHead.localTourId) : null;
+    }
+    
+    /**
+     * Copies a tour head into the TourHead of a new BaseTour; TourHead keeps its own local fields,
+     * so those are set on it directly.
+     */
+    private static BaseTour toBaseTour(Tour t) {
+        BaseTour bt = new BaseTour();
+        TourHead h = bt.tourHead;
+        h.id = t.id;
+        h.localTourId = t.localTourId;
+        h.mtime = t.mtime;
+        h.localMTime = t.localMTime;
+        h.localState = t.localState;
+        h.recmtime = t.recmtime;
+        h.helperRecmtime = t.helperRecmtime;
+        h.title = t.title;
+        h.tags = t.tags;
+        h.coverpic = t.coverpic;
+        h.cntcmt = t.cntcmt;
+        h.cntFav = t.cntFav;
+        h.likeCnt = t.likeCnt;
+        h.isLiked = t.isLiked;
+        h.startdate = t.startdate;
+        h.days = t.days;
+        h.subtype = t.subtype;
+        h.timestamp = t.timestamp;
+        h.isPrivate = t.isPrivate;
+        h.isTeam = t.isTeam;
+        h.UUID = t.UUID;
+        h.syncFlag = t.syncFlag;
+        h.dispCities = t.dispCities;
+        h.foreword = t.foreword;
+        h.setMembers(t.members);
+        h.setOwner(t.owner);
+        h.myRole = t.myRole;
+        h.cntMember = t.cntMember;
+        h.viewCnt = t.viewCnt;
+        h.picdomain = t.picdomain;
+        h.priority = t.priority;
+        h.cntP = t.cntP;
+        h.pcolor = t.pcolor;
+        h.localStateHelper = t.localStateHelper;
+        h.setProducts(t.products);
+        return bt;
     }
     
     boolean isNetworkAllowedForUpload() {

@@ -3,7 +3,6 @@ package com.dallarel.app.model.me;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.model.profile.AccountAPI;
 import com.dallarel.app.module.message.MsgPack;
-import com.dallarel.app.module.message.view.ChatMsgActivity;
 import com.dallarel.app.proxy.MyMailsProxy;
 import com.dallarel.app.response.DateGsonAdapter;
 import com.dallarel.config.AccountConfig;
@@ -30,7 +29,17 @@ import java.util.List;
  * same user as the row before it within INTERVAL.
  */
 public class MyMailsModel extends AbstractListModel<PrivateMail, MsgPack> {
-	protected ChatMsgActivity activity=null;
+	/**
+	 * The chat screen that keeps the local copy of the conversation; send and delete results are
+	 * written back to it.
+	 */
+	public interface ChatDbHost {
+		void putDataToDb(MsgPack p);
+		void updateDataToDb(long pmid, int isMerger);
+		void deleteDataToDb(long id);
+	}
+
+	protected ChatDbHost activity=null;
 	public long withId=-1L;
 	public List<MsgPack> localMsgs=null;
 	/**
@@ -42,7 +51,7 @@ public class MyMailsModel extends AbstractListModel<PrivateMail, MsgPack> {
 	/**
 	 * 私信
 	 * */
-	public MyMailsModel(ChatMsgActivity activity, long withId, RequestHandler toUIHandler, int reqLength) {
+	public MyMailsModel(ChatDbHost activity, long withId, RequestHandler toUIHandler, int reqLength) {
 		super(toUIHandler, reqLength, PrivateMail[].class);
 		this.activity = activity;
 		this.withId = withId;

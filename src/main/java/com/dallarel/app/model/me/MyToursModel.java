@@ -2,9 +2,9 @@ package com.dallarel.app.model.me;
 
 import com.dallarel.app.model.AbstractReqModel;
 import com.dallarel.data.svn.BaseTour;
-import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.storage.datacache.SvnUIController;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.RequestHandler;
 import com.tornerex.lib.service.network.http.data.CallbackData;
 
 /**
@@ -14,12 +14,12 @@ public class MyToursModel extends AbstractReqModel{
 	
 	public long userId;
 	
-	public MyToursModel(long userId, ReqHandler toUIHandler) {
+	public MyToursModel(long userId, RequestHandler toUIHandler) {
 		super(toUIHandler);
 		this.userId = userId;
 	}
 	
-	public MyToursModel(long userId, ReqHandler toUIHandler, int reqLength) {
+	public MyToursModel(long userId, RequestHandler toUIHandler, int reqLength) {
 		super(toUIHandler);
 		this.userId = userId;
 	}

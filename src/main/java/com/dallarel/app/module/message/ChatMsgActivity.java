@@ -35,6 +35,8 @@ import com.dallarel.app.model.me.MyMailsModel;
 import com.dallarel.app.module.emoji.EmojiModel;
 import com.dallarel.app.module.emoji.EmojiPagerAdapter;
 import com.dallarel.config.ApiConfig;
+import com.dallarel.util.PicUrlUtil;
+import com.dallarel.util.UmengUtil;
 import com.dallarel.data.PrivateMail;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.EmojiUtil;
@@ -49,7 +51,8 @@ import com.tornerex.lib.service.notification.TornerexNotificationManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChatMsgActivity extends AndroidDallarelActivity implements OnClickListener, OnTouchListener, IEmojiCallback {
+public class ChatMsgActivity extends AndroidDallarelActivity implements OnClickListener, OnTouchListener, IEmojiCallback,
+		MyMailsModel.ChatDbHost, ChatMsgAdapter.Host {
 	public static final String  DATABASE_NAME = "ontheroad_1.db";
 	public static final String TAG="ChatMsgActivity";
 	
@@ -172,7 +175,7 @@ public class ChatMsgActivity extends AndroidDallarelActivity implements OnClickL
 		
 		 ivEmoji.setOnClickListener(new OnClickListener(){
 	        	public void onClick(View v) {
-	        		umengStat("NInput", "emoji");
+	        		UmengUtil.stat(ChatMsgActivity.this, "NInput", "emoji");
 	        		boolean t = EmojiModel.isEmojiAvailable();
 	        		if(!t)
 	        		{
@@ -290,7 +293,7 @@ public class ChatMsgActivity extends AndroidDallarelActivity implements OnClickL
 		}
 	}
 	
-	public void putData2DB(MsgPack p){
+	public void putDataToDb(MsgPack p){
 		if(ChatMsgDatabase.tabIsExist(db,tbName)){//tableExist
 			Cursor c=null;  
 			try{
@@ -483,13 +486,13 @@ public class ChatMsgActivity extends AndroidDallarelActivity implements OnClickL
 		}
 	}
 	
-	public void updateDB(long id,int isMerger){
+	public void updateDataToDb(long id,int isMerger){
 		ContentValues cv=new ContentValues();
 		cv.put("merger",isMerger);
 		db.update(tbName,cv,"id=?",new String[]{String.valueOf(id)});
 	}
 	
-	public void deleteDBById(long id){
+	public void deleteDataToDb(long id){
 		db.delete(tbName,"id=?",new String[]{String.valueOf(id)});
 	}
 	
@@ -507,7 +510,7 @@ public class ChatMsgActivity extends AndroidDallarelActivity implements OnClickL
 			adapter.notifyDataSetChanged();
 			chatList.setSelection(adapter.getCount()-1);
 			
-			putData2DB(p);
+			putDataToDb(p);
 			
 			int count = NotificationDao.getInstance().getNewPM();
 			if(count == 1)
@@ -525,7 +528,7 @@ public class ChatMsgActivity extends AndroidDallarelActivity implements OnClickL
 		}
 	}
 	
-	public void askToResend(int index){
+	public void onAskToResend(int index){
 		curResendIndex=index;
 		if(builder1==null){
 			builder1=new EasyDialog.Builder(this);
@@ -580,7 +583,7 @@ public class ChatMsgActivity extends AndroidDallarelActivity implements OnClickL
 		if(model.getSrcData().size()==0){
 			toAvatarURL="";
 		}else{
-			toAvatarURL=ApiConfig.getAvatarBig(((PrivateMail)model.getSrcData().get(0)).getWithUser().picdomain,((PrivateMail)model.getSrcData().get(0)).getWithUser().avatar);
+			toAvatarURL=PicUrlUtil.getAvatarBig(((PrivateMail)model.getSrcData().get(0)).getWithUser().picdomain,((PrivateMail)model.getSrcData().get(0)).getWithUser().avatar);
 		}
 		if(chatList.getAdapter()==null){
 			adapter.setDatas(model.getUIData());

@@ -2,6 +2,7 @@ package com.dallarel.app.module.message;
 
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
-import com.dallarel.app.module.message.view.ChatMsgActivity;
 import com.dallarel.util.image.ImageLoader;
 import com.dallarel.widget.AvatarView;
 import com.dallarel.widget.LinkEnabledTextView;
@@ -25,12 +25,22 @@ public class ChatMsgAdapter extends BaseAdapter implements View.OnLongClickListe
 View.OnClickListener, LinkEnabledTextView.TextLinkClickListener {
     protected ImageLoader imgLoader;
 
-    protected ChatMsgActivity c;
+    /**
+     * The chat screen the rows are inflated for and that handles long clicks and resend taps.
+     */
+    public interface Host {
+        void onMsgOperation(MsgPack p);
+        void onAskToResend(int index);
+    }
+
+    protected Activity c;
+    protected Host host;
 
     public List<MsgPack> datas;
 
-    public ChatMsgAdapter(ChatMsgActivity activity) {
+    public <A extends Activity & Host> ChatMsgAdapter(A activity) {
         this.c = activity;
+        this.host = activity;
         this.datas = null;
         imgLoader = ImageLoader.getInstance(activity);
     }
@@ -41,6 +51,7 @@ View.OnClickListener, LinkEnabledTextView.TextLinkClickListener {
      */
     public void destory() {
         c = null;
+        host = null;
         if (imgLoader != null) {
             imgLoader.clearMyself();
             imgLoader = null;
@@ -182,7 +193,7 @@ View.OnClickListener, LinkEnabledTextView.TextLinkClickListener {
     @Override
     public boolean onLongClick(View v) {
         if (v.getId() == R.id.content) {
-            c.onMsgOperation(datas.get(Integer.valueOf(
+            host.onMsgOperation(datas.get(Integer.valueOf(
                     v.getTag().toString()).intValue()));
         }
         // Always consumes the long press, even for views other than the content text.
@@ -193,7 +204,7 @@ View.OnClickListener, LinkEnabledTextView.TextLinkClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.send_flag) {
             // 发送失败的消息，重新发送
-            c.onAskToResend(Integer.valueOf(v.getTag().toString()).intValue());
+            host.onAskToResend(Integer.valueOf(v.getTag().toString()).intValue());
         } else if (v.getId() == R.id.avatar) {
             // getItem returns null if the position no longer exists in the list.
             MsgPack user = getItem(Integer.valueOf(v.getTag().toString()).intValue());

@@ -9,13 +9,12 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 
 import com.jrummy.apps.dialogs.EasyDialog;
 import com.dallarel.activity.R;
-import com.dallarel.app.module.CommonTourListAdapter;
 import com.dallarel.app.widget.viewholder.ViewHolderOfflineTourHead;
-import com.dallarel.app.widget.viewholder.ViewHolderTourHead;
-import com.dallarel.data.FullTour;
+import com.dallarel.data.feed.Tour;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.UmengUtil;
 import com.dallarel.util.image.ImageLoader;
@@ -34,6 +33,7 @@ public class MyOfflineTourListActivity extends AndroidDallarelActivity implement
 	protected ImageLoader imageLoader;
 	protected V4LoadingView loading;
 	protected CommonButton btnEdit;
+	protected CommonButton btnNavLeft;
 	protected OfflineTourListAdapter adapter;
 	protected boolean isEditMode;// 编辑模式，否则为通常模式
 
@@ -44,7 +44,7 @@ public class MyOfflineTourListActivity extends AndroidDallarelActivity implement
 		return R.id.view_root;
 	}
 
-	private List<FullTour> offlinedata;
+	private List<Tour> offlinedata;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class MyOfflineTourListActivity extends AndroidDallarelActivity implement
 		// The adapter is built once, from the list present at that moment. Later lists reach it
 		// only through setTours.
 		if (adapter == null) {
-			adapter = new OfflineTourListAdapter(offlinedata, this);
+			adapter = new OfflineTourListAdapter(offlinedata);
 		}
 		// An empty list shows the empty view and leaves the list without an adapter.
 		if (adapter.getCount() == 0) {
@@ -72,19 +72,21 @@ public class MyOfflineTourListActivity extends AndroidDallarelActivity implement
 		}
 	}
 
-	private class OfflineTourListAdapter extends CommonTourListAdapter<FullTour> {
+	private class OfflineTourListAdapter extends BaseAdapter {
+		private List<Tour> tours;
+
 		@Override
-		public View getRefreshAndMoreView(int position, View convertView,
+		public View getView(int position, View convertView,
 				ViewGroup parent) {
 
 			ViewHolderOfflineTourHead holder = null;
-			// The cast below relies on recycled rows carrying their ViewHolderOfflineTourHead as
-			// the tag.
+			// A recycled row carries its ViewHolderOfflineTourHead, which the generator finds
+			// again.
 			if (null == convertView) {
-				holder = new ViewHolderOfflineTourHead();
-				convertView = holder.gettView(context);
+				holder = ViewHolderOfflineTourHead.GENERATOR.generate(getLayoutInflater(), parent);
+				convertView = holder.getView();
 			} else {
-				holder = (ViewHolderOfflineTourHead) convertView.getTag();
+				holder = ViewHolderOfflineTourHead.GENERATOR.generate(convertView);
 			}
 
 			bindData(tours.get(position), holder, position, convertView);
@@ -92,29 +94,43 @@ public class MyOfflineTourListActivity extends AndroidDallarelActivity implement
 			return convertView;
 		}
 
-		public OfflineTourListAdapter(List<FullTour> list,
-				AndroidDallarelActivity act) {
-			super(list, act);
+		public OfflineTourListAdapter(List<Tour> list) {
+			tours = list;
+		}
+
+		public void setTours(List<Tour> list) {
+			tours = list;
 		}
 
 		@Override
-		protected void bindData(FullTour data, ViewHolderTourHead holder,
+		public int getCount() {
+			// A null list counts as empty.
+			return tours == null ? 0 : tours.size();
+		}
+
+		@Override
+		public Tour getItem(int position) {
+			return tours.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		protected void bindData(Tour data, ViewHolderOfflineTourHead holder,
 				int position, View convertView) {
 
 			// A null tour leaves the row unbound and keeps its recycled content.
-			if (holder instanceof ViewHolderOfflineTourHead && null != data) {
-				((ViewHolderOfflineTourHead) holder).setDataForFulltour(data,
-						MyOfflineTourListActivity.this.imageLoader,
-						MyOfflineTourListActivity.this.isEditMode,
-						MyOfflineTourListActivity.this.helper);
-				((ViewHolderOfflineTourHead) holder)
-						.setOfflineListener(MyOfflineTourListActivity.this);
+			if (null != data) {
+				holder.setData(data);
+				holder.setOfflineListener(MyOfflineTourListActivity.this);
 			}
 		}
 	}
 
-	private List<FullTour> getOfflineTours() {
-		List<FullTour> data = TourDownloadHelper.getInstance()
+	private List<Tour> getOfflineTours() {
+		List<Tour> data = TourDownloadHelper.getInstance()
 				.getOfflineTours();
 		return data;
 	}
@@ -130,8 +146,8 @@ public class MyOfflineTourListActivity extends AndroidDallarelActivity implement
 		// 先初始化这两个，要不然changeMode会出错
 		btnNavLeft = (CommonButton) this.findViewById(R.id.btn_nav_left);
 
+		// Disk caching is always on now (ImageLoaderConfigurationFactory.cacheInDisk).
 		imageLoader = ImageLoader.getInstance(this);
-		imageLoader.setNeedCache(true);
 		btnEdit.setOnClickListener(this);
 	}
 
@@ -146,8 +162,7 @@ public class MyOfflineTourListActivity extends AndroidDallarelActivity implement
 
 			@Override
 			protected Integer doInBackground(Integer... params) {
-				// helper is assigned here, off the UI thread. Rows are bound only after this load
-				// finishes, so bindData sees it set.
+				// helper is assigned here, off the UI thread.
 				helper = TourDownloadHelper.getInstance();
 				offlinedata = helper.getOfflineTours();
 				return 0;
@@ -206,7 +221,7 @@ public class MyOfflineTourListActivity extends AndroidDallarelActivity implement
 	}
 
 	// 离线游记删除游记
-	private void deleteTour(FullTour tour) {
+	private void deleteTour(Tour tour) {
 		UmengUtil.stat(this, "V410DeleteDownloadTripBtnPress");
 		TourDownloadHelper.getInstance().removeOfflineTour(tour.id);
 		// The list is re-read from the helper rather than edited locally. Deleting the last tour
@@ -266,7 +281,7 @@ public class MyOfflineTourListActivity extends AndroidDallarelActivity implement
 	}
 
 	// 离线游记删除游记
-	private void alertDeleteOfflineTour(final FullTour tour) {
+	private void alertDeleteOfflineTour(final Tour tour) {
 		String message = "确定要删除离线游记 \"" + tour.title + "\"吗?";
 		EasyDialog.Builder builder = new EasyDialog.Builder(this);
 		builder.setTitle("删除离线游记");
@@ -294,7 +309,7 @@ public class MyOfflineTourListActivity extends AndroidDallarelActivity implement
 	 * button is pressed.
 	 */
 	@Override
-	public void offlineOnLongClicked(FullTour data) {
+	public void offlineOnLongClicked(Tour data) {
 		// 长按弹窗
 		alertDeleteOfflineTour(data);
 	}

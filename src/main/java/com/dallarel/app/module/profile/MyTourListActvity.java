@@ -23,6 +23,7 @@ import com.dallarel.data.LocalReply;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.data.svn.BaseTour;
 import com.dallarel.framework.TornerexAsyncTask;
+import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.storage.datacache.SvnUIController;
 import com.dallarel.util.image.ImageLoader;
@@ -76,10 +77,10 @@ public class MyTourListActvity extends AndroidDallarelActivity{
 		empty.setHeightDimen(8, 1);
 		tourList.addFooterView(empty.getView());
 		
+		// Disk caching is always on now (ImageLoaderConfigurationFactory.cacheInDisk).
 		imageLoader = ImageLoader.getInstance(this);
-		imageLoader.setNeedCache(true);
 		
-		myToursModel = new MyToursModel(AccountConfig.getUserIdForLong(), reqHandler);
+		myToursModel = new MyToursModel(AccountConfig.getUserIdForLong(), new ReqHandler(this));
 		
 		loading = (V4LoadingView) findViewById(R.id.loading);
 		loading.setCallback(new V4LoadingView.ErrorPageCallback() {
@@ -199,7 +200,7 @@ public class MyTourListActvity extends AndroidDallarelActivity{
 
 
 	protected void viewMyTour(BaseTour tour) {
-		InvokeUtil.startFullTourForMyTour(this, tour.tourHead, -1, null, 1138);
+		InvokeUtil.startFullTourForMyTour(this, tour.tourHead.getID(), -1, null, 1138);
 	}
 	
 	private void createNewTour(){

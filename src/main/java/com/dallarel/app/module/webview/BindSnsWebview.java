@@ -322,7 +322,7 @@ public class BindSnsWebview extends AndroidDallarelActivity {
      * URL-encoded before it is appended.
      */
     private void convertRequestUrl(String accessToken, long expiresIn) {
-        url = ApiConfig.BASE_ADDR + "web3/bindsinacb_sso.php?accessToken="+ 
+        url = ApiConfig.getCurrentConfig().getBaseAddr() + "web3/bindsinacb_sso.php?accessToken="+ 
                 accessToken + "&expires_in=" + URLUtil.urlEncodeForSSO(SsoSina.getExpireDate(expiresIn))
                 + "&token=" + AccountConfig.getUserToken();
     }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.EntryController;
+import com.dallarel.app.model.me.MyMailsModel;
 import com.dallarel.app.module.emoji.EmojiModel;
 import com.dallarel.app.module.emoji.EmojiPagerAdapter;
 import com.dallarel.app.module.message.ChatMsgAdapter;
@@ -47,7 +48,9 @@ import java.util.List;
 public class ChatMsgActivity extends TornerexMvpBaseActivity implements View.OnClickListener,
 											       			 		 View.OnTouchListener, 
 											       			 		 EntryController.IEmojiCallback,
-											       			 		 TextWatcher{
+											       			 		 TextWatcher,
+											       			 		 MyMailsModel.ChatDbHost,
+											       			 		 ChatMsgAdapter.Host{
 
 	/**控件*/
 	private ImageView ivEmoji;
