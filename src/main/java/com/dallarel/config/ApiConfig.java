@@ -68,6 +68,14 @@ public class ApiConfig{
 	
 	public static String API_GET_FILTER_CONFIG;
 
+	// SNS bind pages for BindSnsWebview, beside the SSO callback web3/bindsinacb_sso.php; the page
+	// that ends a bind loads a URL holding one of the three callback markers.
+	public static String bindSinaAddr;
+	public static String bindQQAddr;
+	public static final String bindCallbackOK = "web3/bindcb_ok";
+	public static final String bindCallbackCancel = "web3/bindcb_cancel";
+	public static final String bindCallbackFailed = "web3/bindcb_failed";
+
 	//地址变更
 	public static String API_ADDR_LOCATION;
 	public static String API_GET_STICKER_ADDRESS;
@@ -243,6 +251,8 @@ public class ApiConfig{
 
 		API_SPLASH_RECOMMAND = baseAddr+"php/bannerAction.php";
 		API_FORGET_PSW = baseAddr + "web4/wforget.php";
+		bindSinaAddr = baseAddr + "web3/bindsina.php";
+		bindQQAddr = baseAddr + "web3/bindqq.php";
 		API_POINTS = webAddr + "app/point";
 
 		API_POI = baseAddr + "php/poiAction.php";
