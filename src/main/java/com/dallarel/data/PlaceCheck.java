@@ -1,8 +1,7 @@
 package com.dallarel.data;
 
 /**
- * A user's check-in at the place of a sticker, as StickerSimpleUser carries it. No screen reads
- * its content yet.
+ * A user's check-in at the place of a sticker, as StickerSimpleUser carries it.
  */
 public class PlaceCheck {
 }

@@ -1,8 +1,7 @@
 package com.dallarel.data;
 
 /**
- * One of the plaza types the server lists. The list is only fetched and cached; no screen reads
- * its entries yet.
+ * One of the plaza types the server lists. The list is only fetched and cached.
  */
 public class PlazaTag {
 }

@@ -66,14 +66,7 @@ public class PoiData implements Serializable {
 		return lng;
 	}
 
-	public void setLng(double lng) {
-		this.lng = lng;
-	}
-
-	/**
-	 * Same as setLng.
-	 */
 	public void setLon(double lng) {
-		setLng(lng);
+		this.lng = lng;
 	}
 }

@@ -1,7 +1,7 @@
 package com.dallarel.data;
 
 /**
- * A reply in a comment thread, as CommentThread carries it. No screen reads its content yet.
+ * A reply in a comment thread, as CommentThread carries it.
  */
 public class Reply {
 }

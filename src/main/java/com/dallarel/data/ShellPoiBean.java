@@ -1,7 +1,7 @@
 package com.dallarel.data;
 
 /**
- * A point of one tour day, as TourShellBean carries it. No screen reads its content yet.
+ * A point of one tour day, as TourShellBean carries it.
  */
 public class ShellPoiBean {
 }

@@ -89,10 +89,6 @@ public class IntelligentDownloader {
         }
     }
 
-    public DownloadCallback getDownloadCallback() {
-        return downloadCallback;
-    }
-
     public void setDownloadCallback(DownloadCallback downloadCallback) {
         this.downloadCallback = downloadCallback;
     }

@@ -23,7 +23,7 @@ public class LocationUtil {
 		double lat = in.getLat();
 		double lng = in.getLng();
 		LocationPoint out = new LocationPoint();
-		if (outOfChina(lat, lng)) {
+		if (com.tornerex.androidloclib.utils.LocationUtil.outOfChina(lat, lng)) {
 			out.setLatLng(lat, lng);
 			return out;
 		}
@@ -88,10 +88,6 @@ public class LocationUtil {
 				}
 			}
 		}
-	}
-
-	private static boolean outOfChina(double lat, double lng) {
-		return lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271;
 	}
 
 	private static double transformLat(double x, double y) {

@@ -36,10 +36,6 @@ public class FlowTag {
 		this.itemWidth = itemWidth;
 	}
 
-	public int getFlowId() {
-		return flowId;
-	}
-
 	public void setFlowId(int flowId) {
 		this.flowId = flowId;
 	}

@@ -132,7 +132,7 @@ public class ZoomImageView extends ImageView {
 		applyMatrix();
 	}
 
-	public float getScale() {
+	private float getScale() {
 		mSuppMatrix.getValues(mValues);
 		return (float) Math.sqrt(mValues[Matrix.MSCALE_X] * mValues[Matrix.MSCALE_X]
 				+ mValues[Matrix.MSKEW_Y] * mValues[Matrix.MSKEW_Y]);

@@ -89,10 +89,6 @@ public class GetSentStickerModel_old extends AbstractListWrapperModel<Sticker,
 		}
 	}
 
-	public long getUserid() {
-		return userid;
-	}
-
 	public void setUserid(long userid) {
 		this.userid = userid;
 	}

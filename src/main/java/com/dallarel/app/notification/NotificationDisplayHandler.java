@@ -27,6 +27,7 @@ import com.dallarel.app.module.discoversticker.StickerMainActivity;
 import com.dallarel.app.module.friend.AddFriendActivity;
 import com.dallarel.app.module.friend.SearchUserListActivity;
 import com.dallarel.app.module.fulltour.impl.TourMainActivity;
+import com.dallarel.app.module.fulltour.impl.TourMainPresenter;
 import com.dallarel.app.module.message.view.MessageActivity;
 import com.dallarel.app.module.message.view.PriMailListActivity;
 import com.dallarel.app.module.message.view.TripInvitationListActivity;
@@ -165,7 +166,7 @@ public enum NotificationDisplayHandler implements INotificationConstants {
 				likeAction.setAction("喜欢");
 				likeAction.setIconId(R.drawable.ic_action_like);
 				Intent likeIntent = new Intent(intent);
-				likeIntent.putExtra("likePressed", true);
+				likeIntent.putExtra(TourMainPresenter.FLAG_IS_LIKE_PRESSED, true);
 				PendingIntent likePendingIntent = PendingIntent.getActivity(context, 32, likeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				likeAction.setIntent(likePendingIntent);
 				TornerexNotificationAction commentAction = new TornerexNotificationAction();
@@ -488,7 +489,7 @@ public enum NotificationDisplayHandler implements INotificationConstants {
 		return resizeBmp;
 	}
 	
-	private void sendBroadcastToReceiver(Context context, int newMsg, int newNotify, int newLike) {
+	public void sendBroadcastToReceiver(Context context, int newMsg, int newNotify, int newLike) {
 		log("newMsg:" + newMsg + " newNotify:" + newNotify + " newLike:" + newLike);
 		Intent newsIntent = new Intent();
 		newsIntent.setAction("com.dallarel.action.news");
@@ -522,7 +523,7 @@ public enum NotificationDisplayHandler implements INotificationConstants {
 		Dbg.log(Dbg.SCOPE.NOTIFICATION, str, false);
 	}
 	
-	private HashMap<String,String> decodeObjArgs(String obj, String splitter) {
+	public HashMap<String,String> decodeObjArgs(String obj, String splitter) {
 		HashMap<String, String> result = new HashMap<String, String>();
 		if (obj != null && splitter != null) {
 			String simpleInformation[] = obj.split(splitter);
@@ -551,7 +552,7 @@ public enum NotificationDisplayHandler implements INotificationConstants {
 		}
 	}
 	
-	private void saveNotificationCount(NotificationProxy proxy) {
+	public void saveNotificationCount(NotificationProxy proxy) {
 		if (proxy != null) {
 			NotificationDao.getInstance().putNewMsg(proxy.getNewMsg());
 			NotificationDao.getInstance().putNewLike(proxy.getNewLike());

@@ -11,8 +11,4 @@ public class MatchedString {
 	public int getOffset() {
 		return offset;
 	}
-
-	public int getLength() {
-		return length;
-	}
 }

@@ -1,6 +1,6 @@
 package com.dallarel.data.display;
 
-import com.dallarel.display.data.IDataHolder;
+import com.dallarel.app.module.discoversticker.data.IDataHolder;
 import com.dallarel.display.data.IDisplayData;
 import com.dallarel.display.viewholder.IViewHolder;
 

@@ -1,7 +1,7 @@
 package com.dallarel.data.passport;
 
 /**
- * A city of the user's passport, as PassportResponse lists it. No screen reads its content yet.
+ * A city of the user's passport, as PassportResponse lists it.
  */
 public class CityData {
 }

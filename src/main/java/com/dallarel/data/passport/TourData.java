@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A tour the user made in a passport city. City carries these through a Parcel; no screen reads
- * their content yet, so nothing of them is written.
+ * A tour the user made in a passport city. City carries these through a Parcel, which keeps none
+ * of their content.
  */
 public class TourData implements Parcelable {
 

@@ -1,12 +1,9 @@
 package com.dallarel.display.data;
 
 /**
- * Holds one value of T that can be set and read back.
+ * The same holder as com.dallarel.app.module.discoversticker.data.IDataHolder, under the package
+ * some view holders import.
  */
-public interface IDataHolder<T> {
-
-	void setData(T data);
-
-	T getData();
+public interface IDataHolder<T> extends com.dallarel.app.module.discoversticker.data.IDataHolder<T> {
 
 }

@@ -2,7 +2,7 @@ package com.dallarel.display.viewholder;
 
 import android.view.View;
 
-import com.dallarel.display.data.IDataHolder;
+import com.dallarel.app.module.discoversticker.data.IDataHolder;
 
 public abstract class ViewHolder_Data<T> extends ViewHolder implements IDataHolder<T> {
 

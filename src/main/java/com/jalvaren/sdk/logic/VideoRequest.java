@@ -24,8 +24,8 @@ public class VideoRequest extends Request {
 	}
 
 	/**
-	 * The video answer is not read by this build of the SDK, so every answer counts as no ad and
-	 * the engine reports failure -2.
+	 * The video answer is not read, so every answer counts as no ad and the engine reports
+	 * failure -2.
 	 */
 	@Override
 	public Response parseResponse(String body) {

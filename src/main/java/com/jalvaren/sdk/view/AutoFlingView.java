@@ -21,10 +21,6 @@ final class AutoFlingView extends FrameLayout {
         this.listener = listener;
     }
 
-    final int getCurrentPage() {
-        return current;
-    }
-
     final void showNext() {
         int count = getChildCount();
         if (count == 0) {

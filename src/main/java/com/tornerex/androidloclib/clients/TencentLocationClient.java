@@ -11,11 +11,10 @@ import com.tornerex.androidloclib.bean.TornerexLocation;
 import com.tornerex.lib.util.debug.Logger;
 
 /**
- * The "TENCENT" client. The Tencent location SDK is not part of the build, so this client takes
- * its fix from the platform LocationManager without switching on any radio of its own: the
- * freshest last known fix of the enabled providers when it is younger than half an hour, else the
- * first fix that reaches the passive provider because another requester (such as the other
- * clients) got one.
+ * The "TENCENT" client. It takes its fix from the platform LocationManager without switching on
+ * any radio of its own: the freshest last known fix of the enabled providers when it is younger
+ * than half an hour, else the first fix that reaches the passive provider because another
+ * requester (such as the other clients) got one.
  */
 public class TencentLocationClient extends AbstractTornerexLocationClient {
 	private static final String TAG = "QW_TENCENT LOC log";

@@ -25,10 +25,6 @@ public class NewVersionGuideFragment extends TornerexMvpFragment<NewVersionGuide
     private View mSecondImgs;
     private boolean isFirstClicked = false;
 
-    public static NewVersionGuideFragment newInstance() {
-        return new NewVersionGuideFragment();
-    }
-
     @Override
     protected NewVersionGuidePresenter createPresenter() {
         return new NewVersionGuidePresenter();

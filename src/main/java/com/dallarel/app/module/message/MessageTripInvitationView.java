@@ -10,7 +10,7 @@ import com.dallarel.app.model.RequestForScheme;
 import com.dallarel.app.model.me.MyTripInvitationMessageModel;
 import com.dallarel.app.module.message.mvp.adapter.MessageViewAdapter;
 import com.dallarel.app.module.message.mvp.MessageUIListener;
-import com.dallarel.app.module.message.view.MessageActivity;
+import com.dallarel.app.module.message.presenter.TripInvitationListPresenter;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.widget.RefreshListView_Gesture;
 import com.dallarel.widget.V4LoadingView;
@@ -162,7 +162,7 @@ public class MessageTripInvitationView extends AbstractHomeViewWrapper implement
 			break;
 		case 40004
 		:case 40005:
-			MessageActivity.clearTeamNewsNumber();
+			TripInvitationListPresenter.clearTeamNewsNumber();
 			if (model.hasMoreData()) {
 				adapter.notifyMayHaveMoreData();
 			} else {

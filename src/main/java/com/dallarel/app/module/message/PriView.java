@@ -14,7 +14,7 @@ import com.dallarel.app.AbstractHomeViewWrapper;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.model.me.MyMailThreadsModel;
 import com.dallarel.app.module.message.view.ChatMsgActivity;
-import com.dallarel.app.module.message.view.MessageActivity;
+import com.dallarel.app.module.message.presenter.PriMailListPresenter;
 import com.dallarel.data.MailThread;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.image.ImageLoader;
@@ -207,7 +207,7 @@ public class PriView extends  AbstractHomeViewWrapper
         switch (cmd) {
             case 26:
                 // 清除私信新消息气泡
-                MessageActivity.clearMailNewsNumber();
+                PriMailListPresenter.clearMailNewsNumber();
                 
                 
                 if(model.hasMoreData()) {

@@ -32,6 +32,8 @@ public class GloryActivity extends AndroidDallarelActivity{
 
 	private TornerexImageLoader imageLoader;
 	private GetGloryModel model;
+	/** GetGloryModel takes the older ReqHandler type, so it gets this one; destroyed in onDestroy like reqHandler. */
+	private ReqHandler modelHandler;
 
 	@Override
 	protected int getRootIdForClean() {
@@ -58,7 +60,8 @@ public class GloryActivity extends AndroidDallarelActivity{
 				requestGlory();
 			}
 		});
-		model  = new GetGloryModel(new ReqHandler(this));
+		modelHandler = new ReqHandler(this);
+		model  = new GetGloryModel(modelHandler);
 		
 		imageLoader = TornerexImageLoader.getInstance();
 
@@ -71,6 +74,7 @@ public class GloryActivity extends AndroidDallarelActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		modelHandler.destroy();
 	}
 
 

@@ -39,6 +39,8 @@ public class PicGloryActivity extends AndroidDallarelActivity{
 	private V4LoadingView loading;
 	
 	private GetPicGloryModel model;
+	/** GetPicGloryModel takes the older ReqHandler type, so it gets this one; destroyed in onDestroy like reqHandler. */
+	private ReqHandler modelHandler;
 	
 	private ImageLoader imageLoader;
 	
@@ -69,7 +71,8 @@ public class PicGloryActivity extends AndroidDallarelActivity{
 				requestGlory();
 			}
 		});
-		model = new GetPicGloryModel(new ReqHandler(this));
+		modelHandler = new ReqHandler(this);
+		model = new GetPicGloryModel(modelHandler);
 		imageLoader = ImageLoader.getInstance(this);
 		loading.loading();
 		requestGlory();
@@ -78,6 +81,7 @@ public class PicGloryActivity extends AndroidDallarelActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		modelHandler.destroy();
 		if(imageLoader != null){
 			imageLoader.clearMyself();
 		}

@@ -42,6 +42,11 @@ public class PlazaGridListViewFragment extends ReqFragment implements View.OnCli
      * 热门model
      */
     protected static PlazaGridModel model;
+    /**
+     * PlazaGridModel takes the older ReqHandler type, so it gets this one; made and destroyed
+     * with each attach like reqHandler.
+     */
+    private ReqHandler modelHandler;
 	
 	
 	public static PlazaGridListViewFragment newInstance(){
@@ -51,6 +56,7 @@ public class PlazaGridListViewFragment extends ReqFragment implements View.OnCli
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        modelHandler = new ReqHandler(this);
     }
 
     @Override
@@ -122,7 +128,7 @@ public class PlazaGridListViewFragment extends ReqFragment implements View.OnCli
     	
     	// The static model is replaced here and shared by all instances. The retry callback and
     	// refresh listener both rely on it being set.
-    	model = new PlazaGridModel(new ReqHandler(this));
+    	model = new PlazaGridModel(modelHandler);
     	// 先拉一次
     	model.refresh();
     	
@@ -169,6 +175,8 @@ public class PlazaGridListViewFragment extends ReqFragment implements View.OnCli
     @Override
     public void onDetach() {
         super.onDetach();
+        modelHandler.destroy();
+        modelHandler = null;
     }
     
     @Override

@@ -38,6 +38,8 @@ public class TripGloryActivity extends AndroidDallarelActivity {
 	private ImageLoader imageLoader;
 	private GloryAdapter adapter;
 	private GetTripGloryModel model;
+	/** GetTripGloryModel takes the older ReqHandler type, so it gets this one; destroyed in onDestroy like reqHandler. */
+	private ReqHandler modelHandler;
 	
 	protected int getRootIdForClean() {
 		return R.id.root_view;
@@ -59,7 +61,8 @@ public class TripGloryActivity extends AndroidDallarelActivity {
 		gloryList.setShortFooter();
 		loading = (V4LoadingView) findViewById(R.id.loading);
 		
-		model = new GetTripGloryModel(new ReqHandler(this));
+		modelHandler = new ReqHandler(this);
+		model = new GetTripGloryModel(modelHandler);
 		imageLoader = ImageLoader.getInstance(this);
 		
 		// The loading view is shown before the first request. The retry callback shows it again,
@@ -77,6 +80,7 @@ public class TripGloryActivity extends AndroidDallarelActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		modelHandler.destroy();
 		if(imageLoader != null) {
 			imageLoader.clearMyself();
 		}

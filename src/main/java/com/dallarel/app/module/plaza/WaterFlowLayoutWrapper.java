@@ -76,8 +76,8 @@ public class WaterFlowLayoutWrapper extends AbstractHomeViewWrapper implements V
 		if(imageLoader == null) {
 			DisplayImageOptions options = ConfigurationFactory.getInstance().createImageOptions(
 					ImageScaleType.POWER_OF_2, width, height);
-			// The loader is now the shared instance (see ImageLoader.getInstance); per-wrapper
-			// configurations and queue order are no longer set on it.
+			// The shared loader (ImageLoader.getInstance) keeps one configuration for all callers,
+			// so these options are not applied to it.
 			imageLoader = ImageLoader.getInstance(context);
 		}		
 	}

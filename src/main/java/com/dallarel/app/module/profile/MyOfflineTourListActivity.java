@@ -146,7 +146,6 @@ public class MyOfflineTourListActivity extends AndroidDallarelActivity implement
 		// 先初始化这两个，要不然changeMode会出错
 		btnNavLeft = (CommonButton) this.findViewById(R.id.btn_nav_left);
 
-		// Disk caching is always on now (ImageLoaderConfigurationFactory.cacheInDisk).
 		imageLoader = ImageLoader.getInstance(this);
 		btnEdit.setOnClickListener(this);
 	}

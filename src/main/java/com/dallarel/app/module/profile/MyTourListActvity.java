@@ -23,7 +23,6 @@ import com.dallarel.data.LocalReply;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.data.svn.BaseTour;
 import com.dallarel.framework.TornerexAsyncTask;
-import com.dallarel.framework.comm.ReqHandler;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.storage.datacache.SvnUIController;
 import com.dallarel.util.image.ImageLoader;
@@ -77,10 +76,9 @@ public class MyTourListActvity extends AndroidDallarelActivity{
 		empty.setHeightDimen(8, 1);
 		tourList.addFooterView(empty.getView());
 		
-		// Disk caching is always on now (ImageLoaderConfigurationFactory.cacheInDisk).
 		imageLoader = ImageLoader.getInstance(this);
 		
-		myToursModel = new MyToursModel(AccountConfig.getUserIdForLong(), new ReqHandler(this));
+		myToursModel = new MyToursModel(AccountConfig.getUserIdForLong(), reqHandler);
 		
 		loading = (V4LoadingView) findViewById(R.id.loading);
 		loading.setCallback(new V4LoadingView.ErrorPageCallback() {

@@ -24,7 +24,7 @@ public class SearchLiveRecordActivity extends AndroidDallarelActivity implements
     protected String name;
 
     protected LiveRecordWrapperNew wrapper;
-    /** No decorator is set for the search list, so the wrapper keeps its own default sizes. */
+    /** Never set for the search list; LiveRecordWrapperNew takes it but does not use it. */
     protected AbstractUiDecorator uiDecorator;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

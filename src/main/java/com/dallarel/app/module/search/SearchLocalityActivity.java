@@ -36,6 +36,8 @@ public class SearchLocalityActivity extends AndroidDallarelActivity implements V
     // lib。
     private String key;
     private SearchDiscoverModel model;
+    /** SearchDiscoverModel takes the older ReqHandler type, so it gets this one; destroyed in onDestroy like reqHandler. */
+    private ReqHandler modelHandler;
     private ImageLoader imageLoader;
     private AbstractUiDecorator uiDecorator;
 
@@ -69,13 +71,15 @@ public class SearchLocalityActivity extends AndroidDallarelActivity implements V
         key = getIntent().getStringExtra("key");
         // prepare
         uiDecorator = new DestinationUiDecorator();
-        model = new SearchDiscoverModel(new ReqHandler(this), key);
+        modelHandler = new ReqHandler(this);
+        model = new SearchDiscoverModel(modelHandler, key);
         model.refresh();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        modelHandler.destroy();
         if(imageLoader != null)
             imageLoader.clearMyself();
     }

@@ -40,6 +40,8 @@ public class RecommendedUserAcitivity extends AndroidDallarelActivity {
 	
 	private Context context;
 	private MyRecommendedUserModel model;
+	/** MyRecommendedUserModel takes the older ReqHandler type, so it gets this one; destroyed in onDestroy like reqHandler. */
+	private ReqHandler modelHandler;
 	private ImageLoader imageLoader;
 
 	@Override
@@ -60,7 +62,8 @@ public class RecommendedUserAcitivity extends AndroidDallarelActivity {
 	private void initData() {
 		// Stays null until the first result arrives; the adapter treats null as an empty list.
 		users = null;
-		model = new MyRecommendedUserModel(new ReqHandler(this));
+		modelHandler = new ReqHandler(this);
+		model = new MyRecommendedUserModel(modelHandler);
 		imageLoader = ImageLoader.getInstance(this);
 	}
 
@@ -139,6 +142,7 @@ public class RecommendedUserAcitivity extends AndroidDallarelActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		modelHandler.destroy();
 		clearMyself();
 	}
 

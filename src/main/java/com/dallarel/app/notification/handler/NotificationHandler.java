@@ -65,16 +65,7 @@ public abstract class NotificationHandler {
 	}
 
 	protected HashMap<String, String> decodeObjArgs(String obj, String splitter) {
-		HashMap<String, String> result = new HashMap<String, String>();
-		if (obj != null && splitter != null) {
-			for (String info : obj.split(splitter)) {
-				String fun[] = info.split("=");
-				if (fun.length == 2) {
-					result.put(fun[0], fun[1]);
-				}
-			}
-		}
-		return result;
+		return NotificationDisplayHandler.INSTANCE.decodeObjArgs(obj, splitter);
 	}
 
 	/**
@@ -141,7 +132,8 @@ public abstract class NotificationHandler {
 		NotificationActionData data = buildActionData(context);
 		onBuildNotification(context, view, data);
 		TornerexNotificationManager.getInstance(context).show(getRequestCode(), TornerexNotificationUtil.getNotification(context, view, data));
-		sendNewsBroadcast(context);
+		NotificationDisplayHandler.INSTANCE.sendBroadcastToReceiver(context, NotificationDao.getInstance().getNewMsg(),
+				NotificationDao.getInstance().getNewNotify(), NotificationDao.getInstance().getNewLike());
 	}
 
 	/**
@@ -151,31 +143,6 @@ public abstract class NotificationHandler {
 	}
 
 	protected void saveNotificationCount(NotificationProxy proxy) {
-		if (proxy != null) {
-			NotificationDao.getInstance().putNewMsg(proxy.getNewMsg());
-			NotificationDao.getInstance().putNewLike(proxy.getNewLike());
-			NotificationDao.getInstance().putNewNotify(proxy.getNewNotify());
-			NotificationDao.getInstance().putNewPM(proxy.getNewPM());
-			NotificationDao.getInstance().putNewTeamMsg(proxy.getNewTeamMsg());
-		}
-	}
-
-	/**
-	 * The same broadcasts NotificationDisplayHandler sends, so the open screens update their
-	 * unread bubbles.
-	 */
-	private void sendNewsBroadcast(Context context) {
-		int newMsg = NotificationDao.getInstance().getNewMsg();
-		int newNotify = NotificationDao.getInstance().getNewNotify();
-		int newLike = NotificationDao.getInstance().getNewLike();
-		context.sendBroadcast(new Intent("com.dallarel.action.news"));
-		if (newMsg >= 0 && newNotify >= 0 && newLike >= 0) {
-			int all = newMsg + newNotify + newLike;
-			if (all > 0) {
-				context.sendBroadcast(new Intent("com.dallarel.action.news.all").putExtra("news", all));
-				context.sendBroadcast(new Intent("com.dallarel.action.news.msg").putExtra("newMsg", newMsg)
-						.putExtra("newNotify", newNotify).putExtra("newLike", newLike));
-			}
-		}
+		NotificationDisplayHandler.INSTANCE.saveNotificationCount(proxy);
 	}
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.dallarel.activity.R;
 import com.dallarel.app.module.comment.CommentActivity;
 import com.dallarel.app.module.fulltour.impl.TourMainActivity;
+import com.dallarel.app.module.fulltour.impl.TourMainPresenter;
 import com.dallarel.app.notification.NotificationProxy;
 import com.dallarel.data.feed.ID_Record;
 import com.dallarel.data.feed.ID_Tour;
@@ -79,7 +80,7 @@ public class NotifyOpenTourHandler extends NotificationHandler {
 
 	private PendingIntent buildLikePendingIntent(Context context) {
 		Intent i = buildIntent(context);
-		i.putExtra("likePressed", true);
+		i.putExtra(TourMainPresenter.FLAG_IS_LIKE_PRESSED, true);
 		return PendingIntent.getActivity(context, 32, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	

@@ -7,9 +7,4 @@ public class LatLng {
 
     public double lat;
     public double lng;
-
-    public LatLng(double lat, double lng) {
-        this.lat = lat;
-        this.lng = lng;
-    }
 }

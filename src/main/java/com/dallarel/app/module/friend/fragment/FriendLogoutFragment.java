@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.module.login.LoginMainActivityMvp;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.framework.activity.TornerexBaseFragment;
 
 /**
@@ -15,9 +16,6 @@ import com.dallarel.framework.activity.TornerexBaseFragment;
  * MainActivity rebuilds its pages after a login, which replaces this fragment by FriendBaseFragment.
  */
 public class FriendLogoutFragment extends TornerexBaseFragment implements View.OnClickListener {
-
-	/** MainPresenter opens the friend tab when the login started with this code succeeds. */
-	private static final int CODE_LOGIN_FROM_FRIEND = 1502;
 
 	public static FriendLogoutFragment newInstance() {
 		FriendLogoutFragment fragment = new FriendLogoutFragment();
@@ -37,9 +35,10 @@ public class FriendLogoutFragment extends TornerexBaseFragment implements View.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.friend_logout_login:
-			// Started from the activity so the result reaches MainActivity's onActivityResult.
+			// Started from the activity so the result reaches MainActivity's onActivityResult, where
+			// MainPresenter opens the friend tab when the login succeeds.
 			Intent intent = new Intent(getActivity(), LoginMainActivityMvp.class);
-			getActivity().startActivityForResult(intent, CODE_LOGIN_FROM_FRIEND);
+			getActivity().startActivityForResult(intent, ICommonConstants.CODE_REQUEST_LOGIN_MAIN_FRIEND);
 			break;
 		default:
 			break;

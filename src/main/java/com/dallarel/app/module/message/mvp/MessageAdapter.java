@@ -47,10 +47,6 @@ public class MessageAdapter extends RecyclerView.Adapter<ViewHolder_Data<Message
         this.data = data;
     }
 
-    public List<Message> getData() {
-        return data;
-    }
-
     public void setContextPresenter(MvpPresenter presenter) {
         this.contextPresenter = presenter;
     }

@@ -255,7 +255,7 @@ public class PriMailListPresenter extends MvpBasePresenter<PriMailListActivity>
 	/** 
 	清空信件消息数
 	*/
-	private void clearMailNewsNumber() {
+	public static void clearMailNewsNumber() {
 		// The mail count is taken out of the overall message count before it is zeroed. For
 		// example, 7 new messages of which 3 are mail leaves 4.
 		int msgNewCnt = NotificationDao.getInstance().getNewMsg();

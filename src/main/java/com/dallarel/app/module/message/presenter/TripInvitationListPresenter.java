@@ -194,7 +194,7 @@ public class TripInvitationListPresenter extends MvpBasePresenter<TripInvitation
 		
 	}
 	
-	private void clearTeamNewsNumber() {
+	public static void clearTeamNewsNumber() {
 		// The team count is taken out of the general notification count before it is zeroed. For
 		// example, 6 notifications with 2 team messages leaves 4.
 		int notifyNewCnt = NotificationDao.getInstance().getNewNotify();

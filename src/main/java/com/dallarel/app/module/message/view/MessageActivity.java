@@ -9,14 +9,11 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.dallarel.activity.R;
-import com.dallarel.app.DallarelApplication;
-import com.dallarel.app.NotificationDao;
 import com.dallarel.app.module.message.presenter.MessagePresenter;
 import com.dallarel.app.notification.MsgReceiver;
 import com.dallarel.framework.activity.TornerexMvpBaseActivity;
 import com.dallarel.util.ToastUtil;
 import com.dallarel.widget.appbar.TornerexAppBarWithTabs;
-import com.tornerex.lib.service.notification.TornerexNotificationManager;
 
 /**
  * Message center: three tabbed pages (messages, notifications, likes), each tab title carrying its
@@ -148,50 +145,12 @@ public class MessageActivity extends TornerexMvpBaseActivity<MessagePresenter> i
     }
 
     /**
-     * For the older message pages: the message list loaded, so its unread count is cleared.
+     * For the older likes page: the likes loaded, so their unread count is cleared.
      */
-    public void updateMessageNewsNumberInSubviewWhenOk() {
-        if (presenter != null) {
-            presenter.updateMessageNewsNumberInSubviewWhenOk();
-        }
-    }
-
     public void updateZanNewsNumberInSubviewWhenOk() {
         if (presenter != null) {
             presenter.updateZanNewsNumberInSubviewWhenOk();
         }
-    }
-
-    /**
-     * The private-mail list loaded: its count is taken out of the message count and zeroed, and
-     * the inbox and system notification 201 are cleared.
-     */
-    public static void clearMailNewsNumber() {
-        int msgNewCnt = NotificationDao.getInstance().getNewMsg();
-        int msgPMCnt = NotificationDao.getInstance().getNewPM();
-        NotificationDao.getInstance().putNewPM(0);
-        NotificationDao.getInstance().putNewMsg(msgNewCnt - msgPMCnt);
-
-        Intent broadcast = new Intent("com.dallarel.action.ClearNotificationInbox");
-        broadcast.putExtra("requestCode", 201);
-        DallarelApplication.getInstance().sendBroadcast(broadcast);
-        TornerexNotificationManager.getInstance(DallarelApplication.getInstance()).clearNotify(201);
-    }
-
-    /**
-     * The trip invitations loaded: their count is taken out of the notification count and zeroed,
-     * and the inbox and system notification 203 are cleared.
-     */
-    public static void clearTeamNewsNumber() {
-        int notifyNewCnt = NotificationDao.getInstance().getNewNotify();
-        int teamCnt = NotificationDao.getInstance().getNewTeamMsg();
-        NotificationDao.getInstance().putNewTeamMsg(0);
-        NotificationDao.getInstance().putNewNotify(notifyNewCnt - teamCnt);
-
-        Intent broadcast = new Intent("com.dallarel.action.ClearNotificationInbox");
-        broadcast.putExtra("requestCode", 203);
-        DallarelApplication.getInstance().sendBroadcast(broadcast);
-        TornerexNotificationManager.getInstance(DallarelApplication.getInstance()).clearNotify(203);
     }
 
     @Override
