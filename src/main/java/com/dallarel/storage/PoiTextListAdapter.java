@@ -33,10 +33,6 @@ public class PoiTextListAdapter extends AdapterRefreshAndMore {
         rows.setSelectedIndex(pos);
     }
 
-    public List<PoiData> getData() {
-        return rows.getData();
-    }
-
     /**
      * As in PoiTextAdapter, callers notify the adapter after setting the list.
      */

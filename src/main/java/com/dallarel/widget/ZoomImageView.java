@@ -269,6 +269,9 @@ public class ZoomImageView extends ImageView {
 		}
 		if (getScale() > MIN_SCALE) {
 			mSuppMatrix.postTranslate(dx, dy);
+		} else {
+			// Zoomed back out: the picture returns to the place it was given.
+			mSuppMatrix.reset();
 		}
 	}
 }

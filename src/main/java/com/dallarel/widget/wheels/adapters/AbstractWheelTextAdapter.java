@@ -19,7 +19,7 @@ import java.util.List;
 public abstract class AbstractWheelTextAdapter {
 
 	/** Text size of the items, in dp. */
-	public static final int DEFAULT_TEXT_SIZE = 18;
+	private static final int DEFAULT_TEXT_SIZE = 18;
 
 	protected Context context;
 	private int textSize = DEFAULT_TEXT_SIZE;

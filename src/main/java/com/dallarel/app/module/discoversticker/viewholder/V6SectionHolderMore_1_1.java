@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dallarel.activity.R;
 import com.dallarel.data.v6.MoreItem;
-import com.dallarel.display.data.IDataHolder;
+import com.dallarel.app.module.discoversticker.data.IDataHolder;
 import com.dallarel.display.viewholder.IGenerator;
 import com.dallarel.display.viewholder.LayoutGenerator;
 import com.dallarel.display.viewholder.ViewHolder;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.data.feed.TaoProduct;
-import com.dallarel.display.data.IDataHolder;
+import com.dallarel.app.module.discoversticker.data.IDataHolder;
 import com.dallarel.display.viewholder.IGenerator;
 import com.dallarel.display.viewholder.LayoutGenerator;
 import com.dallarel.util.SchemeUtil;

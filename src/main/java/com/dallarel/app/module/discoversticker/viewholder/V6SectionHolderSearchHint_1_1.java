@@ -10,7 +10,7 @@ import com.dallarel.app.module.discoversticker.data.ITagHomeData;
 import com.dallarel.app.module.search.SearchHintManager;
 import com.dallarel.data.SimpleUser;
 import com.dallarel.data.v6.SearchHint;
-import com.dallarel.display.data.IDataHolder;
+import com.dallarel.app.module.discoversticker.data.IDataHolder;
 import com.dallarel.display.viewholder.IGenerator;
 import com.dallarel.display.viewholder.LayoutGenerator;
 import com.dallarel.display.viewholder.ViewHolder;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.data.v6.SectionTitle;
-import com.dallarel.display.data.IDataHolder;
+import com.dallarel.app.module.discoversticker.data.IDataHolder;
 import com.dallarel.display.viewholder.IGenerator;
 import com.dallarel.display.viewholder.LayoutGenerator;
 import com.dallarel.util.SchemeUtil;
