@@ -104,7 +104,7 @@ public class AlbumSection
 					// entries.
 					name = name + " " + dayOfWeek[c1.get(Calendar.DAY_OF_WEEK)];
 				} else {
-					name = res.getString(R.string.month_of_year, c1.get(Calendar.YEAR), c1.get(Calendar.MONTH));
+					name = res.getString(R.string.month_of_year, c1.get(Calendar.YEAR), (c1.get(Calendar.MONTH) + 1));
 				}
 				section = new AlbumSection(new ArrayList<AlbumHelper.AlbumFile>(), selector);
 				section.setName(name);
