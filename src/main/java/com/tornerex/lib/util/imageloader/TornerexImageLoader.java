@@ -45,10 +45,13 @@ public class TornerexImageLoader extends ImageLoader {
     }
 
     /**
-     * Only the first call configures the loader; the library ignores later ones.
+     * Only the first call configures the loader; the library ignores later ones. The library's
+     * own ImageLoader.getInstance(), which some views use directly, gets the same configuration.
      */
     public synchronized void init(TornerexImageLoaderConfiguration configuration) {
-        super.init(imageLoaderAdapter.configuration(configuration));
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = imageLoaderAdapter.configuration(configuration);
+        super.init(config);
+        ImageLoader.getInstance().init(config);
     }
 
     /**

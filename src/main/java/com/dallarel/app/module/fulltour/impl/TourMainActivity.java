@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.tornerex.lib.util.ApplicationUtil;
+import com.dallarel.app.module.discoversticker.viewholder.V6SectionHolderEmpty;
 import com.dallarel.app.module.fulltour.impl.data.RecordHierarchy;
 import com.dallarel.app.module.fulltour.impl.viewholder.V6TourDateHolder;
 import com.dallarel.app.module.fulltour.impl.viewholder.V6TourFootHolder;
@@ -396,7 +397,10 @@ public class TourMainActivity extends TornerexMvpBaseActivity<TourMainPresenter>
 
 	//*** Cells *******************************************************************************//
 
-	/** Days, spots and records get this screen's cells; a record's cell follows what it holds. */
+	/**
+	 * Days, spots and records get this screen's cells; a record's cell follows what it holds. A
+	 * spot with no place (records without a location) gets an empty cell.
+	 */
 	private static final RecordHierarchy.DisplayBeanGenerator GENERATOR = new RecordHierarchy.DisplayBeanGenerator() {
 		@SuppressWarnings("unchecked")
 		@Override
@@ -405,6 +409,9 @@ public class TourMainActivity extends TornerexMvpBaseActivity<TourMainPresenter>
 			case TYPE_DATE:
 				return new DisplayBean(node, V6TourDateHolder.GENERATOR);
 			case TYPE_SPOT:
+				if (!((RecordHierarchy.RecordSpot) node).hasSpot()) {
+					return new DisplayBean(node, V6SectionHolderEmpty.GENERATOR);
+				}
 				return new DisplayBean(node, V6TourSpotHolder.GENERATOR);
 			default:
 				Record record = ((RecordHierarchy.RecordNode) node).getRecord();

@@ -276,8 +276,10 @@ public class ItineraryPresenter extends MvpBasePresenter<ItineraryFragment> impl
      * as the empty view.
      */
     private void initData() {
-        itineraryCellDatas = new ArrayList<IDisplayBean>();
-        itineraryDateHeaders = new ArrayList<DateBean>();
+        // Built in locals and published at the end: the limited and the full read of a tour each
+        // start this on the thread pool, and two runs adding into the same fields doubled the rows.
+        List<IDisplayBean> itineraryCellDatas = new ArrayList<IDisplayBean>();
+        List<DateBean> itineraryDateHeaders = new ArrayList<DateBean>();
         List<RecordHierarchy.RecordDate> recordDates = recordHierarchy.getRoot().children();
         if (recordDates != null) {
             Date firstDate = new Date();
@@ -324,5 +326,7 @@ public class ItineraryPresenter extends MvpBasePresenter<ItineraryFragment> impl
                 }
             }
         }
+        this.itineraryCellDatas = itineraryCellDatas;
+        this.itineraryDateHeaders = itineraryDateHeaders;
     }
 }
