@@ -8,7 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dallarel.app.model.LoginModel;
+import com.dallarel.config.AccountConfig;
 import com.dallarel.config.ApiConfig;
+import com.tornerex.lib.service.network.http.AbstractProxyId;
+import com.tornerex.lib.service.network.http.IDataReceiver;
+import com.tornerex.lib.service.network.http.RequestHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,6 +115,26 @@ public final class App {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
             }
+        }
+    }
+
+    /** Logs in through the app's own LoginModel (phone and password), as the log-in screen does; the account ends in AccountConfig. */
+    public static void loginAs(String mobile, String password) {
+        new LoginModel(RuntimeEnvironment.getApplication(), new RequestHandler(new IDataReceiver() {
+            @Override
+            public void onHandleData(AbstractProxyId id) {
+            }
+
+            @Override
+            public void onHandleErr(AbstractProxyId id, int errCode, String errMsg) {
+            }
+
+            @Override
+            public void onPreHandleData(AbstractProxyId id, int errCode, String errMsg) {
+            }
+        })).login(mobile, password);
+        if (!waitFor(AccountConfig::isLogin, 10000)) {
+            throw new AssertionError("log-in of " + mobile + " did not end");
         }
     }
 }
