@@ -39,6 +39,12 @@ public class ApiServer {
     }
 
     private ApiServer() {
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        state.imageBase = imageBase();
         add(new BannerAction(state));
         add(new FormAction(state));
         add(new LoginAction(state));
@@ -54,11 +60,6 @@ public class ApiServer {
     }
 
     private void start() {
-        try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();

@@ -31,6 +31,8 @@ public class State {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    /** The address under which the stand-in serves pictures (the app's baseAddrImage). */
+    public String imageBase = "";
     /** Phone verification codes by phone number, as a person would receive them. */
     public final Map<String, String> codes = new HashMap<>();
 

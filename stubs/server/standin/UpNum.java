@@ -1,9 +1,44 @@
 /* Part of the API server stand-in (see ApiServer): php/upNum.php. */
 package standin;
 
+import com.google.gson.JsonObject;
+
 class UpNum extends Endpoint {
 
     UpNum(State state) {
         super("php/upNum.php", state);
+        // getMyUpNum (13001): data.UpdatesData, this user's unread counts (all 0 for nobody logged in)
+        on("getMyUpNum", req -> {
+            JsonObject user = req.userOrNull(state);
+            int newMsg = 0;
+            int newPM = 0;
+            int newNotify = 0;
+            int newLike = 0;
+            if (user != null) {
+                for (JsonObject message : state.where("messages", "touserid", user.get("id").getAsLong())) {
+                    if (message.has("read") && message.get("read").getAsBoolean()) {
+                        continue;
+                    }
+                    String kind = message.get("kind").getAsString();
+                    if ("pm".equals(kind)) {
+                        newPM++;
+                    } else if ("like".equals(kind)) {
+                        newLike++;
+                    } else if ("notify".equals(kind)) {
+                        newNotify++;
+                    } else {
+                        newMsg++;
+                    }
+                }
+            }
+            JsonObject updates = new JsonObject();
+            updates.addProperty("newMsg", newMsg);
+            updates.addProperty("newPM", newPM);
+            updates.addProperty("newNotify", newNotify);
+            updates.addProperty("newLike", newLike);
+            updates.addProperty("newfans", 0);
+            updates.addProperty("feedall", 0);
+            return updates;
+        });
     }
 }

@@ -8,7 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+
+import com.dallarel.activity.R;
 import com.dallarel.app.model.LoginModel;
+import com.dallarel.app.module.SplashActivityMvp;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.config.ApiConfig;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -136,5 +140,55 @@ public final class App {
         if (!waitFor(AccountConfig::isLogin, 10000)) {
             throw new AssertionError("log-in of " + mobile + " did not end");
         }
+    }
+
+    /** Waits until the app starts an activity, and returns its intent; null after maxMillis. */
+    public static Intent waitForStarted(long maxMillis) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted()) != null, maxMillis);
+        return started[0];
+    }
+
+    /**
+     * The app's start as a user makes it: the launcher intent opens SplashActivityMvp; the first-run
+     * guide, where it shows, is swiped to its last page and tapped; the screen started then is opened.
+     * With print, each screen's class and visible texts go to standard output.
+     */
+    public static Activity startFromLauncher(boolean print) {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivityMvp.class.getName());
+        Activity splash = launch(launcher);
+        ViewPager guide = splash.findViewById(R.id.splash_guide);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted()) != null
+                || guide.getVisibility() == View.VISIBLE && guide.getAdapter() != null, 15000);
+        if (print) {
+            show(splash);
+        }
+        if (started[0] == null) {
+            for (int page = 1; page < guide.getAdapter().getCount(); page++) {
+                guide.setCurrentItem(page, false);
+                waitFor(() -> false, 400);
+            }
+            for (int i = 0; i < guide.getChildCount(); i++) {
+                if (guide.getChildAt(i).hasOnClickListeners()) {
+                    guide.getChildAt(i).performClick();
+                }
+            }
+            started[0] = waitForStarted(5000);
+        }
+        if (started[0] == null) {
+            throw new AssertionError("the splash started no screen");
+        }
+        Activity next = launch(started[0]);
+        if (print) {
+            show(next);
+        }
+        return next;
+    }
+
+    /** Prints the activity's class and its visible texts. */
+    public static void show(Activity activity) {
+        System.out.println("== " + activity.getClass().getName() + ": " + texts(activity));
     }
 }
