@@ -30,6 +30,21 @@ public final class Shapes {
         return o;
     }
 
+    /** data.MyProfileData: the user as seen by themself, with their counts. */
+    public static JsonObject myProfile(State state, JsonObject user) {
+        long id = user.get("id").getAsLong();
+        JsonObject o = new JsonObject();
+        o.add("user", simpleUser(state, user, user));
+        o.addProperty("coverpic", user.get("coverpic").getAsString());
+        o.addProperty("mobile", user.get("mobile").getAsString());
+        o.addProperty("homecity", user.get("city").getAsString());
+        o.addProperty("tourCnt", state.where("trips", "userid", id).size());
+        o.addProperty("stickerCnt", state.where("posts", "userid", id).size());
+        o.addProperty("followCnt", state.where("follows", "userid", id).size());
+        o.addProperty("fansCnt", state.where("follows", "flwUserid", id).size());
+        return o;
+    }
+
     /** 0 none, 1 the viewer follows the user, 2 the user follows the viewer, 3 both. */
     public static int followStatus(State state, JsonObject viewer, JsonObject user) {
         if (viewer == null) {

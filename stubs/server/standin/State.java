@@ -115,6 +115,11 @@ public class State {
         return token;
     }
 
+    /** The token is no longer known (its session ended). */
+    public void logout(String token) {
+        tokens.remove(token);
+    }
+
     public JsonObject userOfToken(String token) {
         Long userid = token == null ? null : tokens.get(token);
         return userid == null ? null : user(userid);
