@@ -53,6 +53,7 @@ public class ApiServer {
         add(new SearchAction(state));
         add(new TourAction(state));
         add(new InterestAction(state));
+        add(new ArticleAction(state));
     }
 
     private void add(Endpoint endpoint) {

@@ -1,0 +1,120 @@
+package com.dallarel.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.dallarel.activity.MainActivity;
+import com.dallarel.app.module.fulltour.impl.TourMainActivity;
+import android.webkit.WebViewClient;
+
+import com.dallarel.activity.R;
+import com.dallarel.app.module.login.LoginMainActivityMvp;
+import com.dallarel.app.module.webview.CommonWebViewActivity;
+import com.dallarel.app.module.webview.CommonWebViewPresenter;
+import com.dallarel.data.feed.ID_Tour;
+import com.dallarel.config.AccountConfig;
+import com.dallarel.testing.App;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 16: in-app links routed to native screens, other links in the app's web view. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkRoutingTest {
+
+    private Activity main;
+
+    @Before
+    public void startMain() {
+        App.standIn();
+        main = App.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        App.nextStarted();
+    }
+
+    @Test
+    public void tripLinkOpensTheTripScreenWithItsId() {
+        SchemeUtil.open(main, "http://www.journey.example/tour/301");
+        Intent started = App.nextStarted();
+        assertEquals(TourMainActivity.class.getName(), started.getComponent().getClassName());
+        ID_Tour tour = started.getParcelableExtra("arg_tour_id");
+        assertEquals(301, tour.getId());
+    }
+
+    @Test
+    public void unroutedLinkOpensTheWebViewWithTheTokenQuery() {
+        App.loginAs("13800000001", "travel01");
+        SchemeUtil.open(main, "http://shop.journey.example/item?id=7");
+        Intent started = App.nextStarted();
+        assertEquals(CommonWebViewActivity.class.getName(), started.getComponent().getClassName());
+        Activity web = App.launch(started);
+        String loaded = shadowOf((WebView) web.findViewById(R.id.webview_simple_webview)).getLastLoadedUrl();
+        assertTrue(loaded.startsWith("http://shop.journey.example/item?id=7"));
+        assertTrue(loaded.contains("token=" + AccountConfig.getUserToken()));
+        assertTrue(loaded.contains("userid=1001"));
+    }
+
+    @Test
+    public void eachRoutedLinkFormOpensItsScreen() {
+        App.loginAs("13800000001", "travel01");
+        String[][] routes = {
+                {"user/1003", "com.dallarel.app.module.profile.view.ProfileActivity"},
+                {"tip/401", "com.dallarel.app.module.discoversticker.StickerMainActivity"},
+                {"locality/501", "com.dallarel.app.module.discoversticker.view.TagHomeActivity"},
+                {"scenery/502", "com.dallarel.app.module.discoversticker.view.TagHomeActivity"},
+                {"search/tour?key=Kyoto", "com.dallarel.app.module.search.SearchMoreActivity"},
+                {"offline/1", "com.dallarel.app.module.profile.OfflineContentActivity"},
+                {"nothing-routed/5", CommonWebViewActivity.class.getName()},
+        };
+        for (String[] route : routes) {
+            SchemeUtil.open(main, "http://www.journey.example/" + route[0]);
+            assertEquals(route[0], route[1], App.nextStarted().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void pageCallsSetTitleLogInThenReloadWithTokenAndClose() {
+        Activity web = App.launch(CommonWebViewPresenter.buildIntent(main, "http://127.0.0.1:1/page"));
+        WebView view = web.findViewById(R.id.webview_simple_webview);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(view, "zlsinapp://call/setTitle?title=Travel%20notes");
+        assertTrue(App.texts(web).contains("Travel notes"));
+
+        client.shouldOverrideUrlLoading(view, "zlsinapp://call/login?retUrl=http%3A%2F%2F127.0.0.1%3A1%2Fafter");
+        Intent login = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(LoginMainActivityMvp.class.getName(), login.getComponent().getClassName());
+        App.loginAs("13800000003", "travel03");
+        shadowOf(web).receiveResult(login, Activity.RESULT_OK, null);
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("http://127.0.0.1:1/after?token=" + AccountConfig.getUserToken()));
+
+        client.shouldOverrideUrlLoading(view, "zlsinapp://call/closeWebview");
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void articleFavouredFromItsPageIsStored() throws Exception {
+        ApiServer server = App.standIn();
+        App.loginAs("13800000004", "travel04");
+        Activity web = App.launch(CommonWebViewPresenter.buildIntent(main, "http://127.0.0.1:1/article/801"));
+        WebView view = web.findViewById(R.id.webview_simple_webview);
+        Object page = shadowOf(view).getJavascriptInterface("AZLS");
+        page.getClass().getMethod("initPage", String.class).invoke(page, "{\"pgc\":{\"id\":\"801\",\"isFav\":0}}");
+        shadowOf(web).clickMenuItem(R.id.menu_collect);
+        assertTrue(App.waitFor(() -> {
+            synchronized (server.state) {
+                return server.state.where("favourites", "userid", 1004).stream()
+                        .anyMatch(f -> f.get("itemid").getAsLong() == 801);
+            }
+        }, 10000));
+    }
+}
