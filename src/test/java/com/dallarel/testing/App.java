@@ -44,14 +44,18 @@ public final class App {
 
     /**
      * The stand-in, with the setting config_pref/current_api_config written so that ApiConfig, when
-     * it loads, takes the stand-in's addresses. Call before the test touches any app class that reads
-     * ApiConfig.
+     * it loads, takes the stand-in's addresses; nobody is logged in. Call before the test touches any
+     * app class that reads ApiConfig.
      */
     public static ApiServer standIn() {
         ApiServer server = ApiServer.shared();
         RuntimeEnvironment.getApplication()
                 .getSharedPreferences(ApiConfig.PREF_NAME, Context.MODE_PRIVATE).edit()
                 .putString(ApiConfig.PREF_KEY_CURRENT_CONFIG, server.apiConfig()).commit();
+        // The app keeps its account in static state, which outlives a test: each test starts logged out.
+        if (AccountConfig.isLogin()) {
+            AccountConfig.clearWhenLogoutOrTokenInvalid();
+        }
         return server;
     }
 
