@@ -2,6 +2,8 @@ package com.dallarel.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.webkit.WebView;
 
 import com.dallarel.activity.MainActivity;
@@ -108,8 +110,14 @@ public class LinkRoutingTest {
         Activity web = App.launch(CommonWebViewPresenter.buildIntent(main, "http://127.0.0.1:1/article/801"));
         WebView view = web.findViewById(R.id.webview_simple_webview);
         Object page = shadowOf(view).getJavascriptInterface("AZLS");
-        page.getClass().getMethod("initPage", String.class).invoke(page, "{\"pgc\":{\"id\":\"801\",\"isFav\":0}}");
-        shadowOf(web).clickMenuItem(R.id.menu_collect);
+        java.lang.reflect.Method initPage = page.getClass().getMethod("initPage", String.class);
+        initPage.setAccessible(true); // the WebView calls it from the page's script
+        initPage.invoke(page, "{\"pgc\":{\"id\":\"801\",\"isFav\":0}}");
+        web.invalidateOptionsMenu();
+        App.waitFor(() -> false, 100);
+        Menu menu = ((Toolbar) web.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.menu_collect).isVisible());
+        menu.performIdentifierAction(R.id.menu_collect, 0);
         assertTrue(App.waitFor(() -> {
             synchronized (server.state) {
                 return server.state.where("favourites", "userid", 1004).stream()
