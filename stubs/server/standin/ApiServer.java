@@ -28,6 +28,8 @@ public class ApiServer {
     private HttpServer http;
     /** While true every request is answered with HTTP 503, as a server that is down. */
     public volatile boolean down;
+    /** The photo upload socket of util.socket.SocketClient (port 7912). */
+    public final PhotoSocket photoSocket = new PhotoSocket(state);
 
     /** The one stand-in of this JVM, started on first use. */
     public static synchronized ApiServer shared() {
@@ -47,6 +49,9 @@ public class ApiServer {
         add(new SearchAction(state));
         add(new TourAction(state));
         add(new InterestAction(state));
+        add(new AddRec(state));
+        add(new QiNiu(state));
+        add(new PoiAction(state));
     }
 
     private void add(Endpoint endpoint) {
@@ -63,6 +68,8 @@ public class ApiServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
         log("listening on " + base());
+        state.imageBase = imageBase();
+        photoSocket.start();
     }
 
     public int port() {

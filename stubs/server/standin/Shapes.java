@@ -48,4 +48,55 @@ public final class Shapes {
         }
         return false;
     }
+
+    /** data.feed.Record for a records row as the upload replies carry it (addRec's AddRecordResult.record, editRec2). */
+    public static JsonObject uploadedRecord(State state, JsonObject row, JsonObject viewer) {
+        JsonObject o = new JsonObject();
+        long id = row.get("id").getAsLong();
+        JsonObject trip = state.find("trips", "id", row.get("tripid").getAsLong());
+        o.addProperty("picid", id);
+        o.addProperty("tourid", row.get("tripid").getAsLong());
+        o.addProperty("tourtitle", trip == null ? "" : trip.get("title").getAsString());
+        o.addProperty("UUID2", row.has("uuid") ? row.get("uuid").getAsString() : String.valueOf(id));
+        o.addProperty("words", row.get("text").getAsString());
+        o.addProperty("picdomain", state.imageBase);
+        o.addProperty("picfile", row.has("photo") && !row.get("photo").isJsonNull() ? row.get("photo").getAsString() : "");
+        o.addProperty("picw", row.has("picw") ? row.get("picw").getAsInt() : 0);
+        o.addProperty("pich", row.has("pich") ? row.get("pich").getAsInt() : 0);
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(row.get("time").getAsLong() * 1000));
+        o.addProperty("timestamp", time);
+        o.addProperty("pictime", time);
+        o.addProperty("mtime", row.has("mtime") ? row.get("mtime").getAsLong() : row.get("created").getAsLong());
+        o.addProperty("isPrivate", row.has("private") ? row.get("private").getAsInt() : 0);
+        if (row.has("lat")) {
+            JsonObject location = new JsonObject();
+            location.addProperty("lat", row.get("lat").getAsDouble());
+            location.addProperty("lng", row.get("lng").getAsDouble());
+            location.addProperty("sceneryid", row.has("place") ? row.get("place").getAsLong() : 0);
+            if (row.has("poiName")) {
+                JsonObject poi = new JsonObject();
+                poi.addProperty("name", row.get("poiName").getAsString());
+                location.add("poi", poi);
+            }
+            o.add("location", location);
+        }
+        JsonObject owner = state.user(row.get("userid").getAsLong());
+        o.add("owner", simpleUser(state, owner, viewer));
+        int likes = 0;
+        boolean liked = false;
+        for (JsonObject like : state.where("likes", "itemid", id)) {
+            if ("record".equals(like.get("itemtype").getAsString())) {
+                likes++;
+                liked |= viewer != null && like.get("userid").getAsLong() == viewer.get("id").getAsLong();
+            }
+        }
+        int comments = 0;
+        for (JsonObject comment : state.where("comments", "itemid", id)) {
+            comments += "record".equals(comment.get("itemtype").getAsString()) ? 1 : 0;
+        }
+        o.addProperty("likeCnt", likes);
+        o.addProperty("isLiked", liked);
+        o.addProperty("cntcmt", comments);
+        return o;
+    }
 }

@@ -33,6 +33,8 @@ public class State {
     private final Map<String, byte[]> images = new HashMap<>();
     /** Phone verification codes by phone number, as a person would receive them. */
     public final Map<String, String> codes = new HashMap<>();
+    /** The image address (ApiServer.imageBase()), for shapes that carry an absolute picdomain. */
+    public String imageBase = "";
 
     static State fromSeed() {
         State state = new State();
@@ -120,6 +122,9 @@ public class State {
 
     /** A picture under the image address: an uploaded one, or a seed picture drawn in its one colour. */
     public byte[] image(String path) {
+        if (path.matches("[fbp]\\d+/.*")) {
+            path = path.substring(path.indexOf('/') + 1); // a size form that the app asks for (ThumbSizeConfig): served as the picture
+        }
         byte[] bytes = images.get(path);
         if (bytes == null) {
             JsonObject picture = find("pictures", "path", path);
