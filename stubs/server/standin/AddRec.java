@@ -25,8 +25,10 @@ class AddRec extends Endpoint {
                 row.addProperty("tripid", trip.get("id").getAsLong());
                 row.addProperty("userid", user.get("id").getAsLong());
                 row.addProperty("uuid", req.param("UUID2"));
+                row.addProperty("lat", 1000.0); // no place, as the app's CheckinLoc marks it
+                row.addProperty("lng", 1000.0);
                 fill(state, row, req);
-                if (row.get("text").getAsString().isEmpty() && !row.has("photo") && !row.has("lat") && !req.has("videoTokenId")) {
+                if (row.get("text").getAsString().isEmpty() && !row.has("photo") && !req.has("lat") && !req.has("videoTokenId")) {
                     throw new Reply.Fail(21, "the record is empty");
                 }
                 if (req.has("videoTokenId")) {
@@ -61,7 +63,7 @@ class AddRec extends Endpoint {
     /** The record's fields that addRec and editRec2 both send: text, time, place, photo, privacy. */
     static void fill(State state, JsonObject row, Req req) {
         row.addProperty("text", req.param("picTitle"));
-        row.addProperty("setDate", req.param("setDate"));
+        row.addProperty("pictime", req.param("setDate"));
         row.addProperty("time", time(req.param("setDate"), State.now()));
         row.addProperty("private", req.intParam("isPrivate", 0));
         if (req.has("lat") && req.has("lng")) {

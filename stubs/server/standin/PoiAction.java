@@ -55,9 +55,9 @@ class PoiAction extends Endpoint {
             poi.addProperty("sid", 0);
             all.add(poi);
         }
-        int type = req.intParam("type", -1);
+        int type = req.intParam("type", 0); // 0 (GetPoiModel's default) or none: every type
         all.removeIf(poi -> !poi.get("name").getAsString().toLowerCase().contains(keyword.toLowerCase())
-                || type >= 0 && poi.get("type").getAsInt() != type);
+                || type > 0 && poi.get("type").getAsInt() != type);
         if (req.has("lat") && req.has("lng")) {
             double lat = Double.parseDouble(req.param("lat"));
             double lng = Double.parseDouble(req.param("lng"));

@@ -63,12 +63,13 @@ public final class Shapes {
         o.addProperty("picfile", row.has("photo") && !row.get("photo").isJsonNull() ? row.get("photo").getAsString() : "");
         o.addProperty("picw", row.has("picw") ? row.get("picw").getAsInt() : 0);
         o.addProperty("pich", row.has("pich") ? row.get("pich").getAsInt() : 0);
-        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(row.get("time").getAsLong() * 1000));
+        String time = row.has("pictime") ? row.get("pictime").getAsString()
+                : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z").format(new java.util.Date(row.get("time").getAsLong() * 1000));
         o.addProperty("timestamp", time);
         o.addProperty("pictime", time);
         o.addProperty("mtime", row.has("mtime") ? row.get("mtime").getAsLong() : row.get("created").getAsLong());
         o.addProperty("isPrivate", row.has("private") ? row.get("private").getAsInt() : 0);
-        if (row.has("lat")) {
+        if (row.has("lat") && row.get("lat").getAsDouble() != 1000) {
             JsonObject location = new JsonObject();
             location.addProperty("lat", row.get("lat").getAsDouble());
             location.addProperty("lng", row.get("lng").getAsDouble());

@@ -443,9 +443,9 @@ public class ModifyLocationActivity extends TornerexMvpBaseActivity implements V
     }
     
     public void hideKeyboard(){
-        // This needs a focused view, because getCurrentFocus() returns null when nothing has
-        // focus.
+        // Nothing to hide when no view has focus (a list tap in touch mode focuses nothing).
         InputMethodManager inputManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
+        if (getCurrentFocus() != null)
             inputManager.hideSoftInputFromWindow( getCurrentFocus() .getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }

@@ -6,8 +6,11 @@ import android.view.Menu;
 import android.widget.PopupMenu;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.module.fulltour.impl.TourMainActivity;
 import com.dallarel.app.service.v6.UploadService;
+import com.dallarel.data.feed.ID_Tour;
 import com.dallarel.data.feed.Tour;
+import com.dallarel.storage.v6.TourSyncController;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 
@@ -31,6 +34,7 @@ import standin.ApiServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,10 +50,11 @@ public class AddRecordTest {
     public void setUp() {
         server = App.standIn();
         App.loginAs("13800000002", "travel02");
+        TourSyncController.INSTANCE.clearDatabase(); // a device without unsent work, so that the new record goes at once
     }
 
     @Test
-    public void textAndPhotoRecordIsUploadedAndShownInTheTrip() throws Exception {
+    public void textAndPhotoRecordIsUploadedAndItsTripOpens() throws Exception {
         File photo = photo("lanterns");
         String text = "Night boats on the canal " + System.nanoTime();
         write(text, photo);
@@ -58,6 +63,9 @@ public class AddRecordTest {
         assertNotNull(row);
         assertEquals(301, row.get("tripid").getAsLong());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), image(row.get("photo").getAsString()));
+        Intent trip = App.nextStarted();
+        assertEquals(TourMainActivity.class.getName(), trip.getComponent().getClassName());
+        assertEquals(301, ((ID_Tour) trip.getParcelableExtra("arg_tour_id")).getId());
     }
 
     /** The socket upload goes on from the offset that the stand-in answers, after a connection that broke off. */
@@ -84,7 +92,7 @@ public class AddRecordTest {
         OperateRecordActivity screen = App.launch(intent(null));
         tapPublish(screen);
         assertEquals(screen.getString(R.string.add_record_invalidinput), ShadowToast.getTextOfLatestToast());
-        assertTrue(!screen.isFinishing());
+        assertFalse(screen.isFinishing());
     }
 
     private static Intent intent(String photoPath) {
