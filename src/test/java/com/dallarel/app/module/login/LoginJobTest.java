@@ -1,0 +1,111 @@
+package com.dallarel.app.module.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dallarel.activity.MainActivity;
+import com.dallarel.activity.R;
+import com.dallarel.config.AccountConfig;
+import com.dallarel.testing.App;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+
+import java.util.List;
+
+import standin.ApiServer;
+import standin.Shapes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = App.standIn();
+    }
+
+    /** Registers a new phone user from the drawer's log-in cover, follows a suggested user, and sees the name in the drawer. */
+    @Test
+    public void registerByPhoneFromTheDrawer() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View drawer = main.get().findViewById(R.id.drawer_container);
+        drawer.findViewById(R.id.unlogin_cover).performClick();
+        main.pause();
+        LoginMainActivityMvp login = App.launch(App.nextStarted());
+        login.findViewById(R.id.v502_login_register).performClick();
+        RegisterPhoneGetCodeActivityMvp getCode = App.launch(App.nextStarted());
+
+        String mobile = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
+        type(getCode, R.id.register_pn_et_phonenumber, mobile);
+        getCode.findViewById(R.id.register_pn_btn_code).performClick();
+        assertTrue(App.waitFor(() -> server.state.codes.containsKey(mobile), 10000));
+        type(getCode, R.id.register_pn_et_code, server.state.codes.get(mobile));
+        getCode.findViewById(R.id.register_pn_btn_ok).performClick();
+        RegisterPhoneActivityMvp register = App.launch(started());
+
+        type(register, R.id.nick_input, "Rover_" + mobile.substring(7));
+        type(register, R.id.password_input, "walk2024");
+        register.findViewById(R.id.done).performClick();
+        LoginFollowFriendsActivityMvp follow = App.launch(started());
+        assertTrue(AccountConfig.isLogin());
+        assertEquals("Rover_" + mobile.substring(7), AccountConfig.getUserNickname());
+
+        assertTrue(App.waitFor(() -> App.texts(follow).contains("Lin Yue"), 10000));
+        rowOf(follow.findViewById(R.id.list_content), "Lin Yue").findViewById(R.id.add).performClick();
+        JsonObject me = server.state.user(Long.parseLong(AccountConfig.getUserId()));
+        assertTrue(App.waitFor(() -> Shapes.follows(server.state, me, 1001), 10000));
+        RoboMenu menu = new RoboMenu(follow);
+        follow.onCreateOptionsMenu(menu);
+        ((org.robolectric.fakes.RoboMenuItem) menu.findItem(R.id.menu_right)).click();
+        assertTrue(login.isFinishing() && follow.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+
+        main.resume();
+        TextView name = (TextView) drawer.findViewById(R.id.name);
+        assertEquals("Rover_" + mobile.substring(7), name.getText().toString());
+        assertEquals(View.VISIBLE, name.getVisibility());
+    }
+
+    private static Intent started() {
+        Intent[] next = new Intent[1];
+        assertTrue(App.waitFor(() -> (next[0] = App.nextStarted()) != null, 10000));
+        return next[0];
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The list row that shows the name. */
+    private static View rowOf(View list, String name) {
+        ViewGroup group = (ViewGroup) list;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View row = group.getChildAt(i);
+            TextView title = row.findViewById(R.id.title);
+            if (title != null && name.equals(title.getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+}
