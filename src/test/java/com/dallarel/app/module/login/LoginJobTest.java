@@ -22,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.Collections;
 import java.util.List;
 
 import standin.ApiServer;
@@ -30,7 +32,7 @@ import standin.Shapes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,7 @@ public class LoginJobTest {
     @Before
     public void setUp() {
         server = App.standIn();
+        AccountConfig.clearWhenLogoutOrTokenInvalid();
     }
 
     /** Registers a new phone user from the drawer's log-in cover, follows a suggested user, and sees the name in the drawer. */
@@ -76,7 +79,7 @@ public class LoginJobTest {
         assertTrue(App.waitFor(() -> Shapes.follows(server.state, me, 1001), 10000));
         RoboMenu menu = new RoboMenu(follow);
         follow.onCreateOptionsMenu(menu);
-        ((org.robolectric.fakes.RoboMenuItem) menu.findItem(R.id.menu_right)).click();
+        ((RoboMenuItem) menu.findItem(R.id.menu_right)).click();
         assertTrue(login.isFinishing() && follow.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 
@@ -84,6 +87,58 @@ public class LoginJobTest {
         TextView name = (TextView) drawer.findViewById(R.id.name);
         assertEquals("Rover_" + mobile.substring(7), name.getText().toString());
         assertEquals(View.VISIBLE, name.getVisibility());
+    }
+
+    /** Logs out (as the settings' log-out confirms it), then on the log-in screen: empty and short passwords refused by the app, a wrong one by the stand-in, the right one logs in. */
+    @Test
+    public void logOutThenLogInAgain() {
+        App.loginAs("13800000002", "travel02");
+        AccountConfig.clearWhenLogoutOrTokenInvalid();
+
+        LoginMainActivityMvp login = App.launch(new Intent(RuntimeEnvironment.getApplication(), LoginMainActivityMvp.class));
+        View button = login.findViewById(R.id.v502_login_login);
+        type(login, R.id.account_input, "13800000002");
+        assertFalse(button.isEnabled());
+        type(login, R.id.password_input, "trav");
+        button.performClick();
+        assertTrue(toastBar().contains("密码应该在6~16个字符之间"));
+        type(login, R.id.password_input, "travel99");
+        button.performClick();
+        assertTrue(App.waitFor(() -> toastBar().contains("wrong phone number or password"), 10000));
+        assertFalse(AccountConfig.isLogin());
+        type(login, R.id.password_input, "travel02");
+        button.performClick();
+        assertTrue(App.waitFor(login::isFinishing, 10000));
+        assertEquals("1002", AccountConfig.getUserId());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    /** Getting and checking a code: an empty number or code refused by the app, a wrong code by the stand-in. */
+    @Test
+    public void emptyAndWrongCodesRefused() {
+        RegisterPhoneGetCodeActivityMvp getCode = App.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterPhoneGetCodeActivityMvp.class));
+        getCode.findViewById(R.id.register_pn_btn_code).performClick();
+        assertTrue(toastBar().contains(getCode.getString(R.string.regi_empty_phone)));
+        String mobile = "137" + String.valueOf(System.nanoTime()).substring(0, 8);
+        type(getCode, R.id.register_pn_et_phonenumber, mobile);
+        getCode.findViewById(R.id.register_pn_btn_ok).performClick();
+        assertTrue(toastBar().contains(getCode.getString(R.string.regi_empty_authcode)));
+        assertFalse(server.state.codes.containsKey(mobile));
+
+        getCode.findViewById(R.id.register_pn_btn_code).performClick();
+        assertTrue(App.waitFor(() -> server.state.codes.containsKey(mobile), 10000));
+        String wrong = server.state.codes.get(mobile).equals("111111") ? "222222" : "111111";
+        type(getCode, R.id.register_pn_et_code, wrong);
+        getCode.findViewById(R.id.register_pn_btn_ok).performClick();
+        assertTrue(App.waitFor(() -> toastBar().contains("wrong verification code"), 10000));
+        assertNull(App.nextStarted());
+        assertFalse(getCode.isFinishing());
+    }
+
+    /** The texts of the app's last toast bar. */
+    private static List<String> toastBar() {
+        PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return bar == null ? Collections.<String>emptyList() : App.texts(bar.getContentView());
     }
 
     private static Intent started() {
