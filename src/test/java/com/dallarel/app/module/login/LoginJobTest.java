@@ -58,7 +58,7 @@ public class LoginJobTest {
         login.findViewById(R.id.v502_login_register).performClick();
         RegisterPhoneGetCodeActivityMvp getCode = App.launch(App.nextStarted());
 
-        String mobile = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
+        String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000);
         type(getCode, R.id.register_pn_et_phonenumber, mobile);
         getCode.findViewById(R.id.register_pn_btn_code).performClick();
         assertTrue(App.waitFor(() -> server.state.codes.containsKey(mobile), 10000));
@@ -119,7 +119,7 @@ public class LoginJobTest {
         RegisterPhoneGetCodeActivityMvp getCode = App.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterPhoneGetCodeActivityMvp.class));
         getCode.findViewById(R.id.register_pn_btn_code).performClick();
         assertTrue(toastBar().contains(getCode.getString(R.string.regi_empty_phone)));
-        String mobile = "137" + String.valueOf(System.nanoTime()).substring(0, 8);
+        String mobile = "137" + String.format("%08d", System.nanoTime() % 100000000);
         type(getCode, R.id.register_pn_et_phonenumber, mobile);
         getCode.findViewById(R.id.register_pn_btn_ok).performClick();
         assertTrue(toastBar().contains(getCode.getString(R.string.regi_empty_authcode)));
