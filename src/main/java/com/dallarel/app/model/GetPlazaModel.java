@@ -29,9 +29,10 @@ public class GetPlazaModel extends AbstractPageModel<DisplayData, DisplayDataPag
     protected Repository<DisplayDataPageResponse> getRepository() {
         // The cast holds because buildRepository always returns a PlazaRepository.
         PlazaRepository repository = (PlazaRepository) super.getRepository();
-        // Applied on every call, so a loadCache change made after the repository exists still
-        // takes effect.
+        // Applied on every call, so a loadCache or storeCache change made after the repository
+        // exists still takes effect.
         repository.setLoadCacheEnabled(loadCache);
+        repository.setStoreCacheEnabled(storeCache);
         return repository;
     }
 

@@ -58,7 +58,8 @@ public class PlazaPresenter extends TornerexBasePresenter<PlazaFragment> {
             getView().setPageDownRetriever(new PageDownRetriever() {
                 @Override
                 public boolean hasMore() {
-                    return mModel.hasMore();
+                    // No next page before the first one is in: the empty list's footer is in view at once.
+                    return hasGotPlazaData && mModel.hasMore();
                 }
 
                 @Override
