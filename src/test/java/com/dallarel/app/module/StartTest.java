@@ -1,0 +1,50 @@
+package com.dallarel.app.module;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dallarel.activity.MainActivity;
+import com.dallarel.config.AccountConfig;
+import com.dallarel.testing.App;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** Job 1: the app's start, from the launcher intent to MainActivity, against the API server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private ApiServer server;
+
+    @Before
+    public void pointAtStandIn() {
+        server = App.standIn();
+    }
+
+    @Test
+    public void launcherPassesGuideIntoMainWithTheFeed_thenSplashGoesStraightToMain() {
+        Activity main = App.startFromLauncher(false);
+        assertTrue(main instanceof MainActivity);
+        assertTrue("home feed shows a seed post", App.waitFor(
+                () -> App.texts(main).contains("Suya skewers at the night market"), 10000));
+
+        main.finish();
+        Activity again = App.startFromLauncher(false);
+        assertTrue("guide seen: the splash opens MainActivity", again instanceof MainActivity);
+    }
+
+    @Test
+    public void replyWithCode4LogsTheStoredUserOut() {
+        App.loginAs("13800000004", "travel04");
+        server.state.logout(AccountConfig.getUserToken());
+        App.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertTrue(App.waitFor(() -> !AccountConfig.isLogin(), 10000));
+    }
+}
