@@ -1,0 +1,130 @@
+/* Part of the API server stand-in (see ApiServer): php/stickerAction.php, posts (stickers) and their tags. */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class StickerAction extends Endpoint {
+
+    StickerAction(State state) {
+        super("php/stickerAction.php", state);
+        // ---- discover places and topics (job 4) ----
+        // getTagHome (42001): the tag; getTagsByIds (42110): the tags named
+        on("getTagHome", req -> {
+            JsonObject o = new JsonObject();
+            o.add("tag", Shapes.stickerTag(state, tag(req.param("tag_id"))));
+            o.add("banners", new JsonArray());
+            return o;
+        });
+        on("getTagsByIds", req -> {
+            JsonArray tags = new JsonArray();
+            for (String id : req.param("tagids").split(",")) {
+                JsonObject tag = state.find("tags", "id", id.trim());
+                JsonObject place = state.find("places", "id", id.trim());
+                if (tag != null) {
+                    tags.add(Shapes.stickerTag(state, tag));
+                } else if (place != null) {
+                    tags.add(Shapes.placeTag(place));
+                }
+            }
+            return tags;
+        });
+        // getStickersByTagids (42050): the posts that carry one of the tags (a place's id: the posts at the place), newest first
+        on("getStickersByTagids", req -> {
+            JsonObject viewer = req.userOrNull(state);
+            List<JsonObject> stickers = new ArrayList<>();
+            JsonArray tags = new JsonArray();
+            List<JsonObject> posts = new ArrayList<>(state.table("posts"));
+            posts.sort((a, b) -> Long.compare(b.get("created").getAsLong(), a.get("created").getAsLong()));
+            for (String id : req.param("tagids").split(",")) {
+                JsonObject tag = state.find("tags", "id", id.trim());
+                JsonObject place = state.find("places", "id", id.trim());
+                List<JsonObject> matched = tag != null ? Shapes.taggedRows(state, "posts", tag.get("id").getAsLong())
+                        : place != null ? Shapes.postsAt(state, place.get("id").getAsLong()) : new ArrayList<>();
+                if (tag != null) {
+                    tags.add(Shapes.stickerTag(state, tag));
+                }
+                for (JsonObject post : posts) {
+                    JsonObject sticker = Shapes.postSticker(state, post, viewer);
+                    if (matched.contains(post) && !stickers.contains(sticker)) {
+                        stickers.add(sticker);
+                    }
+                }
+            }
+            JsonObject page = Shapes.listPage(stickers, req.param("start"), req.intParam("length", 20));
+            page.add("tops", new JsonArray());
+            page.add("tags", tags);
+            return page;
+        });
+        // getSceneryHome (42043): the sight, the viewer's score, the users who marked it and its posts
+        on("getSceneryHome", req -> {
+            JsonObject viewer = req.userOrNull(state);
+            JsonObject place = state.find("places", "id", req.param("sceneryid"));
+            if (place == null || !"scenery".equals(place.get("type").getAsString())) {
+                throw new Reply.Fail(1, "no such place");
+            }
+            long id = place.get("id").getAsLong();
+            List<JsonObject> cells = new ArrayList<>();
+            for (JsonObject post : Shapes.postsAt(state, id)) {
+                cells.add(Shapes.displayCell("sticker_1_1", Shapes.postSticker(state, post, viewer)));
+            }
+            JsonObject o = Shapes.listPage(cells, "0", 1000);
+            o.add("scenery", Shapes.sceneryItem(state, place, viewer));
+            o.add("banner", new JsonArray());
+            float score = 0;
+            for (JsonObject s : state.where("placeScores", "sceneryid", id)) {
+                score = viewer != null && s.get("userid").getAsLong() == viewer.get("id").getAsLong() ? s.get("score").getAsFloat() : score;
+            }
+            o.addProperty("myScore", score);
+            JsonArray users = new JsonArray();
+            for (JsonObject mark : state.where("placeMarks", "itemid", id)) {
+                JsonObject user = Shapes.simpleUser(state, state.user(mark.get("userid").getAsLong()), viewer);
+                if (mark.get("itemtype").getAsInt() == 50 && !users.contains(user)) {
+                    users.add(user);
+                }
+            }
+            o.add("tip_user", users);
+            return o;
+        });
+        // getTagTourList (42100): the public trips tagged with it; getTagSceneryList (42105): the sights of its posts
+        on("getTagTourList", req -> {
+            long tagId = tag(req.param("tag_id")).get("id").getAsLong();
+            List<JsonObject> tours = new ArrayList<>();
+            for (JsonObject trip : Shapes.taggedRows(state, "trips", tagId)) {
+                if (trip.get("privacy").getAsInt() == 0) {
+                    tours.add(Shapes.listTour(state, trip, req.userOrNull(state)));
+                }
+            }
+            return Shapes.listPage(tours, req.param("start"), req.intParam("length", 20));
+        });
+        on("getTagSceneryList", req -> {
+            long tagId = tag(req.param("tag_id")).get("id").getAsLong();
+            List<JsonElement> sights = new ArrayList<>();
+            for (JsonObject post : Shapes.taggedRows(state, "posts", tagId)) {
+                JsonObject place = post.has("place") ? state.find("places", "id", post.get("place").getAsLong()) : null;
+                if (place != null && "scenery".equals(place.get("type").getAsString())) {
+                    JsonObject item = Shapes.sceneryItem(state, place, req.userOrNull(state));
+                    if (!sights.contains(item)) {
+                        sights.add(item);
+                    }
+                }
+            }
+            return Shapes.listPage(sights, req.param("start"), req.intParam("length", 20));
+        });
+        // ---- end of job 4 ----
+    }
+
+    // ---- discover places and topics (job 4) ----
+    private JsonObject tag(String id) {
+        JsonObject tag = state.find("tags", "id", id);
+        if (tag == null) {
+            throw new Reply.Fail(1, "no such tag");
+        }
+        return tag;
+    }
+    // ---- end of job 4 ----
+}
