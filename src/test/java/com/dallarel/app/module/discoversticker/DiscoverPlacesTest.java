@@ -5,28 +5,40 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
+import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.module.plaza.SubscribeInterestActivity;
 import com.dallarel.app.module.discoversticker.view.TagHomeActivity;
 import com.dallarel.testing.App;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+
+import standin.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverPlacesTest {
 
+    private ApiServer server;
+
     @Before
     public void setUp() {
-        App.standIn();
+        server = App.standIn();
     }
 
     @Test
@@ -40,8 +52,49 @@ public class DiscoverPlacesTest {
         assertEquals(TagHomeActivity.class.getName(), opened.getComponent().getClassName());
         Activity home = App.launch(opened);
         boolean shown = App.waitFor(() -> App.texts(home).contains("Morning light over the old town rooftops"), 10000);
-        System.out.println("TEXTS " + App.texts(home));
         assertTrue(shown);
+    }
+
+    @Test
+    public void subscriptionAndWantGoMarkAreStoredAndShownAfterReload() {
+        App.loginAs("13800000003", "travel03");
+        Activity subscribe = App.launch(new Intent(RuntimeEnvironment.getApplication(), SubscribeInterestActivity.class));
+        assertTrue(App.waitFor(() -> App.texts(subscribe).contains("Mountains"), 10000));
+        tap(subscribe.getWindow().getDecorView(), "Mountains");
+        RoboMenu menu = new RoboMenu(subscribe);
+        subscribe.onCreateOptionsMenu(menu);
+        ((RoboMenuItem) menu.findItem(R.id.menu_right)).click();
+        assertTrue(App.waitFor(() -> !server.state.where("interestSubs", "userid", 1003).isEmpty(), 10000));
+        assertEquals(801, server.state.where("interestSubs", "userid", 1003).get(0).get("interestid").getAsLong());
+        Activity again = App.launch(new Intent(RuntimeEnvironment.getApplication(), SubscribeInterestActivity.class));
+        assertTrue(App.waitFor(() -> App.texts(again).contains("Mountains"), 10000));
+        ImageView mark = (ImageView) ((View) find(again.getWindow().getDecorView(), "Mountains").getParent()).findViewById(R.id.csi_iv_tag);
+        assertEquals(R.drawable.icon_icon_subscription_selected, shadowOf(mark.getDrawable()).getCreatedFromResId());
+
+        Activity home = App.launch(ModuleFactory.buildTagHomeIntent(RuntimeEnvironment.getApplication(), "Kyoto", 2, 503));
+        assertTrue(App.waitFor(() -> App.texts(home).contains("想去"), 10000));
+        tap(home.getWindow().getDecorView(), "想去");
+        assertTrue(App.waitFor(() -> App.texts(home).contains("已想去"), 10000));
+        Activity reloaded = App.launch(ModuleFactory.buildTagHomeIntent(RuntimeEnvironment.getApplication(), "Kyoto", 2, 503));
+        assertTrue(App.waitFor(() -> App.texts(reloaded).contains("已想去"), 10000));
+    }
+
+    @Test
+    public void placeWithoutPostsShowsTheEmptyHint() {
+        JsonObject place = new JsonObject();
+        place.addProperty("name", "Empty Quarter");
+        place.addProperty("type", "locality");
+        place.addProperty("country", "Oman");
+        place.addProperty("lat", 20.0);
+        place.addProperty("lng", 50.0);
+        place.addProperty("cover", "seed/place505.png");
+        long id;
+        synchronized (server.state) {
+            id = server.state.insert("places", place).get("id").getAsLong();
+        }
+        Activity home = App.launch(ModuleFactory.buildTagHomeIntent(RuntimeEnvironment.getApplication(), "Empty Quarter", 2, id));
+        assertTrue(App.waitFor(() -> App.texts(home).contains("暂无目的地"), 10000));
+        assertTrue(App.texts(home).contains("Empty Quarter"));
     }
 
     /** Taps the first shown view with the text (or the nearest clickable view around it). */
