@@ -90,6 +90,17 @@ class DiscoverAction extends Endpoint {
             }
             return Shapes.listPage(cells, req.param("start"), req.intParam("length", 20));
         });
+        // getCheckUserList506 (20041 visited / 20042 wantgo): the users who set that mark on the place
+        on("getCheckUserList506", req -> {
+            List<JsonObject> users = new ArrayList<>();
+            String kind = "visited".equals(req.param("checktype")) ? "visited" : "wantgo";
+            for (JsonObject mark : state.where("placeMarks", "itemid", req.param("itemid"))) {
+                if (mark.get("kind").getAsString().equals(kind) && mark.get("itemtype").getAsString().equals(req.param("itemtype"))) {
+                    users.add(Shapes.simpleUser(state, state.user(mark.get("userid").getAsLong()), req.userOrNull(state)));
+                }
+            }
+            return Shapes.listPage(users, req.param("startId"), req.intParam("length", 20));
+        });
         // ---- end of job 4 ----
     }
 
