@@ -3,12 +3,12 @@ package standin;
 
 import com.google.gson.JsonObject;
 
-import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import javax.imageio.ImageIO;
 
 class AddRec extends Endpoint {
 

@@ -59,6 +59,8 @@ public class ApiServer {
         add(new AddRec(state));
         add(new QiNiu(state));
         add(new PoiAction(state));
+        add(new DiscoverAction(state));
+        add(new StickerAction(state));
     }
 
     private void add(Endpoint endpoint) {
