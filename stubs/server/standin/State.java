@@ -128,6 +128,10 @@ public class State {
                 images.put(path, bytes);
             }
         }
+        if (bytes == null && path.matches("[a-z]+[0-9]+/.+")) {
+            // The app asks under a size folder (f640/, b400/, p616/, ava102/); every size is the one picture.
+            return image(path.substring(path.indexOf('/') + 1));
+        }
         return bytes;
     }
 
