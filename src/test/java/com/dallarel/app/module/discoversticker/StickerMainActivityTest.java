@@ -2,10 +2,13 @@ package com.dallarel.app.module.discoversticker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.module.CommentPublishActivity;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 
@@ -14,12 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.ApiServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: read a post, comment on it, like it. */
+/** Job 6: read a post, comment on it (bar and publish screen), reply, like; the app's own refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerMainActivityTest {
 
@@ -31,36 +43,106 @@ public class StickerMainActivityTest {
         App.loginAs("13800000001", "travel01");
     }
 
-    /** The post as the feed's comment button opens it (ViewHolderStickerCell → ModuleFactory). */
-    private StickerMainActivity openPost(long id) {
+    /** The post as a feed cell's comment button opens it (ViewHolderStickerCell → ModuleFactory). */
+    private StickerMainActivity openPost(long id, String words) {
         Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
         ModuleFactory.getInstance().startStickerMainActivity(feed, id, "cmt", 1240);
         StickerMainActivity screen = App.launch(App.nextStarted());
-        boolean ok = App.waitFor(() -> App.texts(screen).contains("Matcha and wagashi at a tea house"), 5000);
-        android.view.ViewGroup list = (android.view.ViewGroup) screen.findViewById(R.id.list_content);
-        System.out.println("DBG " + App.texts(screen) + " list=" + list + " vis=" + list.getVisibility() + " h=" + list.getHeight() + " children=" + list.getChildCount());
-        dump(screen.getWindow().getDecorView(), "");
-        assertTrue(ok);
+        assertTrue(App.waitFor(() -> App.texts(screen).contains(words), 10000));
         return screen;
     }
 
-    static void dump(android.view.View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup && ind.length() < 30) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-        }
+    /** The intent that one of the screen's own private actions starts. */
+    private static Intent started(Activity screen, String action) throws Exception {
+        Method method = StickerMainActivity.class.getDeclaredMethod(action);
+        method.setAccessible(true);
+        method.invoke(screen);
+        return App.nextStarted();
+    }
+
+    private void send(StickerMainActivity screen, String words) {
+        ((EditText) screen.findViewById(R.id.edit_comment)).setText(words);
+        screen.findViewById(R.id.send).performClick();
     }
 
     @Test
-    public void readPostAndComment() {
-        StickerMainActivity screen = openPost(402);
-        System.out.println(App.texts(screen));
+    public void readPostAndComment() throws Exception {
+        StickerMainActivity screen = openPost(402, "Matcha and wagashi at a tea house");
+        List<String> texts = App.texts(screen);
+        assertTrue(texts.toString(), texts.contains("Aiko Tanaka") && texts.contains("#Street food"));
+        int count = server.state.where("comments", "itemid", 402).size();
+
         String words = "Which tea house? " + System.nanoTime();
-        ((EditText) screen.findViewById(R.id.edit_comment)).setText(words);
-        screen.findViewById(R.id.send).performClick();
+        send(screen, words);
         assertTrue(App.waitFor(() -> App.texts(screen).contains(words), 10000));
-        System.out.println(App.texts(screen));
+        assertTrue(App.texts(screen).contains("全部" + (count + 1) + "个回复"));
         JsonObject stored = server.state.find("comments", "text", words);
-        assertTrue(stored != null);
+        assertEquals(1001, stored.get("userid").getAsLong());
+
+        // The publish screen that the sticker screen opens for request 1240, and its result back.
+        Intent publish = started(screen, "commentTheSticker");
+        CommentPublishActivity editor = App.launch(publish);
+        String more = "Booked it for tomorrow " + System.nanoTime();
+        ((EditText) editor.findViewById(R.id.edit_with_keyboard_edit)).setText(more);
+        tapDone(editor);
+        assertTrue(App.waitFor(editor::isFinishing, 10000));
+        assertEquals(402, server.state.find("comments", "text", more).get("itemid").getAsLong());
+        shadowOf(screen).receiveResult(publish, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertTrue(App.waitFor(() -> App.texts(screen).contains(more), 5000));
+        assertTrue(App.texts(screen).contains("全部" + (count + 2) + "个回复"));
+    }
+
+    @Test
+    public void replyNamesTheAuthorAndMentionReachesThem() {
+        StickerMainActivity screen = openPost(401, "The light is beautiful!");
+        int messages = server.state.where("messages", "userid", 1003).size();
+        tapText(screen, "The light is beautiful!");
+        AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+        choices.getListView().performItemClick(null, 0, 0);
+        assertEquals("回复 Aiko Tanaka:", ((EditText) screen.findViewById(R.id.edit_comment)).getHint().toString());
+        String words = "Thanks " + System.nanoTime();
+        send(screen, words);
+        String reply = "回复 @Aiko Tanaka:" + words;
+        assertTrue(App.waitFor(() -> server.state.find("comments", "text", reply) != null, 10000));
+        assertEquals(901, server.state.find("comments", "text", reply).get("replyCmtId").getAsLong());
+        assertEquals(messages + 1, server.state.where("messages", "userid", 1003).size());
+    }
+
+    /** The publish screen's "完成" in its tool bar. */
+    private static void tapDone(Activity editor) {
+        assertTrue(App.waitFor(() -> editor.findViewById(R.id.menu_right) != null, 5000));
+        editor.findViewById(R.id.menu_right).performClick();
+    }
+
+    private static void tapText(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void emptyCommentRefused() throws Exception {
+        StickerMainActivity screen = openPost(404, "Trail to the blue moon valley");
+        int count = server.state.table("comments").size();
+        send(screen, "   ");
+        App.waitFor(() -> false, 500);
+        assertTrue(screen.findViewById(R.id.send).isEnabled());
+
+        CommentPublishActivity editor = App.launch(started(screen, "commentTheSticker"));
+        tapDone(editor);
+        App.waitFor(() -> false, 500);
+        assertEquals("评论内容不能为空.", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertEquals(count, server.state.table("comments").size());
+    }
+
+    @Test
+    public void likeShowsInLikeUserList() throws Exception {
+        StickerMainActivity screen = openPost(403, "Suya skewers at the night market");
+        screen.findViewById(R.id.btn_zan).performClick();
+        assertTrue(App.waitFor(() -> server.state.where("likes", "itemid", 403).stream()
+                .anyMatch(like -> like.get("userid").getAsLong() == 1001), 10000));
+        Activity users = App.launch(started(screen, "invokeUserList"));
+        assertTrue(App.waitFor(() -> App.texts(users).contains("Lin Yue"), 10000));
     }
 }
