@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.module.CommentPublishActivity;
+import com.dallarel.config.AccountConfig;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 
@@ -96,7 +98,7 @@ public class StickerMainActivityTest {
     public void replyNamesTheAuthorAndMentionReachesThem() {
         StickerMainActivity screen = openPost(401, "The light is beautiful!");
         int messages = server.state.where("messages", "userid", 1003).size();
-        tapText(screen, "The light is beautiful!");
+        find(screen, "The light is beautiful!").performClick();
         AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
         choices.getListView().performItemClick(null, 0, 0);
         assertEquals("回复 Aiko Tanaka:", ((EditText) screen.findViewById(R.id.edit_comment)).getHint().toString());
@@ -108,16 +110,38 @@ public class StickerMainActivityTest {
         assertEquals(messages + 1, server.state.where("messages", "userid", 1003).size());
     }
 
+    @Test
+    public void mentionPickedFromFollowsReachesThem() {
+        App.loginAs("13800000002", "travel02");
+        assertTrue(App.waitFor(() -> AccountConfig.getUserIdForLong() == 1002, 10000));
+        StickerMainActivity screen = openPost(402, "Matcha and wagashi at a tea house");
+        int messages = server.state.where("messages", "userid", 1003).size();
+        EditText edit = (EditText) screen.findViewById(R.id.edit_comment);
+        edit.setText("Look @");
+        Intent pick = App.nextStarted();
+        Activity picker = App.launch(pick);
+        assertTrue(App.waitFor(() -> App.texts(picker).contains("Aiko Tanaka"), 10000));
+        View row = find(picker, "Aiko Tanaka");
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Look @Aiko Tanaka ", edit.getText().toString());
+        screen.findViewById(R.id.send).performClick();
+        assertTrue(App.waitFor(() -> server.state.where("messages", "userid", 1003).size() == messages + 1, 10000));
+    }
+
     /** The publish screen's "完成" in its tool bar. */
     private static void tapDone(Activity editor) {
         assertTrue(App.waitFor(() -> editor.findViewById(R.id.menu_right) != null, 5000));
         editor.findViewById(R.id.menu_right).performClick();
     }
 
-    private static void tapText(Activity screen, String text) {
+    private static View find(Activity screen, String text) {
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        return found.get(0);
     }
 
     @Test
