@@ -76,8 +76,8 @@ public class StickerMainActivityTest {
 
         String words = "Which tea house? " + System.nanoTime();
         send(screen, words);
-        assertTrue(App.waitFor(() -> App.texts(screen).contains(words), 10000));
-        assertTrue(App.texts(screen).contains("全部" + (count + 1) + "个回复"));
+        assertTrue(App.waitFor(() -> App.texts(screen).contains("全部" + (count + 1) + "个回复"), 10000));
+        assertTrue(App.texts(screen.findViewById(R.id.list_content)).contains(words));
         JsonObject stored = server.state.find("comments", "text", words);
         assertEquals(1001, stored.get("userid").getAsLong());
 
@@ -90,8 +90,8 @@ public class StickerMainActivityTest {
         assertTrue(App.waitFor(editor::isFinishing, 10000));
         assertEquals(402, server.state.find("comments", "text", more).get("itemid").getAsLong());
         shadowOf(screen).receiveResult(publish, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        assertTrue(App.waitFor(() -> App.texts(screen).contains(more), 5000));
-        assertTrue(App.texts(screen).contains("全部" + (count + 2) + "个回复"));
+        assertTrue(App.waitFor(() -> App.texts(screen).contains("全部" + (count + 2) + "个回复"), 5000));
+        assertTrue(App.texts(screen.findViewById(R.id.list_content)).contains(more));
     }
 
     @Test
