@@ -61,6 +61,8 @@ public class ApiServer {
         add(new PoiAction(state));
         add(new DiscoverAction(state));
         add(new StickerAction(state));
+        add(new StickerAction(state));
+        add(new RptAbuse(state));
     }
 
     private void add(Endpoint endpoint) {

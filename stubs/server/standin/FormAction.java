@@ -4,17 +4,11 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 class FormAction extends Endpoint {
-
-    /** addLike's itemtype codes and the likes table's itemtype names. */
-    static final Map<String, String> LIKE_ITEMTYPES = new HashMap<>();
-
-    static {
-        LIKE_ITEMTYPES.put("1", "record");
-    }
 
     FormAction(State state) {
         super("php/formAction.php", state);
@@ -110,9 +104,9 @@ class FormAction extends Endpoint {
         // 611 when it is liked already, 612 when there is no like to remove
         on("addLike", req -> {
             JsonObject user = req.user(state);
-            String itemtype = LIKE_ITEMTYPES.get(req.param("itemtype"));
+            String itemtype = Shapes.itemKind(req.intParam("itemtype", 0));
             long itemid = req.longParam("itemid", 0);
-            if (itemtype == null || state.find(itemtype + "s", "id", itemid) == null) {
+            if (state.find(itemtype + "s", "id", itemid) == null) {
                 throw new Reply.Fail(1, "no such item");
             }
             JsonObject like = null;
@@ -141,6 +135,100 @@ class FormAction extends Endpoint {
         on("addWantgo", req -> mark(req, "wantgo"));
         on("addVisited", req -> mark(req, "visited"));
         // ---- end of job 4 ----
+        // Job 6: comments, likes, like users, follows and @-mention lists.
+        on("addCmt", req -> {
+            JsonObject user = req.user(state);
+            String text = req.param("cmt").trim();
+            if (text.isEmpty()) {
+                throw new Reply.Fail(1, "empty comment");
+            }
+            JsonObject cmt = new JsonObject();
+            cmt.addProperty("itemtype", Shapes.itemKind(req.intParam("onitemtype", 0)));
+            cmt.addProperty("itemid", req.longParam("onitemid", 0));
+            cmt.addProperty("userid", user.get("id").getAsLong());
+            cmt.addProperty("text", text);
+            cmt.addProperty("replyCmtId", req.longParam("replyCmtId", 0));
+            state.insert("comments", cmt);
+            for (JsonObject named : state.table("users")) {
+                if (text.contains("@" + named.get("nickname").getAsString())) {
+                    JsonObject message = new JsonObject();
+                    message.addProperty("userid", named.get("id").getAsLong());
+                    message.addProperty("fromid", user.get("id").getAsLong());
+                    message.addProperty("kind", "at");
+                    message.addProperty("cmtid", cmt.get("id").getAsLong());
+                    message.addProperty("text", text);
+                    state.insert("messages", message);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("cmtid", cmt.get("id").getAsLong());
+            return o;
+        });
+        on("getCmt", req -> {
+            JsonObject viewer = req.userOrNull(state);
+            List<JsonObject> rows = Shapes.comments(state, Shapes.itemKind(req.intParam("onitemtype", 0)), req.longParam("onitemid", 0));
+            int start = req.intParam("start", 0);
+            int end = Math.min(rows.size(), start + req.intParam("length", 20));
+            JsonArray list = new JsonArray();
+            for (JsonObject cmt : rows.subList(Math.min(start, end), end)) {
+                list.add(Shapes.comment(state, cmt, viewer));
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", list);
+            o.addProperty("hasMore", end < rows.size());
+            o.addProperty("start", String.valueOf(end));
+            return o;
+        });
+        on("delCmt", req -> {
+            JsonObject user = req.user(state);
+            JsonObject cmt = state.find("comments", "id", req.longParam("cmtid", -1));
+            if (cmt == null || cmt.get("userid").getAsLong() != user.get("id").getAsLong()) {
+                throw new Reply.Fail(1, "not your comment");
+            }
+            state.table("comments").remove(cmt);
+            return null;
+        });
+        on("getItemLikeUsers", req -> {
+            JsonObject viewer = req.userOrNull(state);
+            List<JsonObject> rows = Shapes.on(state, "likes", Shapes.itemKind(req.intParam("itemtype", 0)), req.longParam("itemid", 0));
+            Collections.reverse(rows);
+            int start = req.intParam("start", 0);
+            int end = Math.min(rows.size(), start + req.intParam("length", 20));
+            JsonArray list = new JsonArray();
+            for (JsonObject like : rows.subList(Math.min(start, end), end)) {
+                list.add(Shapes.simpleUser(state, state.user(like.get("userid").getAsLong()), viewer));
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", list);
+            o.addProperty("hasMore", end < rows.size());
+            o.addProperty("start", String.valueOf(end));
+            return o;
+        });
+        on("getMyFollowNick", req -> {
+            JsonObject user = req.user(state);
+            JsonArray list = new JsonArray();
+            for (JsonObject follow : state.where("follows", "userid", user.get("id").getAsLong())) {
+                list.add(Shapes.simpleUser(state, state.user(follow.get("flwUserid").getAsLong()), user));
+            }
+            return list;
+        });
+        on("searchUserNick", req -> {
+            JsonObject viewer = req.userOrNull(state);
+            String words = req.param("nickname").trim().toLowerCase();
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject user : state.table("users")) {
+                if (!words.isEmpty() && user.get("nickname").getAsString().toLowerCase().contains(words)) {
+                    found.add(user);
+                }
+            }
+            int start = req.intParam("startIdx", 0);
+            int end = Math.min(found.size(), start + req.intParam("length", 20));
+            JsonArray list = new JsonArray();
+            for (JsonObject user : found.subList(Math.min(start, end), end)) {
+                list.add(Shapes.simpleUser(state, user, viewer));
+            }
+            return list;
+        });
     }
 
     /** The record with that id in a trip the user owns. */

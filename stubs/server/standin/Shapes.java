@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -163,45 +164,6 @@ public final class Shapes {
             items[i] = discoverBanner(banners.get(i));
         }
         return displayData(3, "banner_1_1", items);
-    }
-
-    /** data.sticker.Sticker of a post; cntzan, cntcmt and isLiked from the likes and comments (itemtype "post"). */
-    public static JsonObject sticker(State state, JsonObject post, JsonObject viewer) {
-        JsonObject o = new JsonObject();
-        long id = post.get("id").getAsLong();
-        JsonObject author = state.user(post.get("userid").getAsLong());
-        o.addProperty("sticker_id", id);
-        o.addProperty("userid", author.get("id").getAsLong());
-        o.add("user", simpleUser(state, author, viewer));
-        o.addProperty("words", post.get("text").getAsString());
-        o.addProperty("title", post.get("text").getAsString());
-        o.addProperty("ctime", time(post.get("created").getAsLong()));
-        o.addProperty("picdomain", "");
-        JsonArray pics = new JsonArray();
-        for (JsonElement path : post.getAsJsonArray("photos")) {
-            JsonObject pic = new JsonObject();
-            pic.addProperty("picfile", path.getAsString());
-            pic.addProperty("picdomain", "");
-            pic.addProperty("picw", 64);
-            pic.addProperty("pich", 48);
-            pics.add(pic);
-        }
-        o.add("pics", pics);
-        JsonArray tags = new JsonArray();
-        for (JsonElement tagid : post.getAsJsonArray("tags")) {
-            JsonObject row = state.find("tags", "id", tagid.getAsLong());
-            if (row != null) {
-                JsonObject tag = new JsonObject();
-                tag.addProperty("tag_id", row.get("id").getAsLong());
-                tag.addProperty("name", row.get("name").getAsString());
-                tags.add(tag);
-            }
-        }
-        o.add("tags", tags);
-        o.addProperty("cntzan", likes(state, "post", id).size());
-        o.addProperty("cntcmt", count(state.where("comments", "itemid", id), "itemtype", "post"));
-        o.addProperty("isLiked", liked(state, "post", id, viewer));
-        return o;
     }
 
     /** data.feed.Tour (head) of a trip: owner, cover, photo count, likes (itemtype "trip"). */
@@ -609,4 +571,109 @@ public final class Shapes {
         return o;
     }
     // ---- end of discover (job 4) ----
+
+    /** The state's name for the item type that the app sends (19 post, 1 record, 4 trip, 2 comment; others as sent). */
+    public static String itemKind(int itemtype) {
+        switch (itemtype) {
+            case 19:
+                return "post";
+            case 1:
+                return "record";
+            case 4:
+                return "trip";
+            case 2:
+                return "comment";
+            default:
+                return String.valueOf(itemtype);
+        }
+    }
+
+    /** A row's "created" seconds as the app's time text (yyyy-MM-dd HH:mm:ss). */
+    public static String time(JsonObject row) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(row.get("created").getAsLong() * 1000));
+    }
+
+    /** The rows of a table (likes, comments, favourites, reports) on the item, kind as in itemKind, oldest first. */
+    public static List<JsonObject> on(State state, String table, String kind, long itemid) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : state.where(table, "itemid", itemid)) {
+            if (kind.equals(row.get("itemtype").getAsString())) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** The comments on the item, newest first. */
+    public static List<JsonObject> comments(State state, String kind, long itemid) {
+        List<JsonObject> rows = on(state, "comments", kind, itemid);
+        Collections.reverse(rows);
+        return rows;
+    }
+
+    /** Whether the viewer is one of the rows' users (likes, favourites). */
+    public static boolean byViewer(List<JsonObject> rows, JsonObject viewer) {
+        for (JsonObject row : rows) {
+            if (viewer != null && row.get("userid").getAsLong() == viewer.get("id").getAsLong()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** data.Comment for a comments row. */
+    public static JsonObject comment(State state, JsonObject cmt, JsonObject viewer) {
+        JsonObject o = new JsonObject();
+        long id = cmt.get("id").getAsLong();
+        List<JsonObject> likes = on(state, "likes", "comment", id);
+        o.addProperty("cmtid", id);
+        o.addProperty("words", cmt.get("text").getAsString());
+        o.addProperty("timestamp", time(cmt));
+        o.addProperty("onitemid", cmt.get("itemid").getAsLong());
+        o.add("user", simpleUser(state, state.user(cmt.get("userid").getAsLong()), viewer));
+        o.addProperty("likeCnt", likes.size());
+        o.addProperty("isLiked", byViewer(likes, viewer));
+        return o;
+    }
+
+    /** data.sticker.Sticker for a posts row: text, photos (under the image address), tags, author, counts. */
+    public static JsonObject sticker(State state, JsonObject post, JsonObject viewer) {
+        JsonObject o = new JsonObject();
+        long id = post.get("id").getAsLong();
+        String domain = state.imageBase;
+        o.addProperty("sticker_id", id);
+        o.addProperty("userid", post.get("userid").getAsLong());
+        o.add("user", simpleUser(state, state.user(post.get("userid").getAsLong()), viewer));
+        o.addProperty("words", post.get("text").getAsString());
+        o.addProperty("title", post.get("text").getAsString());
+        o.addProperty("ctime", time(post));
+        o.addProperty("lastupdate", time(post));
+        o.addProperty("picdomain", domain);
+        JsonArray pics = new JsonArray();
+        for (JsonElement photo : post.getAsJsonArray("photos")) {
+            JsonObject pic = new JsonObject();
+            pic.addProperty("picfile", photo.getAsString());
+            pic.addProperty("picdomain", domain);
+            pic.addProperty("picw", 64);
+            pic.addProperty("pich", 48);
+            pics.add(pic);
+        }
+        o.add("pics", pics);
+        o.addProperty("pic", pics.size() == 0 ? "" : pics.get(0).getAsJsonObject().get("picfile").getAsString());
+        JsonArray tags = new JsonArray();
+        for (JsonElement tagid : post.getAsJsonArray("tags")) {
+            JsonObject tag = state.find("tags", "id", tagid.getAsLong());
+            JsonObject t = new JsonObject();
+            t.addProperty("tag_id", tag.get("id").getAsLong());
+            t.addProperty("name", tag.get("name").getAsString());
+            tags.add(t);
+        }
+        o.add("tags", tags);
+        List<JsonObject> likes = on(state, "likes", "post", id);
+        o.addProperty("cntzan", likes.size());
+        o.addProperty("isLiked", byViewer(likes, viewer));
+        o.addProperty("cntcmt", comments(state, "post", id).size());
+        o.addProperty("isFav", byViewer(on(state, "favourites", "post", id), viewer));
+        return o;
+    }
 }
