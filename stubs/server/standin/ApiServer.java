@@ -47,6 +47,9 @@ public class ApiServer {
         add(new SearchAction(state));
         add(new TourAction(state));
         add(new InterestAction(state));
+        add(new QrTourEdit(state, "Verify"));
+        add(new QrTourEdit(state, "Confirm"));
+        add(new QrTourEdit(state, "Cancel"));
     }
 
     private void add(Endpoint endpoint) {
@@ -98,6 +101,10 @@ public class ApiServer {
                 byte[] image;
                 synchronized (state) {
                     image = state.image(path.substring(4));
+                    // job 8: a picture asked for in a size category (p616/, f1080/, b200/...) is served as kept
+                    if (image == null && path.matches("img/[a-z]+\\d+/.+")) {
+                        image = state.image(path.substring(path.indexOf('/', 4) + 1));
+                    }
                 }
                 send(exchange, image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
                 return;

@@ -1,0 +1,237 @@
+package com.dallarel.app.module.tour.view;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import com.dallarel.activity.R;
+import com.dallarel.app.module.fulltour.impl.InvokeUtil;
+import com.dallarel.app.module.profile.MyTourListActivity;
+import com.dallarel.app.module.record.view.SelectRecordTypeActivity;
+import com.dallarel.app.service.v6.UploadService;
+import com.dallarel.data.feed.Tour;
+import com.dallarel.testing.App;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 8: a trip made from the record-type screen; its title, preface, team, cover, web editing and deletion. */
+@RunWith(RobolectricTestRunner.class)
+public class TripEditTest {
+
+    private ApiServer server;
+    private MyTourListActivity list;
+
+    @Before
+    public void setUp() {
+        server = App.standIn();
+        App.loginAs("13800000001", "travel01");
+    }
+
+    @Test
+    public void tripMadeFromRecordTypeScreenIsStoredAndListed() {
+        SelectRecordTypeActivity select = App.launch(SelectRecordTypeActivity.buildIntent(RuntimeEnvironment.getApplication()));
+        View pick = select.findViewById(R.id.select_container);
+        View create = select.findViewById(R.id.create_container);
+        App.waitFor(() -> pick.isShown() || select.findViewById(R.id.create_container).isShown(), 5000);
+        Activity opener = select;
+        Intent picker = null;
+        if (!create.isShown()) { // the user has trips: "new trip" is on the trip picker
+            pick.performClick();
+            App.waitFor(() -> shadowOf(select).peekNextStartedActivity() != null, 2000);
+            opener = App.launch(picker = App.nextStarted());
+            create = opener.findViewById(R.id.txt_open_tour);
+        }
+        create.performClick();
+        Intent add = App.nextStarted();
+        Tour tour = create(add, "Tea hills of Pu'er");
+        shadowOf(opener).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("arg_tour", tour));
+        if (picker != null) {
+            shadowOf(select).receiveResult(picker, Activity.RESULT_OK, shadowOf(opener).getResultIntent());
+        }
+        assertTrue(App.texts(select).contains("Tea hills of Pu'er"));
+        JsonObject trip = server.state.find("trips", "id", tour.id);
+        assertEquals("Tea hills of Pu'er", trip.get("title").getAsString());
+        assertEquals(1001, trip.get("userid").getAsLong());
+        assertTrue(App.texts(openList()).contains("Tea hills of Pu'er"));
+    }
+
+    @Test
+    public void emptyTitleIsRefused() {
+        AddTourActivity add = App.launch(new Intent(RuntimeEnvironment.getApplication(), AddTourActivity.class));
+        ((EditText) add.findViewById(R.id.ntm_et_tourname)).setText("  ");
+        tapConfirm(add);
+        App.waitFor(() -> false, 200);
+        List<String> shown = new ArrayList<>();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            shown.addAll(App.texts(window));
+        }
+        assertTrue(shown.contains("请输入标题"));
+        assertFalse(add.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void teamMemberAddedAndRemoved() {
+        Tour tour = create(new Intent(RuntimeEnvironment.getApplication(), AddTourActivity.class), "Team walk in Dali");
+        JsonObject trip = server.state.find("trips", "id", tour.id);
+        InvokeUtil.viewTeamMember(openList(), tour, true);
+        TeamMemberActivity team = App.launch(App.nextStarted());
+        App.waitFor(() -> App.texts(team).contains("Lin Yue"), 5000);
+        team.findViewById(R.id.ntb_btn).performClick();
+        Intent addIntent = App.nextStarted();
+        AddTeamMemberActivity add = App.launch(addIntent);
+        EditText search = (EditText) add.findViewById(R.id.v4_searchbar_et);
+        search.setText("aiko");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        App.waitFor(() -> App.texts(add).contains("Aiko Tanaka"), 5000);
+        add.findViewById(R.id.cell_add_member_action).performClick();
+        add.onBackPressed();
+        shadowOf(team).receiveResult(addIntent, Activity.RESULT_OK, null);
+        team.onBackPressed();
+        upload();
+        assertEquals(1003, trip.getAsJsonArray("members").get(0).getAsJsonObject().get("userid").getAsLong());
+
+        InvokeUtil.viewTeamMember(list, shadowOf(team).getResultIntent().getParcelableExtra("tour"), true);
+        TeamMemberActivity again = App.launch(App.nextStarted());
+        App.waitFor(() -> App.texts(again).contains("Aiko Tanaka"), 5000);
+        views(again, R.id.ntb_btn).get(1).performClick();
+        views(again, R.id.ntsm_iv_remove).get(1).performClick();
+        App.waitFor(() -> !App.texts(again).contains("Aiko Tanaka"), 3000);
+        again.onBackPressed();
+        upload();
+        assertEquals(0, trip.getAsJsonArray("members").size());
+    }
+
+    @Test
+    public void titlePrefaceCoverWebEditingAndDeletion() {
+        Tour tour = create(new Intent(RuntimeEnvironment.getApplication(), AddTourActivity.class), "Night market crawl");
+        JsonObject trip = server.state.find("trips", "id", tour.id);
+        JsonObject row = new JsonObject(); // a photo record of the trip, as an upload leaves it
+        row.add("tripid", trip.get("id"));
+        row.addProperty("photo", "seed/photo3102.png");
+        server.state.insert("records", row);
+        InvokeUtil.editTour(openList(), tour);
+        EditTourActivity edit = App.launch(App.nextStarted());
+        ((EditText) edit.findViewById(R.id.ntm_et_tourname)).setText("Night markets of Taipei");
+        tapConfirm(edit);
+        upload();
+        assertEquals("Night markets of Taipei", trip.get("title").getAsString());
+
+        tour = shadowOf(edit).getResultIntent().getParcelableExtra("tour");
+        InvokeUtil.editTourForeword(list, tour);
+        Activity foreword = App.launch(App.nextStarted());
+        ((EditText) foreword.findViewById(R.id.etm_tv_foreword)).setText("Four nights, forty snacks.");
+        tapConfirm(foreword);
+        upload();
+        assertEquals("Four nights, forty snacks.", trip.get("foreword").getAsString());
+
+        InvokeUtil.editTourCover(list, tour);
+        Activity covers = App.launch(App.nextStarted());
+        App.waitFor(() -> !views(covers, R.id.cell_l4iv_1).isEmpty(), 5000);
+        views(covers, R.id.cell_l4iv_1).get(0).performClick();
+        Activity crop = App.launch(App.nextStarted());
+        App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+        App.waitFor(() -> false, 200);
+        tapConfirm(crop);
+        App.waitFor(crop::isFinishing, 5000);
+        assertEquals("seed/photo3102.png", trip.get("cover").getAsString());
+
+        JsonObject code = new JsonObject(); // the web editor's page shows this code as a QR image
+        code.addProperty("code", "web" + tour.id);
+        code.addProperty("state", "shown");
+        server.state.insert("qrcodes", code);
+        edit = App.launch(new Intent(RuntimeEnvironment.getApplication(), EditTourActivity.class).putExtra("tour", tour));
+        edit.findViewById(R.id.etm_btn_to_pc).performClick();
+        Activity scanner = App.launch(App.nextStarted());
+        scanner.findViewById(R.id.qr_scan).performClick();
+        shadowOf(scanner).receiveResult(App.nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "http://www.prod.example/web" + tour.id));
+        App.waitFor(scanner::isFinishing, 5000);
+        Activity auth = App.launch(App.nextStarted());
+        auth.findViewById(R.id.auth_btn_sure).performClick();
+        App.waitFor(auth::isFinishing, 5000);
+        assertEquals("confirmed", code.get("state").getAsString());
+        assertEquals(tour.id, code.get("tourId").getAsLong());
+
+        edit.findViewById(R.id.ntm_rl_delete).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.waitFor(() -> !dialog.isShowing(), 2000);
+        upload();
+        App.waitFor(edit::isFinishing, 5000);
+        assertNull(server.state.find("trips", "id", tour.id));
+        assertFalse(App.texts(openList()).contains("Night markets of Taipei"));
+    }
+
+    /** Makes a trip on AddTourActivity as a user does; the trip the screen hands back. */
+    private static Tour create(Intent intent, String title) {
+        AddTourActivity add = App.launch(intent.putExtra("from", "addRecord"));
+        ((EditText) add.findViewById(R.id.ntm_et_tourname)).setText(title);
+        tapConfirm(add);
+        upload();
+        App.waitFor(add::isFinishing, 5000);
+        return shadowOf(add).getResultIntent().getParcelableExtra("arg_tour");
+    }
+
+    private MyTourListActivity openList() {
+        list = App.launch(new Intent(RuntimeEnvironment.getApplication(), MyTourListActivity.class));
+        App.waitFor(() -> App.texts(list).size() > 1, 5000);
+        return list;
+    }
+
+    /** Runs the upload service as the system would, for the last start the app asked for. */
+    private static void upload() {
+        Intent intent, upload = null;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            upload = intent.getComponent().getClassName().equals(UploadService.class.getName()) ? intent : upload;
+        }
+        Robolectric.buildIntentService(UploadService.class, upload).create().handleIntent();
+    }
+
+    /** Taps the screen's confirm item of its options menu. */
+    private static void tapConfirm(Activity activity) {
+        PopupMenu popup = new PopupMenu(activity, activity.getWindow().getDecorView());
+        activity.onCreateOptionsMenu(popup.getMenu());
+        popup.getMenu().performIdentifierAction(R.id.menu_right, 0);
+    }
+
+    private static List<View> views(Activity activity, int id) {
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), id, found);
+        return found;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+}
