@@ -61,8 +61,10 @@ public class ApiServer {
         add(new PoiAction(state));
         add(new DiscoverAction(state));
         add(new StickerAction(state));
-        add(new StickerAction(state));
         add(new RptAbuse(state));
+        add(new QrTourEdit(state, "Verify"));
+        add(new QrTourEdit(state, "Confirm"));
+        add(new QrTourEdit(state, "Cancel"));
     }
 
     private void add(Endpoint endpoint) {

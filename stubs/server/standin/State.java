@@ -127,9 +127,6 @@ public class State {
 
     /** A picture under the image address: an uploaded one, or a seed picture drawn in its one colour. */
     public byte[] image(String path) {
-        if (path.matches("[fbp]\\d+/.*")) {
-            path = path.substring(path.indexOf('/') + 1); // a size form that the app asks for (ThumbSizeConfig): served as the picture
-        }
         byte[] bytes = images.get(path);
         if (bytes == null) {
             JsonObject picture = find("pictures", "path", path);
