@@ -19,5 +19,15 @@ class FormAction extends Endpoint {
             }
             return hints;
         });
+        // searchUserNick (72, 73; job 11): SimpleUser[], the users whose nickname holds the word, from startIdx
+        on("searchUserNick", req -> {
+            JsonArray users = new JsonArray();
+            java.util.List<JsonObject> rows = SearchAction.found(state, "users", req);
+            int start = Math.min(req.intParam("startIdx", 0), rows.size());
+            for (JsonObject user : rows.subList(start, Math.min(start + req.intParam("length", 20), rows.size()))) {
+                users.add(Shapes.simpleUser(state, user, req.userOrNull(state)));
+            }
+            return users;
+        });
     }
 }

@@ -4,6 +4,12 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
 class SearchAction extends Endpoint {
 
     SearchAction(State state) {
@@ -23,6 +29,149 @@ class SearchAction extends Endpoint {
             tags.add("abroad", stickerTags(false));
             return tags;
         });
+
+        // Job 11 (search): the word is matched, without case, over places' names, posts' texts,
+        // trips' titles and forewords and users' nicknames. Each search is kept in "searches".
+        // getHintDestAndUser (2081): PageArrayResponse of DisplayData, the places and users matching
+        on("getHintDestAndUser", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject place : found(state, "places", req)) {
+                list.add(Shapes.searchDisplay(placeShowType(place), Shapes.searchPlace(state, place)));
+            }
+            for (JsonObject user : found(state, "users", req)) {
+                list.add(Shapes.searchDisplay("user_1_1", Shapes.simpleUser(state, user, req.userOrNull(state))));
+            }
+            return Shapes.searchPage(list, list.size(), list.size());
+        });
+        // searchAllV62 (2100): DisplayDataPageResponse, per kind a title, its first 3 items and a
+        // "more" row (a search/<kind> link) when it has more
+        on("searchAllV62", req -> {
+            JsonArray list = new JsonArray();
+            String[][] kinds = {{"places", "dest", "Destinations"}, {"trips", "tour", "Trips"},
+                    {"posts", "sticker", "Posts"}, {"users", "user", "Travellers"}};
+            for (String[] kind : kinds) {
+                List<JsonObject> rows = found(state, kind[0], req);
+                if (!rows.isEmpty()) {
+                    JsonObject title = new JsonObject();
+                    title.addProperty("title", kind[2]);
+                    title.addProperty("subtitle", "");
+                    title.addProperty("words", "");
+                    title.addProperty("link", "");
+                    title.addProperty("color", 0x3399cc);
+                    list.add(Shapes.searchDisplay("title_1_1", title));
+                }
+                for (JsonObject row : rows.subList(0, Math.min(3, rows.size()))) {
+                    list.add(displayOf(kind[0], row, req));
+                }
+                if (rows.size() > 3) {
+                    JsonObject more = new JsonObject();
+                    more.addProperty("word", "More");
+                    more.addProperty("link", "http://www.journey.example/search/" + kind[1] + "?key=" + encode(req.param("key")));
+                    list.add(Shapes.searchDisplay("more_1_1", more));
+                }
+            }
+            return Shapes.searchPage(list, list.size(), list.size());
+        });
+        // searchTagV62 / searchStickerV62 (2100): DisplayDataPageResponse, a page of the places / posts
+        on("searchTagV62", req -> page("places", req));
+        on("searchStickerV62", req -> page("posts", req));
+        // searchTour (2003, 2004): data.feed.Tour[] from offset start
+        on("searchTour", req -> {
+            JsonArray tours = new JsonArray();
+            List<JsonObject> trips = found(state, "trips", req);
+            int start = req.intParam("start", 0);
+            for (JsonObject trip : trips.subList(Math.min(start, trips.size()), Math.min(start + req.intParam("length", 20), trips.size()))) {
+                tours.add(Shapes.searchTour(state, trip, req.userOrNull(state)));
+            }
+            return tours;
+        });
+        // getSearchTours (2010, 2011, 2012): SearchTourResponse, the trips at the place searchid
+        // (or at its sights), newest first; a later page starts below the id startId
+        on("getSearchTours", req -> {
+            JsonObject place = state.find("places", "id", req.longParam("searchid", -1));
+            if (place == null) {
+                throw new Reply.Fail(1, "no such list");
+            }
+            long below = req.intParam("fetchNewer", 1) == 0 && req.longParam("startId", 0) > 0 ? req.longParam("startId", 0) : Long.MAX_VALUE;
+            List<JsonObject> trips = new ArrayList<>();
+            for (JsonObject trip : state.table("trips")) {
+                JsonObject at = state.find("places", "id", trip.get("place").getAsLong());
+                if (trip.get("id").getAsLong() < below && at != null && (at == place
+                        || at.has("parent") && at.get("parent").getAsLong() == place.get("id").getAsLong())) {
+                    trips.add(trip);
+                }
+            }
+            trips.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+            JsonArray items = new JsonArray();
+            for (JsonObject trip : trips.subList(0, Math.min(req.intParam("length", 20), trips.size()))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", trip.get("id").getAsLong());
+                item.add("tour", Shapes.searchTour(state, trip, req.userOrNull(state)));
+                items.add(item);
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("name", place.get("name").getAsString());
+            reply.add("items", items);
+            return reply;
+        });
+    }
+
+    /** The rows of the table that the request's word (key, or nickname) matches; no word matches nothing. */
+    static List<JsonObject> found(State state, String table, Req req) {
+        String word = (req.has("key") ? req.param("key") : req.param("nickname")).trim().toLowerCase(Locale.ROOT);
+        JsonObject search = new JsonObject();
+        search.addProperty("submit", req.submit());
+        search.addProperty("word", word);
+        state.insert("searches", search);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : state.table(table)) {
+            String text = "places".equals(table) ? row.get("name").getAsString()
+                    : "posts".equals(table) ? row.get("text").getAsString()
+                    : "users".equals(table) ? row.get("nickname").getAsString()
+                    : row.get("title").getAsString() + " " + row.get("foreword").getAsString();
+            if (!word.isEmpty() && text.toLowerCase(Locale.ROOT).contains(word)) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** DisplayDataPageResponse of the matching rows from the offset start (a number; "" is 0). */
+    private JsonObject page(String table, Req req) {
+        List<JsonObject> rows = found(state, table, req);
+        int start = Math.min(req.intParam("start", 0), rows.size());
+        int end = Math.min(start + req.intParam("length", 20), rows.size());
+        JsonArray list = new JsonArray();
+        for (JsonObject row : rows.subList(start, end)) {
+            list.add(displayOf(table, row, req));
+        }
+        return Shapes.searchPage(list, end, rows.size());
+    }
+
+    private JsonObject displayOf(String table, JsonObject row, Req req) {
+        JsonObject viewer = req.userOrNull(state);
+        switch (table) {
+            case "places":
+                return Shapes.searchDisplay(placeShowType(row), Shapes.searchPlace(state, row));
+            case "trips":
+                return Shapes.searchDisplay("tour_1_2", Shapes.searchTour(state, row, viewer));
+            case "posts":
+                return Shapes.searchDisplay("sticker_1_1", Shapes.searchSticker(state, row, viewer));
+            default:
+                return Shapes.searchDisplay("user_1_1", Shapes.simpleUser(state, row, viewer));
+        }
+    }
+
+    private static String placeShowType(JsonObject place) {
+        return "scenery".equals(place.get("type").getAsString()) ? "scenery_1_1" : "locality_1_1";
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** data.sticker.StickerTag for each tag used by a post of a place in China (inland) or elsewhere. */
