@@ -69,7 +69,8 @@ public class SearchTourListActivity extends TornerexMvpBaseActivity<SearchTourLi
 
     @Override
     protected SearchTourListPresenter createPresenter() {
-        return new SearchTourListPresenter(searchId);
+        // Made in super.onCreate, before onCreate reads searchId, so the extra is read here.
+        return new SearchTourListPresenter(getIntent().getLongExtra("searchId", -1L));
     }
 
     @Override

@@ -6,11 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.module.fulltour.impl.TourMainActivity;
 import com.dallarel.data.feed.ID_Tour;
 import com.dallarel.testing.App;
+import com.dallarel.util.EventActionUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -18,13 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.ApiServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: search from MainActivity's search icon, its results, "More" lists and opening a result. */
+/** Job 11: search from MainActivity's search icon, its results, the "More" lists and opening a result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -35,12 +39,17 @@ public class SearchTest {
         server = App.standIn();
     }
 
-    /** From the app's start: the search icon opens SearchActivity, a typed word is searched. */
-    private SearchActivity searchFor(String word) {
+    /**
+     * From the app's start: the search icon opens SearchActivity, which shows the stand-in's hot tags;
+     * the word is typed (its hint, when given, must show) and searched with the bar's button.
+     */
+    private SearchActivity searchFor(String word, String hint) {
         Activity main = App.startFromLauncher(false);
         main.findViewById(R.id.icon_search).performClick();
         SearchActivity search = App.launch(App.waitForStarted(5000));
+        assertTrue(App.waitFor(() -> shows(search, "Street food"), 5000));
         ((EditText) search.findViewById(R.id.v4_searchbar_et)).setText(word);
+        assertTrue(hint == null || App.waitFor(() -> App.texts(search.findViewById(R.id.list_tag_hints)).contains(hint), 10000));
         search.findViewById(R.id.v4_searchbar_btn).performClick();
         return search;
     }
@@ -49,20 +58,40 @@ public class SearchTest {
         return App.texts(activity).contains(text);
     }
 
-    /** The first shown view with the id under root, or null. */
-    private static View find(View root, int id) {
-        if (root.getId() == id && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
+    /** Scrolls through the results and taps each "More" row; the screens these start. */
+    private static List<Intent> tapEachMore(SearchActivity search) {
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.list_search_result_tag);
+        List<Intent> more = new ArrayList<>();
+        for (int at = 0; at < results.getAdapter().getItemCount(); at++) {
+            results.scrollToPosition(at);
+            int position = at;
+            App.waitFor(() -> results.findViewHolderForAdapterPosition(position) != null, 2000);
+            View button = results.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.btn_more);
+            if (button != null) {
+                button.performClick();
+                more.add(App.nextStarted());
             }
         }
-        return null;
+        return more;
+    }
+
+    /** Taps the shown text as a user does: the nearest view from it up that listens to clicks. */
+    private static void tap(View root, String text) {
+        View view = root;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+            return;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            tap(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
+    private static String opened() {
+        return App.nextStarted().getComponent().getClassName().replaceAll(".*\\.", "");
     }
 
     private long searchesSent() {
@@ -72,46 +101,86 @@ public class SearchTest {
     }
 
     @Test
-    public void searchShowsTheTripAndItsMoreListOpensIt() {
+    public void searchShowsTheTripInItsTripsTabAndOpensIt() {
         synchronized (server.state) {
             JsonObject user = server.state.user(1004).deepCopy();
             user.remove("id");
             user.addProperty("nickname", "Search Tester");
             long userid = server.state.insert("users", user).get("id").getAsLong();
-            for (int day = 1; day <= 3; day++) {
-                JsonObject trip = new JsonObject();
+            for (int leg = 1; leg <= 3; leg++) {
+                JsonObject trip = server.state.find("trips", "id", 302).deepCopy();
+                trip.remove("id");
                 trip.addProperty("userid", userid);
-                trip.addProperty("title", "Lijiang by bike, leg " + day);
-                trip.addProperty("foreword", "Searched by SearchTest.");
-                trip.addProperty("startdate", "2026-05-0" + day);
-                trip.addProperty("privacy", 0);
-                trip.addProperty("cover", "seed/photo3102.png");
+                trip.addProperty("title", "Lijiang by bike, leg " + leg);
                 trip.addProperty("place", 505);
                 server.state.insert("trips", trip);
             }
         }
-        SearchActivity search = searchFor("lijiang");
+        SearchActivity search = searchFor("lijiang", "Lijiang");
         assertTrue(App.waitFor(() -> shows(search, "Spring in Lijiang"), 10000));
-        assertTrue(App.texts(search).toString(), shows(search, "Trips"));
+        assertTrue(shows(search, "Trips"));
 
-        RecyclerView results = (RecyclerView) search.findViewById(R.id.list_search_result_tag);
-        results.scrollToPosition(results.getAdapter().getItemCount() - 1);
-        App.waitFor(() -> find(results, R.id.btn_more) != null, 2000);
-        find(results, R.id.btn_more).performClick();
-        Activity more = App.launch(App.nextStarted());
-        assertTrue(more instanceof SearchMoreActivity);
-        assertTrue(App.waitFor(() -> shows(more, "Spring in Lijiang"), 10000));
-        System.out.println("trips tab: " + App.texts(more));
+        List<Intent> more = tapEachMore(search);
+        assertEquals(1, more.size());
+        Activity trips = App.launch(more.get(0));
+        assertTrue(trips instanceof SearchMoreActivity);
+        assertTrue(App.waitFor(() -> shows(trips, "Spring in Lijiang") && shows(trips, "Lijiang by bike, leg 1"), 10000));
 
-        find(more.getWindow().getDecorView(), R.id.ripple).performClick();
+        trips.findViewById(R.id.ripple).performClick();
         Intent tour = App.nextStarted();
         assertEquals(TourMainActivity.class.getName(), tour.getComponent().getClassName());
         assertEquals(301, ((ID_Tour) tour.getParcelableExtra("arg_tour_id")).getId());
     }
 
     @Test
+    public void moreListsOfPlacesPostsAndTravellersOpenTheirItems() {
+        synchronized (server.state) {
+            for (int i = 1; i <= 4; i++) {
+                JsonObject place = server.state.find("places", "id", 505).deepCopy();
+                place.remove("id");
+                place.addProperty("name", "Qaring Lake " + i);
+                server.state.insert("places", place);
+                JsonObject user = server.state.user(1001).deepCopy();
+                user.remove("id");
+                user.addProperty("nickname", "Qaring Walker " + i);
+                server.state.insert("users", user);
+                JsonObject post = server.state.find("posts", "id", 403).deepCopy();
+                post.remove("id");
+                post.addProperty("text", "Qaring shore at dawn " + i);
+                server.state.insert("posts", post);
+            }
+        }
+        App.loginAs("13800000003", "travel03");
+        SearchActivity search = searchFor("qaring", "Qaring Walker 1");
+        assertTrue(App.waitFor(() -> shows(search, "Qaring Lake 1"), 10000));
+        List<Intent> more = tapEachMore(search);
+        assertEquals(3, more.size());
+
+        Activity places = App.launch(more.get(0));
+        assertTrue(App.waitFor(() -> shows(places, "Qaring Lake 2"), 10000));
+        tap(places.getWindow().getDecorView(), "Qaring Lake 2");
+        assertEquals("TagHomeActivity", opened());
+
+        Activity posts = App.launch(more.get(1));
+        assertTrue(App.waitFor(() -> shows(posts, "Qaring shore at dawn 2"), 10000));
+        tap(posts.getWindow().getDecorView(), "Qaring shore at dawn 2");
+        assertEquals("StickerMainActivity", opened());
+
+        Activity users = App.launch(more.get(2));
+        assertTrue(users instanceof SearchUserListActivity);
+        assertTrue(App.waitFor(() -> shows(users, "Qaring Walker 2"), 10000));
+        tap(users.getWindow().getDecorView(), "Qaring Walker 2");
+        assertEquals("ProfileActivity", opened());
+
+        // The trips of a place as a list of its own, opened as a page's "TripLs" event opens it.
+        EventActionUtil.actionTagForWebview(search, "TripLs", "501", "");
+        Activity trips = App.launch(App.nextStarted());
+        assertTrue(App.waitFor(() -> shows(trips, "Spring in Lijiang") && shows(trips, "Lijiang"), 10000));
+    }
+
+    @Test
     public void noMatchShowsTheEmptyViewAndAnEmptySearchIsNotSent() {
-        SearchActivity search = searchFor("Atlantis-no-such-place");
+        SearchActivity search = searchFor("Atlantis-no-such-place", null);
         assertTrue(App.waitFor(() -> shows(search, search.getString(R.string.search_no_result)), 10000));
 
         long sent = searchesSent();
