@@ -213,23 +213,6 @@ class FormAction extends Endpoint {
             }
             return list;
         });
-        on("searchUserNick", req -> {
-            JsonObject viewer = req.userOrNull(state);
-            String words = req.param("nickname").trim().toLowerCase();
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject user : state.table("users")) {
-                if (!words.isEmpty() && user.get("nickname").getAsString().toLowerCase().contains(words)) {
-                    found.add(user);
-                }
-            }
-            int start = req.intParam("startIdx", 0);
-            int end = Math.min(found.size(), start + req.intParam("length", 20));
-            JsonArray list = new JsonArray();
-            for (JsonObject user : found.subList(Math.min(start, end), end)) {
-                list.add(Shapes.simpleUser(state, user, viewer));
-            }
-            return list;
-        });
         // ---- job 8 (trips made and edited) ----
         // addTour (71): a new trip of the user, dated today; AddTourResult with the new id
         on("addTour", req -> {
@@ -288,6 +271,16 @@ class FormAction extends Endpoint {
             return cover;
         });
         // ---- end job 8 ----
+        // searchUserNick (72, 73; job 11): SimpleUser[], the users whose nickname holds the word, from startIdx
+        on("searchUserNick", req -> {
+            JsonArray users = new JsonArray();
+            List<JsonObject> rows = SearchAction.found(state, "users", req);
+            int start = Math.min(req.intParam("startIdx", 0), rows.size());
+            for (JsonObject user : rows.subList(start, Math.min(start + req.intParam("length", 20), rows.size()))) {
+                users.add(Shapes.simpleUser(state, user, req.userOrNull(state)));
+            }
+            return users;
+        });
     }
 
     /** The record with that id in a trip the user owns. */
