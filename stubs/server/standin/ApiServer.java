@@ -59,6 +59,7 @@ public class ApiServer {
         add(new AddRec(state));
         add(new QiNiu(state));
         add(new PoiAction(state));
+        add(new UserMsg(state));
     }
 
     private void add(Endpoint endpoint) {

@@ -21,6 +21,7 @@ class BannerAction extends Endpoint {
                     item.addProperty(size, img);
                 }
                 item.addProperty("duration", banner.get("duration").getAsLong());
+                item.addProperty("video", "");
                 JsonObject onclick = new JsonObject();
                 onclick.addProperty("event", banner.get("event").getAsInt());
                 onclick.addProperty("url", banner.get("url").getAsString());

@@ -20,5 +20,23 @@ class TourAction extends Endpoint {
             }
             return tags;
         });
+        // ---- job 12 ----
+        // processInviteRequest (3013): the invited user (role 4 in the trip's members) joins the team (role 2) or leaves it
+        on("processInviteRequest", req -> {
+            JsonObject user = req.user(state);
+            JsonObject trip = state.find("trips", "id", req.longParam("tourid", 0));
+            JsonObject member = trip == null ? null : UserMsg.member(trip, user.get("id").getAsLong());
+            if (member == null || member.get("role").getAsInt() != 4) {
+                throw new Reply.Fail(3013, "no invitation to this trip");
+            }
+            if ("accept".equals(req.param("operation"))) {
+                member.addProperty("role", 2);
+                member.addProperty("accepted", true);
+            } else {
+                trip.getAsJsonArray("members").remove(member);
+            }
+            return null;
+        });
+        // ---- end job 12 ----
     }
 }

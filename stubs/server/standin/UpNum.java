@@ -22,6 +22,7 @@ class UpNum extends Endpoint {
                     String kind = message.get("kind").getAsString();
                     if ("pm".equals(kind)) {
                         newPM++;
+                        newMsg++; // job 12: the app counts unread mails among the new messages too (MessagePresenter)
                     } else if ("like".equals(kind)) {
                         newLike++;
                     } else if ("notify".equals(kind)) {
@@ -31,11 +32,19 @@ class UpNum extends Endpoint {
                     }
                 }
             }
+            int newTeamMsg = 0;
+            if (user != null) { // job 12: the message center's computed lists (UserMsg), unread since last read from the top
+                newMsg += UserMsg.unread(state, user, "msg");
+                newTeamMsg = UserMsg.unread(state, user, "msg_tripinv");
+                newNotify += UserMsg.unread(state, user, "msg_notifi") + newTeamMsg;
+                newLike += UserMsg.unread(state, user, "msg_like");
+            }
             JsonObject updates = new JsonObject();
             updates.addProperty("newMsg", newMsg);
             updates.addProperty("newPM", newPM);
             updates.addProperty("newNotify", newNotify);
             updates.addProperty("newLike", newLike);
+            updates.addProperty("newTeamMsg", newTeamMsg);
             updates.addProperty("newfans", 0);
             updates.addProperty("feedall", 0);
             return updates;
