@@ -66,8 +66,9 @@ public class MyMessageModel extends TornerexCommonModel<List<Message>> {
     }
     
     public boolean hasMore(){
-    	// True before any response, so the first load is always allowed.
-    	return mResponse == null || mResponse.isHasMore();
+    	// False until a response says more follow: a load-more fired while the first page is
+    	// still on its way would fetch that page a second time.
+    	return mResponse != null && mResponse.isHasMore();
     }
     
     private GetUserMessageResponse mResponse;

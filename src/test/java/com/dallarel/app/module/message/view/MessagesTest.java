@@ -5,7 +5,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.NotificationDao;
@@ -21,12 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.lang.reflect.Method;
 
 import standin.ApiServer;
-import standin.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,6 +51,7 @@ public class MessagesTest {
     @Test
     public void commentOnMyPostShowsInMessageCenter() {
         String text = "Which street is this? " + System.nanoTime();
+        long cmtid;
         synchronized (server.state) {
             JsonObject post = row("userid", 1002);
             post.addProperty("text", "Rooftops at dawn");
@@ -58,6 +62,7 @@ public class MessagesTest {
             cmt.addProperty("itemid", post.get("id").getAsLong());
             cmt.addProperty("text", text);
             server.state.insert("comments", cmt);
+            cmtid = cmt.get("id").getAsLong();
         }
         App.loginAs("13800000002", "travel02");
         Activity main = App.startFromLauncher(false);
@@ -66,6 +71,36 @@ public class MessagesTest {
         assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());
         Activity messages = App.launch(intent);
         assertTrue(App.waitFor(() -> shows(messages, text) && shows(messages, "Aiko Tanaka 评论了你的贴纸"), 10000));
+
+        ((View) find(messages.getWindow().getDecorView(), text).getParent()).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 删除
+        assertTrue(App.waitFor(() -> !shows(messages, text), 10000));
+        synchronized (server.state) {
+            assertEquals(1002, server.state.find("msgDeleted", "msgid", 10_000_000L + cmtid).get("userid").getAsLong());
+        }
+    }
+
+    /** An invitation to a trip's team, accepted in the invitation list, makes the user a member. */
+    @Test
+    public void acceptedInvitationJoinsTheTeam() {
+        JsonObject trip = new JsonObject();
+        synchronized (server.state) {
+            trip.addProperty("userid", 1003);
+            trip.addProperty("title", "Tea fields of Uji " + System.nanoTime());
+            JsonObject invited = row("userid", 1004);
+            invited.addProperty("role", 4);
+            trip.add("members", new JsonArray());
+            trip.getAsJsonArray("members").add(invited);
+            server.state.insert("trips", trip);
+        }
+        App.loginAs("13800000004", "travel04");
+        Activity list = App.launch(new Intent(RuntimeEnvironment.getApplication(), TripInvitationListActivity.class));
+        assertTrue(App.waitFor(() -> shows(list, "Aiko Tanaka 邀请你加入旅程「" + trip.get("title").getAsString()), 10000));
+        list.findViewById(R.id.tornerex_cell_message_action_btn_left).performClick(); // 加入
+        assertTrue(App.waitFor(() -> shows(list, "已加入"), 10000));
+        synchronized (server.state) {
+            assertEquals(2, trip.getAsJsonArray("members").get(0).getAsJsonObject().get("role").getAsInt());
+        }
     }
 
     /** A mail sent on the chat screen is stored and shows in the other user's mail list and chat. */
@@ -80,6 +115,7 @@ public class MessagesTest {
         assertTrue(App.waitFor(() -> mail(text) != null, 10000));
         assertEquals(1004, mail(text).get("touserid").getAsLong());
 
+        App.standIn(); // logged out, so that the next log-in is waited for
         App.loginAs("13800000004", "travel04");
         Activity list = App.launch(new Intent(RuntimeEnvironment.getApplication(), PriMailListActivity.class));
         assertTrue(App.waitFor(() -> shows(list, text) && shows(list, "Lin Yue"), 10000));
@@ -133,11 +169,23 @@ public class MessagesTest {
     }
 
     private static boolean shows(Activity activity, String text) {
-        for (String shown : App.texts(activity)) {
-            if (shown.contains(text)) {
-                return true;
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    /** The shown TextView whose text holds the text, or null. */
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 }
