@@ -65,6 +65,7 @@ public class ApiServer {
         add(new QrTourEdit(state, "Verify"));
         add(new QrTourEdit(state, "Confirm"));
         add(new QrTourEdit(state, "Cancel"));
+        add(new UserMsg(state));
     }
 
     private void add(Endpoint endpoint) {
