@@ -47,6 +47,8 @@ public class ApiServer {
         add(new SearchAction(state));
         add(new TourAction(state));
         add(new InterestAction(state));
+        add(new DiscoverAction(state));
+        add(new RptAbuse(state));
     }
 
     private void add(Endpoint endpoint) {

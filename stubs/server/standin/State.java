@@ -121,6 +121,10 @@ public class State {
     /** A picture under the image address: an uploaded one, or a seed picture drawn in its one colour. */
     public byte[] image(String path) {
         byte[] bytes = images.get(path);
+        // the app asks for a size folder before the path (p308/, f320/, ava/, b200/ ...): the same picture
+        if (bytes == null && find("pictures", "path", path) == null && path.indexOf('/') > 0 && image(path.substring(path.indexOf('/') + 1)) != null) {
+            return image(path.substring(path.indexOf('/') + 1));
+        }
         if (bytes == null) {
             JsonObject picture = find("pictures", "path", path);
             if (picture != null) {
