@@ -83,10 +83,6 @@ public class ViewTripTest {
         return rows;
     }
 
-    private static void idle(long millis) {
-        App.waitFor(() -> false, millis);
-    }
-
     private boolean stored(String table, Predicate<JsonObject> row) {
         synchronized (server.state) {
             return server.state.table(table).stream().anyMatch(row);
@@ -123,7 +119,7 @@ public class ViewTripTest {
     public void itineraryGroupsRecordsByDayAndPlaceAndMapsTheirPoints() {
         TourMainActivity trip = open(301, "Spring in Lijiang");
         trip.findViewById(R.id.btn_itinerary).performClick();
-        idle(300);
+        App.waitFor(() -> App.texts(trip.findViewById(R.id.list_itinerary)).contains("Jade Dragon Snow Mountain"), 5000);
         // the drawer's slide does not run without drawing: read its list
         List<String> days = App.texts(trip.findViewById(R.id.list_itinerary));
         days.removeIf(text -> text.contains("周")); // the days' dates, shown in the device's zone
@@ -166,15 +162,14 @@ public class ViewTripTest {
         record.findViewById(R.id.scene_container).performClick();
         Activity gallery = App.launch(App.nextStarted());
         ((PageGalleryView) gallery.findViewById(R.id.gallery)).setSelection(1);
-        idle(300);
-        assertTrue(App.texts(gallery).contains(R3102));
+        assertTrue(App.waitFor(() -> App.texts(gallery).contains(R3102), 5000));
         gallery.findViewById(R.id.btn_more).performClick();
-        idle(300);
         List<View> windows = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
                 android.view.WindowManagerGlobal.class, "getInstance"), "mViews");
+        App.waitFor(() -> find(windows.get(windows.size() - 1), AbsListView.class) != null, 5000);
         AbsListView menu = find(windows.get(windows.size() - 1), AbsListView.class);
         menu.performItemClick(null, App.texts(menu).indexOf("举报不良内容"), 0);
-        idle(300);
+        App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(App.waitFor(() -> stored("reports", r -> r.get("itemid").getAsLong() == 3102 && r.get("userid").getAsLong() == 1003), 5000));
     }
