@@ -59,18 +59,6 @@ class DiscoverAction extends Endpoint {
             o.addProperty("start", String.valueOf(cells.size()));
             return o;
         });
-        // ratePlace (20050): the user's score of a sight, kept one a user
-        on("ratePlace", req -> {
-            long userid = req.user(state).get("id").getAsLong();
-            long sceneryid = place(req.param("sceneryid"), "scenery").get("id").getAsLong();
-            state.table("placeScores").removeIf(s -> s.get("userid").getAsLong() == userid && s.get("sceneryid").getAsLong() == sceneryid);
-            JsonObject score = new JsonObject();
-            score.addProperty("userid", userid);
-            score.addProperty("sceneryid", sceneryid);
-            score.addProperty("score", req.intParam("score", 0));
-            state.insert("placeScores", score);
-            return null;
-        });
         // getLocalityScenery6_2 (20007) and getLocalityUndering6_2 (20006): the sights / places under a locality
         on("getLocalityScenery6_2", req -> children(req, "scenery"));
         on("getLocalityUndering6_2", req -> children(req, "locality"));
@@ -102,6 +90,24 @@ class DiscoverAction extends Endpoint {
             return Shapes.listPage(users, req.param("startId"), req.intParam("length", 20));
         });
         // ---- end of job 4 ----
+        // --- job 7 ---
+        // ratePlace (20050): the user's score (0..5) of a place, one a user and place
+        on("ratePlace", req -> {
+            JsonObject user = req.user(state);
+            JsonObject place = state.find("places", "id", req.longParam("sceneryid", 0));
+            if (place == null) {
+                throw new Reply.Fail(2, "no such place");
+            }
+            float score = Float.parseFloat(req.param("score").isEmpty() ? "0" : req.param("score"));
+            state.table("ratings").removeIf(r -> r.get("userid").getAsLong() == user.get("id").getAsLong()
+                    && r.get("placeid").getAsLong() == place.get("id").getAsLong());
+            JsonObject rating = new JsonObject();
+            rating.addProperty("userid", user.get("id").getAsLong());
+            rating.addProperty("placeid", place.get("id").getAsLong());
+            rating.addProperty("score", Math.max(0, Math.min(5, score)));
+            return state.insert("ratings", rating);
+        });
+        // --- end job 7 ---
     }
 
     // ---- discover places and topics (job 4) ----

@@ -353,6 +353,22 @@ class FormAction extends Endpoint {
             return null;
         });
         // ---- end job 12 ----
+        // --- job 7: read a trip ---
+        // getATour2 (41 whole trip, 81 recType=1 its first part, 312 offline copy): a private trip only for its owner
+        on("getATour2", req -> {
+            JsonObject trip = state.find("trips", "id", req.longParam("tourid", 0));
+            JsonObject viewer = req.userOrNull(state);
+            if (trip == null || trip.get("privacy").getAsInt() == 1
+                    && (viewer == null || viewer.get("id").getAsLong() != trip.get("userid").getAsLong())) {
+                throw new Reply.Fail(2, "this trip does not exist or was deleted");
+            }
+            List<JsonObject> records = Shapes.recordsOf(state, trip.get("id").getAsLong());
+            if (req.intParam("recType", 0) == 1 && records.size() > FIRST_PART) {
+                records = records.subList(0, FIRST_PART);
+            }
+            return Shapes.tour(state, trip, viewer, records);
+        });
+        // --- end job 7 ---
     }
 
     /** The record with that id in a trip the user owns. */
@@ -398,4 +414,9 @@ class FormAction extends Endpoint {
             mail.addProperty("toDeleted", true);
         }
     }
+
+    // --- job 7 ---
+    /** Records in the first part of a trip (getATour2 with recType=1). */
+    static final int FIRST_PART = 20;
+    // --- end job 7 ---
 }

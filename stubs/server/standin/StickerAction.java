@@ -76,7 +76,7 @@ class StickerAction extends Endpoint {
             o.add("scenery", Shapes.sceneryItem(state, place, viewer));
             o.add("banner", new JsonArray());
             float score = 0;
-            for (JsonObject s : state.where("placeScores", "sceneryid", id)) {
+            for (JsonObject s : state.where("ratings", "placeid", id)) {
                 score = viewer != null && s.get("userid").getAsLong() == viewer.get("id").getAsLong() ? s.get("score").getAsFloat() : score;
             }
             o.addProperty("myScore", score);
