@@ -59,6 +59,13 @@ public class ApiServer {
         add(new AddRec(state));
         add(new QiNiu(state));
         add(new PoiAction(state));
+        add(new DiscoverAction(state));
+        add(new StickerAction(state));
+        add(new RptAbuse(state));
+        add(new QrTourEdit(state, "Verify"));
+        add(new QrTourEdit(state, "Confirm"));
+        add(new QrTourEdit(state, "Cancel"));
+        add(new UserMsg(state));
     }
 
     private void add(Endpoint endpoint) {

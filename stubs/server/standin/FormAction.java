@@ -4,6 +4,11 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 class FormAction extends Endpoint {
 
     FormAction(State state) {
@@ -31,6 +36,339 @@ class FormAction extends Endpoint {
             state.table("records").remove(ownRecord(state, req.user(state), req.longParam("recid", 0)));
             return null;
         });
+        // Job 2: suggested users after registering, following them, the official account, SNS status
+        // getUserList type=bind (320): one section of the users whom the viewer does not follow yet
+        on("getUserList", req -> {
+            if (!"bind".equals(req.param("type"))) {
+                throw new Reply.Fail(1, "unknown user list " + req.param("type"));
+            }
+            JsonObject viewer = req.userOrNull(state);
+            JsonArray items = new JsonArray();
+            int start = req.intParam("startIdx", 0);
+            int length = req.intParam("length", 20);
+            int index = 0;
+            for (JsonObject user : state.table("users")) {
+                boolean suggested = viewer == null || user != viewer && !Shapes.follows(state, viewer, user.get("id").getAsLong());
+                if (suggested && index++ >= start && items.size() < length) {
+                    JsonObject item = new JsonObject();
+                    item.add("user", Shapes.simpleUser(state, user, viewer));
+                    item.addProperty("type", "");
+                    item.addProperty("desc1", user.get("city").getAsString());
+                    item.addProperty("desc2", user.get("selfintro").getAsString());
+                    items.add(item);
+                }
+            }
+            JsonObject section = new JsonObject();
+            section.addProperty("title", "Suggested travellers");
+            section.add("items", items);
+            JsonArray sections = new JsonArray();
+            sections.add(section);
+            return sections;
+        });
+        // userFollow: isFollow=true follows flwUserid, its absence unfollows
+        on("userFollow", req -> {
+            JsonObject user = req.user(state);
+            JsonObject other = state.user(req.longParam("flwUserid", -1));
+            if (other == null || other == user) {
+                throw new Reply.Fail(1, "no such user to follow");
+            }
+            long otherId = other.get("id").getAsLong();
+            if ("true".equals(req.param("isFollow"))) {
+                if (!Shapes.follows(state, user, otherId)) {
+                    JsonObject follow = new JsonObject();
+                    follow.addProperty("userid", user.get("id").getAsLong());
+                    follow.addProperty("flwUserid", otherId);
+                    state.insert("follows", follow);
+                }
+            } else {
+                state.table("follows").removeIf(f -> f.get("userid").getAsLong() == user.get("id").getAsLong()
+                        && f.get("flwUserid").getAsLong() == otherId);
+            }
+            return null;
+        });
+        // snsFollowOfficial (308): the user follows the official account
+        on("snsFollowOfficial", req -> {
+            req.user(state).addProperty("followOfficial", true);
+            return null;
+        });
+        // getSnsStatus (79): "on" for each platform bound to the user
+        on("getSnsStatus", req -> {
+            JsonObject user = req.user(state);
+            JsonObject sns = user.has("sns") ? user.getAsJsonObject("sns") : new JsonObject();
+            JsonObject status = new JsonObject();
+            for (String platform : new String[] {"tsina", "tqq", "weixin", "qq"}) {
+                status.addProperty(platform, sns.has(platform) && sns.get(platform).getAsBoolean() ? "on" : "off");
+            }
+            return status;
+        });
+        // addLike (60 and others): isadd 1 stores the user's like of the item, 0 removes it;
+        // 611 when it is liked already, 612 when there is no like to remove
+        on("addLike", req -> {
+            JsonObject user = req.user(state);
+            String itemtype = Shapes.itemKind(req.intParam("itemtype", 0));
+            long itemid = req.longParam("itemid", 0);
+            if (state.find(itemtype + "s", "id", itemid) == null) {
+                throw new Reply.Fail(1, "no such item");
+            }
+            JsonObject like = null;
+            for (JsonObject row : Shapes.likes(state, itemtype, itemid)) {
+                if (row.get("userid").getAsLong() == user.get("id").getAsLong()) {
+                    like = row;
+                }
+            }
+            boolean add = req.param("isadd").equals("1") || req.param("isadd").equals("true");
+            if (add == (like != null)) {
+                throw new Reply.Fail(add ? 611 : 612, add ? "liked already" : "not liked");
+            }
+            if (add) {
+                JsonObject row = new JsonObject();
+                row.addProperty("itemtype", itemtype);
+                row.addProperty("itemid", itemid);
+                row.addProperty("userid", user.get("id").getAsLong());
+                state.insert("likes", row);
+            } else {
+                state.table("likes").remove(like);
+            }
+            return "";
+        });
+        // ---- discover places and topics (job 4) ----
+        // addWantgo (336/337) and addVisited (338/339): the user's mark on a place (itemtype 40 locality, 50 scenery)
+        on("addWantgo", req -> mark(req, "wantgo"));
+        on("addVisited", req -> mark(req, "visited"));
+        // ---- end of job 4 ----
+        // Job 6: comments, likes, like users, follows and @-mention lists.
+        on("addCmt", req -> {
+            JsonObject user = req.user(state);
+            String text = req.param("cmt").trim();
+            if (text.isEmpty()) {
+                throw new Reply.Fail(1, "empty comment");
+            }
+            JsonObject cmt = new JsonObject();
+            cmt.addProperty("itemtype", Shapes.itemKind(req.intParam("onitemtype", 0)));
+            cmt.addProperty("itemid", req.longParam("onitemid", 0));
+            cmt.addProperty("userid", user.get("id").getAsLong());
+            cmt.addProperty("text", text);
+            cmt.addProperty("replyCmtId", req.longParam("replyCmtId", 0));
+            state.insert("comments", cmt);
+            for (JsonObject named : state.table("users")) {
+                if (text.contains("@" + named.get("nickname").getAsString())) {
+                    JsonObject message = new JsonObject();
+                    message.addProperty("userid", named.get("id").getAsLong());
+                    message.addProperty("fromid", user.get("id").getAsLong());
+                    message.addProperty("kind", "at");
+                    message.addProperty("cmtid", cmt.get("id").getAsLong());
+                    message.addProperty("text", text);
+                    state.insert("messages", message);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("cmtid", cmt.get("id").getAsLong());
+            return o;
+        });
+        on("getCmt", req -> {
+            JsonObject viewer = req.userOrNull(state);
+            List<JsonObject> rows = Shapes.comments(state, Shapes.itemKind(req.intParam("onitemtype", 0)), req.longParam("onitemid", 0));
+            int start = req.intParam("start", 0);
+            int end = Math.min(rows.size(), start + req.intParam("length", 20));
+            JsonArray list = new JsonArray();
+            for (JsonObject cmt : rows.subList(Math.min(start, end), end)) {
+                list.add(Shapes.comment(state, cmt, viewer));
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", list);
+            o.addProperty("hasMore", end < rows.size());
+            o.addProperty("start", String.valueOf(end));
+            return o;
+        });
+        on("delCmt", req -> {
+            JsonObject user = req.user(state);
+            JsonObject cmt = state.find("comments", "id", req.longParam("cmtid", -1));
+            if (cmt == null || cmt.get("userid").getAsLong() != user.get("id").getAsLong()) {
+                throw new Reply.Fail(1, "not your comment");
+            }
+            state.table("comments").remove(cmt);
+            return null;
+        });
+        on("getItemLikeUsers", req -> {
+            JsonObject viewer = req.userOrNull(state);
+            List<JsonObject> rows = Shapes.on(state, "likes", Shapes.itemKind(req.intParam("itemtype", 0)), req.longParam("itemid", 0));
+            Collections.reverse(rows);
+            int start = req.intParam("start", 0);
+            int end = Math.min(rows.size(), start + req.intParam("length", 20));
+            JsonArray list = new JsonArray();
+            for (JsonObject like : rows.subList(Math.min(start, end), end)) {
+                list.add(Shapes.simpleUser(state, state.user(like.get("userid").getAsLong()), viewer));
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", list);
+            o.addProperty("hasMore", end < rows.size());
+            o.addProperty("start", String.valueOf(end));
+            return o;
+        });
+        on("getMyFollowNick", req -> {
+            JsonObject user = req.user(state);
+            JsonArray list = new JsonArray();
+            for (JsonObject follow : state.where("follows", "userid", user.get("id").getAsLong())) {
+                list.add(Shapes.simpleUser(state, state.user(follow.get("flwUserid").getAsLong()), user));
+            }
+            return list;
+        });
+        // ---- job 8 (trips made and edited) ----
+        // addTour (71): a new trip of the user, dated today; AddTourResult with the new id
+        on("addTour", req -> {
+            JsonObject user = req.user(state);
+            JsonObject trip = new JsonObject();
+            trip.add("userid", user.get("id"));
+            trip.addProperty("title", req.param("name"));
+            trip.addProperty("tags", req.param("tags"));
+            trip.addProperty("isTeam", req.param("isTeam"));
+            trip.addProperty("privacy", req.intParam("isPrivate", 0));
+            trip.addProperty("foreword", req.param("foreword"));
+            trip.addProperty("UUID", req.param("UUID"));
+            trip.addProperty("avgExpense", req.param("metadata_avgExpense"));
+            trip.addProperty("startdate", LocalDate.now().toString());
+            trip.addProperty("cover", "");
+            state.insert("trips", trip);
+            TourAction.setMembers(state, trip, req.param("members"));
+            return TourAction.addTourResult(state, trip, user);
+        });
+        // delTour (56): the owner deletes the trip and its records
+        on("delTour", req -> {
+            JsonObject trip = TourAction.ownTrip(state, req, req.user(state));
+            state.table("records").removeAll(state.where("records", "tripid", trip.get("id")));
+            state.table("trips").remove(trip);
+            return null;
+        });
+        // getTourPics4 (42/43): the trip's photos as data.PicString (picid = record id), from offset startId
+        on("getTourPics4", req -> {
+            JsonArray pics = new JsonArray();
+            List<JsonObject> records = state.where("records", "tripid", TourAction.trip(state, req).get("id"));
+            records.removeIf(r -> !r.has("photo"));
+            int start = req.intParam("startId", 0);
+            for (int i = start; i >= 0 && i < records.size() && i < start + req.intParam("length", 21); i++) {
+                JsonObject pic = new JsonObject();
+                pic.add("picid", records.get(i).get("id"));
+                pic.addProperty("picdomain", "");
+                pic.add("picfile", records.get(i).get("photo"));
+                pic.addProperty("picw", 64);
+                pic.addProperty("pich", 48);
+                pics.add(pic);
+            }
+            return pics;
+        });
+        // resizeTourCover (304): the owner makes a record's photo the cover (the crop is kept with it)
+        on("resizeTourCover", req -> {
+            JsonObject trip = TourAction.ownTrip(state, req, req.user(state));
+            JsonObject record = state.find("records", "id", req.longParam("recid", 0));
+            if (record == null || !record.get("tripid").equals(trip.get("id")) || !record.has("photo")) {
+                throw new Reply.Fail(404, "no such photo in this trip");
+            }
+            trip.add("cover", record.get("photo"));
+            trip.addProperty("coverCrop", req.param("left") + "," + req.param("top") + "," + req.param("right") + "," + req.param("bottom"));
+            JsonObject cover = new JsonObject();
+            cover.addProperty("picdomain", "");
+            cover.add("picfile", record.get("photo"));
+            return cover;
+        });
+        // ---- end job 8 ----
+        // searchUserNick (72, 73; job 11): SimpleUser[], the users whose nickname holds the word, from startIdx
+        on("searchUserNick", req -> {
+            JsonArray users = new JsonArray();
+            List<JsonObject> rows = SearchAction.found(state, "users", req);
+            int start = Math.min(req.intParam("startIdx", 0), rows.size());
+            for (JsonObject user : rows.subList(start, Math.min(start + req.intParam("length", 20), rows.size()))) {
+                users.add(Shapes.simpleUser(state, user, req.userOrNull(state)));
+            }
+            return users;
+        });
+        // ---- job 12: private mails (rows of "messages", kind "pm"; see UserMsg) ----
+        // sendMail (25): a mail to each user of touseridlist; obj is the (last) PrivateMail {id,timestamp}
+        on("sendMail", req -> {
+            JsonObject user = req.user(state);
+            if (req.param("text").trim().isEmpty()) {
+                throw new Reply.Fail(25, "empty mail");
+            }
+            JsonObject mail = null;
+            for (String to : req.param("touseridlist").split(",")) {
+                if (to.trim().isEmpty() || state.user(Long.parseLong(to.trim())) == null) {
+                    throw new Reply.Fail(25, "no such user " + to);
+                }
+                mail = new JsonObject();
+                mail.addProperty("kind", "pm");
+                mail.addProperty("fromid", user.get("id").getAsLong());
+                mail.addProperty("touserid", Long.parseLong(to.trim()));
+                mail.addProperty("text", req.param("text"));
+                mail.addProperty("read", false);
+                state.insert("messages", mail);
+            }
+            return UserMsg.privateMail(state, mail, user, 0);
+        });
+        // readMailThread (22/23): PrivateMail[] with withuserid, newest first; fetchNewer=0 gives those older than startId.
+        // The other user's mails read this way are read.
+        on("readMailThread", req -> {
+            JsonObject user = req.user(state);
+            long startId = req.longParam("startId", 0);
+            boolean older = req.intParam("fetchNewer", 1) == 0 && startId > 0;
+            JsonArray list = new JsonArray();
+            for (JsonObject mail : UserMsg.mails(state, user.get("id").getAsLong(), req.longParam("withuserid", 0))) {
+                if ((!older || mail.get("id").getAsLong() < startId) && list.size() < req.intParam("length", 20)) {
+                    if (mail.get("touserid").getAsLong() == user.get("id").getAsLong()) {
+                        mail.addProperty("read", true);
+                    }
+                    list.add(UserMsg.privateMail(state, mail, user, 0));
+                }
+            }
+            return list;
+        });
+        // getMailList (26/27): MailThread[], the newest mail with each other user and the thread's length, from offset startId
+        on("getMailList", req -> {
+            JsonObject user = req.user(state);
+            long me = user.get("id").getAsLong();
+            List<JsonObject> threads = new ArrayList<>();
+            for (JsonObject other : state.table("users")) {
+                List<JsonObject> mails = UserMsg.mails(state, me, other.get("id").getAsLong());
+                if (other != user && !mails.isEmpty()) {
+                    threads.add(UserMsg.privateMail(state, mails.get(0), user, mails.size()));
+                }
+            }
+            threads.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+            int start = Math.min(req.intParam("startId", 0), threads.size());
+            return State.array(threads.subList(start, Math.min(threads.size(), start + req.intParam("length", 20))));
+        });
+        // deleteMail (24) / deleteMailThread (28): the mail, or every mail with withuserid, leaves this user's side
+        on("deleteMail", req -> {
+            JsonObject user = req.user(state);
+            JsonObject mail = state.find("messages", "id", req.longParam("mailid", 0));
+            if (mail == null || !"pm".equals(mail.get("kind").getAsString())) {
+                throw new Reply.Fail(24, "no such mail");
+            }
+            hideMail(mail, user);
+            return null;
+        });
+        on("deleteMailThread", req -> {
+            JsonObject user = req.user(state);
+            for (JsonObject mail : UserMsg.mails(state, user.get("id").getAsLong(), req.longParam("withuserid", 0))) {
+                hideMail(mail, user);
+            }
+            return null;
+        });
+        // ---- end job 12 ----
+        // --- job 7: read a trip ---
+        // getATour2 (41 whole trip, 81 recType=1 its first part, 312 offline copy): a private trip only for its owner
+        on("getATour2", req -> {
+            JsonObject trip = state.find("trips", "id", req.longParam("tourid", 0));
+            JsonObject viewer = req.userOrNull(state);
+            if (trip == null || trip.get("privacy").getAsInt() == 1
+                    && (viewer == null || viewer.get("id").getAsLong() != trip.get("userid").getAsLong())) {
+                throw new Reply.Fail(2, "this trip does not exist or was deleted");
+            }
+            List<JsonObject> records = Shapes.recordsOf(state, trip.get("id").getAsLong());
+            if (req.intParam("recType", 0) == 1 && records.size() > FIRST_PART) {
+                records = records.subList(0, FIRST_PART);
+            }
+            return Shapes.tour(state, trip, viewer, records);
+        });
+        // --- end job 7 ---
     }
 
     /** The record with that id in a trip the user owns. */
@@ -42,4 +380,43 @@ class FormAction extends Endpoint {
         AddRec.ownTrip(state, user, row.get("tripid").getAsLong());
         return row;
     }
+
+    // ---- discover places and topics (job 4) ----
+    private Object mark(Req req, String kind) {
+        long userid = req.user(state).get("id").getAsLong();
+        int itemtype = req.intParam("itemtype", 0);
+        long itemid = req.longParam("itemid", 0);
+        JsonObject place = state.find("places", "id", itemid);
+        if (place == null || (itemtype == 50) != "scenery".equals(place.get("type").getAsString()) || itemtype != 40 && itemtype != 50) {
+            throw new Reply.Fail(1, "no such place");
+        }
+        state.table("placeMarks").removeIf(m -> m.get("userid").getAsLong() == userid && m.get("itemid").getAsLong() == itemid
+                && m.get("itemtype").getAsInt() == itemtype && m.get("kind").getAsString().equals(kind));
+        if (req.intParam("isadd", 0) == 1) {
+            JsonObject mark = new JsonObject();
+            mark.addProperty("userid", userid);
+            mark.addProperty("itemtype", itemtype);
+            mark.addProperty("itemid", itemid);
+            mark.addProperty("kind", kind);
+            state.insert("placeMarks", mark);
+        }
+        return null;
+    }
+    // ---- end of job 4 ----
+
+    /** Job 12: the mail is gone from the user's side of the conversation. */
+    private static void hideMail(JsonObject mail, JsonObject user) {
+        long me = user.get("id").getAsLong();
+        if (mail.get("fromid").getAsLong() == me) {
+            mail.addProperty("fromDeleted", true);
+        }
+        if (mail.get("touserid").getAsLong() == me) {
+            mail.addProperty("toDeleted", true);
+        }
+    }
+
+    // --- job 7 ---
+    /** Records in the first part of a trip (getATour2 with recType=1). */
+    static final int FIRST_PART = 20;
+    // --- end job 7 ---
 }

@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -25,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import javax.imageio.ImageIO;
 
 public class State {
 
@@ -127,16 +127,21 @@ public class State {
 
     /** A picture under the image address: an uploaded one, or a seed picture drawn in its one colour. */
     public byte[] image(String path) {
-        if (path.matches("[fbp]\\d+/.*")) {
-            path = path.substring(path.indexOf('/') + 1); // a size form that the app asks for (ThumbSizeConfig): served as the picture
-        }
         byte[] bytes = images.get(path);
+        // the app asks for a size folder before the path (p308/, f320/, ava/, b200/ ...): the same picture
+        if (bytes == null && find("pictures", "path", path) == null && path.indexOf('/') > 0 && image(path.substring(path.indexOf('/') + 1)) != null) {
+            return image(path.substring(path.indexOf('/') + 1));
+        }
         if (bytes == null) {
             JsonObject picture = find("pictures", "path", path);
             if (picture != null) {
                 bytes = solidPng(Color.decode(picture.get("color").getAsString()));
                 images.put(path, bytes);
             }
+        }
+        if (bytes == null && path.matches("[a-z]+[0-9]+/.+")) {
+            // The app asks under a size folder (f640/, b400/, p616/, ava102/); every size is the one picture.
+            return image(path.substring(path.indexOf('/') + 1));
         }
         return bytes;
     }

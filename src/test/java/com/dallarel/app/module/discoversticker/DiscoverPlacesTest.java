@@ -1,0 +1,124 @@
+package com.dallarel.app.module.discoversticker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dallarel.activity.MainActivity;
+import com.dallarel.activity.R;
+import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.module.plaza.SubscribeInterestActivity;
+import com.dallarel.app.module.discoversticker.view.TagHomeActivity;
+import com.dallarel.testing.App;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverPlacesTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = App.standIn();
+    }
+
+    @Test
+    public void discoverTabShowsPlaceAndItsPosts() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        assertTrue(App.waitFor(() -> App.texts(main).contains("Lijiang"), 10000));
+
+        tap(main.getWindow().getDecorView(), "Lijiang");
+        Intent opened = App.nextStarted();
+        assertEquals(TagHomeActivity.class.getName(), opened.getComponent().getClassName());
+        Activity home = App.launch(opened);
+        boolean shown = App.waitFor(() -> App.texts(home).contains("Morning light over the old town rooftops"), 10000);
+        assertTrue(shown);
+    }
+
+    @Test
+    public void subscriptionAndWantGoMarkAreStoredAndShownAfterReload() {
+        App.loginAs("13800000003", "travel03");
+        Activity subscribe = App.launch(new Intent(RuntimeEnvironment.getApplication(), SubscribeInterestActivity.class));
+        assertTrue(App.waitFor(() -> App.texts(subscribe).contains("Mountains"), 10000));
+        tap(subscribe.getWindow().getDecorView(), "Mountains");
+        RoboMenu menu = new RoboMenu(subscribe);
+        subscribe.onCreateOptionsMenu(menu);
+        ((RoboMenuItem) menu.findItem(R.id.menu_right)).click();
+        assertTrue(App.waitFor(() -> !server.state.where("interestSubs", "userid", 1003).isEmpty(), 10000));
+        assertEquals(801, server.state.where("interestSubs", "userid", 1003).get(0).get("interestid").getAsLong());
+        Activity again = App.launch(new Intent(RuntimeEnvironment.getApplication(), SubscribeInterestActivity.class));
+        assertTrue(App.waitFor(() -> App.texts(again).contains("Mountains"), 10000));
+        ImageView mark = (ImageView) ((View) find(again.getWindow().getDecorView(), "Mountains").getParent()).findViewById(R.id.csi_iv_tag);
+        assertEquals(R.drawable.icon_icon_subscription_selected, shadowOf(mark.getDrawable()).getCreatedFromResId());
+
+        Activity home = App.launch(ModuleFactory.buildTagHomeIntent(RuntimeEnvironment.getApplication(), "Kyoto", 2, 503));
+        assertTrue(App.waitFor(() -> App.texts(home).contains("想去"), 10000));
+        tap(home.getWindow().getDecorView(), "想去");
+        assertTrue(App.waitFor(() -> App.texts(home).contains("已想去"), 10000));
+        Activity reloaded = App.launch(ModuleFactory.buildTagHomeIntent(RuntimeEnvironment.getApplication(), "Kyoto", 2, 503));
+        assertTrue(App.waitFor(() -> App.texts(reloaded).contains("已想去"), 10000));
+    }
+
+    @Test
+    public void placeWithoutPostsShowsTheEmptyHint() {
+        JsonObject place = new JsonObject();
+        place.addProperty("name", "Empty Quarter");
+        place.addProperty("type", "locality");
+        place.addProperty("country", "Oman");
+        place.addProperty("lat", 20.0);
+        place.addProperty("lng", 50.0);
+        place.addProperty("cover", "seed/place505.png");
+        long id;
+        synchronized (server.state) {
+            id = server.state.insert("places", place).get("id").getAsLong();
+        }
+        Activity home = App.launch(ModuleFactory.buildTagHomeIntent(RuntimeEnvironment.getApplication(), "Empty Quarter", 2, id));
+        assertTrue(App.waitFor(() -> App.texts(home).contains("暂无目的地"), 10000));
+        assertTrue(App.texts(home).contains("Empty Quarter"));
+    }
+
+    /** Taps the first shown view with the text (or the nearest clickable view around it). */
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
