@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 class FormAction extends Endpoint {
@@ -369,6 +370,103 @@ class FormAction extends Endpoint {
             return Shapes.tour(state, trip, viewer, records);
         });
         // --- end job 7 ---
+        // ---- job 15 (settings and account) ----
+        // setProfile (9): nickname, gender (M/F/N), homecity, email, readme, birthday of the user;
+        // setProfileAvatar (9, upload): the same with a new avatar picture in the part "file"
+        on("setProfile", req -> {
+            setProfile(req);
+            return null;
+        });
+        on("setProfileAvatar", req -> {
+            JsonObject user = setProfile(req);
+            byte[] picture = req.files.get("file");
+            if (picture == null || picture.length == 0) {
+                throw new Reply.Fail(1, "no picture sent");
+            }
+            String path = "avatar/" + user.get("id").getAsLong() + "-" + State.now() + ".jpg";
+            state.putImage(path, picture);
+            user.addProperty("avatar", path);
+            return null;
+        });
+        // chgPassword (8): oldpass and newpass as SHA-1 hex; a wrong old password is refused
+        on("chgPassword", req -> {
+            JsonObject user = req.user(state);
+            if (!user.get("password").getAsString().equals(req.param("oldpass"))) {
+                throw new Reply.Fail(208, "the old password is wrong");
+            }
+            user.addProperty("password", req.param("newpass"));
+            return null;
+        });
+        // getPushPref (10): data.PushPreference of the user (every kind on until set)
+        on("getPushPref", req -> {
+            JsonObject user = req.user(state);
+            JsonObject pref = new JsonObject();
+            pref.addProperty("userid", user.get("id").getAsString());
+            JsonObject push = user.has("push") ? user.getAsJsonObject("push") : new JsonObject();
+            for (String kind : PUSH_KINDS) {
+                pref.addProperty(kind, push.has(kind) ? push.get(kind).getAsInt() : 1);
+            }
+            return pref;
+        });
+        // setPushPref (11): enableCmt, enableMail, ... "on" or empty
+        on("setPushPref", req -> {
+            JsonObject push = new JsonObject();
+            for (String kind : PUSH_KINDS) {
+                String field = "enable" + Character.toUpperCase(kind.charAt(0)) + kind.substring(1);
+                push.addProperty(kind, "on".equals(req.param(field)) ? 1 : 0);
+            }
+            req.user(state).add("push", push);
+            return null;
+        });
+        // getUserBlacklist (309-311): BlackUser[] {blackid, user}, newest first, after startid
+        on("getUserBlacklist", req -> {
+            JsonObject user = req.user(state);
+            List<JsonObject> rows = state.where("blacklist", "userid", user.get("id").getAsLong());
+            rows.sort(Comparator.comparingLong((JsonObject b) -> b.get("id").getAsLong()).reversed());
+            long startid = req.longParam("startid", 0);
+            JsonArray list = new JsonArray();
+            for (JsonObject row : rows) {
+                if ((startid == 0 || row.get("id").getAsLong() < startid) && list.size() < req.intParam("length", 20)) {
+                    JsonObject black = new JsonObject();
+                    black.addProperty("blackid", row.get("id").getAsLong());
+                    black.add("user", Shapes.simpleUser(state, state.user(row.get("blUserid").getAsLong()), user));
+                    list.add(black);
+                }
+            }
+            return list;
+        });
+        // userBlacklist (104): blocks blUserid, or with isRemove true unblocks
+        on("userBlacklist", req -> {
+            JsonObject user = req.user(state);
+            long other = req.longParam("blUserid", 0);
+            if (state.user(other) == null) {
+                throw new Reply.Fail(1, "no such user");
+            }
+            long userid = user.get("id").getAsLong();
+            state.table("blacklist").removeIf(b -> b.get("userid").getAsLong() == userid && b.get("blUserid").getAsLong() == other);
+            if (!"true".equals(req.param("isRemove"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("userid", userid);
+                row.addProperty("blUserid", other);
+                state.insert("blacklist", row);
+            }
+            return null;
+        });
+        // dbgFeedback (70): text, platform, dump, email; kept
+        on("dbgFeedback", req -> {
+            if (req.param("text").trim().isEmpty()) {
+                throw new Reply.Fail(1, "feedback is empty");
+            }
+            JsonObject row = new JsonObject();
+            JsonObject user = req.userOrNull(state);
+            row.addProperty("userid", user == null ? 0 : user.get("id").getAsLong());
+            for (String field : new String[] {"text", "platform", "dump", "email"}) {
+                row.addProperty(field, req.param(field));
+            }
+            state.insert("feedback", row);
+            return null;
+        });
+        // ---- end job 15 ----
     }
 
     /** The record with that id in a trip the user owns. */
@@ -419,4 +517,28 @@ class FormAction extends Endpoint {
     /** Records in the first part of a trip (getATour2 with recType=1). */
     static final int FIRST_PART = 20;
     // --- end job 7 ---
+
+    // ---- job 15 ----
+    /** PushPreference's kinds, each sent as "enable" + the kind. */
+    private static final String[] PUSH_KINDS = {"cmt", "mail", "fans", "flwrec", "frdrec", "sysmsg", "zan"};
+
+    private JsonObject setProfile(Req req) {
+        JsonObject user = req.user(state);
+        String nickname = req.param("nickname").trim();
+        if (nickname.isEmpty()) {
+            throw new Reply.Fail(1, "the nickname is empty");
+        }
+        JsonObject other = state.find("users", "nickname", nickname);
+        if (other != null && other != user) {
+            throw new Reply.Fail(206, "this nickname is taken");
+        }
+        user.addProperty("nickname", nickname);
+        user.addProperty("gender", req.param("gender"));
+        user.addProperty("city", req.param("homecity"));
+        user.addProperty("selfintro", req.param("readme"));
+        user.addProperty("email", req.param("email"));
+        user.addProperty("birthday", req.param("birthday"));
+        return user;
+    }
+    // ---- end job 15 ----
 }

@@ -102,6 +102,14 @@ class LoginAction extends Endpoint {
         });
         // supportCode (9016): the countries whose numbers can register
         on("supportCode", req -> State.array(state.table("phonecodes")));
+        // unbindPlatform (9007, job 15): the platform (BindingAccountManager's id) is no longer bound
+        on("unbindPlatform", req -> {
+            JsonObject user = req.user(state);
+            JsonObject sns = user.has("sns") ? user.getAsJsonObject("sns") : new JsonObject();
+            sns.addProperty(req.param("platform"), false);
+            user.add("sns", sns);
+            return null;
+        });
     }
 
     private static final Random RANDOM = new Random();

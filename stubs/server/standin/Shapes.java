@@ -51,6 +51,7 @@ public final class Shapes {
         o.addProperty("coverpic", user.get("coverpic").getAsString());
         o.addProperty("mobile", user.get("mobile").getAsString());
         o.addProperty("homecity", user.get("city").getAsString());
+        o.addProperty("readme", user.get("selfintro").getAsString());
         o.addProperty("tourCnt", state.where("trips", "userid", id).size());
         o.addProperty("stickerCnt", state.where("posts", "userid", id).size());
         o.addProperty("followCnt", state.where("follows", "userid", id).size());

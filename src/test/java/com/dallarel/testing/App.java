@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
@@ -194,5 +195,11 @@ public final class App {
     /** Prints the activity's class and its visible texts. */
     public static void show(Activity activity) {
         System.out.println("== " + activity.getClass().getName() + ": " + texts(activity));
+    }
+
+    /** The texts of the app's latest toast bar (ToastUtil's bar is a PopupWindow on the current screen). */
+    public static List<String> toastBar() {
+        PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return bar == null ? new ArrayList<>() : texts(bar.getContentView());
     }
 }

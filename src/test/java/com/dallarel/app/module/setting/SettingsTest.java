@@ -1,27 +1,41 @@
 package com.dallarel.app.module.setting;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
-import com.dallarel.app.module.setting.profile.view.ProfileChangeBasicInfoActivity;
+import com.dallarel.config.AccountConfig;
 import com.dallarel.testing.App;
+import com.dallarel.widget.CommonItemWithEditText;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import standin.ApiServer;
+import standin.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 15: settings, account edit, update check, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,30 +45,129 @@ public class SettingsTest {
     private Activity main;
 
     @Before
-    public void logInAndOpenMain() {
+    public void pointAtStandIn() {
         server = App.standIn();
-        App.loginAs("13800000001", "travel01");
+    }
+
+    /** Logged in (each test as its own seed user: they change the account), MainActivity open. */
+    private void logInAndOpenMain(String mobile, String password) {
+        App.loginAs(mobile, password);
         main = App.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** The drawer's settings item, as a user taps it. */
+    private Activity openSettings() {
+        main.findViewById(R.id.item_setting).performClick();
+        Intent intent = App.nextStarted();
+        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, intent)
+                .create().start().postCreate(null).resume();
+        // its switch slides for 200 ms on resume, reposting itself until then: let that time pass
+        ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+        return settings.visible().topActivityResumed(true).get();
+    }
+
+    /** The options in the screen's action bar, as a user sees them. */
+    private static Menu menu(Activity activity) {
+        App.waitFor(() -> false, 100);
+        return ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu();
+    }
+
+    private JsonObject user(long id) {
+        synchronized (server.state) {
+            return server.state.user(id).deepCopy();
+        }
+    }
+
+    /** Settings' profile item: the account screen, filled from the stand-in. */
+    private Activity openProfile(String nickname) {
+        openSettings().findViewById(R.id.item_profile).performClick();
+        Activity profile = App.launch(App.nextStarted());
+        EditText field = profile.findViewById(R.id.edit_text_nickname);
+        assertTrue(App.waitFor(() -> nickname.equals(field.getText().toString()), 10000));
+        return profile;
     }
 
     @Test
     public void nicknameChangedFromTheProfileScreenReachesStandInAndDrawer() {
-        main.findViewById(R.id.item_setting).performClick();
-        Intent toSettings = App.nextStarted();
-        assertEquals(SettingActivity.class.getName(), toSettings.getComponent().getClassName());
-        Activity settings = App.launch(toSettings);
-        settings.findViewById(R.id.item_profile).performClick();
-        Intent toProfile = shadowOf(settings).getNextStartedActivityForResult().intent;
-        Activity profile = App.launch(toProfile);
+        logInAndOpenMain("13800000001", "travel01");
+        Activity profile = openProfile("Lin Yue");
         EditText nickname = profile.findViewById(R.id.edit_text_nickname);
-        assertTrue(App.waitFor(() -> "Lin Yue".equals(nickname.getText().toString()), 10000));
-        nickname.setText("Lin the Wanderer");
-        ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_right, 0);
+        nickname.setText("Lin_Wanderer");
+        menu(profile).performIdentifierAction(R.id.menu_right, 0);
         assertTrue(App.waitFor(profile::isFinishing, 10000));
-        synchronized (server.state) {
-            assertEquals("Lin the Wanderer", server.state.user(1001).get("nickname").getAsString());
-        }
+        assertEquals("Lin_Wanderer", user(1001).get("nickname").getAsString());
         Activity again = App.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        assertTrue(App.waitFor(() -> "Lin the Wanderer".equals(((TextView) again.findViewById(R.id.name)).getText().toString()), 10000));
+        assertTrue(App.waitFor(() -> "Lin_Wanderer".equals(((TextView) again.findViewById(R.id.header_container).findViewById(R.id.name)).getText().toString()), 10000));
+    }
+
+    @Test
+    public void wrongOldPasswordRefusedRightOneChangesIt() {
+        logInAndOpenMain("13800000002", "travel02");
+        openProfile("Marco Bianchi").findViewById(R.id.btn_change_password).performClick();
+        Activity password = App.launch(App.nextStarted());
+        type(password, "wrong-old", "roam2025");
+        assertTrue(App.waitFor(() -> App.toastBar().contains("the old password is wrong"), 10000));
+        assertEquals(State.sha1("travel02"), user(1002).get("password").getAsString());
+
+        type(password, "travel02", "roam2025");
+        assertTrue(App.waitFor(password::isFinishing, 10000));
+        assertEquals(State.sha1("roam2025"), user(1002).get("password").getAsString());
+    }
+
+    private static void type(Activity password, String old, String fresh) {
+        ((CommonItemWithEditText) password.findViewById(R.id.profile_cp_oldpsw)).getEditRef().setText(old);
+        ((CommonItemWithEditText) password.findViewById(R.id.profile_cp_newpsw)).getEditRef().setText(fresh);
+        ((CommonItemWithEditText) password.findViewById(R.id.profile_cp_newpsw_c)).getEditRef().setText(fresh);
+        menu(password).performIdentifierAction(R.id.menu_right, 0);
+    }
+
+    @Test
+    public void updateCheckSaysUpToDateThenOffersTheNewerVersion() {
+        logInAndOpenMain("13800000003", "travel03");
+        openSettings().findViewById(R.id.setting_about).performClick();
+        Activity about = App.launch(App.nextStarted());
+        checkForUpdate(about);
+        assertTrue(App.waitFor(() -> App.toastBar().contains("您使用的已经是最新版本啦"), 10000));
+
+        JsonObject newer = new JsonObject();
+        newer.addProperty("newVer", "6.4.3");
+        newer.addProperty("intVer", 643);
+        synchronized (server.state) {
+            server.state.insert("appVersions", newer);
+        }
+        checkForUpdate(about);
+        assertTrue(App.waitFor(() -> {
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            return message != null && "发现新版本,是否下载安装文件?".equals(message.getText().toString());
+        }, 10000));
+        confirm();
+        assertTrue(App.waitForStarted(5000).getDataString().endsWith("apk/6.4.3.apk"));
+    }
+
+    private static void checkForUpdate(Activity about) {
+        about.findViewById(R.id.setting_check_update).performClick();
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            confirm(); // not on Wi-Fi: the app asks first
+        }
+    }
+
+    /** The latest dialog's positive button. */
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
+    }
+
+    @Test
+    public void logOutClearsTheAccountAndTheDrawerShowsTheLogInCover() {
+        logInAndOpenMain("13800000004", "travel04");
+        Activity settings = openSettings();
+        settings.findViewById(R.id.btn_logout).performClick();
+        confirm();
+        assertTrue(App.waitFor(settings::isFinishing, 5000));
+        assertFalse(AccountConfig.isLogin());
+        Activity again = App.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertTrue(App.waitFor(() -> again.findViewById(R.id.unlogin_cover).getVisibility() == View.VISIBLE, 5000));
     }
 }

@@ -273,6 +273,8 @@ implements OnClickListener, OnChooseListener<Calendar> {
 	public void hideKeyboard() {
 		InputMethodManager mgr = (InputMethodManager)
 				getSystemService(Context.INPUT_METHOD_SERVICE);
+		// Nothing to hide when no view has focus (only the gender or city was changed).
+		if (getCurrentFocus() != null)
 		mgr.hideSoftInputFromWindow(
 				this.getCurrentFocus().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
