@@ -66,6 +66,7 @@ public class ApiServer {
         add(new QrTourEdit(state, "Confirm"));
         add(new QrTourEdit(state, "Cancel"));
         add(new UserMsg(state));
+        add(new UserDynamic(state));
     }
 
     private void add(Endpoint endpoint) {

@@ -2,6 +2,7 @@
 package standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -37,9 +38,9 @@ class FormAction extends Endpoint {
             return null;
         });
         // Job 2: suggested users after registering, following them, the official account, SNS status
-        // getUserList type=bind (320): one section of the users whom the viewer does not follow yet
+        // getUserList type=bind (320), and type=recommend (job 5, AddFriendActivity): one section of the users whom the viewer does not follow yet
         on("getUserList", req -> {
-            if (!"bind".equals(req.param("type"))) {
+            if (!"bind".equals(req.param("type")) && !"recommend".equals(req.param("type"))) {
                 throw new Reply.Fail(1, "unknown user list " + req.param("type"));
             }
             JsonObject viewer = req.userOrNull(state);
@@ -369,6 +370,30 @@ class FormAction extends Endpoint {
             return Shapes.tour(state, trip, viewer, records);
         });
         // --- end job 7 ---
+        // --- job 5: friends ---
+        // getComrades (86, 87 more): SimpleUser[], the other users whose posts share a tag with the user's posts, by id;
+        // fetchNewer=0 gives those after the user startId
+        on("getComrades", req -> {
+            JsonObject user = req.user(state);
+            List<JsonElement> tags = new ArrayList<>();
+            state.where("posts", "userid", user.get("id").getAsLong()).forEach(post -> post.getAsJsonArray("tags").forEach(tags::add));
+            long after = req.intParam("fetchNewer", 1) == 0 ? req.longParam("startId", 0) : 0;
+            JsonArray users = new JsonArray();
+            for (JsonObject other : state.table("users")) {
+                long id = other.get("id").getAsLong();
+                boolean shares = false;
+                for (JsonObject post : state.where("posts", "userid", id)) {
+                    for (JsonElement tag : post.getAsJsonArray("tags")) {
+                        shares |= tags.contains(tag);
+                    }
+                }
+                if (other != user && id > after && shares && users.size() < req.intParam("length", 20)) {
+                    users.add(Shapes.simpleUser(state, other, user));
+                }
+            }
+            return users;
+        });
+        // --- end job 5 ---
     }
 
     /** The record with that id in a trip the user owns. */

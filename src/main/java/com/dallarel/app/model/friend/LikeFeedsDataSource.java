@@ -5,8 +5,7 @@ import com.dallarel.framework.comm.network.CloudDataSource;
 import com.tornerex.lib.service.repository.RequestParameter;
 
 /**
- * Posts to gateway 57 and returns the raw response text; parameters pass through the superclass
- * unchanged.
+ * Posts the like (addLike) to gateway 57 and returns the raw response text.
  */
 public class LikeFeedsDataSource extends CloudDataSource<String>{
 
@@ -22,7 +21,7 @@ public class LikeFeedsDataSource extends CloudDataSource<String>{
 
     @Override
     protected RequestParameter wrapperRequestParameters(RequestParameter p) {
-
+        p.put("submit", "addLike");
         return super.wrapperRequestParameters(p);
     }
 }
