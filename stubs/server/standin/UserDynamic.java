@@ -1,6 +1,7 @@
 /* Part of the API server stand-in (see ApiServer): php/userDynamic.php, the friends feed (job 5). */
 package standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ class UserDynamic extends Endpoint {
     }
 
     /** data.feed.FeedData of one row (a post, trip or record): its kind, counts and time, its item under item. */
-    private static JsonObject feedData(JsonObject row, int type, JsonObject item, com.google.gson.JsonElement likeCnt, com.google.gson.JsonElement cntcmt) {
+    private static JsonObject feedData(JsonObject row, int type, JsonObject item, JsonElement likeCnt, JsonElement cntcmt) {
         JsonObject o = new JsonObject();
         o.addProperty("dyncid", type * 1000000L + row.get("id").getAsLong());
         o.add("userid", row.get("userid"));
