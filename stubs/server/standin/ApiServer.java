@@ -67,6 +67,7 @@ public class ApiServer {
         add(new QrTourEdit(state, "Cancel"));
         add(new UserMsg(state));
         add(new UpdateQuery(state));
+        add(new UserDynamic(state));
     }
 
     private void add(Endpoint endpoint) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dallarel.activity.MainActivity;
@@ -24,8 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.util.Collections;
-import java.util.List;
 
 import standin.ApiServer;
 import standin.Shapes;
@@ -101,10 +98,10 @@ public class LoginJobTest {
         assertFalse(button.isEnabled());
         type(login, R.id.password_input, "trav");
         button.performClick();
-        assertTrue(toastBar().contains("密码应该在6~16个字符之间"));
+        assertTrue(App.toastBar().contains("密码应该在6~16个字符之间"));
         type(login, R.id.password_input, "travel99");
         button.performClick();
-        assertTrue(App.waitFor(() -> toastBar().contains("wrong phone number or password"), 10000));
+        assertTrue(App.waitFor(() -> App.toastBar().contains("wrong phone number or password"), 10000));
         assertFalse(AccountConfig.isLogin());
         type(login, R.id.password_input, "travel02");
         button.performClick();
@@ -118,11 +115,11 @@ public class LoginJobTest {
     public void emptyAndWrongCodesRefused() {
         RegisterPhoneGetCodeActivityMvp getCode = App.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterPhoneGetCodeActivityMvp.class));
         getCode.findViewById(R.id.register_pn_btn_code).performClick();
-        assertTrue(toastBar().contains(getCode.getString(R.string.regi_empty_phone)));
+        assertTrue(App.toastBar().contains(getCode.getString(R.string.regi_empty_phone)));
         String mobile = "137" + String.format("%08d", System.nanoTime() % 100000000);
         type(getCode, R.id.register_pn_et_phonenumber, mobile);
         getCode.findViewById(R.id.register_pn_btn_ok).performClick();
-        assertTrue(toastBar().contains(getCode.getString(R.string.regi_empty_authcode)));
+        assertTrue(App.toastBar().contains(getCode.getString(R.string.regi_empty_authcode)));
         assertFalse(server.state.codes.containsKey(mobile));
 
         getCode.findViewById(R.id.register_pn_btn_code).performClick();
@@ -130,15 +127,9 @@ public class LoginJobTest {
         String wrong = server.state.codes.get(mobile).equals("111111") ? "222222" : "111111";
         type(getCode, R.id.register_pn_et_code, wrong);
         getCode.findViewById(R.id.register_pn_btn_ok).performClick();
-        assertTrue(App.waitFor(() -> toastBar().contains("wrong verification code"), 10000));
+        assertTrue(App.waitFor(() -> App.toastBar().contains("wrong verification code"), 10000));
         assertNull(App.nextStarted());
         assertFalse(getCode.isFinishing());
-    }
-
-    /** The texts of the app's last toast bar. */
-    private static List<String> toastBar() {
-        PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return bar == null ? Collections.<String>emptyList() : App.texts(bar.getContentView());
     }
 
     private static Intent started() {
