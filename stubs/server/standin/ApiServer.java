@@ -117,6 +117,14 @@ public class ApiServer {
                 send(exchange, image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
                 return;
             }
+            if (path.startsWith("offline/") && path.endsWith(".zip")) { // job 14: an offline guide's zip (ArticleAction.zip)
+                byte[] zip;
+                synchronized (state) {
+                    zip = ArticleAction.zip(state, path.substring("offline/".length(), path.length() - ".zip".length()));
+                }
+                send(exchange, zip == null ? 404 : 200, "application/zip", zip == null ? new byte[0] : zip);
+                return;
+            }
             Endpoint endpoint = endpoints.get(path);
             Req req = new Req(exchange, path);
             String body;

@@ -44,6 +44,9 @@ class DiscoverAction extends Endpoint {
                     }
                 }
             }
+            for (JsonObject article : state.where("articles", "place", id)) { // job 14: the locality's guide, with its download
+                cells.add(Shapes.displayCell("entry_2_1", ArticleAction.entry(state, article)));
+            }
             head.add("hot", hot);
             head.addProperty("hotCnt", hot.size());
             head.add("scenery", scenery);

@@ -852,7 +852,8 @@ public final class Shapes {
         o.addProperty("title", trip.get("title").getAsString());
         o.addProperty("tourname", trip.get("title").getAsString());
         o.addProperty("coverpic", trip.get("cover").getAsString());
-        o.addProperty("picdomain", "");
+        // the image host, as the owner's avatar (PicUrlUtil.getAvatarBig) takes it from the trip (job 14)
+        o.addProperty("picdomain", state.imageBase);
         o.addProperty("foreword", trip.get("foreword").getAsString());
         o.addProperty("startdate", trip.get("startdate").getAsString());
         o.addProperty("isTeam", "0");

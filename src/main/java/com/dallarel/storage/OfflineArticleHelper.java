@@ -3,6 +3,7 @@ package com.dallarel.storage;
 import android.os.Environment;
 
 import com.dallarel.data.v6.ArticleDownloadInfo;
+import com.dallarel.util.io.FileUtil;
 import com.tornerex.lib.service.storage.ProviderFactory;
 import com.tornerex.lib.service.storage.database.DataEntity;
 import com.tornerex.lib.service.storage.database.DatabaseProvider;
@@ -105,7 +106,7 @@ public class OfflineArticleHelper {
         String file = OFFLINEWEBPAGESPATH + String.valueOf(info.locid);
         File dirFile = new File(DeviceConfig.BASE_DIR, file);
         if (dirFile.exists()) {
-            dirFile.delete();
+            FileUtil.delete(dirFile); // the unzipped folder with its files
         }
 
         // The zip sits beside the folder. For example, locid 7 gives

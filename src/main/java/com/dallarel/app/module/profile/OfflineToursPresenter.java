@@ -40,6 +40,7 @@ public class OfflineToursPresenter extends MvpBasePresenter<OfflineToursFragment
     
     private void onHandleData(List<Tour> data){
         if (data == null || data.size() == 0){
+            getView().setData(data);
             getView().showEmptyView();
         } else {
             getView().setData(data);
