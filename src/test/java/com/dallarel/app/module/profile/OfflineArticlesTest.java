@@ -60,7 +60,7 @@ public class OfflineArticlesTest {
         return null;
     }
 
-    private static OfflineContentActivity openOfflineArticles(String waitFor) {
+    private static OfflineContentActivity openOfflineArticles(String waitFor) { // the articles' tab
         OfflineContentActivity offline = App.launch(OfflineContentActivity.buildIntent(RuntimeEnvironment.getApplication(), 1));
         App.waitFor(() -> App.texts(offline).contains(waitFor), 5000);
         return offline;
@@ -74,10 +74,9 @@ public class OfflineArticlesTest {
     @Test
     public void guideDownloadedFromItsPlaceOpensOfflineShowsAnUpdateAndIsDeleted() throws Exception {
         Activity lijiang = App.launch(ModuleFactory.buildTagHomeIntent(RuntimeEnvironment.getApplication(), "Lijiang", 2, 501));
-        App.waitFor(() -> find(lijiang.getWindow().getDecorView(), RecyclerView.class, null) != null, 10000);
+        App.waitFor(() -> App.texts(lijiang).contains("Morning light over the old town rooftops"), 10000);
         RecyclerView cells = find(lijiang.getWindow().getDecorView(), RecyclerView.class, null);
-        App.waitFor(() -> cells.getAdapter().getItemCount() > 3, 10000);
-        cells.scrollToPosition(cells.getAdapter().getItemCount() - 1);
+        cells.scrollToPosition(cells.getAdapter().getItemCount() - 1); // the guide comes after the posts
         assertTrue(App.waitFor(() -> App.texts(lijiang).contains(GUIDE), 5000));
         View entry = (View) find(lijiang.getWindow().getDecorView(), TextView.class, GUIDE).getParent();
         entry.findViewById(R.id.downloadView).findViewById(R.id.download).performClick();

@@ -18,7 +18,6 @@ import com.dallarel.util.io.DownloadTask;
 import com.dallarel.util.io.TourDownloadHelper;
 import com.tornerex.lib.util.device.DeviceConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +49,8 @@ public class OfflineContentTest {
     @Before
     public void setUp() {
         server = App.standIn();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with its SD card
-    }
-
-    @After
-    public void tearDown() {
         server.down = false;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with its SD card
     }
 
     private static TourMainActivity openTrip(long tripId) {
@@ -116,10 +111,9 @@ public class OfflineContentTest {
         List<String> texts = new ArrayList<>();
         assertTrue(App.waitFor(() -> records.getAdapter() != null && records.getAdapter().getItemCount() > 3, 10000));
         for (int i = 0; i < records.getAdapter().getItemCount(); i++) {
-            int position = i;
-            records.scrollToPosition(position);
-            App.waitFor(() -> records.getLayoutManager().findViewByPosition(position) != null, 2000);
-            texts.addAll(App.texts(records.getLayoutManager().findViewByPosition(position)));
+            records.scrollToPosition(i);
+            App.waitFor(() -> false, 50);
+            texts.addAll(App.texts(records));
         }
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Spring in Lijiang", "Arrived at dusk; lanterns along the canals.",
                 "Yak butter tea in a courtyard cafe.", "Cable car to the glacier park, thin air at 4,500 m.")));
