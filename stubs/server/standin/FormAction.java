@@ -492,6 +492,20 @@ class FormAction extends Endpoint {
             return users;
         });
         // --- end job 5 ---
+        // --- job 17 ---
+        // snsShareLog (61): a share that the platform reported done; kept with the item's type and id,
+        // the platform's number and the sharer, when logged in
+        on("snsShareLog", req -> {
+            JsonObject log = new JsonObject();
+            JsonObject user = req.userOrNull(state);
+            log.addProperty("userid", user == null ? 0 : user.get("id").getAsLong());
+            log.addProperty("onitemtype", req.intParam("onitemtype", 0));
+            log.addProperty("onitemid", req.param("onitemid"));
+            log.addProperty("platform", req.intParam("platform", 0));
+            state.insert("shareLogs", log);
+            return null;
+        });
+        // --- end job 17 ---
     }
 
     /** The record with that id in a trip the user owns. */

@@ -1,0 +1,218 @@
+package com.dallarel.app.module.fulltour.impl;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dallarel.activity.MainActivity;
+import com.dallarel.activity.R;
+import com.dallarel.activity.wxapi.WXEntryActivity;
+import com.dallarel.testing.App;
+import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import standin.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+/** Job 17: share a trip to other apps from its page; WeChat's answer comes back through WXEntryActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShareTripTest.WeChatApi.class)
+public class ShareTripTest {
+
+    /** Hands the app the opensdk's own IWXAPI and sees each request it sends there (with no WeChat here the SDK refuses it). */
+    @Implements(WXAPIFactory.class)
+    public static class WeChatApi {
+        static final List<BaseReq> sent = new ArrayList<>();
+
+        @Implementation
+        public static IWXAPI createWXAPI(Context context, String appId) {
+            IWXAPI api = reflector(Real.class).createWXAPI(context, appId);
+            return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class}, (proxy, method, args) -> {
+                if (method.getName().equals("sendReq")) {
+                    sent.add((BaseReq) args[0]);
+                }
+                return method.invoke(api, args);
+            });
+        }
+    }
+
+    @ForType(WXAPIFactory.class)
+    interface Real {
+        @Static
+        @Direct
+        IWXAPI createWXAPI(Context context, String appId);
+    }
+
+    private ApiServer server;
+    private Activity main;
+
+    @Before
+    public void setUp() {
+        server = App.standIn();
+        // the phone lists share targets for pictures under WeChat's and QQ's package names; neither is the real app
+        target("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "微信");
+        target("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity", "QQ");
+        WeChatApi.sent.clear();
+    }
+
+    /** The app has one MainActivity; EventBus outlives the test's app, so this one stops listening. */
+    @After
+    public void tearDown() {
+        if (EventBus.getDefault().isRegistered(main)) {
+            EventBus.getDefault().unregister(main);
+        }
+    }
+
+    private static void target(String pkg, String activity, String label) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = activity;
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = pkg;
+        info.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), info);
+    }
+
+    /** The app from its start, then trip 301 opened as its feed cell opens it. */
+    private TourMainActivity openTrip() {
+        main = App.startFromLauncher(false);
+        assertTrue(main instanceof MainActivity);
+        InvokeUtil.startFullTour(RuntimeEnvironment.getApplication(), 301, 301, "Spring in Lijiang", InvokeUtil.ID_TYPE_TOUR, 20, "0", 1140);
+        TourMainActivity trip = App.launch(App.nextStarted());
+        App.waitFor(() -> trip.findViewById(R.id.loading).getVisibility() == View.GONE, 15000);
+        return trip;
+    }
+
+    /** Taps the trip's share action, then the chooser's entry with that label; and the chooser closes. */
+    private static void share(TourMainActivity trip, String label) {
+        trip.findViewById(R.id.btn_share).performClick();
+        AlertDialog chooser = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("分享到", shadowOf(chooser).getTitle().toString());
+        RecyclerView list = chooser.findViewById(R.id.recyclerView_share_chooser);
+        assertTrue(App.waitFor(() -> list.getChildCount() > 0, 3000));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (App.texts(list.getChildAt(i)).contains(label)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        assertFalse(chooser.isShowing());
+    }
+
+    /** WeChat's part: it answers the app's entry activity as WeChat does, with the given result. */
+    private static void weChatAnswers(int errCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Intent answer;
+        do {
+            answer = App.nextStarted();
+        } while (!answer.getComponent().getClassName().equals(WXEntryActivity.class.getName()));
+        assertTrue(App.launch(answer).isFinishing());
+    }
+
+    private int logs() {
+        synchronized (server.state) {
+            return server.state.table("shareLogs").size();
+        }
+    }
+
+    @Test
+    public void shareTripToWeChatFriendsIsLoggedWhenWeChatAnswersSuccess() {
+        TourMainActivity trip = openTrip();
+        int toasts = ShadowToast.shownToastCount();
+        share(trip, "微信");
+        assertEquals("正在读取图片", shadowOf((android.app.ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertTrue(App.waitFor(() -> !WeChatApi.sent.isEmpty(), 5000));
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WeChatApi.sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("Spring in Lijiang by Marco Bianchi\n", req.message.title);
+        assertEquals("http://www.tripnotes.example/tour/301", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertNotNull(req.message.thumbData);
+        // no WeChat answered the SDK: the app says nothing more
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(App.waitFor(() -> {
+            synchronized (server.state) {
+                return server.state.table("shareLogs").stream().anyMatch(r -> r.get("onitemtype").getAsInt() == 4
+                        && r.get("onitemid").getAsString().equals("301") && r.get("platform").getAsInt() == 7);
+            }
+        }, 5000));
+    }
+
+    @Test
+    public void failedSharesShowTheAppsMessageAndLogNothing() {
+        TourMainActivity trip = openTrip();
+        int before = logs(), toasts = ShadowToast.shownToastCount();
+        // the Weibo stand-in ends on its auth listener's error: the app reports it only on its sign-in screens
+        share(trip, "新浪微博");
+        assertTrue(App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        // the QQ stand-in ends on its error: the app takes it as a cancelled share
+        share(trip, "QQ空间");
+        assertTrue(App.waitFor(() -> "分享取消".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        // WeChat answers that the share failed
+        weChatAnswers(BaseResp.ErrCode.ERR_SENT_FAILED);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        App.waitFor(() -> false, 1500);
+        assertEquals(before, logs());
+    }
+}
