@@ -3,6 +3,9 @@ package standin;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 class ArticleAction extends Endpoint {
 
     ArticleAction(State state) {
@@ -34,6 +37,23 @@ class ArticleAction extends Endpoint {
             JsonObject reply = new JsonObject();
             reply.addProperty("id", article.get("id").getAsString());
             return reply;
+        });
+        // collectionList (48002-48004, job 13): the articles that userid favoured (PGC), newest first, from offset start
+        on("collectionList", req -> {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject fav : state.where("favourites", "userid", req.longParam("userid", 0))) {
+                JsonObject article = state.find("articles", "id", fav.get("itemid"));
+                if ("article".equals(fav.get("itemtype").getAsString()) && article != null) {
+                    JsonObject pgc = new JsonObject();
+                    pgc.add("id", article.get("id"));
+                    pgc.add("title", article.get("title"));
+                    pgc.add("intro", article.get("text"));
+                    pgc.addProperty("picdomain", "");
+                    pgc.addProperty("coverpic", "");
+                    items.add(0, pgc);
+                }
+            }
+            return Shapes.listPage(items, req.param("start"), req.intParam("length", 20));
         });
     }
 }

@@ -369,6 +369,152 @@ class FormAction extends Endpoint {
             return Shapes.tour(state, trip, viewer, records);
         });
         // --- end job 7 ---
+        // ---- job 13: profiles, follows, want-go, favourites, covers ----
+        // getUserMap2 (345): the user's marked places as pins (flag 1 visited, 2 want-go), within lat1..lat2, lng1..lng2 when sent
+        on("getUserMap2", req -> {
+            JsonObject user = state.user(req.longParam("userid", 0));
+            if (user == null) {
+                throw new Reply.Fail(2, "no such user");
+            }
+            double lat1 = Double.parseDouble(req.has("lat1") ? req.param("lat1") : "-90");
+            double lng1 = Double.parseDouble(req.has("lng1") ? req.param("lng1") : "-180");
+            double lat2 = Double.parseDouble(req.has("lat2") ? req.param("lat2") : "90");
+            double lng2 = Double.parseDouble(req.has("lng2") ? req.param("lng2") : "180");
+            JsonArray pins = new JsonArray();
+            JsonObject map = new JsonObject();
+            for (JsonObject mark : state.where("placeMarks", "userid", user.get("id").getAsLong())) {
+                JsonObject place = state.find("places", "id", mark.get("itemid"));
+                double lat = place.get("lat").getAsDouble();
+                double lng = place.get("lng").getAsDouble();
+                if (lat < Math.min(lat1, lat2) || lat > Math.max(lat1, lat2) || lng < Math.min(lng1, lng2) || lng > Math.max(lng1, lng2)) {
+                    continue;
+                }
+                JsonObject pin = new JsonObject();
+                pin.addProperty("lat", lat);
+                pin.addProperty("lng", lng);
+                pin.addProperty("flag", "visited".equals(mark.get("kind").getAsString()) ? 1 : 2);
+                JsonObject title = new JsonObject();
+                title.add("title", place.get("name"));
+                title.addProperty("link", "");
+                pin.add("title", title);
+                JsonObject item = new JsonObject();
+                item.add("title", place.get("name"));
+                item.add("subtitle", place.get("country"));
+                item.add("pic", place.get("cover"));
+                item.addProperty("picdomain", "");
+                item.addProperty("link", "");
+                JsonArray items = new JsonArray();
+                items.add(item);
+                pin.add("items", items);
+                pins.add(pin);
+                for (String[] corner : new String[][] {{"lat1", "lat", "min"}, {"lng1", "lng", "min"}, {"lat2", "lat", "max"}, {"lng2", "lng", "max"}}) {
+                    double v = pin.get(corner[1]).getAsDouble();
+                    map.addProperty(corner[0], !map.has(corner[0]) ? v : corner[2].equals("min") ? Math.min(v, map.get(corner[0]).getAsDouble())
+                            : Math.max(v, map.get(corner[0]).getAsDouble()));
+                }
+            }
+            map.add("list", pins);
+            return map;
+        });
+        // getFollowList (48-50): UserFollow[] of those the user follows (followHim=1: their fans), newest first;
+        // fetchNewer=0 with startId gives those before that followid
+        on("getFollowList", req -> {
+            JsonObject viewer = req.userOrNull(state);
+            boolean fans = req.intParam("followHim", 0) == 1;
+            List<JsonObject> rows = state.where("follows", fans ? "flwUserid" : "userid", req.longParam("userid", 0));
+            JsonArray list = new JsonArray();
+            for (JsonObject follow : byCursor(rows, req)) {
+                list.add(Shapes.userFollow(state, follow, state.user(follow.get(fans ? "userid" : "flwUserid").getAsLong()), viewer));
+            }
+            return list;
+        });
+        // removeFan (300): the fan no longer follows the user
+        on("removeFan", req -> {
+            long me = req.user(state).get("id").getAsLong();
+            long fan = req.longParam("userid", 0);
+            if (!state.table("follows").removeIf(f -> f.get("userid").getAsLong() == fan && f.get("flwUserid").getAsLong() == me)) {
+                throw new Reply.Fail(1, "not a fan");
+            }
+            return null;
+        });
+        // setFlwRecPush (301): whether the user is told of new records of one they follow (recpush 0/1)
+        on("setFlwRecPush", req -> {
+            JsonObject user = req.user(state);
+            for (JsonObject follow : state.where("follows", "userid", user.get("id").getAsLong())) {
+                if (follow.get("flwUserid").getAsLong() == req.longParam("userid", 0)) {
+                    follow.addProperty("recpush", req.intParam("recpush", 1));
+                    return null;
+                }
+            }
+            throw new Reply.Fail(1, "not followed");
+        });
+        // getWantgo (324-326) / getVisited (327-329): the user's marked places (type "", country, city, scenery) from offset start
+        for (String kind : new String[] {"wantgo", "visited"}) {
+            on(kind.equals("wantgo") ? "getWantgo" : "getVisited", req -> {
+                JsonObject viewer = req.userOrNull(state);
+                List<JsonObject> items = new ArrayList<>();
+                for (JsonObject mark : Shapes.marks(state, req.longParam("userid", 0), kind, req.param("type"))) {
+                    items.add(Shapes.wantgoData(state, mark, viewer));
+                }
+                return Shapes.listPage(items, req.param("start"), req.intParam("length", 20));
+            });
+        }
+        // getFavTour (18/19) / getFavRec (88/89): trips (FavTour) or records (RecordItem) the user (or userid) likes, newest first
+        on("getFavTour", req -> {
+            JsonObject viewer = req.user(state);
+            JsonArray list = new JsonArray();
+            for (JsonObject like : byCursor(favourites(req, viewer, "trip"), req)) {
+                JsonObject fav = new JsonObject();
+                fav.add("id", like.get("id"));
+                fav.addProperty("timestamp", Shapes.time(like));
+                fav.add("tour", Shapes.tourHead(state, state.find("trips", "id", like.get("itemid")), viewer));
+                list.add(fav);
+            }
+            return list;
+        });
+        on("getFavRec", req -> {
+            JsonObject viewer = req.user(state);
+            JsonArray list = new JsonArray();
+            for (JsonObject like : byCursor(favourites(req, viewer, "record"), req)) {
+                JsonObject item = new JsonObject();
+                item.add("id", like.get("id"));
+                item.add("pic", Shapes.record(state, state.find("records", "id", like.get("itemid")), viewer));
+                list.add(item);
+            }
+            return list;
+        });
+        // getMyCoverChoices (16/17): String[], the stock covers and the user's own uploaded ones, from offset start
+        on("getMyCoverChoices", req -> {
+            List<String> choices = coverChoices(req.user(state));
+            int start = Math.min(req.intParam("start", 0), choices.size());
+            JsonArray list = new JsonArray();
+            choices.subList(start, Math.min(choices.size(), start + req.intParam("length", 20))).forEach(list::add);
+            return list;
+        });
+        // setMyCoverpic (69): one of the choices becomes the user's cover
+        on("setMyCoverpic", req -> {
+            JsonObject user = req.user(state);
+            if (!coverChoices(user).contains(req.param("coverpic"))) {
+                throw new Reply.Fail(1, "no such cover");
+            }
+            user.addProperty("coverpic", req.param("coverpic"));
+            return null;
+        });
+        // addMyCoverpic (341): the photo uploaded over the socket (by its md5) joins the choices and becomes the cover
+        on("addMyCoverpic", req -> {
+            JsonObject user = req.user(state);
+            String path = PhotoSocket.path(req.param("uploaded_md5"));
+            if (state.image(path) == null) {
+                throw new Reply.Fail(1, "no such upload");
+            }
+            JsonObject cover = new JsonObject();
+            cover.add("userid", user.get("id"));
+            cover.addProperty("pic", path);
+            state.insert("covers", cover);
+            user.addProperty("coverpic", path);
+            return null;
+        });
+        // ---- end job 13 ----
     }
 
     /** The record with that id in a trip the user owns. */
@@ -419,4 +565,46 @@ class FormAction extends Endpoint {
     /** Records in the first part of a trip (getATour2 with recType=1). */
     static final int FIRST_PART = 20;
     // --- end job 7 ---
+
+    // ---- job 13 ----
+    /** The rows newest first (by id), from the cursor: fetchNewer=0 with startId gives those before it; length at most. */
+    private static List<JsonObject> byCursor(List<JsonObject> rows, Req req) {
+        rows.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+        long startId = req.longParam("startId", 0);
+        List<JsonObject> page = new ArrayList<>();
+        for (JsonObject row : rows) {
+            long id = row.get("id").getAsLong();
+            boolean after = startId <= 0 || (req.intParam("fetchNewer", 1) == 0 ? id < startId : id > startId);
+            if (after && page.size() < req.intParam("length", 20)) {
+                page.add(row);
+            }
+        }
+        return page;
+    }
+
+    /** The likes (kind "trip", "record") of the user that userid names, else of the viewer. */
+    private List<JsonObject> favourites(Req req, JsonObject viewer, String kind) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject like : state.where("likes", "userid", req.longParam("userid", viewer.get("id").getAsLong()))) {
+            if (kind.equals(like.get("itemtype").getAsString())) {
+                rows.add(like);
+            }
+        }
+        return rows;
+    }
+
+    /** The covers a user may choose: the seed's stock covers, then the user's uploaded ones. */
+    private List<String> coverChoices(JsonObject user) {
+        List<String> choices = new ArrayList<>();
+        for (JsonObject picture : state.table("pictures")) {
+            if (picture.get("path").getAsString().startsWith("seed/cover")) {
+                choices.add(picture.get("path").getAsString());
+            }
+        }
+        for (JsonObject cover : state.where("covers", "userid", user.get("id").getAsLong())) {
+            choices.add(cover.get("pic").getAsString());
+        }
+        return choices;
+    }
+    // ---- end job 13 ----
 }

@@ -1013,4 +1013,88 @@ public final class Shapes {
     }
 
     // --- end job 7 ---
+
+    // ---- job 13 (profiles, follows, want-go, favourites) ----
+
+    /**
+     * data.ProfileData416 (the head of data.MyProfileData): the user as the viewer sees them, with
+     * follow and black status, intro, their counts, the marks on places (want-go, visited) and what they favoured.
+     */
+    public static JsonObject profile(State state, JsonObject user, JsonObject viewer) {
+        long id = user.get("id").getAsLong();
+        JsonObject o = myProfile(state, user);
+        JsonObject simple = simpleUser(state, user, viewer);
+        simple.addProperty("blackStatus", viewer == null ? 0 : (blocks(state, viewer, user) ? 1 : 0) + (blocks(state, user, viewer) ? 2 : 0));
+        o.add("user", simple);
+        o.addProperty("picdomain", "");
+        o.addProperty("readme", user.get("selfintro").getAsString());
+        JsonObject follow = null;
+        for (JsonObject row : viewer == null ? new ArrayList<JsonObject>() : state.where("follows", "userid", viewer.get("id").getAsLong())) {
+            follow = row.get("flwUserid").getAsLong() == id ? row : follow;
+        }
+        o.addProperty("recpush", follow != null && follow.has("recpush") ? follow.get("recpush").getAsString() : "1");
+        for (String kind : new String[] {"wantgo", "visited"}) {
+            List<JsonObject> marks = marks(state, id, kind, "");
+            java.util.Set<String> countries = new java.util.HashSet<>();
+            for (JsonObject mark : marks) {
+                countries.add(state.find("places", "id", mark.get("itemid")).get("country").getAsString());
+            }
+            o.addProperty(kind + "Cnt", marks.size());
+            o.addProperty(kind + "CountryCnt", countries.size());
+            o.addProperty(kind + "CityCnt", marks(state, id, kind, "city").size());
+        }
+        o.addProperty("zanTourCnt", count(state.where("likes", "userid", id), "itemtype", "trip"));
+        o.addProperty("zanRecCnt", count(state.where("likes", "userid", id), "itemtype", "record"));
+        o.addProperty("stickerFavCnt", count(state.where("favourites", "userid", id), "itemtype", "post"));
+        o.addProperty("articleCnt", count(state.where("favourites", "userid", id), "itemtype", "article"));
+        o.addProperty("points", user.has("points") ? user.get("points").getAsLong() : 0);
+        o.addProperty("medalCnt", 0);
+        return o;
+    }
+
+    /** Whether the user has the other on their black list (table "blacklist": userid, blUserid). */
+    public static boolean blocks(State state, JsonObject user, JsonObject other) {
+        for (JsonObject row : state.where("blacklist", "userid", user.get("id").getAsLong())) {
+            if (row.get("blUserid").getAsLong() == other.get("id").getAsLong()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user's marks of a kind ("wantgo", "visited") on places, newest first; type "city" or "scenery" keeps those, "country" none. */
+    public static List<JsonObject> marks(State state, long userid, String kind, String type) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject mark : state.where("placeMarks", "userid", userid)) {
+            int itemtype = mark.get("itemtype").getAsInt();
+            if (kind.equals(mark.get("kind").getAsString()) && (type.isEmpty() || "city".equals(type) && itemtype == 40
+                    || "scenery".equals(type) && itemtype == 50)) {
+                rows.add(0, mark);
+            }
+        }
+        return rows;
+    }
+
+    /** data.wantgo.WantgoData of a mark: its place as LocalityItem (40) or SceneryItem (50). */
+    public static JsonObject wantgoData(State state, JsonObject mark, JsonObject viewer) {
+        JsonObject place = state.find("places", "id", mark.get("itemid"));
+        JsonObject o = new JsonObject();
+        o.add("id", mark.get("id"));
+        o.add("onitemtype", mark.get("itemtype"));
+        o.add("onitemid", mark.get("itemid"));
+        o.add("userid", mark.get("userid"));
+        o.addProperty("timestamp", time(mark));
+        o.add("item", mark.get("itemtype").getAsInt() == 50 ? sceneryItem(state, place, viewer) : localityItem(state, place, viewer));
+        return o;
+    }
+
+    /** data.SimpleUser of the user as a data.UserFollow row {followid, timestamp, user}. */
+    public static JsonObject userFollow(State state, JsonObject follow, JsonObject user, JsonObject viewer) {
+        JsonObject o = new JsonObject();
+        o.add("followid", follow.get("id"));
+        o.addProperty("timestamp", time(follow));
+        o.add("user", simpleUser(state, user, viewer));
+        return o;
+    }
+    // ---- end job 13 ----
 }

@@ -150,6 +150,18 @@ class StickerAction extends Endpoint {
             state.table("posts").remove(post);
             return null;
         });
+        // getFavStickers (42020-42022, job 13): the posts that userid favoured, newest first, from offset start
+        on("getFavStickers", req -> {
+            JsonObject viewer = req.userOrNull(state);
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject fav : state.where("favourites", "userid", req.longParam("userid", 0))) {
+                JsonObject post = state.find("posts", "id", fav.get("itemid"));
+                if ("post".equals(fav.get("itemtype").getAsString()) && post != null) {
+                    items.add(0, Shapes.sticker(state, post, viewer));
+                }
+            }
+            return Shapes.listPage(items, req.param("start"), req.intParam("length", 20));
+        });
     }
 
     // ---- discover places and topics (job 4) ----

@@ -1,0 +1,101 @@
+package com.dallarel.app.module.profile.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dallarel.activity.R;
+import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.module.profile.FollowActivity;
+import com.dallarel.testing.App;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 13: profiles, follows, want-go places, favourites, own trips, the drawer's check-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = App.standIn();
+    }
+
+    /** A post's author opens their profile; following them raises their follower count there and on the stand-in. */
+    @Test
+    public void followingAPostsAuthorRaisesTheirFollowerCount() {
+        App.loginAs("13800000004", "travel04");
+        int fans = fansOf(1003);
+        // as a post cell's author (V6CellHolderStickerSimple) opens it
+        ModuleFactory.getInstance().startProfileActivity(Robolectric.buildActivity(Activity.class).setup().get(), 1003);
+        Intent open = App.nextStarted();
+        assertEquals(ProfileActivity.class.getName(), open.getComponent().getClassName());
+        ProfileActivity profile = App.launch(open);
+        assertTrue(App.waitFor(() -> String.valueOf(fans).equals(shown(profile, R.id.tv_fans)), 10000));
+        System.out.println("== profile " + App.texts(profile));
+
+        RoboMenu menu = new RoboMenu(profile);
+        profile.onCreateOptionsMenu(menu);
+        ((RoboMenuItem) menu.findItem(R.id.menu_follow)).click();
+        assertTrue(App.waitFor(() -> String.valueOf(fans + 1).equals(shown(profile, R.id.tv_fans)), 10000));
+        assertEquals(fans + 1, fansOf(1003));
+
+        profile.findViewById(R.id.rl_fans).performClick();
+        Intent list = App.nextStarted();
+        assertEquals(FollowActivity.class.getName(), list.getComponent().getClassName());
+        Activity followers = App.launch(list);
+        assertTrue(App.waitFor(() -> App.texts(followers).contains("Sam Okafor"), 10000));
+    }
+
+    /** The text of the screen's TextView with the id, or null. */
+    private static String shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    private int fansOf(long userid) {
+        synchronized (server.state) {
+            return server.state.where("follows", "flwUserid", userid).size();
+        }
+    }
+
+    /** Taps the first shown view with the text (or the nearest clickable view around it). */
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
