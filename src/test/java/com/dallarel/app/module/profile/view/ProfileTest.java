@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.module.profile.FollowActivity;
+import com.dallarel.config.ApiConfig;
 import com.dallarel.testing.App;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +49,6 @@ public class ProfileTest {
         assertEquals(ProfileActivity.class.getName(), open.getComponent().getClassName());
         ProfileActivity profile = App.launch(open);
         assertTrue(App.waitFor(() -> String.valueOf(fans).equals(shown(profile, R.id.tv_fans)), 10000));
-        System.out.println("== profile " + App.texts(profile));
 
         RoboMenu menu = new RoboMenu(profile);
         profile.onCreateOptionsMenu(menu);
@@ -60,6 +61,36 @@ public class ProfileTest {
         assertEquals(FollowActivity.class.getName(), list.getComponent().getClassName());
         Activity followers = App.launch(list);
         assertTrue(App.waitFor(() -> App.texts(followers).contains("Sam Okafor"), 10000));
+    }
+
+    /** The drawer: its header opens the own profile (counts, trips, favourites); the check-in button opens the daily page. */
+    @Test
+    public void drawerOpensOwnProfileTripsAndFavourites() {
+        JsonObject like = new JsonObject();
+        like.addProperty("itemtype", "trip");
+        like.addProperty("itemid", 302);
+        like.addProperty("userid", 1002);
+        synchronized (server.state) {
+            server.state.insert("likes", like);
+        }
+        App.loginAs("13800000002", "travel02");
+        Activity main = App.startFromLauncher(false);
+        assertTrue(App.waitFor(() -> "Marco Bianchi".equals(shown(main, R.id.name)), 10000));
+        main.findViewById(R.id.header_container).performClick();
+        ProfileActivity profile = App.launch(App.nextStarted());
+        assertTrue(App.waitFor(() -> "2".equals(shown(profile, R.id.post_cnt)), 10000));
+        assertEquals("1", shown(profile, R.id.trip_cnt));
+        assertEquals("Mountains and markets.", shown(profile, R.id.tv_user_introduction));
+        ((View) profile.findViewById(R.id.trip_cnt).getParent()).performClick();
+        Activity trips = App.launch(App.nextStarted());
+        assertTrue(App.waitFor(() -> App.texts(trips).contains("Spring in Lijiang"), 10000));
+        ((View) profile.findViewById(R.id.fav_cnt).getParent()).performClick();
+        Activity favs = App.launch(App.nextStarted());
+        assertTrue(App.waitFor(() -> App.texts(favs).contains("Kyoto temples in autumn"), 10000));
+        main.findViewById(R.id.btn_check_in).performClick();
+        Intent daily = App.nextStarted();
+        // the check-in is a page of the web host (ApiConfig.URL_DAILY), not an action of the API server
+        assertEquals(ApiConfig.URL_DAILY, daily.getStringExtra("url"));
     }
 
     /** The text of the screen's TextView with the id, or null. */
