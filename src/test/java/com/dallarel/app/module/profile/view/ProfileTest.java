@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.module.profile.AbcPinsMapActivity;
 import com.dallarel.app.module.profile.FollowActivity;
 import com.dallarel.config.ApiConfig;
 import com.dallarel.testing.App;
@@ -19,13 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ApiServer;
+import standin.Shapes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: profiles, follows, want-go places, favourites, own trips, the drawer's check-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +96,41 @@ public class ProfileTest {
         Intent daily = App.nextStarted();
         // the check-in is a page of the web host (ApiConfig.URL_DAILY), not an action of the API server
         assertEquals(ApiConfig.URL_DAILY, daily.getStringExtra("url"));
+    }
+
+    /** A place marked want-go on its page shows on the profile (count, map pins, list); deleting it from the list is stored. */
+    @Test
+    public void wantGoPlaceIsAddedThenRemoved() {
+        App.loginAs("13800000001", "travel01");
+        Activity kyoto = App.launch(ModuleFactory.buildTagHomeIntent(RuntimeEnvironment.getApplication(), "Kyoto", 2, 503));
+        assertTrue(App.waitFor(() -> App.texts(kyoto).contains("想去"), 10000));
+        tap(kyoto.getWindow().getDecorView(), "想去");
+        assertTrue(App.waitFor(() -> App.texts(kyoto).contains("已想去"), 10000));
+
+        ProfileActivity profile = App.launch(new Intent(kyoto, ProfileActivity.class).putExtra("id", 1001L));
+        assertTrue(App.waitFor(() -> "1".equals(shown(profile, R.id.tv_wantgo_city)), 10000));
+        Intent[] map = new Intent[1]; // the map's pins come in a second reply: tap once they are there
+        assertTrue(App.waitFor(() -> click(profile, R.id.iv_map) && (map[0] = App.nextStarted()).hasExtra("lat1"), 10000));
+        App.launch(map[0]);
+        assertEquals("Kyoto", AbcPinsMapActivity.PinsManager.getUsermapPins()[0].title.title);
+
+        profile.findViewById(R.id.rl_wantgo).performClick();
+        Activity wantgo = App.launch(App.nextStarted());
+        assertTrue(App.waitFor(() -> App.texts(wantgo).contains("Kyoto"), 10000));
+        View cell = find(wantgo.getWindow().getDecorView(), "Kyoto");
+        while (!cell.isLongClickable()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 删除
+        assertTrue(App.waitFor(() -> App.texts(wantgo).contains("暂时还没有想去的地方"), 10000));
+        synchronized (server.state) {
+            assertTrue(Shapes.marks(server.state, 1001, "wantgo", "").isEmpty());
+        }
+    }
+
+    private static boolean click(Activity activity, int id) {
+        return activity.findViewById(id).performClick();
     }
 
     /** The text of the screen's TextView with the id, or null. */
