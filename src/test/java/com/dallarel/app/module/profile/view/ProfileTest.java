@@ -47,7 +47,10 @@ public class ProfileTest {
     @Test
     public void followingAPostsAuthorRaisesTheirFollowerCount() {
         App.loginAs("13800000004", "travel04");
-        int fans = fansOf(1003);
+        int fans;
+        synchronized (server.state) {
+            fans = server.state.where("follows", "flwUserid", 1003).size();
+        }
         // as a post cell's author (V6CellHolderStickerSimple) opens it
         ModuleFactory.getInstance().startProfileActivity(Robolectric.buildActivity(Activity.class).setup().get(), 1003);
         Intent open = App.nextStarted();
@@ -59,13 +62,23 @@ public class ProfileTest {
         profile.onCreateOptionsMenu(menu);
         ((RoboMenuItem) menu.findItem(R.id.menu_follow)).click();
         assertTrue(App.waitFor(() -> String.valueOf(fans + 1).equals(shown(profile, R.id.tv_fans)), 10000));
-        assertEquals(fans + 1, fansOf(1003));
+        synchronized (server.state) {
+            assertEquals(fans + 1, server.state.where("follows", "flwUserid", 1003).size());
+            assertTrue(Shapes.follows(server.state, server.state.user(1004), 1003));
+        }
 
         profile.findViewById(R.id.rl_fans).performClick();
         Intent list = App.nextStarted();
         assertEquals(FollowActivity.class.getName(), list.getComponent().getClassName());
         Activity followers = App.launch(list);
         assertTrue(App.waitFor(() -> App.texts(followers).contains("Sam Okafor"), 10000));
+
+        ((View) profile.findViewById(R.id.trip_cnt).getParent()).performClick();
+        Activity trips = App.launch(App.nextStarted());
+        assertTrue(App.waitFor(() -> App.texts(trips).contains("Kyoto temples in autumn"), 10000));
+        profile.findViewById(R.id.avatar).performClick();
+        Activity data = App.launch(App.nextStarted());
+        assertTrue(App.texts(data).containsAll(java.util.Arrays.asList("Aiko Tanaka", "Temples, tea and trains.")));
     }
 
     /** The drawer: its header opens the own profile (counts, trips, favourites); the check-in button opens the daily page. */
@@ -92,6 +105,14 @@ public class ProfileTest {
         ((View) profile.findViewById(R.id.fav_cnt).getParent()).performClick();
         Activity favs = App.launch(App.nextStarted());
         assertTrue(App.waitFor(() -> App.texts(favs).contains("Kyoto temples in autumn"), 10000));
+        profile.findViewById(R.id.iv_user_cover).performClick();
+        Activity covers = App.launch(App.nextStarted());
+        assertTrue(App.waitFor(() -> firstClickable(covers.findViewById(R.id.user_cd_gridview)) != null, 10000));
+        firstClickable(covers.findViewById(R.id.user_cd_gridview)).performClick();
+        assertTrue(App.waitFor(covers::isFinishing, 10000));
+        synchronized (server.state) {
+            assertEquals("seed/cover1001.png", server.state.user(1002).get("coverpic").getAsString());
+        }
         main.findViewById(R.id.btn_check_in).performClick();
         Intent daily = App.nextStarted();
         // the check-in is a page of the web host (ApiConfig.URL_DAILY), not an action of the API server
@@ -129,6 +150,16 @@ public class ProfileTest {
         }
     }
 
+    private static View firstClickable(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = firstClickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof android.widget.ImageView && view.hasOnClickListeners() ? view : null;
+    }
+
     private static boolean click(Activity activity, int id) {
         return activity.findViewById(id).performClick();
     }
@@ -137,12 +168,6 @@ public class ProfileTest {
     private static String shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
-    private int fansOf(long userid) {
-        synchronized (server.state) {
-            return server.state.where("follows", "flwUserid", userid).size();
-        }
     }
 
     /** Taps the first shown view with the text (or the nearest clickable view around it). */
