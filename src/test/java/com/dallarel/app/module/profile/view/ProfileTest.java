@@ -43,7 +43,7 @@ public class ProfileTest {
         server = App.standIn();
     }
 
-    /** A post's author opens their profile; following them raises their follower count there and on the stand-in. */
+    /** A post's author's profile: following raises their follower count there and on the stand-in, unfollowing lowers it. */
     @Test
     public void followingAPostsAuthorRaisesTheirFollowerCount() {
         App.loginAs("13800000004", "travel04");
@@ -66,7 +66,13 @@ public class ProfileTest {
             assertEquals(fans + 1, server.state.where("follows", "flwUserid", 1003).size());
             assertTrue(Shapes.follows(server.state, server.state.user(1004), 1003));
         }
-
+        ((RoboMenuItem) menu.findItem(R.id.menu_unfollow)).click();
+        assertTrue(App.waitFor(() -> String.valueOf(fans).equals(shown(profile, R.id.tv_fans)), 10000));
+        synchronized (server.state) {
+            assertEquals(fans, server.state.where("follows", "flwUserid", 1003).size());
+        }
+        ((RoboMenuItem) menu.findItem(R.id.menu_follow)).click(); // again, for the followers' list
+        assertTrue(App.waitFor(() -> String.valueOf(fans + 1).equals(shown(profile, R.id.tv_fans)), 10000));
         profile.findViewById(R.id.rl_fans).performClick();
         Intent list = App.nextStarted();
         assertEquals(FollowActivity.class.getName(), list.getComponent().getClassName());
@@ -84,13 +90,9 @@ public class ProfileTest {
     /** The drawer: its header opens the own profile (counts, trips, favourites); the check-in button opens the daily page. */
     @Test
     public void drawerOpensOwnProfileTripsAndFavourites() {
-        JsonObject like = new JsonObject();
-        like.addProperty("itemtype", "trip");
-        like.addProperty("itemid", 302);
-        like.addProperty("userid", 1002);
-        synchronized (server.state) {
-            server.state.insert("likes", like);
-        }
+        favour("likes", "trip", 302);
+        favour("favourites", "post", 402);
+        favour("favourites", "article", 801);
         App.loginAs("13800000002", "travel02");
         Activity main = App.startFromLauncher(false);
         assertTrue(App.waitFor(() -> "Marco Bianchi".equals(shown(main, R.id.name)), 10000));
@@ -105,6 +107,10 @@ public class ProfileTest {
         ((View) profile.findViewById(R.id.fav_cnt).getParent()).performClick();
         Activity favs = App.launch(App.nextStarted());
         assertTrue(App.waitFor(() -> App.texts(favs).contains("Kyoto temples in autumn"), 10000));
+        ((android.support.v4.view.ViewPager) favs.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        assertTrue(App.waitFor(() -> App.texts(favs).contains("Matcha and wagashi at a tea house"), 10000));
+        ((android.support.v4.view.ViewPager) favs.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+        assertTrue(App.waitFor(() -> App.texts(favs).contains("A walking guide to Lijiang old town"), 10000));
         profile.findViewById(R.id.iv_user_cover).performClick();
         Activity covers = App.launch(App.nextStarted());
         assertTrue(App.waitFor(() -> firstClickable(covers.findViewById(R.id.user_cd_gridview)) != null, 10000));
@@ -147,6 +153,17 @@ public class ProfileTest {
         assertTrue(App.waitFor(() -> App.texts(wantgo).contains("暂时还没有想去的地方"), 10000));
         synchronized (server.state) {
             assertTrue(Shapes.marks(server.state, 1001, "wantgo", "").isEmpty());
+        }
+    }
+
+    /** A favourite of user 1002 (a like for trips and records). */
+    private void favour(String table, String kind, long itemid) {
+        JsonObject row = new JsonObject();
+        row.addProperty("itemtype", kind);
+        row.addProperty("itemid", itemid);
+        row.addProperty("userid", 1002);
+        synchronized (server.state) {
+            server.state.insert(table, row);
         }
     }
 
