@@ -2,7 +2,7 @@ package com.dallarel.app.module.profile.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -87,7 +87,7 @@ public class ProfileTest {
         assertTrue(App.texts(data).containsAll(java.util.Arrays.asList("Aiko Tanaka", "Temples, tea and trains.")));
     }
 
-    /** The drawer: its header opens the own profile (counts, trips, favourites); the check-in button opens the daily page. */
+    /** The drawer: its header opens the own profile (counts, trips, favourites, cover choice); the check-in button opens the daily page. */
     @Test
     public void drawerOpensOwnProfileTripsAndFavourites() {
         favour("likes", "trip", 302);
@@ -107,9 +107,9 @@ public class ProfileTest {
         ((View) profile.findViewById(R.id.fav_cnt).getParent()).performClick();
         Activity favs = App.launch(App.nextStarted());
         assertTrue(App.waitFor(() -> App.texts(favs).contains("Kyoto temples in autumn"), 10000));
-        ((android.support.v4.view.ViewPager) favs.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        ((ViewPager) favs.findViewById(R.id.viewpager)).setCurrentItem(2, false);
         assertTrue(App.waitFor(() -> App.texts(favs).contains("Matcha and wagashi at a tea house"), 10000));
-        ((android.support.v4.view.ViewPager) favs.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+        ((ViewPager) favs.findViewById(R.id.viewpager)).setCurrentItem(3, false);
         assertTrue(App.waitFor(() -> App.texts(favs).contains("A walking guide to Lijiang old town"), 10000));
         profile.findViewById(R.id.iv_user_cover).performClick();
         Activity covers = App.launch(App.nextStarted());
