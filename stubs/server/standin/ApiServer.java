@@ -66,6 +66,8 @@ public class ApiServer {
         add(new QrTourEdit(state, "Confirm"));
         add(new QrTourEdit(state, "Cancel"));
         add(new UserMsg(state));
+        add(new AddSticker(state));
+        add(new TroadAction(state));
     }
 
     private void add(Endpoint endpoint) {

@@ -44,6 +44,53 @@ class SearchAction extends Endpoint {
             return State.array(found.subList(Math.min(start, found.size()), Math.min(start + req.intParam("length", 20), found.size())));
         });
         // ---- end job 8 ----
+        // ---- job 10 (posts written with tags) ----
+        // getHintAll (2080): GetHintAllResponse, the tags and users whose name holds the key
+        on("getHintAll", req -> {
+            String key = req.param("key").trim().toLowerCase(Locale.ROOT);
+            JsonArray tags = new JsonArray();
+            for (JsonObject tag : state.table("tags")) {
+                if (!key.isEmpty() && tag.get("name").getAsString().toLowerCase(Locale.ROOT).contains(key)) {
+                    tags.add(Shapes.stickerTag(state, tag));
+                }
+            }
+            JsonArray users = new JsonArray();
+            for (JsonObject user : state.table("users")) {
+                if (!key.isEmpty() && user.get("nickname").getAsString().toLowerCase(Locale.ROOT).contains(key)) {
+                    users.add(Shapes.simpleUser(state, user, req.userOrNull(state)));
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("tag", tags);
+            o.add("tour", new JsonArray());
+            o.add("user", users);
+            return o;
+        });
+        // getTagsAutoByText (2050): StickerTagSuggestionResponse; suggestedTags: the tags named in the
+        // text; alternateTags: those, then the other tags by their number of posts; the tags named in
+        // filter or filterids left out
+        on("getTagsAutoByText", req -> {
+            String text = req.param("text").toLowerCase(Locale.ROOT);
+            List<String> left = new ArrayList<>();
+            for (String word : (req.param("filter") + "," + req.param("filterids")).split(",")) {
+                left.add(word.trim().toLowerCase(Locale.ROOT));
+            }
+            List<JsonObject> named = new ArrayList<>();
+            List<JsonObject> others = new ArrayList<>();
+            for (JsonObject tag : state.table("tags")) {
+                String name = tag.get("name").getAsString().toLowerCase(Locale.ROOT);
+                if (!left.contains(name) && !left.contains(tag.get("id").getAsString())) {
+                    (text.contains(name) ? named : others).add(Shapes.stickerTag(state, tag));
+                }
+            }
+            others.sort((a, b) -> b.get("stickercnt").getAsInt() - a.get("stickercnt").getAsInt());
+            JsonObject o = Shapes.listPage(new ArrayList<JsonObject>(), "0", 20);
+            o.add("suggestedTags", State.array(named));
+            named.addAll(others);
+            o.add("alternateTags", State.array(named.subList(0, Math.min(8, named.size()))));
+            return o;
+        });
+        // ---- end job 10 ----
 
         // Job 11 (search): the word is matched, without case, over places' names, posts' texts,
         // trips' titles and forewords and users' nicknames. Each search is kept in "searches".
@@ -137,7 +184,7 @@ class SearchAction extends Endpoint {
         for (JsonObject tag : state.table("tags")) {
             for (JsonObject post : state.table("posts")) {
                 JsonObject place = state.find("places", "id", post.get("place").getAsLong());
-                if (post.get("tags").getAsJsonArray().contains(tag.get("id"))
+                if (place != null && post.get("tags").getAsJsonArray().contains(tag.get("id"))
                         && "China".equals(place.get("country").getAsString()) == inland) {
                     JsonObject item = new JsonObject();
                     item.addProperty("tag_id", tag.get("id").getAsLong());

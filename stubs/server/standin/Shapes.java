@@ -657,6 +657,9 @@ public final class Shapes {
         o.addProperty("isLiked", byViewer(likes, viewer));
         o.addProperty("cntcmt", comments(state, "post", id).size());
         o.addProperty("isFav", byViewer(on(state, "favourites", "post", id), viewer));
+        if (post.has("product")) { // job 10: the product that the post tells of
+            o.add("product", taoProduct(state, state.find("products", "id", post.get("product").getAsLong())));
+        }
         return o;
     }
 
@@ -1013,4 +1016,20 @@ public final class Shapes {
     }
 
     // --- end job 7 ---
+
+    // --- job 10 (posts written with tags and a product) ---
+
+    /** data.feed.TaoProduct for a products row (its picture under the image address). */
+    public static JsonObject taoProduct(State state, JsonObject product) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", product.get("id").getAsLong());
+        for (String field : new String[] {"name", "subName", "picurl", "priceOri", "priceNow", "link"}) {
+            o.addProperty(field, product.get(field).getAsString());
+        }
+        o.addProperty("picdomain", state.imageBase);
+        o.addProperty("productid", product.get("productid").getAsLong());
+        return o;
+    }
+
+    // --- end job 10 ---
 }

@@ -150,6 +150,37 @@ class StickerAction extends Endpoint {
             state.table("posts").remove(post);
             return null;
         });
+        // ---- job 10: a post changed (editSticker, 46002) and a user's posts (getSentStickers, 42012) ----
+        on("editSticker", req -> {
+            JsonObject user = req.user(state);
+            JsonObject post = post(req);
+            if (post.get("userid").getAsLong() != user.get("id").getAsLong()) {
+                throw new Reply.Fail(1, "not your post");
+            }
+            if (req.param("words").trim().isEmpty() && post.getAsJsonArray("photos").size() == 0) {
+                throw new Reply.Fail(21, "the post is empty");
+            }
+            post.addProperty("text", req.param("words"));
+            post.add("tags", AddSticker.tags(state, req.param("tagids"), req.param("tagstr")));
+            post.remove("product");
+            if (!req.param("product_id").isEmpty()) {
+                post.addProperty("product", TroadAction.ownProduct(state, user, req.longParam("product_id", 0)).get("id").getAsLong());
+            }
+            JsonObject o = new JsonObject();
+            o.add("sticker", Shapes.sticker(state, post, user));
+            return o;
+        });
+        on("getSentStickers", req -> {
+            JsonObject viewer = req.userOrNull(state);
+            List<JsonObject> posts = state.where("posts", "userid", req.longParam("userid", -1));
+            posts.sort((a, b) -> Long.compare(b.get("created").getAsLong(), a.get("created").getAsLong()));
+            List<JsonObject> stickers = new ArrayList<>();
+            for (JsonObject post : posts) {
+                stickers.add(Shapes.sticker(state, post, viewer));
+            }
+            return Shapes.listPage(stickers, req.param("start"), req.intParam("length", 20));
+        });
+        // ---- end of job 10 ----
     }
 
     // ---- discover places and topics (job 4) ----
