@@ -83,7 +83,7 @@ public class WritePostTest {
         SelectStickerTagActivity tags = App.launch(tagsIntent);
         EditText tagInput = firstEditText(tags.findViewById(R.id.sticker_st_input));
         tagInput.setText("old");
-        assertTrue(App.waitFor(() -> tap(tags, "Old town"), 10000)); // the stand-in's hint
+        assertTrue(App.waitFor(() -> tap(tags.findViewById(R.id.sticker_st_listview), "Old town"), 10000)); // the stand-in's hint
         String ownTag = "Canal " + System.nanoTime() % 100000;
         tagInput.setText(ownTag);
         tagInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -93,7 +93,7 @@ public class WritePostTest {
         add.txtAddProduct.performClick();
         Intent productsIntent = App.nextStarted();
         Activity products = App.launch(productsIntent);
-        assertTrue(App.waitFor(() -> tap(products, "Naxi courtyard inn, two nights"), 10000));
+        assertTrue(App.waitFor(() -> tap(products.getWindow().getDecorView(), "Naxi courtyard inn, two nights"), 10000));
         shadowOf(add).receiveResult(productsIntent, Activity.RESULT_OK, shadowOf(products).getResultIntent());
         assertEquals("Naxi courtyard inn, two nights", add.txtAddProduct.getText().toString());
 
@@ -204,9 +204,9 @@ public class WritePostTest {
     }
 
     /** Taps the clickable row around the shown text; false while no such text is shown. */
-    private static boolean tap(Activity screen, String text) {
+    private static boolean tap(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.isShown() && v.hasOnClickListeners()) {
