@@ -68,6 +68,8 @@ public class ApiServer {
         add(new UserMsg(state));
         add(new UpdateQuery(state));
         add(new UserDynamic(state));
+        add(new AddSticker(state));
+        add(new TroadAction(state));
     }
 
     private void add(Endpoint endpoint) {
