@@ -36,7 +36,7 @@ class DiscoverAction extends Endpoint {
             }
             JsonArray cells = new JsonArray();
             for (JsonObject post : Shapes.postsAt(state, id)) {
-                cells.add(Shapes.displayCell("sticker_1_1", Shapes.postSticker(state, post, viewer)));
+                cells.add(Shapes.displayData(0, "sticker_1_1", Shapes.sticker(state, post, viewer)));
                 for (com.google.gson.JsonElement tagId : post.getAsJsonArray("tags")) {
                     JsonObject tag = Shapes.stickerTag(state, state.find("tags", "id", tagId.getAsLong()));
                     if (!hot.contains(tag)) {
@@ -45,7 +45,7 @@ class DiscoverAction extends Endpoint {
                 }
             }
             for (JsonObject article : state.where("articles", "place", id)) { // job 14: the locality's guide, with its download
-                cells.add(Shapes.displayCell("entry_2_1", ArticleAction.entry(state, article)));
+                cells.add(Shapes.displayData(0, "entry_2_1", ArticleAction.entry(state, article)));
             }
             head.add("hot", hot);
             head.addProperty("hotCnt", hot.size());
@@ -76,7 +76,7 @@ class DiscoverAction extends Endpoint {
             List<JsonObject> cells = new ArrayList<>();
             for (JsonObject child : state.where("places", "parent", place(req.param("locid"), "locality").get("id").getAsLong())) {
                 if ("scenery".equals(child.get("type").getAsString())) {
-                    cells.add(Shapes.displayCell("scenery_1_1", Shapes.sceneryItem(state, child, req.userOrNull(state))));
+                    cells.add(Shapes.displayData(0, "scenery_1_1", Shapes.sceneryItem(state, child, req.userOrNull(state))));
                 }
             }
             return Shapes.listPage(cells, req.param("start"), req.intParam("length", 20));
@@ -128,8 +128,8 @@ class DiscoverAction extends Endpoint {
         for (JsonObject child : state.where("places", "parent", place(req.param("locid"), "locality").get("id").getAsLong())) {
             if (type.equals(child.get("type").getAsString())) {
                 cells.add("scenery".equals(type)
-                        ? Shapes.displayCell("scenery_1_1", Shapes.sceneryItem(state, child, viewer))
-                        : Shapes.displayCell("locality_1_1", Shapes.localityItem(state, child, viewer)));
+                        ? Shapes.displayData(0, "scenery_1_1", Shapes.sceneryItem(state, child, viewer))
+                        : Shapes.displayData(0, "locality_1_1", Shapes.localityItem(state, child, viewer)));
             }
         }
         return Shapes.listPage(cells, req.param("startIdx"), req.intParam("length", 20));
@@ -149,7 +149,7 @@ class DiscoverAction extends Endpoint {
                 here |= at(record, place);
             }
             if (here) {
-                tours.add(Shapes.listTour(state, trip, req.userOrNull(state)));
+                tours.add(Shapes.tour(state, trip, req.userOrNull(state)));
             }
         }
         JsonObject page = Shapes.listPage(tours, req.param("startId"), req.intParam("length", 20));
@@ -162,7 +162,7 @@ class DiscoverAction extends Endpoint {
         for (JsonObject record : state.table("records")) {
             JsonObject trip = state.find("trips", "id", record.get("tripid").getAsLong());
             if (at(record, place) && trip != null && trip.get("privacy").getAsInt() == 0) {
-                records.add(Shapes.listRecord(state, record));
+                records.add(Shapes.record(state, record, null));
             }
         }
         return Shapes.listPage(records, req.param("startId"), req.intParam("length", 20));

@@ -115,7 +115,7 @@ class InterestAction extends Endpoint {
             for (JsonObject post : state.table("posts")) {
                 for (JsonElement tagId : interest.getAsJsonArray("tags")) {
                     if (post.getAsJsonArray("tags").contains(tagId)) {
-                        list.add(Shapes.displayCell("sticker_1_1", Shapes.postSticker(state, post, viewer)));
+                        list.add(Shapes.displayData(0, "sticker_1_1", Shapes.sticker(state, post, viewer)));
                         break;
                     }
                 }
@@ -142,7 +142,7 @@ class InterestAction extends Endpoint {
             long id = subjectTag(req.param("subjectid")).get("id").getAsLong();
             List<JsonObject> tours = new ArrayList<>();
             for (JsonObject trip : Shapes.taggedRows(state, "trips", id)) {
-                tours.add(Shapes.listTour(state, trip, req.userOrNull(state)));
+                tours.add(Shapes.tour(state, trip, req.userOrNull(state)));
             }
             return Shapes.listPage(tours, req.param("start"), req.intParam("length", 20));
         });
@@ -150,7 +150,7 @@ class InterestAction extends Endpoint {
             long id = subjectTag(req.param("subjectid")).get("id").getAsLong();
             List<JsonObject> photos = new ArrayList<>();
             for (JsonObject record : Shapes.taggedRows(state, "records", id)) {
-                photos.add(Shapes.listRecord(state, record));
+                photos.add(Shapes.record(state, record, null));
             }
             return Shapes.listPage(photos, req.param("start"), req.intParam("length", 20));
         });
@@ -163,8 +163,8 @@ class InterestAction extends Endpoint {
                 long parent = place.has("parent") ? place.get("parent").getAsLong() : 0;
                 if (parent == pid) {
                     cells.add("scenery".equals(place.get("type").getAsString())
-                            ? Shapes.displayCell("scenery_1_1", Shapes.sceneryItem(state, place, viewer))
-                            : Shapes.displayCell("locality_1_1", Shapes.localityItem(state, place, viewer)));
+                            ? Shapes.displayData(0, "scenery_1_1", Shapes.sceneryItem(state, place, viewer))
+                            : Shapes.displayData(0, "locality_1_1", Shapes.localityItem(state, place, viewer)));
                 }
             }
             return Shapes.listPage(cells, req.param("start"), req.intParam("length", 20));
@@ -182,7 +182,7 @@ class InterestAction extends Endpoint {
             trips.sort((a, b) -> Long.compare(b.get("created").getAsLong(), a.get("created").getAsLong()));
             List<JsonObject> cells = new ArrayList<>();
             for (JsonObject trip : trips) {
-                cells.add(Shapes.displayCell("tour_1_1", Shapes.listTour(state, trip, req.userOrNull(state))));
+                cells.add(Shapes.displayData(0, "tour_1_1", Shapes.tour(state, trip, req.userOrNull(state))));
             }
             return Shapes.listPage(cells, req.param("start"), req.intParam("length", 20));
         });
@@ -212,7 +212,7 @@ class InterestAction extends Endpoint {
         rows(cells, "Tags", "tag_2_1", tags, 2);
         List<JsonObject> subjects = subjectCellsWhere(null);
         if (!subjects.isEmpty()) {
-            cells.add(Shapes.displayCell("title_1_1", Shapes.sectionTitle("Topics")));
+            cells.add(Shapes.displayData(0, "title_1_1", Shapes.sectionTitle("Topics")));
             cells.addAll(subjects);
         }
         return cells;
@@ -222,9 +222,9 @@ class InterestAction extends Endpoint {
         if (items.isEmpty()) {
             return;
         }
-        cells.add(Shapes.displayCell("title_1_1", Shapes.sectionTitle(title)));
+        cells.add(Shapes.displayData(0, "title_1_1", Shapes.sectionTitle(title)));
         for (int i = 0; i < items.size(); i += perRow) {
-            cells.add(Shapes.displayCell(showType, items.subList(i, Math.min(items.size(), i + perRow)).toArray(new JsonElement[0])));
+            cells.add(Shapes.displayData(0, showType, items.subList(i, Math.min(items.size(), i + perRow)).toArray(new JsonElement[0])));
         }
     }
 
@@ -234,7 +234,7 @@ class InterestAction extends Endpoint {
         for (JsonObject tag : state.table("tags")) {
             if (tag.has("subject") && tag.get("subject").getAsInt() == 1
                     && (posts == null || posts.stream().anyMatch(p -> p.getAsJsonArray("tags").contains(tag.get("id"))))) {
-                cells.add(Shapes.displayCell("subject_1_1", Shapes.subject(state, tag)));
+                cells.add(Shapes.displayData(0, "subject_1_1", Shapes.subject(state, tag)));
             }
         }
         return cells;
@@ -245,7 +245,7 @@ class InterestAction extends Endpoint {
         for (JsonElement tagId : interest.getAsJsonArray("tags")) {
             JsonObject tag = state.find("tags", "id", tagId.getAsLong());
             if (tag != null && tag.has("subject") && tag.get("subject").getAsInt() == 1) {
-                cells.add(Shapes.displayCell(showType, Shapes.subject(state, tag)));
+                cells.add(Shapes.displayData(0, showType, Shapes.subject(state, tag)));
             }
         }
         return cells;

@@ -98,10 +98,10 @@ class SearchAction extends Endpoint {
         on("getHintDestAndUser", req -> {
             JsonArray list = new JsonArray();
             for (JsonObject place : found(state, "places", req)) {
-                list.add(Shapes.searchDisplay(placeShowType(place), Shapes.searchPlace(state, place)));
+                list.add(Shapes.displayData(0, placeShowType(place), Shapes.searchPlace(state, place)));
             }
             for (JsonObject user : found(state, "users", req)) {
-                list.add(Shapes.searchDisplay("user_1_1", Shapes.simpleUser(state, user, req.userOrNull(state))));
+                list.add(Shapes.displayData(0, "user_1_1", Shapes.simpleUser(state, user, req.userOrNull(state))));
             }
             return Shapes.searchPage(list, list.size(), list.size());
         });
@@ -120,7 +120,7 @@ class SearchAction extends Endpoint {
                     title.addProperty("words", "");
                     title.addProperty("link", "");
                     title.addProperty("color", 0x3399cc);
-                    list.add(Shapes.searchDisplay("title_1_1", title));
+                    list.add(Shapes.displayData(0, "title_1_1", title));
                 }
                 for (JsonObject row : rows.subList(0, Math.min(3, rows.size()))) {
                     list.add(displayOf(kind[0], row, req));
@@ -129,7 +129,7 @@ class SearchAction extends Endpoint {
                     JsonObject more = new JsonObject();
                     more.addProperty("word", "More");
                     more.addProperty("link", "http://www.journey.example/search/" + kind[1] + "?key=" + encode(req.param("key")));
-                    list.add(Shapes.searchDisplay("more_1_1", more));
+                    list.add(Shapes.displayData(0, "more_1_1", more));
                 }
             }
             return Shapes.searchPage(list, list.size(), list.size());
@@ -233,13 +233,13 @@ class SearchAction extends Endpoint {
         JsonObject viewer = req.userOrNull(state);
         switch (table) {
             case "places":
-                return Shapes.searchDisplay(placeShowType(row), Shapes.searchPlace(state, row));
+                return Shapes.displayData(0, placeShowType(row), Shapes.searchPlace(state, row));
             case "trips":
-                return Shapes.searchDisplay("tour_1_2", Shapes.searchTour(state, row, viewer));
+                return Shapes.displayData(0, "tour_1_2", Shapes.searchTour(state, row, viewer));
             case "posts":
-                return Shapes.searchDisplay("sticker_1_1", Shapes.searchSticker(state, row, viewer));
+                return Shapes.displayData(0, "sticker_1_1", Shapes.searchSticker(state, row, viewer));
             default:
-                return Shapes.searchDisplay("user_1_1", Shapes.simpleUser(state, row, viewer));
+                return Shapes.displayData(0, "user_1_1", Shapes.simpleUser(state, row, viewer));
         }
     }
 

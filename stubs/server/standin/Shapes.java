@@ -177,10 +177,13 @@ public final class Shapes {
         long id = trip.get("id").getAsLong();
         o.addProperty("id", id);
         o.addProperty("title", trip.get("title").getAsString());
+        o.addProperty("tourname", trip.get("title").getAsString());
         o.addProperty("foreword", trip.has("foreword") ? trip.get("foreword").getAsString() : "");
         o.addProperty("startdate", trip.has("startdate") ? trip.get("startdate").getAsString() : "");
-        o.addProperty("picdomain", "");
+        o.addProperty("picdomain", state.imageBase);
         o.addProperty("coverpic", trip.has("cover") ? trip.get("cover").getAsString() : "");
+        o.addProperty("mtime", trip.get("created").getAsLong());
+        o.addProperty("days", String.valueOf(recordsOf(state, id).stream().map(r -> r.get("day").getAsString()).distinct().count()));
         o.add("owner", simpleUser(state, state.user(trip.get("userid").getAsLong()), viewer));
         o.addProperty("cntP", String.valueOf(state.where("records", "tripid", id).size()));
         o.addProperty("likeCnt", likes(state, "trip", id).size());
@@ -256,19 +259,6 @@ public final class Shapes {
     }
 
     // ---- discover places and topics (job 4); the home feed's own sticker/tour cells may overlap these ----
-
-    /** data.display.DisplayData: one cell of a display list, its items under list. */
-    public static JsonObject displayCell(String showType, JsonElement... items) {
-        JsonObject o = new JsonObject();
-        o.addProperty("type", 0);
-        o.addProperty("showType", showType);
-        JsonArray list = new JsonArray();
-        for (JsonElement item : items) {
-            list.add(item);
-        }
-        o.add("list", list);
-        return o;
-    }
 
     /** data.v6.SectionTitle. */
     public static JsonObject sectionTitle(String title) {
@@ -398,93 +388,6 @@ public final class Shapes {
         return o;
     }
 
-    /** data.sticker.Sticker for a post (the discover lists' form). */
-    public static JsonObject postSticker(State state, JsonObject post, JsonObject viewer) {
-        long id = post.get("id").getAsLong();
-        JsonObject o = new JsonObject();
-        o.addProperty("sticker_id", id);
-        o.addProperty("userid", post.get("userid").getAsLong());
-        o.add("user", simpleUser(state, state.user(post.get("userid").getAsLong()), viewer));
-        o.addProperty("words", post.get("text").getAsString());
-        o.addProperty("picdomain", "");
-        JsonArray pics = new JsonArray();
-        for (JsonElement photo : post.getAsJsonArray("photos")) {
-            JsonObject pic = new JsonObject();
-            pic.addProperty("picdomain", "");
-            pic.addProperty("picfile", photo.getAsString());
-            pic.addProperty("picw", 64);
-            pic.addProperty("pich", 48);
-            pics.add(pic);
-            if (!o.has("pic")) {
-                o.addProperty("pic", photo.getAsString());
-            }
-        }
-        o.add("pics", pics);
-        JsonArray tags = new JsonArray();
-        for (JsonElement tagId : post.getAsJsonArray("tags")) {
-            JsonObject tag = state.find("tags", "id", tagId.getAsLong());
-            if (tag != null) {
-                tags.add(stickerTag(state, tag));
-            }
-        }
-        o.add("tags", tags);
-        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
-        o.addProperty("ctime", format.format(new java.util.Date(post.get("created").getAsLong() * 1000)));
-        o.addProperty("lastupdate", o.get("ctime").getAsString());
-        int likes = 0;
-        boolean liked = false;
-        for (JsonObject like : state.where("likes", "itemid", id)) {
-            if ("post".equals(like.get("itemtype").getAsString())) {
-                likes++;
-                liked |= viewer != null && like.get("userid").getAsLong() == viewer.get("id").getAsLong();
-            }
-        }
-        o.addProperty("cntzan", likes);
-        o.addProperty("isLiked", liked);
-        int comments = 0;
-        for (JsonObject comment : state.where("comments", "itemid", id)) {
-            comments += "post".equals(comment.get("itemtype").getAsString()) ? 1 : 0;
-        }
-        o.addProperty("cntcmt", comments);
-        return o;
-    }
-
-    /** data.feed.Tour for a trip, in the form the discover lists read (cover, title, owner, counts). */
-    public static JsonObject listTour(State state, JsonObject trip, JsonObject viewer) {
-        long id = trip.get("id").getAsLong();
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("title", trip.get("title").getAsString());
-        o.addProperty("tourname", trip.get("title").getAsString());
-        o.addProperty("foreword", trip.get("foreword").getAsString());
-        o.addProperty("startdate", trip.get("startdate").getAsString());
-        o.addProperty("picdomain", "");
-        o.addProperty("coverpic", trip.get("cover").getAsString());
-        o.add("owner", simpleUser(state, state.user(trip.get("userid").getAsLong()), viewer));
-        o.addProperty("cntP", String.valueOf(state.where("records", "tripid", id).size()));
-        o.addProperty("isPrivate", trip.get("privacy").getAsString());
-        o.addProperty("mtime", trip.get("created").getAsLong());
-        return o;
-    }
-
-    /** data.feed.Record for a trip record (its id is picid). */
-    public static JsonObject listRecord(State state, JsonObject record) {
-        JsonObject o = new JsonObject();
-        o.addProperty("picid", record.get("id").getAsLong());
-        o.addProperty("picdomain", "");
-        o.addProperty("picfile", record.get("photo").getAsString());
-        o.addProperty("picw", 64);
-        o.addProperty("pich", 48);
-        o.addProperty("words", record.get("text").getAsString());
-        o.addProperty("tourid", record.get("tripid").getAsLong());
-        JsonObject trip = state.find("trips", "id", record.get("tripid").getAsLong());
-        o.addProperty("tourtitle", trip == null ? "" : trip.get("title").getAsString());
-        o.addProperty("tourOwnerId", record.get("userid").getAsString());
-        o.addProperty("mtime", record.get("created").getAsLong());
-        return o;
-    }
-
     /** data.v6.Subject for a subject tag (a tag with subject 1; its id is the subject id). */
     public static JsonObject subject(State state, JsonObject tag) {
         long id = tag.get("id").getAsLong();
@@ -574,7 +477,7 @@ public final class Shapes {
 
     /** A row's "created" seconds as the app's time text (yyyy-MM-dd HH:mm:ss). */
     public static String time(JsonObject row) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(row.get("created").getAsLong() * 1000));
+        return time(row.get("created").getAsLong());
     }
 
     /** The rows of a table (likes, comments, favourites, reports) on the item, kind as in itemKind, oldest first. */
@@ -646,11 +549,7 @@ public final class Shapes {
         o.addProperty("pic", pics.size() == 0 ? "" : pics.get(0).getAsJsonObject().get("picfile").getAsString());
         JsonArray tags = new JsonArray();
         for (JsonElement tagid : post.getAsJsonArray("tags")) {
-            JsonObject tag = state.find("tags", "id", tagid.getAsLong());
-            JsonObject t = new JsonObject();
-            t.addProperty("tag_id", tag.get("id").getAsLong());
-            t.addProperty("name", tag.get("name").getAsString());
-            tags.add(t);
+            tags.add(stickerTag(state, state.find("tags", "id", tagid.getAsLong())));
         }
         o.add("tags", tags);
         List<JsonObject> likes = on(state, "likes", "post", id);
@@ -751,17 +650,6 @@ public final class Shapes {
 
     // Job 11 (search): the result forms of the search lists.
 
-    /** data.display.DisplayData: one item of a display list, decoded by its showType. */
-    public static JsonObject searchDisplay(String showType, JsonObject item) {
-        JsonObject o = new JsonObject();
-        o.addProperty("type", 0);
-        o.addProperty("showType", showType);
-        JsonArray list = new JsonArray();
-        list.add(item);
-        o.add("list", list);
-        return o;
-    }
-
     /** response.PageArrayResponse: the list, the next offset as start, hasMore while rows remain. */
     public static JsonObject searchPage(JsonArray list, int next, int total) {
         JsonObject o = new JsonObject();
@@ -792,51 +680,6 @@ public final class Shapes {
             tag.addProperty("itemid", id);
             o.add("Tag", tag);
         }
-        return o;
-    }
-
-    /** data.feed.Tour for a trip, as the search lists show it (owner, cover, counts). */
-    public static JsonObject searchTour(State state, JsonObject trip, JsonObject viewer) {
-        long id = trip.get("id").getAsLong();
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("title", trip.get("title").getAsString());
-        o.addProperty("foreword", trip.get("foreword").getAsString());
-        o.addProperty("startdate", trip.get("startdate").getAsString());
-        o.addProperty("picdomain", state.imageBase);
-        o.addProperty("coverpic", trip.get("cover").getAsString());
-        o.addProperty("isPrivate", String.valueOf(trip.get("privacy").getAsInt()));
-        o.addProperty("cntP", String.valueOf(state.where("records", "tripid", id).size()));
-        java.util.Set<String> days = new java.util.HashSet<>();
-        for (JsonObject record : state.where("records", "tripid", id)) {
-            days.add(record.get("day").getAsString());
-        }
-        o.addProperty("days", String.valueOf(days.size()));
-        o.add("owner", simpleUser(state, state.user(trip.get("userid").getAsLong()), viewer));
-        return o;
-    }
-
-    /** data.sticker.Sticker for a post, as the search lists show it (author, words, pictures). */
-    public static JsonObject searchSticker(State state, JsonObject post, JsonObject viewer) {
-        long id = post.get("id").getAsLong();
-        JsonObject o = new JsonObject();
-        o.addProperty("sticker_id", id);
-        o.addProperty("userid", post.get("userid").getAsLong());
-        o.add("user", simpleUser(state, state.user(post.get("userid").getAsLong()), viewer));
-        o.addProperty("words", post.get("text").getAsString());
-        o.addProperty("ctime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                .format(new java.util.Date(post.get("created").getAsLong() * 1000)));
-        o.addProperty("picdomain", state.imageBase);
-        JsonArray pics = new JsonArray();
-        for (com.google.gson.JsonElement path : post.getAsJsonArray("photos")) {
-            JsonObject pic = new JsonObject();
-            pic.addProperty("picdomain", state.imageBase);
-            pic.addProperty("picfile", path.getAsString());
-            pics.add(pic);
-        }
-        o.add("pics", pics);
-        o.addProperty("cntcmt", state.where("comments", "itemid", id).size());
-        o.addProperty("cntzan", state.where("likes", "itemid", id).size());
         return o;
     }
 
@@ -946,6 +789,7 @@ public final class Shapes {
         JsonObject o = record.has("photo") ? picString(record) : new JsonObject();
         o.addProperty("picid", id);
         o.addProperty("tourid", trip.get("id").getAsLong());
+        o.addProperty("tourOwnerId", trip.get("userid").getAsString());
         o.addProperty("tourtitle", trip.get("title").getAsString());
         o.addProperty("words", record.get("text").getAsString());
         String time = record.has("pictime") ? record.get("pictime").getAsString()
@@ -1119,4 +963,49 @@ public final class Shapes {
     }
 
     // --- end job 10 ---
+
+    /** data.feed.Tour for a trip, as the search lists show it (owner, cover, counts). */
+    public static JsonObject searchTour(State state, JsonObject trip, JsonObject viewer) {
+        long id = trip.get("id").getAsLong();
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("title", trip.get("title").getAsString());
+        o.addProperty("foreword", trip.get("foreword").getAsString());
+        o.addProperty("startdate", trip.get("startdate").getAsString());
+        o.addProperty("picdomain", state.imageBase);
+        o.addProperty("coverpic", trip.get("cover").getAsString());
+        o.addProperty("isPrivate", String.valueOf(trip.get("privacy").getAsInt()));
+        o.addProperty("cntP", String.valueOf(state.where("records", "tripid", id).size()));
+        java.util.Set<String> days = new java.util.HashSet<>();
+        for (JsonObject record : state.where("records", "tripid", id)) {
+            days.add(record.get("day").getAsString());
+        }
+        o.addProperty("days", String.valueOf(days.size()));
+        o.add("owner", simpleUser(state, state.user(trip.get("userid").getAsLong()), viewer));
+        return o;
+    }
+
+    /** data.sticker.Sticker for a post, as the search lists show it (author, words, pictures). */
+    public static JsonObject searchSticker(State state, JsonObject post, JsonObject viewer) {
+        long id = post.get("id").getAsLong();
+        JsonObject o = new JsonObject();
+        o.addProperty("sticker_id", id);
+        o.addProperty("userid", post.get("userid").getAsLong());
+        o.add("user", simpleUser(state, state.user(post.get("userid").getAsLong()), viewer));
+        o.addProperty("words", post.get("text").getAsString());
+        o.addProperty("ctime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new java.util.Date(post.get("created").getAsLong() * 1000)));
+        o.addProperty("picdomain", state.imageBase);
+        JsonArray pics = new JsonArray();
+        for (com.google.gson.JsonElement path : post.getAsJsonArray("photos")) {
+            JsonObject pic = new JsonObject();
+            pic.addProperty("picdomain", state.imageBase);
+            pic.addProperty("picfile", path.getAsString());
+            pics.add(pic);
+        }
+        o.add("pics", pics);
+        o.addProperty("cntcmt", state.where("comments", "itemid", id).size());
+        o.addProperty("cntzan", state.where("likes", "itemid", id).size());
+        return o;
+    }
 }

@@ -49,7 +49,7 @@ class StickerAction extends Endpoint {
                     tags.add(Shapes.stickerTag(state, tag));
                 }
                 for (JsonObject post : posts) {
-                    JsonObject sticker = Shapes.postSticker(state, post, viewer);
+                    JsonObject sticker = Shapes.sticker(state, post, viewer);
                     if (matched.contains(post) && !stickers.contains(sticker)) {
                         stickers.add(sticker);
                     }
@@ -70,7 +70,7 @@ class StickerAction extends Endpoint {
             long id = place.get("id").getAsLong();
             List<JsonObject> cells = new ArrayList<>();
             for (JsonObject post : Shapes.postsAt(state, id)) {
-                cells.add(Shapes.displayCell("sticker_1_1", Shapes.postSticker(state, post, viewer)));
+                cells.add(Shapes.displayData(0, "sticker_1_1", Shapes.sticker(state, post, viewer)));
             }
             JsonObject o = Shapes.listPage(cells, "0", 1000);
             o.add("scenery", Shapes.sceneryItem(state, place, viewer));
@@ -96,7 +96,7 @@ class StickerAction extends Endpoint {
             List<JsonObject> tours = new ArrayList<>();
             for (JsonObject trip : Shapes.taggedRows(state, "trips", tagId)) {
                 if (trip.get("privacy").getAsInt() == 0) {
-                    tours.add(Shapes.listTour(state, trip, req.userOrNull(state)));
+                    tours.add(Shapes.tour(state, trip, req.userOrNull(state)));
                 }
             }
             return Shapes.listPage(tours, req.param("start"), req.intParam("length", 20));

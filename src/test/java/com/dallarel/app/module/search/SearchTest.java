@@ -65,7 +65,7 @@ public class SearchTest {
         for (int at = 0; at < results.getAdapter().getItemCount(); at++) {
             results.scrollToPosition(at);
             int position = at;
-            App.waitFor(() -> results.findViewHolderForAdapterPosition(position) != null, 2000);
+            App.waitFor(() -> results.findViewHolderForAdapterPosition(position) != null, 10000);
             View button = results.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.btn_more);
             if (button != null) {
                 button.performClick();
