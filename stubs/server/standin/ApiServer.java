@@ -68,6 +68,7 @@ public class ApiServer {
         add(new UserMsg(state));
         add(new UpdateQuery(state));
         add(new UserDynamic(state));
+        add(new GetItem(state));
     }
 
     private void add(Endpoint endpoint) {

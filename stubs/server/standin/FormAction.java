@@ -652,6 +652,37 @@ class FormAction extends Endpoint {
             return null;
         });
         // ---- end job 13 ----
+        // ---- job 6 (second pass): comments on a trip's records ----
+        // getCmtByTourid (305-307): RecordCommentsResponse{tourid, cmtcnt, items: MyCmtList[]}, newest first by the cursor
+        on("getCmtByTourid", req -> {
+            JsonObject viewer = req.userOrNull(state);
+            JsonObject trip = TourAction.trip(state, req);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject record : state.where("records", "tripid", trip.get("id"))) {
+                rows.addAll(Shapes.on(state, "comments", "record", record.get("id").getAsLong()));
+            }
+            int count = rows.size();
+            JsonArray items = new JsonArray();
+            for (JsonObject cmt : byCursor(rows, req)) {
+                JsonObject record = state.find("records", "id", cmt.get("itemid"));
+                JsonObject item = new JsonObject();
+                item.add("text", record.get("text"));
+                item.addProperty("pic", record.has("photo") ? record.get("photo").getAsString() : "");
+                item.addProperty("picdomain", "");
+                JsonObject comment = Shapes.comment(state, cmt, viewer);
+                comment.addProperty("onitemtype", 1);
+                item.add("cmt", comment);
+                item.add("title", trip.get("title"));
+                item.addProperty("isVideo", false);
+                items.add(item);
+            }
+            JsonObject o = new JsonObject();
+            o.add("tourid", trip.get("id"));
+            o.addProperty("cmtcnt", count);
+            o.add("items", items);
+            return o;
+        });
+        // ---- end job 6 (second pass) ----
     }
 
     /** The record with that id in a trip the user owns. */
