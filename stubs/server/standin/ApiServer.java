@@ -70,6 +70,7 @@ public class ApiServer {
         add(new UserDynamic(state));
         add(new AddSticker(state));
         add(new TroadAction(state));
+        add(new GetItem(state));
     }
 
     private void add(Endpoint endpoint) {
