@@ -8,15 +8,26 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
 import com.dallarel.activity.wxapi.WXEntryActivity;
+import com.dallarel.app.module.PlatformSyncActivity;
+import com.dallarel.app.module.record.view.AddRecordActivity;
+import com.dallarel.app.module.record.view.OperateRecordActivity;
+import com.dallarel.config.AccountConfig;
+import com.dallarel.data.feed.Tour;
+import com.dallarel.framework.ShareEvent;
 import com.dallarel.testing.App;
+import com.dallarel.util.platform.PlatformChannelManager.SyncChannel;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -26,6 +37,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tornerex.lib.service.storage.ProviderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +57,7 @@ import org.robolectric.util.reflector.Static;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -84,6 +97,15 @@ public class ShareTripTest {
         @Static
         @Direct
         IWXAPI createWXAPI(Context context, String appId);
+    }
+
+    /** Listens to the app's share results. */
+    public static class Shares {
+        final List<String> got = new ArrayList<>();
+
+        public void onEvent(ShareEvent event) {
+            got.add(event.getShareResult() + " " + event.getShareType());
+        }
     }
 
     private ApiServer server;
@@ -214,5 +236,49 @@ public class ShareTripTest {
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         App.waitFor(() -> false, 1500);
         assertEquals(before, logs());
+    }
+
+    /** The add-record screen's sync choice is kept in the account's settings; PlatformSyncActivity shares the new record by it. */
+    @Test
+    public void recordSyncChoiceIsStoredAndUsedByPlatformSync() {
+        App.loginAs("13800000002", "travel02");
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        Tour tour = new Tour();
+        tour.id = 301;
+        tour.title = "Spring in Lijiang";
+        OperateRecordActivity screen = App.launch(new Intent(app, AddRecordActivity.class).putExtra("tourHead", tour));
+        // Weibo is not bound: the binding screen runs the Weibo stand-in, which fails, and nothing is stored
+        screen.findViewById(R.id.iv_weibo).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity binding = App.launch(App.waitForStarted(2000));
+        assertTrue(binding.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(binding).getResultCode());
+        screen.findViewById(R.id.iv_qzone).performClick();
+        // stored as the account settings' sync bits: QZone's alone
+        assertEquals(SyncChannel.QZone.getMask(), ProviderFactory.getInstance().getPreferenceProvider(AccountConfig.PREF_NAME, 0).getInt("sync", -1));
+
+        String text = "Tea house by the bridge " + System.nanoTime();
+        ((TextView) screen.findViewById(R.id.et_content)).setText(text);
+        Menu menu = new PopupMenu(screen, screen.findViewById(R.id.et_content)).getMenu();
+        screen.onCreateOptionsMenu(menu);
+        menu.performIdentifierAction(R.id.menu_right, 0);
+        assertEquals(TourMainActivity.class.getName(), App.nextStarted().getComponent().getClassName());
+        Intent sync = App.nextStarted();
+        assertEquals(text, sync.getStringExtra(PlatformSyncActivity.ARG_DESCRIPTION));
+        Shares shares = new Shares();
+        EventBus.getDefault().register(shares);
+        try {
+            // the QQ stand-in ends the QZone share on its error, which the screen takes as cancelled, and closes
+            PlatformSyncActivity sharing = App.launch(sync);
+            assertTrue(App.waitFor(sharing::isFinishing, 3000));
+        } finally {
+            EventBus.getDefault().unregister(shares);
+        }
+        assertEquals(Collections.singletonList("cancel qZone"), shares.got);
     }
 }
