@@ -59,14 +59,16 @@ public class SearchTest {
     }
 
     /** Scrolls through the results and taps each "More" row; the screens these start. */
+    @SuppressWarnings("unchecked")
     private static List<Intent> tapEachMore(SearchActivity search) {
         RecyclerView results = (RecyclerView) search.findViewById(R.id.list_search_result_tag);
         List<Intent> more = new ArrayList<>();
-        for (int at = 0; at < results.getAdapter().getItemCount(); at++) {
-            results.scrollToPosition(at);
-            int position = at;
-            App.waitFor(() -> results.findViewHolderForAdapterPosition(position) != null, 10000);
-            View button = results.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.btn_more);
+        RecyclerView.Adapter adapter = results.getAdapter();
+        for (int at = 0; at < adapter.getItemCount(); at++) {
+            // the row as the list's adapter makes it, whether or not the list has laid it out yet
+            RecyclerView.ViewHolder row = adapter.createViewHolder(results, adapter.getItemViewType(at));
+            adapter.bindViewHolder(row, at);
+            View button = row.itemView.findViewById(R.id.btn_more);
             if (button != null) {
                 button.performClick();
                 more.add(App.nextStarted());
