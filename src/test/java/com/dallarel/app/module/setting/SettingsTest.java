@@ -3,7 +3,10 @@ package com.dallarel.app.module.setting;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -33,9 +38,11 @@ import java.time.Duration;
 import standin.ApiServer;
 import standin.State;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 15: settings, account edit, update check, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,5 +176,62 @@ public class SettingsTest {
         assertFalse(AccountConfig.isLogin());
         Activity again = App.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertTrue(App.waitFor(() -> again.findViewById(R.id.unlogin_cover).getVisibility() == View.VISIBLE, 5000));
+    }
+
+    /** A camera picture chosen in the album and cropped becomes the avatar served at the image address; unblocking a user is stored. */
+    @Test
+    public void newAvatarIsServedAndUnblockingIsStored() throws Exception {
+        ContentValues picture = new ContentValues(); // a picture the device's media store lists under DCIM/Camera
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "harbour.jpg");
+        picture.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
+        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        try (android.database.Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            java.io.File file = new java.io.File(row.getString(0));
+            file.getParentFile().mkdirs();
+            javax.imageio.ImageIO.write(image, "jpg", file);
+        }
+        JsonObject block = new JsonObject();
+        block.addProperty("userid", 1003);
+        block.addProperty("blUserid", 1004);
+        synchronized (server.state) {
+            server.state.insert("blacklist", block);
+        }
+        logInAndOpenMain("13800000003", "travel03");
+        Activity profile = openProfile("Aiko Tanaka");
+        profile.findViewById(R.id.avatar).performClick();
+        Intent albumIntent = App.nextStarted();
+        Activity album = App.launch(albumIntent);
+        assertTrue(App.waitFor(() -> album.findViewById(R.id.check) != null, 10000));
+        album.findViewById(R.id.check).performClick();
+        RoboMenu albumMenu = new RoboMenu(album);
+        album.onCreateOptionsMenu(albumMenu);
+        ((RoboMenuItem) albumMenu.findItem(R.id.menu_right)).click();
+        shadowOf(profile).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        Intent cropIntent = App.nextStarted();
+        Activity crop = App.launch(cropIntent);
+        menu(crop).performIdentifierAction(R.id.menu_right, 0);
+        shadowOf(profile).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        ((EditText) profile.findViewById(R.id.edit_text_nickname)).setText("Aiko_T"); // the app refuses a space
+        menu(profile).performIdentifierAction(R.id.menu_right, 0);
+        assertTrue(App.waitFor(profile::isFinishing, 10000));
+        String avatar = user(1003).get("avatar").getAsString();
+        java.net.URLConnection served = new java.net.URL(server.imageBase() + avatar).openConnection();
+        byte[] sent = java.nio.file.Files.readAllBytes(new java.io.File(shadowOf(crop).getResultIntent().getStringExtra("filename")).toPath());
+        try (java.io.InputStream in = served.getInputStream()) {
+            assertArrayEquals(sent, com.google.common.io.ByteStreams.toByteArray(in));
+        }
+
+        openSettings().findViewById(R.id.setting_black_list).performClick();
+        Activity blacklist = App.launch(App.nextStarted());
+        assertTrue(App.waitFor(() -> App.texts(blacklist).contains("Sam Okafor"), 10000));
+        blacklist.findViewById(R.id.unblack).performClick();
+        confirm();
+        assertTrue(App.waitFor(() -> !App.texts(blacklist).contains("Sam Okafor"), 10000));
+        synchronized (server.state) {
+            assertTrue(server.state.where("blacklist", "userid", 1003).isEmpty());
+        }
     }
 }
