@@ -3,10 +3,7 @@ package com.dallarel.app.module.setting;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -181,18 +178,7 @@ public class SettingsTest {
     /** A camera picture chosen in the album and cropped becomes the avatar served at the image address; unblocking a user is stored. */
     @Test
     public void newAvatarIsServedAndUnblockingIsStored() throws Exception {
-        ContentValues picture = new ContentValues(); // a picture the device's media store lists under DCIM/Camera
-        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "harbour.jpg");
-        picture.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
-        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        try (android.database.Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
-            row.moveToFirst();
-            java.io.File file = new java.io.File(row.getString(0));
-            file.getParentFile().mkdirs();
-            javax.imageio.ImageIO.write(image, "jpg", file);
-        }
+        App.devicePicture("harbour");
         JsonObject block = new JsonObject();
         block.addProperty("userid", 1003);
         block.addProperty("blUserid", 1004);

@@ -1,7 +1,7 @@
 package com.dallarel.app.module.record.view;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.Menu;
 import android.widget.PopupMenu;
 
@@ -20,15 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 import standin.ApiServer;
 
@@ -53,11 +51,21 @@ public class AddRecordTest {
         TourSyncController.INSTANCE.clearDatabase(); // a device without unsent work, so that the new record goes at once
     }
 
+    /** From the record-type screen: the album lists the device's picture, it is ticked and confirmed, the record written and uploaded. */
     @Test
     public void textAndPhotoRecordIsUploadedAndItsTripOpens() throws Exception {
-        File photo = photo("lanterns");
+        File photo = App.devicePicture("lanterns");
+        SelectRecordTypeActivity type = App.launch(SelectRecordTypeActivity.buildIntent(RuntimeEnvironment.getApplication()));
+        assertTrue(App.waitFor(() -> "Spring in Lijiang".equals(type.txtTourName.getText().toString()), 10000));
+        type.btnPhoto.performClick();
+        Activity album = App.launch(App.nextStarted());
+        assertTrue(App.waitFor(() -> album.findViewById(R.id.check) != null, 10000));
+        album.findViewById(R.id.check).performClick();
+        RoboMenu menu = new RoboMenu(album);
+        album.onCreateOptionsMenu(menu);
+        ((RoboMenuItem) menu.findItem(R.id.menu_right)).click();
         String text = "Night boats on the canal " + System.nanoTime();
-        write(text, photo);
+        write(text, App.nextStarted());
         run(started());
         JsonObject row = record(text);
         assertNotNull(row);
@@ -71,9 +79,9 @@ public class AddRecordTest {
     /** The socket upload goes on from the offset that the stand-in answers, after a connection that broke off. */
     @Test
     public void photoUploadResumesFromTheServersOffset() throws Exception {
-        File photo = photo("glacier");
+        File photo = App.devicePicture("glacier");
         String text = "Snow line at noon " + System.nanoTime();
-        write(text, photo);
+        write(text, intent(photo.getAbsolutePath()));
         Intent service = started();
         server.photoSocket.dropAt = 10240;
         try {
@@ -106,8 +114,8 @@ public class AddRecordTest {
         return it;
     }
 
-    private void write(String text, File photo) {
-        OperateRecordActivity screen = App.launch(intent(photo.getAbsolutePath()));
+    private void write(String text, Intent intent) {
+        OperateRecordActivity screen = App.launch(intent);
         screen.et_content.setText(text);
         tapPublish(screen);
         assertTrue(screen.isFinishing());
@@ -120,8 +128,13 @@ public class AddRecordTest {
         App.waitFor(() -> false, 300);
     }
 
+    /** The next UploadService start (the record-type screen also starts the location service). */
     private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (intent != null && !UploadService.class.getName().equals(intent.getComponent().getClassName()));
+        return intent;
     }
 
     /** UploadService's work for the intent, as its worker thread does it. */
@@ -142,21 +155,5 @@ public class AddRecordTest {
         synchronized (server.state) {
             return server.state.image(path);
         }
-    }
-
-    /** A JPEG of noise (tens of KB) among the device's camera pictures. */
-    private static File photo(String name) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        dir.mkdirs();
-        BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-        Random random = new Random(name.hashCode());
-        for (int x = 0; x < 160; x++) {
-            for (int y = 0; y < 120; y++) {
-                image.setRGB(x, y, random.nextInt());
-            }
-        }
-        File file = new File(dir, name + ".jpg");
-        ImageIO.write(image, "jpg", file);
-        return file;
     }
 }
