@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
@@ -47,7 +45,7 @@ public class DiscoverPlacesTest {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         assertTrue(App.waitFor(() -> App.texts(main).contains("Lijiang"), 10000));
 
-        tap(main.getWindow().getDecorView(), "Lijiang");
+        App.tap(main.getWindow().getDecorView(), "Lijiang");
         Intent opened = App.nextStarted();
         assertEquals(TagHomeActivity.class.getName(), opened.getComponent().getClassName());
         Activity home = App.launch(opened);
@@ -60,7 +58,7 @@ public class DiscoverPlacesTest {
         App.loginAs("13800000003", "travel03");
         Activity subscribe = App.launch(new Intent(RuntimeEnvironment.getApplication(), SubscribeInterestActivity.class));
         assertTrue(App.waitFor(() -> App.texts(subscribe).contains("Mountains"), 10000));
-        tap(subscribe.getWindow().getDecorView(), "Mountains");
+        App.tap(subscribe.getWindow().getDecorView(), "Mountains");
         RoboMenu menu = new RoboMenu(subscribe);
         subscribe.onCreateOptionsMenu(menu);
         ((RoboMenuItem) menu.findItem(R.id.menu_right)).click();
@@ -68,12 +66,12 @@ public class DiscoverPlacesTest {
         assertEquals(801, server.state.where("interestSubs", "userid", 1003).get(0).get("interestid").getAsLong());
         Activity again = App.launch(new Intent(RuntimeEnvironment.getApplication(), SubscribeInterestActivity.class));
         assertTrue(App.waitFor(() -> App.texts(again).contains("Mountains"), 10000));
-        ImageView mark = (ImageView) ((View) find(again.getWindow().getDecorView(), "Mountains").getParent()).findViewById(R.id.csi_iv_tag);
+        ImageView mark = (ImageView) ((View) App.find(again.getWindow().getDecorView(), "Mountains").getParent()).findViewById(R.id.csi_iv_tag);
         assertEquals(R.drawable.icon_icon_subscription_selected, shadowOf(mark.getDrawable()).getCreatedFromResId());
 
         Activity home = App.launch(ModuleFactory.buildTagHomeIntent(RuntimeEnvironment.getApplication(), "Kyoto", 2, 503));
         assertTrue(App.waitFor(() -> App.texts(home).contains("想去"), 10000));
-        tap(home.getWindow().getDecorView(), "想去");
+        App.tap(home.getWindow().getDecorView(), "想去");
         assertTrue(App.waitFor(() -> App.texts(home).contains("已想去"), 10000));
         Activity reloaded = App.launch(ModuleFactory.buildTagHomeIntent(RuntimeEnvironment.getApplication(), "Kyoto", 2, 503));
         assertTrue(App.waitFor(() -> App.texts(reloaded).contains("已想去"), 10000));
@@ -95,30 +93,5 @@ public class DiscoverPlacesTest {
         Activity home = App.launch(ModuleFactory.buildTagHomeIntent(RuntimeEnvironment.getApplication(), "Empty Quarter", 2, id));
         assertTrue(App.waitFor(() -> App.texts(home).contains("暂无目的地"), 10000));
         assertTrue(App.texts(home).contains("Empty Quarter"));
-    }
-
-    /** Taps the first shown view with the text (or the nearest clickable view around it). */
-    static void tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -131,7 +131,7 @@ public class ProfileTest {
         App.loginAs("13800000001", "travel01");
         Activity kyoto = App.launch(ModuleFactory.buildTagHomeIntent(RuntimeEnvironment.getApplication(), "Kyoto", 2, 503));
         assertTrue(App.waitFor(() -> App.texts(kyoto).contains("想去"), 10000));
-        tap(kyoto.getWindow().getDecorView(), "想去");
+        App.tap(kyoto.getWindow().getDecorView(), "想去");
         assertTrue(App.waitFor(() -> App.texts(kyoto).contains("已想去"), 10000));
 
         ProfileActivity profile = App.launch(new Intent(kyoto, ProfileActivity.class).putExtra("id", 1001L));
@@ -144,7 +144,7 @@ public class ProfileTest {
         profile.findViewById(R.id.rl_wantgo).performClick();
         Activity wantgo = App.launch(App.nextStarted());
         assertTrue(App.waitFor(() -> App.texts(wantgo).contains("Kyoto"), 10000));
-        View cell = find(wantgo.getWindow().getDecorView(), "Kyoto");
+        View cell = App.find(wantgo.getWindow().getDecorView(), "Kyoto");
         while (!cell.isLongClickable()) {
             cell = (View) cell.getParent();
         }
@@ -185,30 +185,5 @@ public class ProfileTest {
     private static String shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
-    /** Taps the first shown view with the text (or the nearest clickable view around it). */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
