@@ -94,6 +94,60 @@ class TourAction extends Endpoint {
             int start = req.intParam("startIdx", 0);
             return State.array(hints.subList(Math.min(start, hints.size()), Math.min(start + req.intParam("length", 20), hints.size())));
         });
+        // batchRecordOp (3022): the owner's record operations on the trip, in order: add, edit,
+        // delete (recid), changeSort (sortSeq: record UUIDs, the trip's records in that order);
+        // a failed op is listed in failOps, the others stay applied. Obj: {tour (with records), failOps}
+        on("batchRecordOp", req -> {
+            JsonObject user = req.user(state);
+            JsonObject trip = ownTrip(state, req, user);
+            long tripId = trip.get("id").getAsLong();
+            JsonArray failOps = new JsonArray();
+            for (com.google.gson.JsonElement element : com.google.gson.JsonParser.parseString(req.param("ops")).getAsJsonArray()) {
+                JsonObject op = element.getAsJsonObject();
+                JsonObject params = op.has("params") ? op.getAsJsonObject("params") : new JsonObject();
+                String action = op.get("action").getAsString();
+                JsonObject record = params.has("recid") ? state.find("records", "id", params.get("recid").getAsLong()) : null;
+                String error = null;
+                if ("add".equals(action)) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("tripid", tripId);
+                    row.add("userid", user.get("id"));
+                    row.addProperty("day", 1);
+                    row.addProperty("time", State.now());
+                    row.addProperty("text", params.has("picTitle") ? params.get("picTitle").getAsString() : "");
+                    row.addProperty("lat", params.has("lat") ? params.get("lat").getAsDouble() : 0);
+                    row.addProperty("lng", params.has("lng") ? params.get("lng").getAsDouble() : 0);
+                    if (params.has("UUID2")) {
+                        row.add("uuid", params.get("UUID2"));
+                    }
+                    state.insert("records", row);
+                } else if (!"changeSort".equals(action) && (record == null || record.get("tripid").getAsLong() != tripId)) {
+                    error = "no such record in this trip";
+                } else if ("edit".equals(action)) {
+                    if (params.has("picTitle")) {
+                        record.add("text", params.get("picTitle"));
+                    }
+                } else if ("delete".equals(action)) {
+                    state.table("records").remove(record);
+                } else if ("changeSort".equals(action)) {
+                    trip.add("sortSeq", params.has("sortSeq") ? params.getAsJsonArray("sortSeq") : new JsonArray());
+                } else {
+                    error = "unknown action " + action;
+                }
+                if (error != null) {
+                    JsonObject fail = new JsonObject();
+                    fail.add("op_id", op.get("op_id"));
+                    fail.addProperty("error_code", 3022);
+                    fail.addProperty("error_msg", error);
+                    failOps.add(fail);
+                }
+            }
+            trip.addProperty("mtime", State.now());
+            JsonObject result = new JsonObject();
+            result.add("tour", Shapes.tour(state, trip, user, Shapes.recordsOf(state, tripId)));
+            result.add("failOps", failOps);
+            return result;
+        });
         // ---- end job 8 ----
         // ---- job 12 ----
         // processInviteRequest (3013): the invited user (role 4 in the trip's members) joins the team (role 2) or leaves it
