@@ -219,26 +219,12 @@ public final class Shapes {
 
     /** The likes of an item, itemtype being "post", "trip", "record", ... */
     public static List<JsonObject> likes(State state, String itemtype, long itemid) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject like : state.where("likes", "itemid", itemid)) {
-            if (itemtype.equals(like.get("itemtype").getAsString())) {
-                rows.add(like);
-            }
-        }
-        return rows;
+        return on(state, "likes", itemtype, itemid);
     }
 
     /** Whether the viewer likes the item (false: nobody logged in). */
     public static boolean liked(State state, String itemtype, long itemid, JsonObject viewer) {
-        if (viewer == null) {
-            return false;
-        }
-        for (JsonObject like : likes(state, itemtype, itemid)) {
-            if (like.get("userid").getAsLong() == viewer.get("id").getAsLong()) {
-                return true;
-            }
-        }
-        return false;
+        return byViewer(likes(state, itemtype, itemid), viewer);
     }
 
     private static int count(List<JsonObject> rows, String field, String value) {
