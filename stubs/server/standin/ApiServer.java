@@ -28,7 +28,7 @@ public class ApiServer {
     private HttpServer http;
     /** While true every request is answered with HTTP 503, as a server that is down. */
     public volatile boolean down;
-    /** The photo upload socket of util.socket.SocketClient (port 7912). */
+    /** The photo upload socket of util.socket.SocketClient (port 7912), while opened. */
     public final PhotoSocket photoSocket = new PhotoSocket(state);
 
     /** The one stand-in of this JVM, started on first use. */
@@ -82,7 +82,6 @@ public class ApiServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
         log("listening on " + base());
-        photoSocket.start();
     }
 
     public int port() {

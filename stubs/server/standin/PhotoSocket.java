@@ -5,6 +5,7 @@
  * to resume from) or, when it has the whole file, a line with a 0; the client then sends the raw bytes
  * from that offset and reads a last line, which holds a 0 when the file is complete. A complete file is
  * stored as the picture "photo/<md5>.jpg" under the image address; addRec finds it by its md5.
+ * It listens only between open() and close(), which the tests that upload photos and the start call.
  */
 package standin;
 
@@ -33,6 +34,7 @@ public class PhotoSocket {
     public volatile long dropAt = -1;
     /** The file bytes that the last connection carried. */
     public volatile long lastReceived;
+    private ServerSocket listening;
 
     PhotoSocket(State state) {
         this.state = state;
@@ -43,28 +45,59 @@ public class PhotoSocket {
         return "photo/" + md5 + ".jpg";
     }
 
-    void start() {
-        try {
-            ServerSocket server = new ServerSocket();
-            server.setReuseAddress(true);
-            server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
-            Thread accept = new Thread(() -> {
-                while (true) {
-                    try {
-                        Socket socket = server.accept();
-                        Thread one = new Thread(() -> serve(socket), "standin-photo");
-                        one.setDaemon(true);
-                        one.start();
-                    } catch (IOException e) {
-                        return;
-                    }
+    /**
+     * Listens on 127.0.0.1:7912 until close(). The app fixes the port, and a stand-in in another JVM
+     * (surefire runs two at once) may hold it for a while: open waits until it is free, for up to two
+     * minutes. Files part-received before are forgotten.
+     */
+    public synchronized void open() {
+        partial.clear();
+        long end = System.currentTimeMillis() + 120000;
+        while (listening == null) {
+            try {
+                ServerSocket server = new ServerSocket();
+                server.setReuseAddress(true);
+                server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
+                listening = server;
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw new IllegalStateException("port " + PORT + " stays taken", e);
                 }
-            }, "standin-photo-accept");
-            accept.setDaemon(true);
-            accept.start();
-            ApiServer.log("photo socket on 127.0.0.1:" + PORT);
-        } catch (IOException e) {
-            ApiServer.log("photo socket not started: " + e);
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException stop) {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException(stop);
+                }
+            }
+        }
+        ServerSocket server = listening;
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket socket = server.accept();
+                    Thread one = new Thread(() -> serve(socket), "standin-photo");
+                    one.setDaemon(true);
+                    one.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "standin-photo-accept");
+        accept.setDaemon(true);
+        accept.start();
+        ApiServer.log("photo socket on 127.0.0.1:" + PORT);
+    }
+
+    /** Frees the port for the next test or another JVM. */
+    public synchronized void close() {
+        if (listening != null) {
+            try {
+                listening.close();
+            } catch (IOException e) {
+                ApiServer.log("photo socket close: " + e);
+            }
+            listening = null;
         }
     }
 

@@ -38,17 +38,26 @@ public class State {
 
     static State fromSeed() {
         State state = new State();
+        state.reset();
+        return state;
+    }
+
+    /** Back to seed.json alone: what the app wrote, its tokens, pictures and codes are dropped. */
+    public synchronized void reset() {
+        tables.clear();
+        tokens.clear();
+        images.clear();
+        codes.clear();
         try (InputStream in = State.class.getResourceAsStream("seed.json")) {
             JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> table : seed.entrySet()) {
                 for (JsonElement row : table.getValue().getAsJsonArray()) {
-                    state.table(table.getKey()).add(row.getAsJsonObject());
+                    table(table.getKey()).add(row.getAsJsonObject());
                 }
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return state;
     }
 
     /** The rows of a table, created empty on first use; changes are kept. */

@@ -54,12 +54,14 @@ public final class App {
     }
 
     /**
-     * The stand-in, with the setting config_pref/current_api_config written so that ApiConfig, when
+     * The stand-in, back at its seed, with the setting config_pref/current_api_config written so that ApiConfig, when
      * it loads, takes the stand-in's addresses; nobody is logged in. Call before the test touches any
      * app class that reads ApiConfig.
      */
     public static ApiServer standIn() {
         ApiServer server = ApiServer.shared();
+        server.state.reset();
+        server.down = false;
         RuntimeEnvironment.getApplication()
                 .getSharedPreferences(ApiConfig.PREF_NAME, Context.MODE_PRIVATE).edit()
                 .putString(ApiConfig.PREF_KEY_CURRENT_CONFIG, server.apiConfig()).commit();
@@ -70,8 +72,23 @@ public final class App {
         return server;
     }
 
-    /** Runs the main looper (advancing its clock a little each round) until the condition holds; false after maxMillis. */
+    /** A slow or busy host (CI has two cores) may need this many times the limit that a wait gives. */
+    private static final int SLOW_HOST = 3;
+
+    /**
+     * Runs the main looper (advancing its clock a little each round) until the condition holds; false
+     * after SLOW_HOST times maxMillis.
+     */
     public static boolean waitFor(BooleanSupplier condition, long maxMillis) {
+        return runUntil(condition, SLOW_HOST * maxMillis);
+    }
+
+    /** Runs the main looper, and lets the app's threads work, for about millis. */
+    public static void pause(long millis) {
+        runUntil(() -> false, millis);
+    }
+
+    private static boolean runUntil(BooleanSupplier condition, long maxMillis) {
         long end = System.currentTimeMillis() + maxMillis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -183,7 +200,7 @@ public final class App {
         if (started[0] == null) {
             for (int page = 1; page < guide.getAdapter().getCount(); page++) {
                 guide.setCurrentItem(page, false);
-                waitFor(() -> false, 400);
+                pause(400);
             }
             for (int i = 0; i < guide.getChildCount(); i++) {
                 if (guide.getChildAt(i).hasOnClickListeners()) {

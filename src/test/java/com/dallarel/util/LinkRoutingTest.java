@@ -114,7 +114,7 @@ public class LinkRoutingTest {
         initPage.setAccessible(true); // the WebView calls it from the page's script
         initPage.invoke(page, "{\"pgc\":{\"id\":\"801\",\"isFav\":0}}");
         web.invalidateOptionsMenu();
-        App.waitFor(() -> false, 100);
+        App.pause(100);
         Menu menu = ((Toolbar) web.findViewById(R.id.toolbar)).getMenu();
         assertTrue(menu.findItem(R.id.menu_collect).isVisible());
         menu.performIdentifierAction(R.id.menu_collect, 0);

@@ -21,14 +21,14 @@ public class StartApp {
 
     @Test
     public void start() {
-        App.standIn();
+        App.standIn().photoSocket.open();
         Activity main = App.startFromLauncher(true);
         TabLayout tabs = main.findViewById(R.id.tabs);
-        App.waitFor(() -> false, 3000);
+        App.pause(3000);
         App.show(main);
         for (int tab = 1; tab < tabs.getTabCount(); tab++) {
             tabs.getTabAt(tab).select();
-            App.waitFor(() -> false, 3000);
+            App.pause(3000);
             App.show(main);
         }
         if (!(main instanceof MainActivity)) {

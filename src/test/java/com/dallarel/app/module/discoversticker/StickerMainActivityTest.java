@@ -149,12 +149,12 @@ public class StickerMainActivityTest {
         StickerMainActivity screen = openPost(404, "Trail to the blue moon valley");
         int count = server.state.table("comments").size();
         send(screen, "   ");
-        App.waitFor(() -> false, 500);
+        App.pause(500);
         assertTrue(screen.findViewById(R.id.send).isEnabled());
 
         CommentPublishActivity editor = App.launch(started(screen, "commentTheSticker"));
         tapDone(editor);
-        App.waitFor(() -> false, 500);
+        App.pause(500);
         assertEquals("评论内容不能为空.", ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertEquals(count, server.state.table("comments").size());

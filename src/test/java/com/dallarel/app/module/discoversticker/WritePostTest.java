@@ -24,6 +24,7 @@ import com.dallarel.storage.datacache.DBOperator;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +62,13 @@ public class WritePostTest {
     @Before
     public void setUp() {
         server = App.standIn();
+        server.photoSocket.open();
         App.loginAs("13800000001", "travel01");
+    }
+
+    @After
+    public void tearDown() {
+        server.photoSocket.close();
     }
 
     @Test
@@ -146,7 +153,7 @@ public class WritePostTest {
 
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
-        App.waitFor(() -> false, 200);
+        App.pause(200);
         runStickerService();
         assertNotNull(post(text));
         assertFalse(DBOperator.getInstance().hasLeftSticker());
@@ -200,7 +207,7 @@ public class WritePostTest {
         Menu menu = new PopupMenu(screen, anchor).getMenu();
         screen.onCreateOptionsMenu(menu);
         menu.performIdentifierAction(R.id.menu_right, 0);
-        App.waitFor(() -> false, 200);
+        App.pause(200);
     }
 
     /** Taps the clickable row around the shown text; false while no such text is shown. */

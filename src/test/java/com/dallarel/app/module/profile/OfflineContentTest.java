@@ -112,7 +112,7 @@ public class OfflineContentTest {
         assertTrue(App.waitFor(() -> records.getAdapter() != null && records.getAdapter().getItemCount() > 3, 10000));
         for (int i = 0; i < records.getAdapter().getItemCount(); i++) {
             records.scrollToPosition(i);
-            App.waitFor(() -> false, 50);
+            App.pause(50);
             texts.addAll(App.texts(records));
         }
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Spring in Lijiang", "Arrived at dusk; lanterns along the canals.",

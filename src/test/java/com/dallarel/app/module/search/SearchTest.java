@@ -188,7 +188,7 @@ public class SearchTest {
         long sent = searchesSent();
         ((EditText) search.findViewById(R.id.v4_searchbar_et)).setText("  ");
         search.findViewById(R.id.v4_searchbar_btn).performClick();
-        App.waitFor(() -> false, 1000);
+        App.pause(1000);
         assertEquals(sent, searchesSent());
         assertTrue(search.isFinishing());
     }

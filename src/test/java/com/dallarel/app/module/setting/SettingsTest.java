@@ -73,7 +73,7 @@ public class SettingsTest {
 
     /** The options in the screen's action bar, as a user sees them. */
     private static Menu menu(Activity activity) {
-        App.waitFor(() -> false, 100);
+        App.pause(100);
         return ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu();
     }
 

@@ -52,7 +52,7 @@ public class FriendFeedTest {
     private static MainActivity main() {
         MainActivity main = App.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.onTabChange(MainActivity.TAB_FRIEND);
-        App.waitFor(() -> false, 300);
+        App.pause(300);
         return main;
     }
 

@@ -234,7 +234,7 @@ public class ShareTripTest {
         // WeChat answers that the share failed
         weChatAnswers(BaseResp.ErrCode.ERR_SENT_FAILED);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-        App.waitFor(() -> false, 1500);
+        App.pause(1500);
         assertEquals(before, logs());
     }
 

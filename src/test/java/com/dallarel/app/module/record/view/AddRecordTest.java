@@ -14,6 +14,7 @@ import com.dallarel.storage.v6.TourSyncController;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +48,14 @@ public class AddRecordTest {
     @Before
     public void setUp() {
         server = App.standIn();
+        server.photoSocket.open();
         App.loginAs("13800000002", "travel02");
         TourSyncController.INSTANCE.clearDatabase(); // a device without unsent work, so that the new record goes at once
+    }
+
+    @After
+    public void tearDown() {
+        server.photoSocket.close();
     }
 
     /** From the record-type screen: the album lists the device's picture, it is ticked and confirmed, the record written and uploaded. */
@@ -125,7 +132,7 @@ public class AddRecordTest {
         Menu menu = new PopupMenu(screen, screen.et_content).getMenu();
         screen.onCreateOptionsMenu(menu);
         menu.performIdentifierAction(R.id.menu_right, 0);
-        App.waitFor(() -> false, 300);
+        App.pause(300);
     }
 
     /** The next UploadService start (the record-type screen also starts the location service). */

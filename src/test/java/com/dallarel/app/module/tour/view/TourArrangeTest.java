@@ -56,17 +56,18 @@ public class TourArrangeTest {
         arrange.findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         arrange.findViewById(R.id.btn_upload).performClick();
-        App.waitFor(() -> false, 500);
         Dialog cellular = ShadowDialog.getLatestDialog();
         if (cellular instanceof AlertDialog && cellular.isShowing()) {
             ((AlertDialog) cellular).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            App.waitFor(() -> false, 500);
         }
-        Intent intent, upload = null;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            upload = intent.getComponent().getClassName().equals(UploadService.class.getName()) ? intent : upload;
-        }
-        Robolectric.buildIntentService(UploadService.class, upload).create().handleIntent();
+        Intent[] upload = new Intent[1];
+        assertTrue(App.waitFor(() -> {
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                upload[0] = intent.getComponent().getClassName().equals(UploadService.class.getName()) ? intent : upload[0];
+            }
+            return upload[0] != null;
+        }, 5000));
+        Robolectric.buildIntentService(UploadService.class, upload[0]).create().handleIntent();
         assertNull(server.state.find("records", "id", 3102));
         assertNotNull(server.state.find("records", "id", 3101));
     }

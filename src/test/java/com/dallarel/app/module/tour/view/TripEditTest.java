@@ -85,7 +85,7 @@ public class TripEditTest {
         AddTourActivity add = App.launch(new Intent(RuntimeEnvironment.getApplication(), AddTourActivity.class));
         ((EditText) add.findViewById(R.id.ntm_et_tourname)).setText("  ");
         tapConfirm(add);
-        App.waitFor(() -> false, 200);
+        App.pause(200);
         List<String> shown = new ArrayList<>();
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             shown.addAll(App.texts(window));
@@ -156,7 +156,7 @@ public class TripEditTest {
         views(covers, R.id.cell_l4iv_1).get(0).performClick();
         Activity crop = App.launch(App.nextStarted());
         App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
-        App.waitFor(() -> false, 200);
+        App.pause(200);
         tapConfirm(crop);
         App.waitFor(crop::isFinishing, 5000);
         assertEquals("seed/photo3102.png", trip.get("cover").getAsString());
