@@ -368,11 +368,12 @@ public enum TourSyncController {//singleton
 					if(isMyTour(tour)){
 						//Self tour
 						SaveFullTourRunnable saveFullTourRunnable = new SaveFullTourRunnable();
-						saveFullTourRunnable.setFullTour(tour);
+						saveFullTourRunnable.setFullTour(GsonUtil.fromGson(tourStr, Tour.class));
 						saveFullTourRunnable.setFullTourStr(tourStr);
 						saveFullTourRunnable.setTourRepository(mRepository);
 						// The save runs on its own thread, outside the single-thread executor, so
-						// it can overlap later tasks.
+						// it can overlap later tasks. It saves a copy of its own, as it detaches
+						// the records for a while and the returned tour keeps them.
 						new Thread(saveFullTourRunnable).start();
 					}
 					else{
@@ -406,7 +407,7 @@ public enum TourSyncController {//singleton
 						if(isMyTour(tour)){
 							//self tour
 							SaveFullTourRunnable saveFullTourRunnable = new SaveFullTourRunnable();
-							saveFullTourRunnable.setFullTour(tour);
+							saveFullTourRunnable.setFullTour(GsonUtil.fromGson(tourStr, Tour.class));
 							saveFullTourRunnable.setFullTourStr(tourStr);
 							saveFullTourRunnable.setTourRepository(mRepository);							
 							new Thread(saveFullTourRunnable).start();
@@ -503,7 +504,7 @@ public enum TourSyncController {//singleton
 						if(fullTour&&isMyTour(tour)){
 							//Self tour
 							SaveFullTourRunnable saveFullTourRunnable = new SaveFullTourRunnable();
-							saveFullTourRunnable.setFullTour(tour);
+							saveFullTourRunnable.setFullTour(GsonUtil.fromGson(tourStr, Tour.class));
 							saveFullTourRunnable.setFullTourStr(tourStr);
 							saveFullTourRunnable.setTourRepository(mRepository);
 							new Thread(saveFullTourRunnable).start();
@@ -543,7 +544,7 @@ public enum TourSyncController {//singleton
 						if(fullTour&&isMyTour(tour)){
 							//self tour
 							SaveFullTourRunnable saveFullTourRunnable = new SaveFullTourRunnable();
-							saveFullTourRunnable.setFullTour(tour);
+							saveFullTourRunnable.setFullTour(GsonUtil.fromGson(tourStr, Tour.class));
 							saveFullTourRunnable.setFullTourStr(tourStr);
 							saveFullTourRunnable.setTourRepository(mRepository);
 							new Thread(saveFullTourRunnable).start();
