@@ -66,10 +66,15 @@ public final class App {
                 .getSharedPreferences(ApiConfig.PREF_NAME, Context.MODE_PRIVATE).edit()
                 .putString(ApiConfig.PREF_KEY_CURRENT_CONFIG, server.apiConfig()).commit();
         // The app keeps its account in static state, which outlives a test: each test starts logged out.
+        logOut();
+        return server;
+    }
+
+    /** Drops the app's account, as the app does when its token is refused. */
+    public static void logOut() {
         if (AccountConfig.isLogin()) {
             AccountConfig.clearWhenLogoutOrTokenInvalid();
         }
-        return server;
     }
 
     /** A slow or busy host (CI has two cores) may need this many times the limit that a wait gives. */

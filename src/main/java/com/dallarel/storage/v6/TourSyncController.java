@@ -368,12 +368,11 @@ public enum TourSyncController {//singleton
 					if(isMyTour(tour)){
 						//Self tour
 						SaveFullTourRunnable saveFullTourRunnable = new SaveFullTourRunnable();
-						saveFullTourRunnable.setFullTour(GsonUtil.fromGson(tourStr, Tour.class));
+						saveFullTourRunnable.setFullTour(tour);
 						saveFullTourRunnable.setFullTourStr(tourStr);
 						saveFullTourRunnable.setTourRepository(mRepository);
 						// The save runs on its own thread, outside the single-thread executor, so
-						// it can overlap later tasks. It saves a copy of its own, as it detaches
-						// the records for a while and the returned tour keeps them.
+						// it can overlap later tasks.
 						new Thread(saveFullTourRunnable).start();
 					}
 					else{
@@ -407,7 +406,7 @@ public enum TourSyncController {//singleton
 						if(isMyTour(tour)){
 							//self tour
 							SaveFullTourRunnable saveFullTourRunnable = new SaveFullTourRunnable();
-							saveFullTourRunnable.setFullTour(GsonUtil.fromGson(tourStr, Tour.class));
+							saveFullTourRunnable.setFullTour(tour);
 							saveFullTourRunnable.setFullTourStr(tourStr);
 							saveFullTourRunnable.setTourRepository(mRepository);							
 							new Thread(saveFullTourRunnable).start();
@@ -504,7 +503,7 @@ public enum TourSyncController {//singleton
 						if(fullTour&&isMyTour(tour)){
 							//Self tour
 							SaveFullTourRunnable saveFullTourRunnable = new SaveFullTourRunnable();
-							saveFullTourRunnable.setFullTour(GsonUtil.fromGson(tourStr, Tour.class));
+							saveFullTourRunnable.setFullTour(tour);
 							saveFullTourRunnable.setFullTourStr(tourStr);
 							saveFullTourRunnable.setTourRepository(mRepository);
 							new Thread(saveFullTourRunnable).start();
@@ -544,7 +543,7 @@ public enum TourSyncController {//singleton
 						if(fullTour&&isMyTour(tour)){
 							//self tour
 							SaveFullTourRunnable saveFullTourRunnable = new SaveFullTourRunnable();
-							saveFullTourRunnable.setFullTour(GsonUtil.fromGson(tourStr, Tour.class));
+							saveFullTourRunnable.setFullTour(tour);
 							saveFullTourRunnable.setFullTourStr(tourStr);
 							saveFullTourRunnable.setTourRepository(mRepository);
 							new Thread(saveFullTourRunnable).start();
@@ -996,13 +995,15 @@ public enum TourSyncController {//singleton
 		@Override
 		public void run() {
 			// Records are detached while the head is saved, so updateSyncTourHeads stores it
-			// without records, and they are put back afterwards. Raw JSON is attached only when
-			// the parsed array length equals the record count, pairing by index.
+			// without records. The caller goes on with the tour it handed over, so the head
+			// saved is a copy of its own, parsed from the same reply. Raw JSON is attached only
+			// when the parsed array length equals the record count, pairing by index.
 			if(mFullTour != null 
 					&& !TextUtils.isEmpty(mFullTourStr) 
 					&& mRepository != null){
-				Record[] records = mFullTour.records;
-				mFullTour.records = null;
+				Tour head = GsonUtil.fromGson(mFullTourStr, Tour.class);
+				Record[] records = head.records;
+				head.records = null;
 				List<String> recordsJsonList = getRecordsJsonList(mFullTourStr);
 				boolean canSetJson = false;
 				if(recordsJsonList.size() == records.length){
@@ -1027,9 +1028,8 @@ public enum TourSyncController {//singleton
 					// Sort is stored first, then the head, then the records, all under the server
 					// tour id.
 					mRepository.changeSyncSort(mFullTour.getID().getId(), recSortList);
-					mRepository.updateSyncTourHeads(mFullTour);
+					mRepository.updateSyncTourHeads(head);
 					mRepository.syncAllRecords(Arrays.asList(records), mFullTour.getID().getId());
-					mFullTour.records = records;
 				}					
 			}
 		}

@@ -14,7 +14,6 @@ import com.dallarel.activity.R;
 import com.dallarel.app.NotificationDao;
 import com.dallarel.app.notification.NotificationClickService;
 import com.dallarel.app.notification.UmengPushIntentService;
-import com.dallarel.config.AccountConfig;
 import com.dallarel.testing.App;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -116,7 +115,7 @@ public class MessagesTest {
         assertTrue(App.waitFor(() -> mail(text) != null, 10000));
         assertEquals(1004, mail(text).get("touserid").getAsLong());
 
-        AccountConfig.clearWhenLogoutOrTokenInvalid(); // logged out, so that the next log-in is waited for
+        App.logOut(); // logged out, so that the next log-in is waited for
         App.loginAs("13800000004", "travel04");
         Activity list = App.launch(new Intent(RuntimeEnvironment.getApplication(), PriMailListActivity.class));
         assertTrue(App.waitFor(() -> shows(list, text) && shows(list, "Lin Yue"), 10000));
