@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -35,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -86,6 +88,18 @@ public final class App {
      */
     public static boolean waitFor(BooleanSupplier condition, long maxMillis) {
         return runUntil(condition, SLOW_HOST * maxMillis);
+    }
+
+    /**
+     * Waits until the screen shows what the condition asks and its load is over: no AsyncTask of the app
+     * runs or waits (the trip screen, for one, shows a first result while its full read still runs); the
+     * results that the last task posted are then delivered. False after SLOW_HOST times maxMillis.
+     */
+    public static boolean waitForLoad(BooleanSupplier shown, long maxMillis) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        boolean done = waitFor(() -> shown.getAsBoolean() && pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), maxMillis);
+        shadowOf(Looper.getMainLooper()).idle();
+        return done && shown.getAsBoolean();
     }
 
     /** Runs the main looper, and lets the app's threads work, for about millis. */

@@ -45,7 +45,7 @@ public class RecordCommentTest {
     private static TourMainActivity openTrip() {
         InvokeUtil.startFullTour(RuntimeEnvironment.getApplication(), 301, 301, "Spring in Lijiang", InvokeUtil.ID_TYPE_TOUR, 20, "0", 1140);
         TourMainActivity trip = App.launch(App.nextStarted());
-        assertTrue(App.waitFor(() -> trip.findViewById(R.id.loading).getVisibility() == View.GONE, 15000));
+        assertTrue(App.waitForLoad(() -> trip.findViewById(R.id.loading).getVisibility() == View.GONE, 15000));
         return trip;
     }
 
@@ -75,7 +75,7 @@ public class RecordCommentTest {
         assertEquals(1001, stored.get("userid").getAsLong());
 
         // The trip's own comment screen leads to the comments on its records.
-        openTrip().findViewById(R.id.btn_comment).performClick();
+        openTrip().findViewById(R.id.bottom_bar).findViewById(R.id.btn_comment).performClick(); // the bar's, not a row's
         CommentActivity tripComments = App.launch(App.nextStarted());
         assertTrue(App.waitFor(() -> tripComments.findViewById(R.id.record_comment_wrapper) != null, 10000));
         tripComments.findViewById(R.id.record_comment_wrapper).performClick();

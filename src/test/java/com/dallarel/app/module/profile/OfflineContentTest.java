@@ -56,7 +56,7 @@ public class OfflineContentTest {
     private static TourMainActivity openTrip(long tripId) {
         InvokeUtil.viewTour(RuntimeEnvironment.getApplication(), new ID_Tour(tripId, null));
         TourMainActivity trip = App.launch(App.nextStarted());
-        App.waitFor(() -> trip.findViewById(R.id.loading).getVisibility() == View.GONE, 15000);
+        App.waitForLoad(() -> trip.findViewById(R.id.loading).getVisibility() == View.GONE, 15000);
         return trip;
     }
 
@@ -109,7 +109,7 @@ public class OfflineContentTest {
         TourMainActivity trip = App.launch(App.nextStarted());
         RecyclerView records = (RecyclerView) trip.findViewById(R.id.list);
         List<String> texts = new ArrayList<>();
-        assertTrue(App.waitFor(() -> records.getAdapter() != null && records.getAdapter().getItemCount() > 3, 10000));
+        assertTrue(App.waitForLoad(() -> records.getAdapter() != null && records.getAdapter().getItemCount() > 3, 10000));
         for (int i = 0; i < records.getAdapter().getItemCount(); i++) {
             records.scrollToPosition(i);
             App.pause(50);

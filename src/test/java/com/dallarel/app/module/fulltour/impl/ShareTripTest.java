@@ -146,7 +146,7 @@ public class ShareTripTest {
         assertTrue(main instanceof MainActivity);
         InvokeUtil.startFullTour(RuntimeEnvironment.getApplication(), 301, 301, "Spring in Lijiang", InvokeUtil.ID_TYPE_TOUR, 20, "0", 1140);
         TourMainActivity trip = App.launch(App.nextStarted());
-        App.waitFor(() -> trip.findViewById(R.id.loading).getVisibility() == View.GONE, 15000);
+        App.waitForLoad(() -> trip.findViewById(R.id.loading).getVisibility() == View.GONE, 15000);
         return trip;
     }
 

@@ -53,11 +53,11 @@ public class ViewTripTest {
         server = App.standIn();
     }
 
-    /** Opens the trip with the extras of the feed's trip cell (V6SectionHolderTour_2_1) and waits for its head or its error page. */
+    /** Opens the trip with the extras of the feed's trip cell (V6SectionHolderTour_2_1) and waits for its full read, shown or failed. */
     private static TourMainActivity open(long tripId, String title) {
         InvokeUtil.startFullTour(RuntimeEnvironment.getApplication(), tripId, tripId, title, InvokeUtil.ID_TYPE_TOUR, 20, "0", 1140);
         TourMainActivity trip = App.launch(App.nextStarted());
-        App.waitFor(() -> trip.findViewById(R.id.loading).getVisibility() == View.GONE
+        App.waitForLoad(() -> trip.findViewById(R.id.loading).getVisibility() == View.GONE
                 || trip.findViewById(R.id.errorpage_ll_fail).getVisibility() == View.VISIBLE, 15000);
         return trip;
     }
@@ -143,8 +143,10 @@ public class ViewTripTest {
     public void viewerLikesTripAndRecordFollowsAuthorAndReportsFromGallery() {
         App.loginAs("13800000003", "travel03");
         TourMainActivity trip = open(301, "Spring in Lijiang");
-        trip.findViewById(R.id.btn_like).performClick();
-        App.waitFor(() -> "1".equals(((TextView) trip.findViewById(R.id.btn_like)).getText().toString()), 5000);
+        // the bar's buttons: the list, laid out before the bar, has rows with buttons under the same ids
+        View bar = trip.findViewById(R.id.bottom_bar);
+        bar.findViewById(R.id.btn_like).performClick();
+        App.waitFor(() -> "1".equals(((TextView) bar.findViewById(R.id.btn_like)).getText().toString()), 5000);
         assertTrue(stored("likes", r -> r.get("itemtype").getAsString().equals("trip") && r.get("itemid").getAsLong() == 301));
 
         List<View> rows = rows(trip, new ArrayList<>());
@@ -181,7 +183,7 @@ public class ViewTripTest {
         assertTrue(App.waitFor(() -> TourSyncController.INSTANCE.getTourHeadFromLocal(new ID_Tour(302L, null)) != null, 10000));
 
         TourMainActivity trip = open(302, "Kyoto temples in autumn");
-        assertEquals(View.VISIBLE, trip.findViewById(R.id.btn_edit).getVisibility());
+        assertEquals(View.VISIBLE, trip.findViewById(R.id.bottom_bar).findViewById(R.id.btn_edit).getVisibility());
         View spot = null;
         for (View row : rows(trip, new ArrayList<>())) {
             spot = App.texts(row).toString().contains("Fushimi Inari Shrine") ? row : spot;
