@@ -98,8 +98,32 @@ public final class App {
     public static boolean waitForLoad(BooleanSupplier shown, long maxMillis) {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         boolean done = waitFor(() -> shown.getAsBoolean() && pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), maxMillis);
-        shadowOf(Looper.getMainLooper()).idle();
+        pause(100); // the results, and a layout of the screen with them
         return done && shown.getAsBoolean();
+    }
+
+    /**
+     * For each test's end: runs the main looper until the app's threads have stopped posting to it (no
+     * AsyncTask runs and nothing came for 300 ms; at most 5 s). Robolectric empties the main looper
+     * between tests; what a thread of this test posted after that would run in the next test's set-up,
+     * before its application exists.
+     */
+    public static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 5000;
+        long quiet = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 300) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle() || pool.getActiveCount() > 0) {
+                quiet = System.currentTimeMillis();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /** Runs the main looper, and lets the app's threads work, for about millis. */

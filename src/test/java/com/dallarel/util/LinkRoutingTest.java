@@ -18,6 +18,7 @@ import com.dallarel.data.feed.ID_Tour;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.testing.App;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class LinkRoutingTest {
         App.standIn();
         main = App.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         App.nextStarted();
+    }
+
+    @After
+    public void settle() {
+        App.settle();
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.dallarel.activity.MainActivity;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.testing.App;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class StartTest {
     @Before
     public void pointAtStandIn() {
         server = App.standIn();
+    }
+
+    @After
+    public void settle() {
+        App.settle();
     }
 
     @Test

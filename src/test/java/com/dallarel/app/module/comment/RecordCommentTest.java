@@ -14,6 +14,7 @@ import com.dallarel.app.module.profile.SearchAtActivity;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,13 +54,18 @@ public class RecordCommentTest {
     private static CommentActivity openRecordComments() {
         RecyclerView list = (RecyclerView) openTrip().findViewById(R.id.list);
         list.scrollToPosition(3);
-        App.waitFor(() -> list.getLayoutManager().findViewByPosition(3) != null, 2000);
+        assertTrue(App.waitFor(() -> list.getLayoutManager().findViewByPosition(3) != null
+                && App.texts(list.getLayoutManager().findViewByPosition(3)).contains(R3101), 2000));
         View row = list.getLayoutManager().findViewByPosition(3);
-        assertTrue(App.texts(row).contains(R3101));
         row.findViewById(R.id.btn_comment).performClick();
         CommentActivity screen = App.launch(App.nextStarted());
         assertTrue(App.waitFor(() -> App.texts(screen).contains(R3101), 10000));
         return screen;
+    }
+
+    @After
+    public void settle() {
+        App.settle();
     }
 
     @Test

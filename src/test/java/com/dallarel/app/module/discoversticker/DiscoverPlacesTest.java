@@ -14,6 +14,7 @@ import com.dallarel.app.module.discoversticker.view.TagHomeActivity;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class DiscoverPlacesTest {
     @Before
     public void setUp() {
         server = App.standIn();
+    }
+
+    @After
+    public void settle() {
+        App.settle();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.dallarel.config.AccountConfig;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class StickerMainActivityTest {
     private void send(StickerMainActivity screen, String words) {
         ((EditText) screen.findViewById(R.id.edit_comment)).setText(words);
         screen.findViewById(R.id.send).performClick();
+    }
+
+    @After
+    public void settle() {
+        App.settle();
     }
 
     @Test

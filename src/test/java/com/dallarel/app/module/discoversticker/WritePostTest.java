@@ -68,6 +68,7 @@ public class WritePostTest {
 
     @After
     public void tearDown() {
+        App.settle();
         server.photoSocket.close();
     }
 

@@ -13,6 +13,7 @@ import com.dallarel.config.AccountConfig;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class LoginJobTest {
     }
 
     /** Registers a new phone user from the drawer's log-in cover, follows a suggested user, and sees the name in the drawer. */
+    @After
+    public void settle() {
+        App.settle();
+    }
+
     @Test
     public void registerByPhoneFromTheDrawer() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

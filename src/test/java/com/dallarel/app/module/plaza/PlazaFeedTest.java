@@ -16,6 +16,7 @@ import com.dallarel.testing.App;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,11 @@ public class PlazaFeedTest {
         synchronized (server.state) {
             server.state.table("posts").removeIf(p -> p.get("text").getAsString().startsWith(prefix));
         }
+    }
+
+    @After
+    public void settle() {
+        App.settle();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.dallarel.util.io.DownloadTask;
 import com.dallarel.util.io.TourDownloadHelper;
 import com.tornerex.lib.util.device.DeviceConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +94,11 @@ public class OfflineContentTest {
             }
         }
         throw new AssertionError(title + " not in " + App.texts(list));
+    }
+
+    @After
+    public void settle() {
+        App.settle();
     }
 
     @Test

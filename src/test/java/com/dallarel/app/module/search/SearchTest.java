@@ -15,6 +15,7 @@ import com.dallarel.testing.App;
 import com.dallarel.util.EventActionUtil;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +101,11 @@ public class SearchTest {
         synchronized (server.state) {
             return server.state.where("searches", "submit", "searchAllV62").size();
         }
+    }
+
+    @After
+    public void settle() {
+        App.settle();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.dallarel.testing.App;
 import com.dallarel.widget.CommonItemWithEditText;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,11 @@ public class SettingsTest {
         EditText field = profile.findViewById(R.id.edit_text_nickname);
         assertTrue(App.waitFor(() -> nickname.equals(field.getText().toString()), 10000));
         return profile;
+    }
+
+    @After
+    public void settle() {
+        App.settle();
     }
 
     @Test

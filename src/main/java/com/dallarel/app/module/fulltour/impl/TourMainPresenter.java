@@ -483,13 +483,17 @@ public class TourMainPresenter extends MvpBasePresenter<TourMainActivity> {
 			// can run twice for one task.
 			if (useStep) {
 				tour = TourSyncController.INSTANCE.retrieveLimitedTourSync(params[0]);
-				mHierarchy.setTour(tour);
-				mHierarchy.loadData(tour == null || tour.records == null ? null : Arrays.asList(tour.records));
+				synchronized (mHierarchy) { // onProgressUpdate reads it on the main thread meanwhile
+					mHierarchy.setTour(tour);
+					mHierarchy.loadData(tour == null || tour.records == null ? null : Arrays.asList(tour.records));
+				}
 				publishProgress(tour);
 			}
 			tour = TourSyncController.INSTANCE.retrieveTourSync(params[0]);
-			mHierarchy.setTour(tour);
-			mHierarchy.loadData(tour == null || tour.records == null ? null : Arrays.asList(tour.records));
+			synchronized (mHierarchy) {
+				mHierarchy.setTour(tour);
+				mHierarchy.loadData(tour == null || tour.records == null ? null : Arrays.asList(tour.records));
+			}
 			publishProgress(tour);
 			// Success depends only on the full read. If the limited tour was shown but the full
 			// read returns null, the error page still appears.
@@ -513,7 +517,7 @@ public class TourMainPresenter extends MvpBasePresenter<TourMainActivity> {
 			if (values != null && values.length != 0 && values[0] != null) {
 				mTour = values[0];
 				TourMainActivity view = getView();
-				if (view != null) {
+				if (view != null) synchronized (mHierarchy) {
 					view.connectData();
 					view.hideLoading();
 					view.updateTourInfo(mTour);

@@ -22,6 +22,7 @@ import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +99,11 @@ public class FriendFeedTest {
         synchronized (server.state) {
             return Shapes.follows(server.state, server.state.user(user), other);
         }
+    }
+
+    @After
+    public void settle() {
+        App.settle();
     }
 
     @Test

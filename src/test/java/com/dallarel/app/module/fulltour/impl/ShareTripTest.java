@@ -123,6 +123,7 @@ public class ShareTripTest {
     /** The app has one MainActivity; EventBus outlives the test's app, so this one stops listening. */
     @After
     public void tearDown() {
+        App.settle();
         if (EventBus.getDefault().isRegistered(main)) {
             EventBus.getDefault().unregister(main);
         }

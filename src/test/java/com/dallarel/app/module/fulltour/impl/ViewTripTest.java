@@ -19,6 +19,7 @@ import com.dallarel.testing.App;
 import com.dallarel.widget.PageGalleryView;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +101,11 @@ public class ViewTripTest {
             }
         }
         return null;
+    }
+
+    @After
+    public void settle() {
+        App.settle();
     }
 
     @Test

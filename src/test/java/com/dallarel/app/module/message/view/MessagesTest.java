@@ -18,6 +18,7 @@ import com.dallarel.testing.App;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class MessagesTest {
     }
 
     /** Another user comments on a post of this user; the drawer's message item opens the list that shows it. */
+    @After
+    public void settle() {
+        App.settle();
+    }
+
     @Test
     public void commentOnMyPostShowsInMessageCenter() {
         String text = "Which street is this? " + System.nanoTime();

@@ -15,6 +15,7 @@ import com.dallarel.config.ApiConfig;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class ProfileTest {
     }
 
     /** A post's author's profile: following raises their follower count there and on the stand-in, unfollowing lowers it. */
+    @After
+    public void settle() {
+        App.settle();
+    }
+
     @Test
     public void followingAPostsAuthorRaisesTheirFollowerCount() {
         App.loginAs("13800000004", "travel04");

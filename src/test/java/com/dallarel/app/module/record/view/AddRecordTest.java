@@ -55,6 +55,7 @@ public class AddRecordTest {
 
     @After
     public void tearDown() {
+        App.settle();
         server.photoSocket.close();
     }
 

@@ -20,6 +20,7 @@ import com.dallarel.data.feed.Tour;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class TripEditTest {
     public void setUp() {
         server = App.standIn();
         App.loginAs("13800000001", "travel01");
+    }
+
+    @After
+    public void settle() {
+        App.settle();
     }
 
     @Test
