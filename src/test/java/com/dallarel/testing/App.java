@@ -96,8 +96,7 @@ public final class App {
      * results that the last task posted are then delivered. False after SLOW_HOST times maxMillis.
      */
     public static boolean waitForLoad(BooleanSupplier shown, long maxMillis) {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        boolean done = waitFor(() -> shown.getAsBoolean() && pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), maxMillis);
+        boolean done = waitFor(() -> shown.getAsBoolean() && tasksOver(), maxMillis);
         pause(100); // the results, and a layout of the screen with them
         return done && shown.getAsBoolean();
     }
@@ -109,11 +108,10 @@ public final class App {
      * before its application exists.
      */
     public static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 5000;
         long quiet = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 300) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle() || pool.getActiveCount() > 0) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle() || !tasksOver()) {
                 quiet = System.currentTimeMillis();
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -124,6 +122,12 @@ public final class App {
                 return;
             }
         }
+    }
+
+    /** No AsyncTask of the app runs or waits in the pool that TornerexAsyncTask uses. */
+    private static boolean tasksOver() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     /** Runs the main looper, and lets the app's threads work, for about millis. */

@@ -45,12 +45,12 @@ public class LoginJobTest {
         AccountConfig.clearWhenLogoutOrTokenInvalid();
     }
 
-    /** Registers a new phone user from the drawer's log-in cover, follows a suggested user, and sees the name in the drawer. */
     @After
     public void settle() {
         App.settle();
     }
 
+    /** Registers a new phone user from the drawer's log-in cover, follows a suggested user, and sees the name in the drawer. */
     @Test
     public void registerByPhoneFromTheDrawer() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

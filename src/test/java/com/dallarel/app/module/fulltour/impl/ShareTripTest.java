@@ -120,7 +120,7 @@ public class ShareTripTest {
         WeChatApi.sent.clear();
     }
 
-    /** The app has one MainActivity; EventBus outlives the test's app, so this one stops listening. */
+    /** The app's threads settle; the app has one MainActivity, and EventBus outlives the test's app, so this one stops listening. */
     @After
     public void tearDown() {
         App.settle();

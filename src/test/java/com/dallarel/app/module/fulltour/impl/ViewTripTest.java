@@ -144,7 +144,6 @@ public class ViewTripTest {
         assertEquals(0, list(trip).getAdapter().getItemCount());
     }
 
-    // AccountConfig keeps the first test's account for the JVM: both tests that log in use Aiko (1003)
     @Test
     public void viewerLikesTripAndRecordFollowsAuthorAndReportsFromGallery() {
         App.loginAs("13800000003", "travel03");

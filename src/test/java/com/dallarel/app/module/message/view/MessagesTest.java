@@ -48,12 +48,12 @@ public class MessagesTest {
         server = App.standIn();
     }
 
-    /** Another user comments on a post of this user; the drawer's message item opens the list that shows it. */
     @After
     public void settle() {
         App.settle();
     }
 
+    /** Another user comments on a post of this user; the drawer's message item opens the list that shows it. */
     @Test
     public void commentOnMyPostShowsInMessageCenter() {
         String text = "Which street is this? " + System.nanoTime();

@@ -44,12 +44,12 @@ public class ProfileTest {
         server = App.standIn();
     }
 
-    /** A post's author's profile: following raises their follower count there and on the stand-in, unfollowing lowers it. */
     @After
     public void settle() {
         App.settle();
     }
 
+    /** A post's author's profile: following raises their follower count there and on the stand-in, unfollowing lowers it. */
     @Test
     public void followingAPostsAuthorRaisesTheirFollowerCount() {
         App.loginAs("13800000004", "travel04");
