@@ -17,6 +17,7 @@ import com.dallarel.app.module.PlatformSyncActivity;
 import com.dallarel.app.module.sharing.IShareObj;
 import com.dallarel.app.module.sharing.SharingChooserAdapter;
 import com.dallarel.app.module.sharing.SharingLayoutManager;
+import com.dallarel.app.module.sharing.WeiboShare;
 import com.dallarel.app.module.sharing.data.AppSharing;
 import com.dallarel.app.module.sharing.data.ShareObj;
 import com.dallarel.data.PGC;
@@ -173,6 +174,14 @@ public class ShareUtil {
 		final RecyclerView mRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerView_share_chooser);
         final SharingChooserAdapter adapter = new SharingChooserAdapter(context, shareMode);
         adapter.shareObj = obj;
+        // An ordinary app gets the item's title and the text with its link, as WeiboShare builds them.
+        obj.shareBy(new WeiboShare(null) {
+            @Override
+            protected void share() {
+                adapter.title = mShareObj.title;
+                adapter.commonText = mShareObj.commonText;
+            }
+        });
         adapter.sizeSimpleMode  = size;
         final LinearLayoutManager fullModeManager = new LinearLayoutManager(context);
         SharingLayoutManager simpleModeManager =  new SharingLayoutManager(context, LinearLayoutManager.VERTICAL, false);

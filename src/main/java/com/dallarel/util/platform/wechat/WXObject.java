@@ -60,9 +60,7 @@ public class WXObject extends AbstractPlatform {
 	}
 
 	public boolean shareImage(String imageUrl, Bitmap loadedImage, boolean shareToSession) {
-		if (!shareToSession) {
-			isWeMoments = true;
-		}
+		isWeMoments = !shareToSession;
 		Dbg.system("shareToWX shareImage imageUrl = " +  imageUrl);
 		ERROR = "";
 		if (api == null) {
@@ -114,9 +112,7 @@ public class WXObject extends AbstractPlatform {
 	}
 	
 	public boolean shareWebPage(String url, Bitmap bm, String title, String desc, boolean isSession) {
-		if (!isSession) {
-			isWeMoments = true;
-		}
+		isWeMoments = !isSession;
 		Dbg.system("shareToWX shareWebPage url = " + url);
 		ERROR = "";
 		if (api == null) {

@@ -3,6 +3,7 @@ package com.dallarel.app.module.discoversticker;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -57,6 +58,14 @@ public class DiscoverPlacesTest {
         Activity home = App.launch(opened);
         boolean shown = App.waitFor(() -> App.texts(home).contains("Morning light over the old town rooftops"), 10000);
         assertTrue(shown);
+
+        // the topic row, at the list's end, opens the topic's page
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.listview_discover);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(App.waitFor(() -> App.texts(main).contains("Autumn leaves"), 5000));
+        App.tap(main.getWindow().getDecorView(), "Autumn leaves");
+        Activity topic = App.launch(App.nextStarted());
+        assertTrue(App.waitFor(() -> App.texts(topic).contains("Maples turning red along the temple path"), 10000));
     }
 
     @Test

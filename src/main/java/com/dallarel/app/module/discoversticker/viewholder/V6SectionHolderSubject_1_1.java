@@ -33,7 +33,7 @@ public class V6SectionHolderSubject_1_1 extends V6SectionHolderBase implements I
         titleView = (TextView)itemView.findViewById(R.id.title);
         subtitleView = (TextView)itemView.findViewById(R.id.subtitle);
 
-        // Only the content child takes clicks, not the whole row.
+        // The whole row (its root, R.id.content) takes clicks.
         findViewById(R.id.content).setOnClickListener(this);
     }
 

@@ -117,6 +117,7 @@ public class ShareTripTest {
         // the phone lists share targets for pictures under WeChat's and QQ's package names; neither is the real app
         target("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "微信");
         target("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity", "QQ");
+        target("com.example.notes", "com.example.notes.NewNote", "Notes"); // an ordinary app
         WeChatApi.sent.clear();
     }
 
@@ -158,6 +159,11 @@ public class ShareTripTest {
         assertEquals("分享到", shadowOf(chooser).getTitle().toString());
         RecyclerView list = chooser.findViewById(R.id.recyclerView_share_chooser);
         assertTrue(App.waitFor(() -> list.getChildCount() > 0, 3000));
+        if (App.find(list, label) == null) { // the other apps: under "more", at the list's end
+            chooser.findViewById(R.id.textView_share_chooser_more).performClick();
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            assertTrue(App.waitFor(() -> App.find(list, label) != null, 3000));
+        }
         for (int i = 0; i < list.getChildCount(); i++) {
             if (App.texts(list.getChildAt(i)).contains(label)) {
                 list.getChildAt(i).performClick();
@@ -196,9 +202,22 @@ public class ShareTripTest {
         }
     }
 
+    /** An ordinary app gets the trip's words and link; after a Moments share that sent nothing, a friends share is logged as one. */
     @Test
     public void shareTripToWeChatFriendsIsLoggedWhenWeChatAnswersSuccess() {
         TourMainActivity trip = openTrip();
+        share(trip, "Notes");
+        Intent note = App.nextStarted();
+        assertEquals("com.example.notes.NewNote", note.getComponent().getClassName());
+        assertEquals("Spring in Lijiang by Marco Bianchi\n", note.getStringExtra(Intent.EXTRA_SUBJECT));
+        String words = note.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(words, words.startsWith("分享游记《Spring in Lijiang by Marco Bianchi\n》途经：Lijiang"));
+        assertTrue(words, words.contains(" http://www.tripnotes.example/tour/301"));
+        // Moments: the SDK finds no WeChat that takes it, and nothing is sent
+        share(trip, "朋友圈");
+        assertTrue(App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(WeChatApi.sent.isEmpty());
+
         int toasts = ShadowToast.shownToastCount();
         share(trip, "微信");
         assertEquals("正在读取图片", shadowOf((android.app.ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
@@ -211,7 +230,14 @@ public class ShareTripTest {
         // no WeChat answered the SDK: the app says nothing more
         assertEquals(toasts, ShadowToast.shownToastCount());
 
-        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        Shares shares = new Shares();
+        EventBus.getDefault().register(shares);
+        try {
+            weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        } finally {
+            EventBus.getDefault().unregister(shares);
+        }
+        assertEquals(Collections.singletonList("success weChat"), shares.got);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(App.waitFor(() -> {
             synchronized (server.state) {

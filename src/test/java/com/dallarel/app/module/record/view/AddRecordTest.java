@@ -1,10 +1,16 @@
 package com.dallarel.app.module.record.view;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.Animatable;
 import android.view.Menu;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 
+import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
 import com.dallarel.app.module.fulltour.impl.TourMainActivity;
 import com.dallarel.app.service.v6.UploadService;
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -59,11 +66,18 @@ public class AddRecordTest {
         server.photoSocket.close();
     }
 
-    /** From the record-type screen: the album lists the device's picture, it is ticked and confirmed, the record written and uploaded. */
+    /**
+     * From the main screen's add button to the record-type screen: the album lists the device's picture, it is ticked and
+     * confirmed, the record written and uploaded; the upload starts with the main screen in front, whose button spins.
+     */
     @Test
     public void textAndPhotoRecordIsUploadedAndItsTripOpens() throws Exception {
         File photo = App.devicePicture("lanterns");
-        SelectRecordTypeActivity type = App.launch(SelectRecordTypeActivity.buildIntent(RuntimeEnvironment.getApplication()));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ImageView button = (ImageView) main.get().findViewById(R.id.icon_new_record);
+        button.performClick();
+        main.pause();
+        SelectRecordTypeActivity type = App.launch(App.nextStarted());
         assertTrue(App.waitFor(() -> "Spring in Lijiang".equals(type.txtTourName.getText().toString()), 10000));
         type.btnPhoto.performClick();
         Activity album = App.launch(App.nextStarted());
@@ -74,7 +88,18 @@ public class AddRecordTest {
         ((RoboMenuItem) menu.findItem(R.id.menu_right)).click();
         String text = "Night boats on the canal " + System.nanoTime();
         write(text, App.nextStarted());
+        main.resume(); // the person is back on the main screen when the upload starts
+        boolean[] spun = new boolean[1];
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) { // after the main screen's receiver
+                spun[0] = ((Animatable) button.getDrawable()).isRunning();
+            }
+        }, new IntentFilter("com.dallarel.action.upload.start"));
         run(started());
+        App.pause(100);
+        assertTrue(spun[0]);
+        assertTrue(button.isEnabled());
         JsonObject row = record(text);
         assertNotNull(row);
         assertEquals(301, row.get("tripid").getAsLong());
