@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.model.LoginModel;
+import com.dallarel.app.model.profile.AccountAPI;
 import com.dallarel.app.module.SplashActivityMvp;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.config.ApiConfig;
@@ -219,6 +220,15 @@ public final class App {
         if (!waitFor(AccountConfig::isLogin, 10000)) {
             throw new AssertionError("log-in of " + mobile + " did not end");
         }
+    }
+
+    /**
+     * Waits until the account's profile is stored (AccountAPI): MainActivity's drawer asks for it when it
+     * opens logged in. Settings and the drawer's message item read it as they open; before it comes, the
+     * log-in-only rows of settings get no listener. False after SLOW_HOST times maxMillis.
+     */
+    public static boolean waitForProfile(long maxMillis) {
+        return waitFor(() -> AccountAPI.getProfileData() != null, maxMillis);
     }
 
     /** Waits until the app starts an activity, and returns its intent; null after maxMillis. */

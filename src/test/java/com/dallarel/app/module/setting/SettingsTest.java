@@ -54,10 +54,11 @@ public class SettingsTest {
         server = App.standIn();
     }
 
-    /** Logged in (each test as its own seed user: they change the account), MainActivity open. */
+    /** Logged in (each test as its own seed user: they change the account), MainActivity open and its drawer's profile come. */
     private void logInAndOpenMain(String mobile, String password) {
         App.loginAs(mobile, password);
         main = App.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertTrue(App.waitForProfile(10000));
     }
 
     /** The drawer's settings item, as a user taps it. */

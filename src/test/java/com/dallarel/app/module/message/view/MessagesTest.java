@@ -72,6 +72,7 @@ public class MessagesTest {
         }
         App.loginAs("13800000002", "travel02");
         Activity main = App.startFromLauncher(false);
+        assertTrue(App.waitForProfile(10000));
         main.findViewById(R.id.item_message).performClick();
         Intent intent = App.nextStarted();
         assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());

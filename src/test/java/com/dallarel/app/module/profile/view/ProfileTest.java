@@ -101,7 +101,8 @@ public class ProfileTest {
         favour("favourites", "article", 801);
         App.loginAs("13800000002", "travel02");
         Activity main = App.startFromLauncher(false);
-        assertTrue(App.waitFor(() -> "Marco Bianchi".equals(shown(main, R.id.name)), 10000));
+        TextView name = main.findViewById(R.id.header_container).findViewById(R.id.name); // a tab's cells have a name too
+        assertTrue(App.waitFor(() -> "Marco Bianchi".equals(name.getText().toString()), 10000));
         main.findViewById(R.id.header_container).performClick();
         ProfileActivity profile = App.launch(App.nextStarted());
         assertTrue(App.waitFor(() -> "2".equals(shown(profile, R.id.post_cnt)), 10000));
