@@ -135,22 +135,10 @@ class DiscoverAction extends Endpoint {
         return Shapes.listPage(cells, req.param("startIdx"), req.intParam("length", 20));
     }
 
-    /** Whether the row (a trip, record or post) is at the place or at one of its sights. */
-    private boolean at(JsonObject row, JsonObject place) {
-        JsonObject where = row.has("place") ? state.find("places", "id", row.get("place").getAsLong()) : null;
-        return where != null && (where == place || where.has("parent") && where.get("parent").getAsLong() == place.get("id").getAsLong());
-    }
-
     private JsonObject tours(Req req, JsonObject place) {
         List<JsonObject> tours = new ArrayList<>();
-        for (JsonObject trip : state.where("trips", "privacy", 0)) {
-            boolean here = at(trip, place);
-            for (JsonObject record : state.where("records", "tripid", trip.get("id").getAsLong())) {
-                here |= at(record, place);
-            }
-            if (here) {
-                tours.add(Shapes.tour(state, trip, req.userOrNull(state)));
-            }
+        for (JsonObject trip : Shapes.toursAt(state, place)) {
+            tours.add(Shapes.tour(state, trip, req.userOrNull(state)));
         }
         JsonObject page = Shapes.listPage(tours, req.param("startId"), req.intParam("length", 20));
         page.add("tags", new JsonArray());
@@ -161,8 +149,8 @@ class DiscoverAction extends Endpoint {
         List<JsonObject> records = new ArrayList<>();
         for (JsonObject record : state.table("records")) {
             JsonObject trip = state.find("trips", "id", record.get("tripid").getAsLong());
-            if (at(record, place) && trip != null && trip.get("privacy").getAsInt() == 0) {
-                records.add(Shapes.record(state, record, null));
+            if (Shapes.at(state, record, place) && trip != null && trip.get("privacy").getAsInt() == 0) {
+                records.add(Shapes.record(state, record, req.userOrNull(state)));
             }
         }
         return Shapes.listPage(records, req.param("startId"), req.intParam("length", 20));

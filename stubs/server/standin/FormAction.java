@@ -222,7 +222,7 @@ class FormAction extends Endpoint {
             JsonObject trip = new JsonObject();
             trip.add("userid", user.get("id"));
             trip.addProperty("title", req.param("name"));
-            trip.addProperty("tags", req.param("tags"));
+            trip.add("tags", TourAction.tagIds(state, req.param("tags")));
             trip.addProperty("isTeam", req.param("isTeam"));
             trip.addProperty("privacy", req.intParam("isPrivate", 0));
             trip.addProperty("foreword", req.param("foreword"));
@@ -559,6 +559,9 @@ class FormAction extends Endpoint {
             JsonObject viewer = req.userOrNull(state);
             boolean fans = req.intParam("followHim", 0) == 1;
             List<JsonObject> rows = state.where("follows", fans ? "flwUserid" : "userid", req.longParam("userid", 0));
+            if (fans && viewer != null && viewer.get("id").getAsLong() == req.longParam("userid", 0) && req.longParam("startId", 0) <= 0) {
+                UserMsg.markRead(state, viewer, "fans"); // the user's own fans, read from the top (upNum's newfans)
+            }
             JsonArray list = new JsonArray();
             for (JsonObject follow : byCursor(rows, req)) {
                 list.add(Shapes.userFollow(state, follow, state.user(follow.get(fans ? "userid" : "flwUserid").getAsLong()), viewer));

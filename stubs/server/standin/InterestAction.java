@@ -150,7 +150,7 @@ class InterestAction extends Endpoint {
             long id = subjectTag(req.param("subjectid")).get("id").getAsLong();
             List<JsonObject> photos = new ArrayList<>();
             for (JsonObject record : Shapes.taggedRows(state, "records", id)) {
-                photos.add(Shapes.record(state, record, null));
+                photos.add(Shapes.record(state, record, req.userOrNull(state)));
             }
             return Shapes.listPage(photos, req.param("start"), req.intParam("length", 20));
         });

@@ -62,7 +62,6 @@ class SearchAction extends Endpoint {
             }
             JsonObject o = new JsonObject();
             o.add("tag", tags);
-            o.add("tour", new JsonArray());
             o.add("user", users);
             return o;
         });

@@ -273,7 +273,7 @@ public final class Shapes {
         o.addProperty("lng", place.get("lng").getAsDouble());
         o.add("picShow", picShow(place.get("cover").getAsString()));
         o.addProperty("sceneryCnt", state.where("places", "parent", id).size());
-        o.addProperty("tourCnt", state.where("trips", "place", id).size());
+        o.addProperty("tourCnt", toursAt(state, place).size());
         o.addProperty("stickerCnt", postsAt(state, id).size());
         o.addProperty("picCnt", state.where("records", "place", id).size());
         addMarks(state, o, 40, id, viewer, "visitedCnt", "wantCnt");
@@ -307,7 +307,7 @@ public final class Shapes {
         o.add("picShow", picShow(place.get("cover").getAsString()));
         o.addProperty("picCnt", state.where("records", "place", id).size());
         o.addProperty("stickerCnt", postsAt(state, id).size());
-        o.addProperty("tourCnt", state.where("trips", "place", id).size());
+        o.addProperty("tourCnt", toursAt(state, place).size());
         addMarks(state, o, 50, id, viewer, "goneCnt", "wantCnt");
         o.add("Tag", placeTag(place));
         return o;
@@ -341,6 +341,27 @@ public final class Shapes {
         }
         o.addProperty(visitedCnt, visited);
         o.addProperty(wantCnt, wanted);
+    }
+
+    /** Whether the row (a trip, record or post) is at the place or at one of its sights. */
+    public static boolean at(State state, JsonObject row, JsonObject place) {
+        JsonObject where = row.has("place") ? state.find("places", "id", row.get("place").getAsLong()) : null;
+        return where != null && (where == place || where.has("parent") && where.get("parent").getAsLong() == place.get("id").getAsLong());
+    }
+
+    /** The place's trip list: the public trips at the place or at one of its sights, or with a record there. */
+    public static List<JsonObject> toursAt(State state, JsonObject place) {
+        List<JsonObject> trips = new ArrayList<>();
+        for (JsonObject trip : state.where("trips", "privacy", 0)) {
+            boolean here = at(state, trip, place);
+            for (JsonObject record : state.where("records", "tripid", trip.get("id").getAsLong())) {
+                here |= at(state, record, place);
+            }
+            if (here) {
+                trips.add(trip);
+            }
+        }
+        return trips;
     }
 
     /** The posts at a place or at one of its sights, newest first. */
@@ -560,7 +581,7 @@ public final class Shapes {
             o.addProperty("UUID", trip.get("UUID").getAsString());
         }
         o.addProperty("title", text(trip, "title"));
-        o.addProperty("tags", text(trip, "tags"));
+        o.addProperty("tags", tagNames(state, trip));
         o.addProperty("foreword", text(trip, "foreword"));
         o.addProperty("isPrivate", text(trip, "privacy").equals("1") ? "1" : "0");
         o.addProperty("isTeam", text(trip, "isTeam").equals("1") ? "1" : "0");
@@ -629,6 +650,15 @@ public final class Shapes {
         return 0;
     }
 
+    /** The trip's tags (ids) as the app's tag string: their names joined by spaces. */
+    public static String tagNames(State state, JsonObject trip) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement tag : trip.has("tags") ? trip.getAsJsonArray("tags") : new JsonArray()) {
+            names.add(state.find("tags", "id", tag.getAsLong()).get("name").getAsString());
+        }
+        return String.join(" ", names);
+    }
+
     private static String text(JsonObject row, String field) {
         return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
     }
@@ -656,7 +686,7 @@ public final class Shapes {
         pic.addProperty("picdomain", state.imageBase);
         pic.addProperty("picfile", place.get("cover").getAsString());
         o.add("picShow", pic);
-        o.addProperty("tourCnt", state.where("trips", "place", id).size());
+        o.addProperty("tourCnt", toursAt(state, place).size());
         o.addProperty("stickerCnt", state.where("posts", "place", id).size());
         if (!sight) {
             JsonObject tag = new JsonObject();
@@ -688,6 +718,7 @@ public final class Shapes {
         // the image host, as the owner's avatar (PicUrlUtil.getAvatarBig) takes it from the trip (job 14)
         o.addProperty("picdomain", state.imageBase);
         o.addProperty("foreword", trip.get("foreword").getAsString());
+        o.addProperty("tags", tagNames(state, trip));
         o.addProperty("startdate", trip.get("startdate").getAsString());
         o.addProperty("isTeam", "0");
         o.addProperty("isPrivate", trip.get("privacy").getAsString());
@@ -710,6 +741,8 @@ public final class Shapes {
         JsonArray members = new JsonArray();
         members.add(member);
         o.add("members", members);
+        int myRole = role(trip, viewer == null ? 0 : viewer.get("id").getAsLong());
+        o.addProperty("myRole", String.valueOf(myRole));
         List<String> cities = new ArrayList<>();
         JsonArray path = new JsonArray();
         long days = 0;
@@ -734,7 +767,7 @@ public final class Shapes {
         o.add("PathMap", path);
         JsonArray others = new JsonArray();
         for (JsonObject other : state.where("trips", "userid", owner.get("id").getAsLong())) {
-            if (other.get("id").getAsLong() != id) {
+            if (other.get("id").getAsLong() != id && (other.get("privacy").getAsInt() != 1 || myRole == 1)) {
                 JsonObject head = new JsonObject();
                 head.addProperty("id", other.get("id").getAsLong());
                 head.addProperty("tourid", other.get("id").getAsLong());
@@ -772,7 +805,7 @@ public final class Shapes {
     public static JsonObject record(State state, JsonObject record, JsonObject viewer) {
         long id = record.get("id").getAsLong();
         JsonObject trip = state.find("trips", "id", record.get("tripid"));
-        JsonObject o = record.has("photo") ? picString(record) : new JsonObject();
+        JsonObject o = record.has("photo") ? picString(state, record) : new JsonObject();
         o.addProperty("picid", id);
         o.addProperty("tourid", trip.get("id").getAsLong());
         o.addProperty("tourOwnerId", trip.get("userid").getAsString());
@@ -829,10 +862,10 @@ public final class Shapes {
     }
 
     /** data.PicString (also the photo fields of a Record): the record's photo under the image address. */
-    public static JsonObject picString(JsonObject record) {
+    public static JsonObject picString(State state, JsonObject record) {
         JsonObject o = new JsonObject();
         o.addProperty("picid", record.get("id").getAsLong());
-        o.addProperty("picdomain", "");
+        o.addProperty("picdomain", state.imageBase);
         o.addProperty("picfile", record.get("photo").getAsString());
         o.addProperty("picw", record.has("picw") ? record.get("picw").getAsInt() : 64);
         o.addProperty("pich", record.has("pich") ? record.get("pich").getAsInt() : 48);

@@ -13,11 +13,11 @@ class StickerAction extends Endpoint {
     StickerAction(State state) {
         super("php/stickerAction.php", state);
         // ---- discover places and topics (job 4) ----
-        // getTagHome (42001): the tag; getTagsByIds (42110): the tags named
+        // getTagHome (42001): the tag (a place's id: the place's tag, as getTagsByIds); getTagsByIds (42110): the tags named
         on("getTagHome", req -> {
+            JsonObject place = state.find("tags", "id", req.param("tag_id")) == null ? state.find("places", "id", req.param("tag_id")) : null;
             JsonObject o = new JsonObject();
-            o.add("tag", Shapes.stickerTag(state, tag(req.param("tag_id"))));
-            o.add("banners", new JsonArray());
+            o.add("tag", place != null ? Shapes.placeTag(place) : Shapes.stickerTag(state, tag(req.param("tag_id"))));
             return o;
         });
         on("getTagsByIds", req -> {

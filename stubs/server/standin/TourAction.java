@@ -52,7 +52,7 @@ class TourAction extends Endpoint {
             JsonObject user = req.user(state);
             JsonObject trip = ownTrip(state, req, user);
             trip.addProperty("title", req.param("title"));
-            trip.addProperty("tags", req.param("tags"));
+            trip.add("tags", tagIds(state, req.param("tags")));
             trip.addProperty("privacy", req.intParam("isPrivate", 0));
             trip.addProperty("isTeam", req.param("isTeam"));
             if (req.has("cover")) {
@@ -208,6 +208,25 @@ class TourAction extends Endpoint {
             members.add(member);
         }
         trip.add("members", members);
+    }
+
+    /**
+     * The ids of the tags that the app's tag string names (names joined by spaces, a name may hold
+     * spaces; the longest names first); each word left over is a new tag.
+     */
+    static JsonArray tagIds(State state, String names) {
+        String rest = " " + names.trim() + " ";
+        List<JsonObject> known = new ArrayList<>(state.table("tags"));
+        known.sort(Comparator.comparingInt((JsonObject t) -> t.get("name").getAsString().length()).reversed());
+        JsonArray ids = new JsonArray();
+        for (JsonObject tag : known) {
+            if (rest.contains(" " + tag.get("name").getAsString() + " ")) {
+                ids.add(tag.get("id"));
+                rest = rest.replace(" " + tag.get("name").getAsString() + " ", " ");
+            }
+        }
+        ids.addAll(AddSticker.tags(state, "", rest.trim().replace(' ', ',')));
+        return ids;
     }
 
     /** data.svn.AddTourResult: {tour}. */

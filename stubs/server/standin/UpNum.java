@@ -45,8 +45,9 @@ class UpNum extends Endpoint {
             updates.addProperty("newNotify", newNotify);
             updates.addProperty("newLike", newLike);
             updates.addProperty("newTeamMsg", newTeamMsg);
-            updates.addProperty("newfans", 0);
-            updates.addProperty("feedall", 0);
+            // job 5 and 13: the follows of this user and the friends feed's items since the user last read the fans list / the feed
+            updates.addProperty("newfans", user == null ? 0 : UserMsg.unread(state, user, "fans", state.where("follows", "flwUserid", user.get("id").getAsLong())));
+            updates.addProperty("feedall", user == null ? 0 : UserMsg.unread(state, user, "feed", UserDynamic.feed(state, user)));
             return updates;
         });
     }

@@ -135,6 +135,11 @@ class UserMsg extends Endpoint {
 
     /** How many messages of the group came after the user last read it from the top. */
     static int unread(State state, JsonObject user, String group) {
+        return unread(state, user, group, messages(state, user, group));
+    }
+
+    /** How many of the rows (each with its "created" time) came after the user last read the group's list from the top. */
+    static int unread(State state, JsonObject user, String group, List<JsonObject> rows) {
         long readAt = 0;
         for (JsonObject row : state.where("msgRead", "userid", user.get("id").getAsLong())) {
             if (group.equals(row.get("group").getAsString())) {
@@ -142,13 +147,14 @@ class UserMsg extends Endpoint {
             }
         }
         int count = 0;
-        for (JsonObject m : messages(state, user, group)) {
+        for (JsonObject m : rows) {
             count += m.get("created").getAsLong() > readAt ? 1 : 0;
         }
         return count;
     }
 
-    private static void markRead(State state, JsonObject user, String group) {
+    /** The user has read the group's list (a message group, "fans", "feed") from its top now. */
+    static void markRead(State state, JsonObject user, String group) {
         for (JsonObject row : state.where("msgRead", "userid", user.get("id").getAsLong())) {
             if (group.equals(row.get("group").getAsString())) {
                 row.addProperty("at", State.now());

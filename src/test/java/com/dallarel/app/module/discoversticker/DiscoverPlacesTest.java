@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.dallarel.activity.MainActivity;
@@ -11,6 +12,8 @@ import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.module.plaza.SubscribeInterestActivity;
 import com.dallarel.app.module.discoversticker.view.TagHomeActivity;
+import com.dallarel.app.module.tour.view.AddTourActivity;
+import com.dallarel.app.service.v6.UploadService;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 
@@ -27,6 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import standin.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +51,14 @@ public class DiscoverPlacesTest {
 
     @Test
     public void discoverTabShowsPlaceAndItsPosts() {
+        App.loginAs("13800000004", "travel04"); // first a trip made in the app, as from the record-type screen
+        AddTourActivity add = App.launch(new Intent(RuntimeEnvironment.getApplication(), AddTourActivity.class).putExtra("from", "addRecord"));
+        ((EditText) add.findViewById(R.id.ntm_et_tourname)).setText("Suya nights");
+        RoboMenu confirm = new RoboMenu(add);
+        add.onCreateOptionsMenu(confirm);
+        ((RoboMenuItem) confirm.findItem(R.id.menu_right)).click();
+        Robolectric.buildIntentService(UploadService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().handleIntent();
+        assertNotNull(server.state.find("trips", "title", "Suya nights"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         assertTrue(App.waitFor(() -> App.texts(main).contains("Lijiang"), 10000));

@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -162,6 +166,14 @@ public class ViewTripTest {
 
         View record = row(trip, 3);
         assertTrue(App.texts(record).contains(R3101));
+        // the record's photo, as the stand-in serves it under the image address (the app decodes pictures as RGB_565)
+        ImageView photo = (ImageView) record.findViewById(R.id.scene_container).findViewById(R.id.image);
+        byte[] served;
+        synchronized (server.state) {
+            served = server.state.image("seed/photo3101.png");
+        }
+        Bitmap expected = BitmapFactory.decodeByteArray(served, 0, served.length).copy(Bitmap.Config.RGB_565, false);
+        assertTrue(App.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().sameAs(expected), 5000));
         record.findViewById(R.id.btn_like).performClick();
         App.waitFor(() -> "1".equals(((TextView) record.findViewById(R.id.btn_like)).getText().toString()), 5000);
         assertTrue(stored("likes", r -> r.get("itemtype").getAsString().equals("record") && r.get("itemid").getAsLong() == 3101));

@@ -13,6 +13,7 @@ import android.widget.PopupMenu;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
+import com.dallarel.app.module.fulltour.impl.TourMainActivity;
 import com.dallarel.app.module.profile.MyTourListActivity;
 import com.dallarel.app.module.record.view.SelectRecordTypeActivity;
 import com.dallarel.app.service.v6.UploadService;
@@ -105,9 +106,11 @@ public class TripEditTest {
     public void teamMemberAddedAndRemoved() {
         Tour tour = create(new Intent(RuntimeEnvironment.getApplication(), AddTourActivity.class), "Team walk in Dali");
         JsonObject trip = server.state.find("trips", "id", tour.id);
-        InvokeUtil.viewTeamMember(openList(), tour, true);
-        TeamMemberActivity team = App.launch(App.nextStarted());
-        App.waitFor(() -> App.texts(team).contains("Lin Yue"), 5000);
+        openList().findViewById(R.id.layout_round_corner).performClick(); // the user's one trip
+        TourMainActivity tripScreen = App.launch(App.nextStarted());
+        App.waitForLoad(() -> tripScreen.findViewById(R.id.loading).getVisibility() == View.GONE, 15000);
+        TeamMemberActivity team = openTeam(tripScreen);
+        assertTrue(App.waitFor(() -> App.texts(team).contains("Lin Yue"), 5000));
         team.findViewById(R.id.ntb_btn).performClick();
         Intent addIntent = App.nextStarted();
         AddTeamMemberActivity add = App.launch(addIntent);
@@ -122,8 +125,7 @@ public class TripEditTest {
         upload();
         assertEquals(1003, trip.getAsJsonArray("members").get(0).getAsJsonObject().get("userid").getAsLong());
 
-        InvokeUtil.viewTeamMember(list, shadowOf(team).getResultIntent().getParcelableExtra("tour"), true);
-        TeamMemberActivity again = App.launch(App.nextStarted());
+        TeamMemberActivity again = openTeam(tripScreen);
         App.waitFor(() -> App.texts(again).contains("Aiko Tanaka"), 5000);
         views(again, R.id.ntb_btn).get(1).performClick();
         views(again, R.id.ntsm_iv_remove).get(1).performClick();
@@ -202,6 +204,13 @@ public class TripEditTest {
         upload();
         App.waitFor(add::isFinishing, 5000);
         return shadowOf(add).getResultIntent().getParcelableExtra("arg_tour");
+    }
+
+    /** Taps the team row in the trip screen's header (its last icon, the add icon of the owner), which opens the team. */
+    private static TeamMemberActivity openTeam(TourMainActivity trip) {
+        ViewGroup row = (ViewGroup) trip.findViewById(R.id.team);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        return App.launch(App.nextStarted());
     }
 
     private MyTourListActivity openList() {
