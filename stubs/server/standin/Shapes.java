@@ -604,6 +604,15 @@ public final class Shapes {
         o.addProperty("likeCnt", state.where("likes", "itemid", id).stream().filter(l -> "trip".equals(text(l, "itemtype"))).count());
         o.addProperty("cntcmt", state.where("comments", "itemid", id).stream().filter(c -> "trip".equals(text(c, "itemtype"))).count());
         o.add("owner", simpleUser(state, state.user(trip.get("userid").getAsLong()), viewer));
+        JsonArray members = team(state, trip, viewer);
+        o.add("members", members);
+        o.addProperty("cntMember", members.size());
+        o.addProperty("myRole", String.valueOf(role(trip, viewer == null ? 0 : viewer.get("id").getAsLong())));
+        return o;
+    }
+
+    /** The trip's team as data.TeamMember rows (role 1 owner, 2 member, 4 invited), owner first. */
+    public static JsonArray team(State state, JsonObject trip, JsonObject viewer) {
         JsonArray members = new JsonArray();
         for (JsonObject member : teamMembers(state, trip, viewer)) {
             JsonObject m = new JsonObject();
@@ -613,10 +622,7 @@ public final class Shapes {
             m.addProperty("role", member.get("role").getAsInt());
             members.add(m);
         }
-        o.add("members", members);
-        o.addProperty("cntMember", members.size());
-        o.addProperty("myRole", String.valueOf(role(trip, viewer == null ? 0 : viewer.get("id").getAsLong())));
-        return o;
+        return members;
     }
 
     /** The trip's team as data.SimpleUser with role ("1" owner, "2" member, "4" invited), owner first. */
@@ -702,7 +708,7 @@ public final class Shapes {
     // --- trips, records, photos (job 7) ---
 
     /**
-     * data.feed.Tour for the trip as the viewer sees it: head, owner, counts, the cities and path of
+     * data.feed.Tour for the trip as the viewer sees it: head, owner, team, counts, the cities and path of
      * its records, the owner's other trips, and the given records (null: a head without records).
      * recMore is 1 when the trip holds more records than given.
      */
@@ -720,7 +726,7 @@ public final class Shapes {
         o.addProperty("foreword", trip.get("foreword").getAsString());
         o.addProperty("tags", tagNames(state, trip));
         o.addProperty("startdate", trip.get("startdate").getAsString());
-        o.addProperty("isTeam", "0");
+        o.addProperty("isTeam", text(trip, "isTeam").equals("1") ? "1" : "0");
         o.addProperty("isPrivate", trip.get("privacy").getAsString());
         o.addProperty("mtime", trip.get("created").getAsLong());
         o.addProperty("likeCnt", likes(state, "trip", id).size());
@@ -732,15 +738,7 @@ public final class Shapes {
             user.addProperty("followStatus", 4);
         }
         o.add("owner", user);
-        JsonObject member = new JsonObject();
-        member.addProperty("userid", owner.get("id").getAsLong());
-        member.addProperty("nickname", owner.get("nickname").getAsString());
-        member.addProperty("avatar", owner.get("avatar").getAsString());
-        member.addProperty("picdomain", "");
-        member.addProperty("role", 1);
-        JsonArray members = new JsonArray();
-        members.add(member);
-        o.add("members", members);
+        o.add("members", team(state, trip, viewer));
         int myRole = role(trip, viewer == null ? 0 : viewer.get("id").getAsLong());
         o.addProperty("myRole", String.valueOf(myRole));
         List<String> cities = new ArrayList<>();

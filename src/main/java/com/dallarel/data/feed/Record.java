@@ -1094,7 +1094,7 @@ public class Record extends BaseFeed implements Parcelable, IImageCellData, IRec
 		return s;
 	}
 
-	private Spanned spannableRecordWord = null;
+	private transient Spanned spannableRecordWord = null;
 	/**
 	 * The first text size and words seen are cached; later sizes or edits to words are ignored. A
 	 * null words returns an empty span without caching.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -12,12 +13,16 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.module.discoversticker.viewholder.WidgetHolderV6Face;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
 import com.dallarel.app.module.fulltour.impl.TourMainActivity;
+import com.dallarel.app.module.fulltour.impl.viewholder.V6TourTeamIconHolder;
+import com.dallarel.app.module.message.view.TripInvitationListActivity;
 import com.dallarel.app.module.profile.MyTourListActivity;
 import com.dallarel.app.module.record.view.SelectRecordTypeActivity;
 import com.dallarel.app.service.v6.UploadService;
 import com.dallarel.data.feed.Tour;
+import com.dallarel.display.viewholder.LayoutGenerator;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 
@@ -124,6 +129,20 @@ public class TripEditTest {
         team.onBackPressed();
         upload();
         assertEquals(1003, trip.getAsJsonArray("members").get(0).getAsJsonObject().get("userid").getAsLong());
+        App.logOut(); // the invited user joins; their trip screen shows the team and the leave icon
+        App.loginAs("13800000003", "travel03");
+        Activity invitations = App.launch(new Intent(RuntimeEnvironment.getApplication(), TripInvitationListActivity.class));
+        App.waitFor(() -> App.texts(invitations).contains("加入"), 5000);
+        invitations.findViewById(R.id.tornerex_cell_message_action_btn_left).performClick();
+        App.waitFor(() -> App.texts(invitations).contains("已加入"), 5000);
+        TourMainActivity memberScreen = App.launch(TourMainActivity.buildIntent(tour.getID()));
+        App.waitForLoad(() -> memberScreen.findViewById(R.id.loading).getVisibility() == View.GONE, 15000);
+        ViewGroup row = (ViewGroup) memberScreen.findViewById(R.id.team);
+        assertEquals(3, row.getChildCount()); // the owner's face, the member's, the leave icon
+        assertEquals("Aiko Tanaka", LayoutGenerator.findHolder(row.getChildAt(1), WidgetHolderV6Face.class).getData().getName());
+        assertEquals(V6TourTeamIconHolder.REMOVE, LayoutGenerator.findHolder(row.getChildAt(2), V6TourTeamIconHolder.class).getType());
+        App.logOut();
+        App.loginAs("13800000001", "travel01");
 
         TeamMemberActivity again = openTeam(tripScreen);
         App.waitFor(() -> App.texts(again).contains("Aiko Tanaka"), 5000);
@@ -139,11 +158,24 @@ public class TripEditTest {
     public void titlePrefaceCoverWebEditingAndDeletion() {
         Tour tour = create(new Intent(RuntimeEnvironment.getApplication(), AddTourActivity.class), "Night market crawl");
         JsonObject trip = server.state.find("trips", "id", tour.id);
-        JsonObject row = new JsonObject(); // a photo record of the trip, as an upload leaves it
+        JsonObject row = server.state.find("records", "id", 3102).deepCopy(); // a photo record of the trip, as an upload leaves it
+        row.remove("id");
         row.add("tripid", trip.get("id"));
-        row.addProperty("photo", "seed/photo3102.png");
+        row.addProperty("userid", 1001);
         server.state.insert("records", row);
-        InvokeUtil.editTour(openList(), tour);
+        openList().findViewById(R.id.layout_round_corner).performClick(); // the trip screen, its record's words shown in the gallery
+        TourMainActivity tripScreen = App.launch(App.nextStarted());
+        App.waitForLoad(() -> tripScreen.findViewById(R.id.loading).getVisibility() == View.GONE, 15000);
+        RecyclerView rows = (RecyclerView) tripScreen.findViewById(R.id.list);
+        for (int i = 0; views(tripScreen, R.id.scene_container).isEmpty() && i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            App.pause(100);
+        }
+        views(tripScreen, R.id.scene_container).get(0).performClick();
+        Activity gallery = App.launch(App.nextStarted());
+        assertTrue(App.waitFor(() -> App.texts(gallery).contains(row.get("text").getAsString()), 5000));
+        gallery.finish();
+        tripScreen.findViewById(R.id.bottom_bar).findViewById(R.id.btn_edit).performClick();
         EditTourActivity edit = App.launch(App.nextStarted());
         ((EditText) edit.findViewById(R.id.ntm_et_tourname)).setText("Night markets of Taipei");
         tapConfirm(edit);
