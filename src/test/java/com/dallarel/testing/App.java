@@ -20,6 +20,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.model.LoginModel;
 import com.dallarel.app.model.profile.AccountAPI;
 import com.dallarel.app.module.SplashActivityMvp;
+import com.dallarel.app.service.v6.UploadService;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.config.ApiConfig;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -229,6 +230,15 @@ public final class App {
      */
     public static boolean waitForProfile(long maxMillis) {
         return waitFor(() -> AccountAPI.getProfileData() != null, maxMillis);
+    }
+
+    /** Runs the upload service as the system would, for the last start of it that the app asked for. */
+    public static void upload() {
+        Intent intent, upload = null;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            upload = intent.getComponent().getClassName().equals(UploadService.class.getName()) ? intent : upload;
+        }
+        Robolectric.buildIntentService(UploadService.class, upload).create().handleIntent();
     }
 
     /** Waits until the app starts an activity, and returns its intent; null after maxMillis. */

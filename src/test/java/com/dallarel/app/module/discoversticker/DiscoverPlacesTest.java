@@ -14,7 +14,6 @@ import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.module.plaza.SubscribeInterestActivity;
 import com.dallarel.app.module.discoversticker.view.TagHomeActivity;
 import com.dallarel.app.module.tour.view.AddTourActivity;
-import com.dallarel.app.service.v6.UploadService;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 
@@ -58,7 +57,7 @@ public class DiscoverPlacesTest {
         RoboMenu confirm = new RoboMenu(add);
         add.onCreateOptionsMenu(confirm);
         ((RoboMenuItem) confirm.findItem(R.id.menu_right)).click();
-        Robolectric.buildIntentService(UploadService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().handleIntent();
+        App.upload();
         assertNotNull(server.state.find("trips", "title", "Suya nights"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();

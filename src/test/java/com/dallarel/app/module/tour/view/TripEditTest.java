@@ -20,7 +20,6 @@ import com.dallarel.app.module.fulltour.impl.viewholder.V6TourTeamIconHolder;
 import com.dallarel.app.module.message.view.TripInvitationListActivity;
 import com.dallarel.app.module.profile.MyTourListActivity;
 import com.dallarel.app.module.record.view.SelectRecordTypeActivity;
-import com.dallarel.app.service.v6.UploadService;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.display.viewholder.LayoutGenerator;
 import com.dallarel.testing.App;
@@ -30,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,7 +125,7 @@ public class TripEditTest {
         add.onBackPressed();
         shadowOf(team).receiveResult(addIntent, Activity.RESULT_OK, null);
         team.onBackPressed();
-        upload();
+        App.upload();
         assertEquals(1003, trip.getAsJsonArray("members").get(0).getAsJsonObject().get("userid").getAsLong());
         App.logOut(); // the invited user joins; their trip screen shows the team and the leave icon
         App.loginAs("13800000003", "travel03");
@@ -150,7 +148,7 @@ public class TripEditTest {
         views(again, R.id.ntsm_iv_remove).get(1).performClick();
         App.waitFor(() -> !App.texts(again).contains("Aiko Tanaka"), 3000);
         again.onBackPressed();
-        upload();
+        App.upload();
         assertEquals(0, trip.getAsJsonArray("members").size());
     }
 
@@ -179,7 +177,7 @@ public class TripEditTest {
         EditTourActivity edit = App.launch(App.nextStarted());
         ((EditText) edit.findViewById(R.id.ntm_et_tourname)).setText("Night markets of Taipei");
         tapConfirm(edit);
-        upload();
+        App.upload();
         assertEquals("Night markets of Taipei", trip.get("title").getAsString());
 
         tour = shadowOf(edit).getResultIntent().getParcelableExtra("tour");
@@ -187,7 +185,7 @@ public class TripEditTest {
         Activity foreword = App.launch(App.nextStarted());
         ((EditText) foreword.findViewById(R.id.etm_tv_foreword)).setText("Four nights, forty snacks.");
         tapConfirm(foreword);
-        upload();
+        App.upload();
         assertEquals("Four nights, forty snacks.", trip.get("foreword").getAsString());
 
         InvokeUtil.editTourCover(list, tour);
@@ -222,7 +220,7 @@ public class TripEditTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.waitFor(() -> !dialog.isShowing(), 2000);
-        upload();
+        App.upload();
         App.waitFor(edit::isFinishing, 5000);
         assertNull(server.state.find("trips", "id", tour.id));
         assertFalse(App.texts(openList()).contains("Night markets of Taipei"));
@@ -233,7 +231,7 @@ public class TripEditTest {
         AddTourActivity add = App.launch(intent.putExtra("from", "addRecord"));
         ((EditText) add.findViewById(R.id.ntm_et_tourname)).setText(title);
         tapConfirm(add);
-        upload();
+        App.upload();
         App.waitFor(add::isFinishing, 5000);
         return shadowOf(add).getResultIntent().getParcelableExtra("arg_tour");
     }
@@ -249,15 +247,6 @@ public class TripEditTest {
         list = App.launch(new Intent(RuntimeEnvironment.getApplication(), MyTourListActivity.class));
         App.waitFor(() -> App.texts(list).size() > 1, 5000);
         return list;
-    }
-
-    /** Runs the upload service as the system would, for the last start the app asked for. */
-    private static void upload() {
-        Intent intent, upload = null;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            upload = intent.getComponent().getClassName().equals(UploadService.class.getName()) ? intent : upload;
-        }
-        Robolectric.buildIntentService(UploadService.class, upload).create().handleIntent();
     }
 
     /** Taps the screen's confirm item of its options menu. */
