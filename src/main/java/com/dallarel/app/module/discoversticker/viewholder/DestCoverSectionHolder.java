@@ -168,7 +168,7 @@ public class DestCoverSectionHolder extends ViewHolder {
     public void setGallery(int cnt) {
         // A count of zero uses INVISIBLE, so the gallery keeps its space in the layout.
         gallery.setVisibility(cnt > 0 ? View.VISIBLE : View.INVISIBLE);
-        gallery.setText(StringUtil.getNumberFormat(cnt));
+        gallery.setText(getResources().getString(R.string.label_count_cell_sticker, StringUtil.getNumberFormat(cnt)) + getResources().getString(R.string.discover_unit_photo));
     }
     
     /**

@@ -84,7 +84,7 @@ public class RatingBarWidgetHolder extends ViewHolder {
 		for(int i = 0; i < icon.length; i++){
 			iconDrawables[i] = getResources().getDrawable(icon[i]);	
 		}
-		
+		drawIcons();
 	}
 	
 	
