@@ -182,6 +182,7 @@ public class AddMemberWidget extends LinearLayout {
 					v = View.inflate(getContext(), R.layout.new_tour_btn, null);
 					btn = (Button) v.findViewById(R.id.ntb_btn);
 					btn.setBackgroundResource(R.drawable.btn_team_add);
+					btn.setText(R.string.str_invite);
 					
 					// Only cells after the first in a row get the left gap, so each row starts
 					// flush.
@@ -209,6 +210,7 @@ public class AddMemberWidget extends LinearLayout {
 						v = View.inflate(getContext(), R.layout.new_tour_btn, null);
 						btn = (Button) v.findViewById(R.id.ntb_btn);
 						btn.setBackgroundResource(R.drawable.btn_team_delete);
+						btn.setText(R.string.edit_delete);
 						
 						if (j % eachLineCnt != 0) {
 							v.setLayoutParams(lp_empty);

@@ -135,6 +135,7 @@ public class AlbumImageCellHolder extends ViewHolder {
 					videoLength.setVisibility(View.INVISIBLE);
 					videoShadow.setVisibility(View.INVISIBLE);
 				}
+				findViewById(R.id.camera_word).setVisibility(camera.getVisibility());
 			}
 		}
 		// Stored even when null. A null binding leaves the views as they were, and clicks then do
