@@ -64,6 +64,8 @@ public class ErrorPageLayout extends RelativeLayout {
     	errorProgress = (LinearLayout) findViewById(R.id.errorpage_ll_pb);
     	errorEmpty = (LinearLayout) findViewById(R.id.errorpage_ll_empty);
     	errorEmpty.setVisibility(View.GONE);
+    	errorProgress.setVisibility(View.GONE);
+    	errorFail.setVisibility(View.VISIBLE);
     	// A null listener still makes this view clickable, so taps are consumed here instead of
     	// reaching views underneath.
     	this.setOnClickListener(null);
