@@ -127,6 +127,8 @@ public class TripEditTest {
         team.onBackPressed();
         App.upload();
         assertEquals(1003, trip.getAsJsonArray("members").get(0).getAsJsonObject().get("userid").getAsLong());
+        // the upload's end makes the trip screen read its head again; its team row is built for the owner before the log-out
+        App.waitFor(() -> showsOwnersTeamRow(tripScreen, 3), 5000); // the owner's face, the member's, the add icon
         App.logOut(); // the invited user joins; their trip screen shows the team and the leave icon
         App.loginAs("13800000003", "travel03");
         Activity invitations = App.launch(new Intent(RuntimeEnvironment.getApplication(), TripInvitationListActivity.class));
@@ -243,9 +245,18 @@ public class TripEditTest {
         return App.launch(App.nextStarted());
     }
 
+    /** The trip screen's header shows a team row of that many icons, the last the owner's add icon. */
+    private static boolean showsOwnersTeamRow(TourMainActivity trip, int icons) {
+        ViewGroup row = (ViewGroup) trip.findViewById(R.id.team);
+        V6TourTeamIconHolder last = row == null || row.getChildCount() != icons ? null
+                : LayoutGenerator.findHolder(row.getChildAt(icons - 1), V6TourTeamIconHolder.class);
+        return last != null && last.getType() == V6TourTeamIconHolder.ADD;
+    }
+
+    /** My trips, its load over (the add button shows when it ends, the loader's words before) and its rows laid out. */
     private MyTourListActivity openList() {
         list = App.launch(new Intent(RuntimeEnvironment.getApplication(), MyTourListActivity.class));
-        App.waitFor(() -> App.texts(list).size() > 1, 5000);
+        App.waitFor(() -> list.findViewById(R.id.join_event).isShown() && !list.findViewById(R.id.list_content).isLayoutRequested(), 5000);
         return list;
     }
 
