@@ -87,6 +87,9 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 
 	@Override
 	protected void handleSrcData(int cmd, SimpleUser[] data, CallbackData callbackData) {
+		// In search mode srcData is the search's list: a team list that comes then (hints still on
+		// their way when the search was asked) goes to defUsers alone.
+		if (type == TYPE_SEARCH && cmd != 2026 && cmd != 2027) return;
 		switch (cmd) {
 		// Falls through: a new search (2026) clears, then both 2026 and 2027 append the page.
 		case 2026:
@@ -121,10 +124,10 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 		case 3002:
 			// Falls through: 3001/3002 replace the team list and 3016 appends. defUsers keeps the
 			// team list so getDefUsrs can bring it back after a search has replaced uiData.
-			uiData.clear();
+			if (type != TYPE_SEARCH) uiData.clear();
 			defUsers.clear();
 		case 3016:
-			uiData.addAll(Arrays.asList(data));	
+			if (type != TYPE_SEARCH) uiData.addAll(Arrays.asList(data));
 			defUsers.addAll(Arrays.asList(data));	
 			break;
 		case 3003:

@@ -67,6 +67,7 @@ public class AddTeamMemberPresenter extends MvpBasePresenter<AddTeamMemberActivi
             }
 
             view.setProgressVisible(true); //the progress bar will disappear when data return
+            teamModel.setModelType(1); //hints that come after this no longer replace the list
             teamModel.searchUser(0, keyword); //startLoad, get search data
         }
     }
@@ -133,9 +134,9 @@ public class AddTeamMemberPresenter extends MvpBasePresenter<AddTeamMemberActivi
     public void onHandleData(AbstractProxyId id) {
         AddTeamMemberActivity view = getView();
         if (view != null) {
-            // Search commands 2026 and 2027 switch the model to type 1, and 3002/3016 switch it to
-            // type 0. For every command, including unknown ones, the view is then refreshed and
-            // progress hidden.
+            // Search commands 2026 and 2027 switch the model to type 1; 3002/3016 leave its type (0,
+            // or 1 when a search was asked before the hints came). For every command, including
+            // unknown ones, the view is then refreshed and progress hidden.
             switch (id.getCmd()) {
             case 2026: {
                 teamModel.setModelType(1);
@@ -153,7 +154,6 @@ public class AddTeamMemberPresenter extends MvpBasePresenter<AddTeamMemberActivi
             } break;
             case 3002:
             case 3016: {
-                teamModel.setModelType(0);
                 users = teamModel.getUIData();
             } break;
             default: break;
