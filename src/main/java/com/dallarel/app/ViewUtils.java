@@ -19,6 +19,7 @@ public class ViewUtils {
 		        //    The bounds for the delegate (extended touch area).    
 		        Rect delegateArea = new Rect();    
 		        delegateView.getHitRect(delegateArea); 
+		        delegateArea.offset(-delegateView.getLeft(), -delegateView.getTop());
 		        
 		        delegateView.setTouchDelegate( new TouchDelegate( delegateArea,    
 		                	ownerView ));    
