@@ -20,10 +20,9 @@ import com.tornerex.androidloclib.bean.TornerexLocation;
  */
 public class LocationReceiver extends BroadcastReceiver implements ICommonConstants,ILocationConstants{
 	/**
-	 * Starts as an empty object, so getLocation falls back to it whenever the manager has no
-	 * current fix.
+	 * Starts as null, so getLocation has no fallback until an update broadcast stores a fix.
 	 */
-	private TornerexLocation latestLocation = new TornerexLocation();
+	private TornerexLocation latestLocation = null;
 	//1:没有开启LocationService
 	//2:定位中，正在获取数据
 	//3:定位失败
