@@ -73,7 +73,13 @@ public abstract class AbstractItemArrayModel<T,U extends IItemArrayResponse<T>> 
 	@Override
 	protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
 		registGsonAdapter();
-		response = GsonUtil.fromGson(dataStr, responseClass);
+		U parsed = GsonUtil.fromGson(dataStr, responseClass);
+		if (parsed == null) {
+			hasMoreData = false;
+			isRunning = false;
+			return;
+		}
+		response = parsed;
 		handleData(cmd, response, callbackData);
 		T[] result = response.getItems();
 		// Paging continues while a page returns at least one item. An empty page ends it.
@@ -107,7 +113,7 @@ public abstract class AbstractItemArrayModel<T,U extends IItemArrayResponse<T>> 
 						// The cached page replaces whatever was already loaded.
 						data.clear();
 						data.addAll(Arrays.asList(result));
-						dataStart += reqLength;
+						dataStart = reqLength;
 					}
 					return 0;
 				} catch(JsonSyntaxException syntaxException) {
