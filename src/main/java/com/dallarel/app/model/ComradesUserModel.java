@@ -26,9 +26,13 @@ public class ComradesUserModel extends AbstractListModel<SimpleUser, SimpleUser>
 
 	@Override
 	public void getMore() {
+		if (srcData.isEmpty()) {
+			refresh();
+			return;
+		}
 		ComradesUserProxy p = new ComradesUserProxy(87, AbstractProxy.REQUEST_METHOD.APACHE_GET, ComradesUserModel.this);
-		// Pages from the userid of the last loaded user. This requires a non-empty srcData, or
-		// get(-1) throws.
+		// Pages from the userid of the last loaded user. With no loaded users, the first page is
+		// loaded instead.
 		p.getMore(srcData.get(srcData.size() - 1).userid, reqLength);
 		sendProxy(p);
 	}
