@@ -43,7 +43,11 @@ public class FavRecordsModel extends AbstractListModel<RecordItem, FlowTag> {
 
 	@Override
 	public void getMore() {
-		// Needs at least one loaded item; on an empty srcData the get(-1) throws.
+		// Needs at least one loaded item; with an empty srcData the first page is requested instead.
+		if (srcData.isEmpty()) {
+			refresh();
+			return;
+		}
 		FavRecordProxy p = new FavRecordProxy(89, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		if (userId == 0) {
 			p.getMore(srcData.get(srcData.size() - 1).id, reqLength);
