@@ -75,7 +75,8 @@ public class FavourRecordsModel extends AbstractListModel<RecordItem,RecordItem>
         Iterator<RecordItem> iter;
         switch(cmd)
         {
-            // 88 replaces the list and falls through to 89, which only appends.
+            // 88 and 90 replace the list and fall through to 89, which only appends.
+            case 90:
             case 88:
                 srcData.clear();
             case 89:
