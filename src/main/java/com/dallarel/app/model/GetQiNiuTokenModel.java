@@ -21,9 +21,9 @@ public class GetQiNiuTokenModel extends AbstractReqModel {
 	@Override
 	protected void handleData(int cmd, String dataStr,
 			CallbackData callbackData, AbstractProxyId proxyId) {
-		// If "\"obj\":" is absent, indexOf gives -1, pos + 1 is 0, and the whole reply is parsed.
+		// If "\"obj\":" is absent, indexOf gives -1, the start is 0, and the whole reply is parsed.
 		int pos = dataStr.indexOf("\"obj\":");
-		String json = dataStr.substring(pos + 1, dataStr.length());
+		String json = dataStr.substring(pos < 0 ? 0 : pos + "\"obj\":".length(), dataStr.length());
 
 		qiniuToken = GsonUtil.fromGson(json, QiNiuToken.class);
 
