@@ -15,6 +15,7 @@ public class GetUserModel extends AbstractListModel<UserListWrapper,UserListWrap
 	private double lat;
 	private double lng;
 	private int type;
+	private boolean appending;
 	public GetUserModel(RequestHandler toUIHandler, int type) {
 		super(toUIHandler,UserListWrapper[].class);
 		lat = 0.0;
@@ -33,11 +34,13 @@ public class GetUserModel extends AbstractListModel<UserListWrapper,UserListWrap
 	protected void handleSrcData(int cmd, UserListWrapper[] datas,
 			CallbackData callbackData) {
 		switch (cmd) {
-		// Both refresh and getMore use cmd 320, so every reply replaces the list instead of
-		// appending.
+		// Both refresh and getMore use cmd 320; a refresh reply replaces the list and a getMore
+		// reply is appended.
 		case 320:
 
-			srcData.clear();
+			if (!appending) {
+				srcData.clear();
+			}
 			srcData.addAll(Arrays.asList(datas));
 			break;
 		}
@@ -53,6 +56,7 @@ public class GetUserModel extends AbstractListModel<UserListWrapper,UserListWrap
 	@Override
 	public void refresh() {
 		GetUserProxy p = new GetUserProxy(320,AbstractProxy.REQUEST_METHOD.APACHE_GET,this,lat,lng);
+		appending = false;
 		p.refresh(type, 0L, reqLength);
 		sendProxy(p);
 	}
@@ -60,8 +64,9 @@ public class GetUserModel extends AbstractListModel<UserListWrapper,UserListWrap
 	@Override
 	public void getMore() {
 		GetUserProxy p = new GetUserProxy(320, AbstractProxy.REQUEST_METHOD.APACHE_GET, this, lat, lng);
-		// The offset is the current count. With 20 loaded the request starts at 20, but the reply
-		// then replaces those 20.
+		// The offset is the current count. With 20 loaded the request starts at 20, and the reply
+		// is appended after those 20.
+		appending = true;
 		p.refresh(type, srcData.size(), reqLength);
 		sendProxy(p);
 	}
