@@ -28,9 +28,13 @@ public class NearbyUserModel extends AbstractListModel<NearbyUser, NearbyUser> {
 
 	@Override
 	public void getMore() {
+		if (srcData.isEmpty()) {
+			refresh();
+			return;
+		}
 		NearbyUserProxy p = new NearbyUserProxy(85, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
-		// Paging continues from the last user's userid, so srcData must not be empty; an empty
-		// list throws IndexOutOfBoundsException.
+		// Paging continues from the last user's userid; with no users yet, the first page is
+		// loaded instead.
 		p.getMore(srcData.get(srcData.size() - 1).userid, lat, lng, reqLength);
 		sendProxy(p);
 	}
