@@ -22,6 +22,7 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 	public static final int TYPE_SEARCH = 1;	//搜索好友
 	
 	private long tourId;		//行程id
+	private long hintTourId;	//tour of the hint members, for their next pages
 	
 	/**
 	 * Offset for the next 3016 page. It becomes reqLength after the first page and grows by
@@ -213,6 +214,7 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 	
 	public void getHintTeamMembers(long tourId) {
 		TeamProxy p = new TeamProxy(3002, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		this.hintTourId = tourId;
 		p.getHintTeamMembers(tourId, reqLength);
 		sendProxy(p);
 	}
@@ -220,7 +222,7 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 	@Override
 	public void getMore() {
 		if(type == TYPE_TEAM) {
-			getMoreHintTeamMembers(0);
+			getMoreHintTeamMembers(hintTourId);
 		} else if(type == TYPE_SEARCH) {
 			searchMoreUser();
 		}
@@ -289,8 +291,8 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 	}
 
 	public List<SimpleUser> getDefUsrs() {
-		// uiData now is defUsers, so later changes to uiData edit defUsers directly.
-		uiData = defUsers;
+		// uiData now is a copy of defUsers, so later changes to uiData leave defUsers alone.
+		uiData = new ArrayList<SimpleUser>(defUsers);
 		return getUIData();
 	}
 	
