@@ -35,10 +35,9 @@ public class UserCityListModel extends AbstractListModel<City, City> {
 	public void getMore() {
 		UserCityListProxy p = new UserCityListProxy(
 				30004, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
-		// The offset moves before the request is sent, so pages start at 20, 40, and so on. A
-		// failed request still advances it.
-		mStartIndex += reqLength;
-		p.getMore(userId, mStartIndex, reqLength);
+		// The next page starts one length past the offset, so pages start at 20, 40, and so on.
+		// The offset advances only when a page arrives.
+		p.getMore(userId, mStartIndex + reqLength, reqLength);
 		sendProxy(p);
 	}
 
@@ -61,6 +60,9 @@ public class UserCityListModel extends AbstractListModel<City, City> {
 			// in 30004.
 			srcData.clear();
 		case 30004:
+			if (cmd == 30004) {
+				mStartIndex += reqLength;
+			}
 			srcData.addAll(Arrays.asList(datas));
 			break;
 		}
