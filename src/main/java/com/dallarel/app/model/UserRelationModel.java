@@ -39,8 +39,8 @@ public class UserRelationModel extends AbstractListModel<UserFollow, UserFollow>
 
     @Override
     public void update() {
-        // Command 49 has no case in handleSrcData, so its reply leaves srcData as it is;
-        // handleUIData still points uiData at it.
+        // Command 49 is handled like 48 in handleSrcData, so its reply replaces srcData;
+        // handleUIData then points uiData at it.
         UserRelationProxy p = new UserRelationProxy(49, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.refresh(userId, 0, reqLength, 1, isFollow);
         sendProxy(p);
@@ -122,6 +122,7 @@ public class UserRelationModel extends AbstractListModel<UserFollow, UserFollow>
     @Override
     protected void handleSrcData(int cmd, UserFollow[] datas, CallbackData callbackData) {
         switch (cmd) {
+        case 49:
         case 48:
             // This falls through to 50: a refresh clears and then appends, and getMore only
             // appends.
