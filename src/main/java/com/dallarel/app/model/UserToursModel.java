@@ -34,11 +34,10 @@ public class UserToursModel extends AbstractListModel<Tour, Tour> {
 		if (srcData == null || srcData.size() == 0) {
 			refresh();
 		} else {
-			// The offset advances by one page. With reqLength 20, the calls after refresh request
+			// The offset advances by one page once that page arrives. With reqLength 20, the calls after refresh request
 			// start 20, then 40.
-			start += reqLength;
 			UserToursProxy p = new UserToursProxy(3011, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
-			p.getMore(userId, start, reqLength);
+			p.getMore(userId, start + reqLength, reqLength);
 			sendProxy(p);
 		}
 	}
@@ -52,6 +51,9 @@ public class UserToursModel extends AbstractListModel<Tour, Tour> {
 				srcData.clear();
 			case 3011:
 				srcData.addAll(Arrays.asList(datas));
+				if (cmd == 3011) {
+					start += reqLength;
+				}
 				break;
 		}
 	}
