@@ -26,7 +26,11 @@ public class SplashAPI {
             try {
                 // Parsing comes before writeOfflineData, so a reply that cannot be parsed is never
                 // stored for offline use.
-                data = SvnApi.fromGson(ans, SplashJson[].class);
+                SplashJson[] parsed = SvnApi.fromGson(ans, SplashJson[].class);
+                if (parsed == null) {
+                    return 2;
+                }
+                data = parsed;
 
                 writeOfflineData(ans);
                 dump();
