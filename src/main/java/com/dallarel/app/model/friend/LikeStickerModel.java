@@ -9,6 +9,9 @@ public class LikeStickerModel extends BaseModel{
 
     public LikeStickerModel likeSticker(long stickerId, boolean isLike) {
         keys = likeStickerKeys;
+        if (repository instanceof CommonRepository) {
+            ((CommonRepository<String>)repository).setDataSource(new StickerDataSource());
+        }
         // The item type is fixed at 19 here; isLike is sent as "true" or "false".
         values = new Object[] {19, stickerId, isLike};
 
