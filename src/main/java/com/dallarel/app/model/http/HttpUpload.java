@@ -20,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,8 +231,13 @@ public class HttpUpload {
 			InputStream is = conn.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is, "utf-8");
 			BufferedReader br = new BufferedReader(isr);
-			while ((result = br.readLine()) != null)
-				Dbg.log(scope, ("upload return = " + result));
+			StringBuilder sb = new StringBuilder();
+			String line;
+			while ((line = br.readLine()) != null) {
+				Dbg.log(scope, ("upload return = " + line));
+				sb.append(line);
+			}
+			result = sb.toString();
 			Dbg.log(scope, ("return done."));
 			is.close();
 			conn.disconnect();
@@ -251,9 +257,9 @@ public class HttpUpload {
 		Dbg.print(scope, "uploadFileWithHttpClient starts");
 		HttpParams httpParameters = new BasicHttpParams();
 	    HttpConnectionParams.setConnectionTimeout(httpParameters, 20 * 1000);
-	    HttpConnectionParams.setConnectionTimeout(httpParameters, 200 * 1000);
+	    HttpConnectionParams.setSoTimeout(httpParameters, 200 * 1000);
 
-		HttpClient httpClient = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		HttpContext localContext = new BasicHttpContext();
 		HttpPost httpPost = new HttpPost(URL);
 
@@ -271,7 +277,7 @@ public class HttpUpload {
 			multipartContent.addPart("file", new FileBody(new File(localFilePath)));
 
 			for (NameValuePair kv : postBody) {
-				multipartContent.addPart(kv.getName(), new StringBody(kv.getValue()));
+				multipartContent.addPart(kv.getName(), new StringBody(kv.getValue(), Charset.forName("UTF-8")));
 			}
 
 			totalSize = multipartContent.getContentLength();
