@@ -55,8 +55,8 @@ public class MyRecommendedUserModel extends
 		
 		//用于callback状态
 		proxy.setCallbackData(
-				new String[]{"userId"}, 
-				new Object[]{userId});
+				new String[]{"userId", "follow"}, 
+				new Object[]{userId, follow});
 		
 		sendProxy(proxy);
 	}
@@ -97,7 +97,8 @@ public class MyRecommendedUserModel extends
 					SimpleUser user = iter.next();
 					// Only the first user with a matching id is updated.
 					if(user.userid == userId){
-						user.followStatus = changeStatus(user.followStatus);
+						user.followStatus = Boolean.parseBoolean(callbackData.get("follow"))
+								? changeStatus(user.followStatus) : unfollowStatus(user.followStatus);
 						return;
 					}
 				}
@@ -107,9 +108,9 @@ public class MyRecommendedUserModel extends
 		}
 	}
 	
-	// follow status after a follow/unfollow request
+	// follow status after a follow request
 	private int changeStatus(int status){
-		// The same mapping is used for both follow and unfollow. For example, 2 becomes 3, 4 stays
+		// This mapping is used after a follow. For example, 2 becomes 3, 4 stays
 		// 4, and 1 or any unknown value becomes 1.
 		switch (status) {
 		case 2:
@@ -120,6 +121,19 @@ public class MyRecommendedUserModel extends
 		case 1:
 		default:
 			return 1;
+		}
+	}
+
+	// follow status after an unfollow request
+	private int unfollowStatus(int status){
+		switch (status) {
+		case 2:
+		case 3:
+			return 2;
+		case 4:
+			return 4;
+		default:
+			return 0;
 		}
 	}
 
