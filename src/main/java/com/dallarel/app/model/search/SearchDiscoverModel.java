@@ -58,18 +58,18 @@ public class SearchDiscoverModel extends AbstractReqModel {
     @Override
     protected void handleData(int cmd, String dataStr,CallbackData callbackData, AbstractProxyId proxyId) {
         switch (cmd) {
-        // Refresh (page of 50) and update (page of 20) replies both clear the list. Either way,
-        // the next getMore starts at offset 50.
+        // Refresh (page of 50) and update (page of 20) replies both clear the list. The next
+        // getMore starts right after the page that was received.
         case 2023:
         case 2024: {
             uiData.clear();
             data = SvnApi.fromGson(dataStr, SearchDiscoverFeed.class);
             appendData(data);
-            startIndex = 50;
+            startIndex = cmd == 2024 ? 20 : 50;
             break;
         }
         case 2025: {
-            startIndex += 50;
+            startIndex += 20;
             data = SvnApi.fromGson(dataStr, SearchDiscoverFeed.class);
             appendData(data);
             break;
@@ -123,6 +123,7 @@ public class SearchDiscoverModel extends AbstractReqModel {
             setHasMore(true);
         } else {
             setHasMore(false);
+            return;
         }
         // td entries are added before scenery entries, so each page appears as td first, then
         // scenery.
