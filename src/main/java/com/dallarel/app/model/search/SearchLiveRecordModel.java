@@ -49,8 +49,10 @@ public class SearchLiveRecordModel extends AbstractListModel<RecordItem, FlowTag
             RecordItem[] items = myData == null ? null : myData.items;
             callbackData.put("data", dataStr);
             
-            handleSrcData(cmd, items, callbackData);
-            handleUIData(cmd, items, callbackData);
+            if (items != null) {
+                handleSrcData(cmd, items, callbackData);
+                handleUIData(cmd, items, callbackData);
+            }
         } 
         else {
             // A missing or empty page ends paging. Any non-empty page keeps hasMore true, even one
