@@ -96,8 +96,10 @@ public class SearchTourListModel extends AbstractListModel<PlazaItem, FeedTour> 
             PlazaItem[] items = data == null ? null : data.getItems();
             callbackData.put("data", dataStr);
             
-            handleSrcData(cmd, items, callbackData);
-            handleUIData(cmd, items, callbackData);
+            if (items != null) {
+                handleSrcData(cmd, items, callbackData);
+                handleUIData(cmd, items, callbackData);
+            }
         } 
         else {
             // A missing or empty page ends paging. Any non-empty page keeps hasMore true.
