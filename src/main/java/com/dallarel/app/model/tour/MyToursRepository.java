@@ -56,14 +56,12 @@ public class MyToursRepository implements Repository<UserToursResponse> {
     }
 
     private Observable<UserToursResponse> getUploadedData(final RequestParameter p) {
-        // getOnlineData is built here even when local data is used, so its reset and clear run on
-        // every call.
+        // getOnlineData is built here even when local data is used; its reset and clear run only
+        // when it is subscribed.
         return !useLocalSyncData ? getOnlineData(p) : getSyncData(p).switchIfEmpty(getOnlineData(p));
     }
 
     private Observable<UserToursResponse> getOnlineData(final RequestParameter p) {
-        mNewer.reset();
-        mDataToSync.clear();
         // fetch pages until the server returns an empty list, then store everything fetched
         return Observable.defer(new Func0<Observable<UserToursResponse>>() {
             @Override
@@ -80,6 +78,13 @@ public class MyToursRepository implements Repository<UserToursResponse> {
                                 return !mNewer.isEmpty();
                             }
                         });
+                    }
+                })
+                .doOnSubscribe(new Action0() {
+                    @Override
+                    public void call() {
+                        mNewer.reset();
+                        mDataToSync.clear();
                     }
                 })
                 .doOnCompleted(new Action0() {
