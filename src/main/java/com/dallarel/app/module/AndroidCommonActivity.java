@@ -107,6 +107,7 @@ public abstract class AndroidCommonActivity extends AndroidDallarelActivity {
 		bundle.putParcelable("uri",uri);
 		bundle.putString("from",from);
 		bundle.putString("fromSrcActivity", this.getClass().getSimpleName());
+		intent.putExtras(bundle);
 		
 		putParameters(intent);
 		
