@@ -592,7 +592,9 @@ public class CommentPublishActivity extends TornerexMvpBaseActivity<CommentPubli
 		item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				ok();
+				if (mEdit.isEnabled()) {
+					ok();
+				}
 				return false;
 			}
 		});
