@@ -359,10 +359,11 @@ public class CommonUserWrapperAdapter extends AdapterRefreshAndMore {
             }
             // The follow request runs off the main thread. doInBackground ignores the Integer
             // argument.
+            final SimpleUser target = user;
             new AsyncTask<Integer, Void, Integer>() {
                 @Override
                 protected Integer doInBackground(Integer... params) {
-                    return SetAPI.setFollowSomebody(user.userid, true);
+                    return SetAPI.setFollowSomebody(target.userid, true);
                 }
 
                 @Override
@@ -370,13 +371,15 @@ public class CommonUserWrapperAdapter extends AdapterRefreshAndMore {
                     // 0 means success. Status 2 becomes 3 and any other status becomes 1; set()
                     // shows both as followed.
                     if (result == 0) {
-                        add.setVisibility(View.INVISIBLE);
-                        focus.setVisibility(View.VISIBLE);
+                        if (user == target) {
+                            add.setVisibility(View.INVISIBLE);
+                            focus.setVisibility(View.VISIBLE);
+                        }
                         // 互相关注，不好意思本地自增
-                        if (user.followStatus == 2) {
-                            user.followStatus = 3;
+                        if (target.followStatus == 2) {
+                            target.followStatus = 3;
                         } else {
-                            user.followStatus = 1;
+                            target.followStatus = 1;
                         }
                     } else {
                         ToastUtil.toastError(result);
