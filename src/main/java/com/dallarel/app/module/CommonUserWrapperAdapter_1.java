@@ -17,7 +17,6 @@ import com.dallarel.app.module.discoversticker.viewholder.V6SectionHolderTitle_1
 import com.dallarel.app.module.friend.ComradesUserActivity;
 import com.dallarel.app.module.friend.NearbyUserActivity;
 import com.dallarel.app.module.friend.fragment.ShowFriendsFragment;
-import com.dallarel.app.module.friend.presenter.FriendSearchPresenter;
 import com.dallarel.app.module.login.LoginFollowFriendsActivityMvp;
 import com.dallarel.data.SimpleUser;
 import com.dallarel.data.UserListWrapper;
@@ -212,7 +211,7 @@ public class CommonUserWrapperAdapter_1 extends RecyclerView.Adapter<ViewHolder>
 			UmengUtil.stat(context, "FindFriendsInvitedTouristAvatarClick");
 		}
 		if(null != presenter && presenter instanceof ShowFriendsFragment.ViewCallBack){
-			((FriendSearchPresenter)presenter).onItemClicked(simpleUser);
+			((ShowFriendsFragment.ViewCallBack)presenter).onItemClicked(simpleUser);
 		}
 		else{
 			ModuleFactory.getInstance().startProfileActivity(context, simpleUser.userid);
@@ -293,12 +292,13 @@ public class CommonUserWrapperAdapter_1 extends RecyclerView.Adapter<ViewHolder>
 			}
 			// The follow request runs off the main thread. onPostExecute updates the views back on
 			// it.
+			final SimpleUser followUser = user;
 			new AsyncTask<Integer, Void, Integer>() 
 			{
 	
 				@Override
 				protected Integer doInBackground(Integer... params) {
-					return SetAPI.setFollowSomebody(user.userid, true);
+					return SetAPI.setFollowSomebody(followUser.userid, true);
 				}
 	
 				@Override
@@ -306,12 +306,14 @@ public class CommonUserWrapperAdapter_1 extends RecyclerView.Adapter<ViewHolder>
 					// 0 means success. Status 2 becomes 3 and any other status becomes 1; set()
 					// renders both as followed. Non-zero codes go to the error toast.
 					if (ret == 0) {
-						add.setVisibility(View.INVISIBLE);
-						focus.setVisibility(View.VISIBLE);
-						if(user.followStatus == 2){
-							user.followStatus = 3;
+						if(user == followUser){
+							add.setVisibility(View.INVISIBLE);
+							focus.setVisibility(View.VISIBLE);
+						}
+						if(followUser.followStatus == 2){
+							followUser.followStatus = 3;
 						}else{
-							user.followStatus = 1;
+							followUser.followStatus = 1;
 						}
 					} else {
 						ToastUtil.toastError(ret);
