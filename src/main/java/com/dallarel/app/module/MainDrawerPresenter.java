@@ -160,7 +160,8 @@ public class MainDrawerPresenter extends MvpBasePresenter<MainDrawerFragment> im
     @Override
     public void onMessageItemClick() {
         Intent intent = new Intent(getContext(), MessageActivity.class);
-        UpdatesData data = AccountAPI.getProfileData().myUpdates;
+        MyProfileData profile = AccountAPI.getProfileData();
+        UpdatesData data = profile != null ? profile.myUpdates : null;
         if (data != null) {
             // Opens the first tab that has unread items, in the order messages, notifications,
             // likes. It uses page 0 when nothing is unread. Without update data, no page extra is
