@@ -538,6 +538,13 @@ public class PhotoFilterActivity extends AndroidDallarelActivity implements OnCl
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				resultBimtap.recycle();
+				ToastUtil.toastMsg(R.string.error_handle_filter_image);
+				Intent intent = new Intent();
+				intent.putExtras(new Bundle());
+				setResult(Activity.RESULT_OK, intent);
+				finish();
+				return;
 			}
 			
 			float[] values = new float[9];
