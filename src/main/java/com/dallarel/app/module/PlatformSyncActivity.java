@@ -158,8 +158,11 @@ public class PlatformSyncActivity extends TornerexBaseActivity {
 			return;
 		}
 		
-		// Every resume advances the queue, as do the complete and cancel callbacks.
-		syncToNextChannel();
+		// The first resume starts the queue. A QZone share advances it from its complete or cancel
+		// callback; a WeChat Moments share calls back only when it cannot be sent, so coming back
+		// from WeChat advances it here.
+		if(channel == null || !(channel instanceof ChannelQZone))
+			syncToNextChannel();
 	}
 	
 	/** 方式: 针对每个平台都实现一个封装对象，添加到队列中 */
