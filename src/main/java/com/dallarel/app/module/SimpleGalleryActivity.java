@@ -239,6 +239,7 @@ public class SimpleGalleryActivity extends AndroidDallarelActivity implements
 
 		adapter.loadData(records);
 		gallery.setSelection(position);
+		selection = position;
 		scrollBar.setMax(records.size());
 		scrollBar.setPosition(position);
 
