@@ -386,7 +386,12 @@ public class SplashActivity extends PlatformActivity implements
 							if(recId==null){
 								recId="-1";
 							}
-							invokeTourActivity(Long.valueOf(tourId), Long.valueOf(recId), "");
+							try {
+								invokeTourActivity(Long.valueOf(tourId), Long.valueOf(recId), "");
+							} catch (NumberFormatException e) {
+								startMain();
+								return;
+							}
 							finish();
 						}
 					} else if ("http".equals(scheme) && "www.117go.com".equals(host)) {
@@ -553,7 +558,7 @@ public class SplashActivity extends PlatformActivity implements
 								imgArrow.setAnimation(animation);
 								// Event 0 means the banner has no click target, so the arrow hint
 								// is hidden.
-								if(bannerToShow.getOnclick().event==0){
+								if(bannerToShow.getOnclick()==null || bannerToShow.getOnclick().event==0){
 									
 									imgArrow.setVisibility(View.GONE);
 								}
