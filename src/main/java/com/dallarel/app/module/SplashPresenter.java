@@ -236,7 +236,7 @@ public class SplashPresenter extends PlatformPresenter<SplashActivityMvp> implem
 			data = banner.getList()[0];
 		} else {
 			Random random = new Random();
-			int i = random.nextInt(banner.getList().length - 1);
+			int i = random.nextInt(banner.getList().length);
 			data = banner.getList()[i];
 		}
 		return data;
@@ -264,7 +264,7 @@ public class SplashPresenter extends PlatformPresenter<SplashActivityMvp> implem
 			data = banner.getList()[0];
 		} else {
 			Random random = new Random();
-			int i = random.nextInt(banner.getList().length - 1);
+			int i = random.nextInt(banner.getList().length);
 			data = banner.getList()[i];
 		}
 		return data;
@@ -679,7 +679,7 @@ public class SplashPresenter extends PlatformPresenter<SplashActivityMvp> implem
 						}
 					} else if ("http".equals(scheme) && "www.117go.com".equals(host)) {
 						SchemeUtil.open(view,data.toString());
-						view.getParent().finish();
+						view.finish();
 					} else {
 						// 其他情况走正常启动
 						startMain(view);
@@ -754,7 +754,7 @@ public class SplashPresenter extends PlatformPresenter<SplashActivityMvp> implem
 								view.setAnimation();
 
 								//判断是不是活动，活动不出箭头
-								if (bannerToShow.getOnclick().event == 0) {
+								if (bannerToShow.getOnclick() == null || bannerToShow.getOnclick().event == 0) {
 									view.hideArrowIcon();
 									view.setIvBgUnclickable();
 								}
