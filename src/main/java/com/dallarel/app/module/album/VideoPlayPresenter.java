@@ -46,12 +46,16 @@ public class VideoPlayPresenter extends MvpBasePresenter<VideoPlayActivity>
         if ((record != null && record.hasVideo()) || (path != null && new File(path).exists())) {
             waitLoadVideo = new WaitToken();
             waitLoadVideo.addOnWaitChangeListener(this);
-        } else {
+        } else if (getView() != null) {
             getView().back();
         }
     }
 
     public void onViewCreated(Intent intent, Bundle savedInstanceState) {
+        if (waitLoadVideo == null) {
+            getView().back();
+            return;
+        }
         // 设置素材
         if (record != null && record.hasVideo()) {
             if (record.isLocalRecord() || record.isShaodwLocalFile()) {
