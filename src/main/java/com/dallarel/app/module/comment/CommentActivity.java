@@ -1077,6 +1077,7 @@ public class CommentActivity extends TornerexMvpBaseActivity<CommentDispatcherPr
                     likeHolderCmt.zanCount = (TextView) convertView.findViewById(R.id.reply_cmt);
                     likeHolderCmt.iconZan = (ImageView) convertView.findViewById(R.id.icon_reply_good);
 
+                    likeHolderCmt.cmt = goodReply[0];
                     bindReply(likeHolderCmt, goodReply[0]);//精彩评论
 
                     likeHolder.goodComment.setOnClickListener(new OnClickListener() {
@@ -1220,7 +1221,7 @@ public class CommentActivity extends TornerexMvpBaseActivity<CommentDispatcherPr
                     && (record == null
                      || (record.getOwner() == null || record.getOwner().userid != AccountConfig.getUserIdForLong())
                      && tourOwnerId != AccountConfig.getUserIdForLong())
-                    && (tour == null || tour.getOwner().userid != AccountConfig.getUserIdForLong())) {
+                    && (tour == null || tour.getOwner() == null || tour.getOwner().userid != AccountConfig.getUserIdForLong())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(CommentActivity.this);
                 builder.setNegativeButton(StringUtil.getStringRes(R.string.word_cancel), new DialogInterface.OnClickListener() {
                     @Override
