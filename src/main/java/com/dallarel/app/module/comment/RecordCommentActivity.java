@@ -314,7 +314,7 @@ public class RecordCommentActivity extends TornerexMvpBaseActivity<RecordComment
 
                 final ForegroundColorSpan colorContent = new ForegroundColorSpan(Color.BLACK);
 
-                String connectWord1 = d.cmt.user.nickname;
+                String connectWord1 = d.cmt.user != null ? d.cmt.user.nickname : "";
                 String content;
                 // Words that already contain the reply marker get only a leading space. Other
                 // words get the comment-record prefix.
