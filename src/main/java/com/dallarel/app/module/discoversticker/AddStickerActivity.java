@@ -895,7 +895,7 @@ public class AddStickerActivity extends AndroidCommonActivity
             }
             hideKeyboard();
             
-            LocalSticker sticker = new LocalSticker();
+            sticker = new LocalSticker();
             sticker.createUUID();
             sticker.setWords(words);
             sticker.setLocalPics(getFilenames());
@@ -925,7 +925,7 @@ public class AddStickerActivity extends AndroidCommonActivity
                 sticker.setTags(tags);
             }
             
-            SimpleDateFormat df =   new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");  
+            SimpleDateFormat df =   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
             String formatDate = df.format(Calendar.getInstance().getTime());
             
             sticker.setLastupdate(formatDate);
