@@ -140,7 +140,7 @@ public class DestRecordGridActivity extends AndroidDallarelActivity implements V
 		
 		case 1455 :
 			// A missing position gives -1 and skips the scroll.
-			final int position = data.getIntExtra("result_position", -1);
+			final int position = data == null ? -1 : data.getIntExtra("result_position", -1);
 			if(position >= 0) {
 				// 滚动到指定单张的位置
 				mList.post(new Runnable() {
