@@ -172,7 +172,7 @@ public class DestTourListActivity extends AndroidDallarelActivity {
 		View view = new View(this);
 		view.setLayoutParams(new AbsListView.LayoutParams(-1,
 				getResources().getDimensionPixelOffset(R.dimen.v6_cell_margin)));
-		mListView.addHeaderView(view);
+		mListView.addHeaderView(view, null, false);
 
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(mAdapter);
