@@ -115,11 +115,18 @@ public class DiscoverPresenter extends TornerexBasePresenter<DiscoverFragment> {
                     mDisplayDataList.add(new ArticleDisplayData(list.get(i).getData(), 1));
                 }
                 for (DataEntity<Integer> entity : stateResult) {
-                    for (ArticleDisplayData item : mDisplayDataList) {
-                        if (item.info.locid == Long.valueOf(entity.getId())) {
-                            // If several state rows share a locid, the last one wins.
-                            item.state = entity.getData();
+                    try {
+                        long id = Long.valueOf(entity.getId());
+                        int state = entity.getData();
+                        for (ArticleDisplayData item : mDisplayDataList) {
+                            if (item.info.locid == id) {
+                                // If several state rows share a locid, the last one wins.
+                                item.state = state;
+                            }
                         }
+                    }
+                    catch (Exception e) {
+                        // 可能会有乱七八糟的locid, 异常也不做处理
                     }
                 }
 
