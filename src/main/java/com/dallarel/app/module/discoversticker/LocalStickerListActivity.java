@@ -144,8 +144,10 @@ public class LocalStickerListActivity extends AndroidCommonActivity {
     
     private void reloadData() {
         // The same list object is passed back so the adapter redraws the state just changed in
-        // place. This relies on loadData having already built the adapter.
-        adapter.setStickers(stickers); 
+        // place. Until loadData builds the adapter there is nothing to redraw; it is built with this list.
+        if (adapter != null) {
+            adapter.setStickers(stickers); 
+        }
     }
     
     private void myUnregisterReceiver() {
