@@ -135,6 +135,7 @@ public class SearchWrapper extends AbstractHomeViewWrapper implements View.OnCli
 			mResultListView.setSelection(0);
 		SearchHintManager.getInstance().addRecentSearch(keyword);
 		mSearchModel.setKey(keyword);
+		mSearchModel.clear();
 		mSearchModel.getMore();
 		hideHistory();
 		hideHints();
@@ -313,7 +314,7 @@ public class SearchWrapper extends AbstractHomeViewWrapper implements View.OnCli
 			search(key);
 
 		else if (tag instanceof StickerTag)
-			ModuleFactory.buildTagHomeIntent(getContext(), (StickerTag) tag, false);
+			getContext().startActivity(ModuleFactory.buildTagHomeIntent(getContext(), (StickerTag) tag, false));
 	}
 
 	@Override
