@@ -433,6 +433,7 @@ public class SelectStickerTagActivity extends AndroidDallarelActivity
             case 2050:
                 StickerTag[] tags = getSuggestTagsModel.getRecommendedTags();
                 StickerHistoryManager.addSA(tags);
+                setRecommendedLayout(tags);
             default:
                 super.onHandleErrMsg(cmd, errCode, errMsg);
                 break;
