@@ -40,6 +40,8 @@ public class DataGrid<T> implements IDataSource<T[]>{
 			T[] r = i/rowSeed.length>=data.size()?null:data.get(i/rowSeed.length);
 			if(r == null)
 				r = rowSeed.clone();
+			else
+				System.arraycopy(rowSeed, 0, r, 0, rowSeed.length);
 			for(int j=0;j<rowSeed.length&&i<c;j++,i++)
 				r[j] = d.get(i);
 			this.data.add(r);
