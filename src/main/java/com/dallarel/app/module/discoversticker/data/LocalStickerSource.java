@@ -12,6 +12,7 @@ import java.util.List;
 public class LocalStickerSource extends DataSource<Sticker> {
 	private boolean hasMore = true;
 	private List<Sticker> data = new ArrayList<Sticker>();
+	private AsyncTask<Void, Void, List<Sticker>> loadTask;
 	
 	@Override
 	public List<? extends Sticker> getData() {
@@ -21,6 +22,10 @@ public class LocalStickerSource extends DataSource<Sticker> {
 	@Override
 	public void clear() {
 		// Clearing resets hasMore, so the next getMore loads everything again.
+		if (loadTask != null) {
+			loadTask.cancel(false);
+			loadTask = null;
+		}
 		hasMore = true;
 		data.clear();
 	}
@@ -28,22 +33,26 @@ public class LocalStickerSource extends DataSource<Sticker> {
 	@Override
 	public void getMore() {
 		if (hasMore) {
-			new AsyncTask<Void, Void, Void>() {
+			loadTask = new AsyncTask<Void, Void, List<Sticker>>() {
 				
 				@Override
-				protected Void doInBackground(Void... params) {
+				protected List<Sticker> doInBackground(Void... params) {
 					List<Sticker> localStickers = DBOperator.getInstance().getAllLocalStickers();
-					// Stickers are added on the background thread; listeners are notified on the
-					// main thread afterwards.
-					data.addAll(localStickers); 
-					return null;
+					// Stickers are loaded on the background thread; they are added and listeners
+					// are notified on the main thread afterwards.
+					return localStickers;
 				}
 				
 				@Override
-				protected void onPostExecute(Void result) {
+				protected void onPostExecute(List<Sticker> result) {
+					if (loadTask == this) {
+						loadTask = null;
+					}
+					data.addAll(result);
 					notifyDataOK();
 				}
-			}.execute();
+			};
+			loadTask.execute();
 			// hasMore turns false as soon as the task starts, so a second getMore cannot load
 			// twice. All local stickers arrive in one batch.
 			hasMore = false;
