@@ -20,7 +20,7 @@ public class SimpleDataSource<T> implements IDataSource<T> {
 	}
 
 	public SimpleDataSource(T[] data) {
-		this.data = Arrays.asList(data);
+		this.data = new ArrayList<T>(Arrays.asList(data));
 	}
 
 	@Override
