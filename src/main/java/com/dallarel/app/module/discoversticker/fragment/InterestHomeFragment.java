@@ -74,9 +74,9 @@ public class InterestHomeFragment extends ReqFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Models and the data source are created only on a fresh start, not when state is
-        // restored.
-        if (null == savedInstanceState) {
+        // Models and the data source are created whenever this instance does not have them yet,
+        // including when state is restored.
+        if (null == savedInstanceState || null == mDataSource) {
             long interestId = getArguments().getLong(ARG_INTEREST_ID, -1);
             // A missing id falls back to -1 and closes the host activity before any request
             // starts.
@@ -102,7 +102,7 @@ public class InterestHomeFragment extends ReqFragment {
             mDataSource.getMore();
             DataSourceManager.putSource(getActivity(), DisplayData.class, mDataSource);
             
-            // Shows the loading page once the view is built, only after a fresh start.
+            // Shows the loading page once the view is built, whenever the requests were started.
             needLoading = true;
         }
     }
@@ -110,6 +110,9 @@ public class InterestHomeFragment extends ReqFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_interest_home, container, false);
+        if (null == mDataSource) {
+            return root;
+        }
         mListView = (DraggableListView) root.findViewById(R.id.listView);
         mLoadingView = (V4LoadingView) root.findViewById(R.id.loading);
         
