@@ -56,9 +56,9 @@ public class SceneryCategoryFragment extends ReqFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fields are read and the first page is requested only on a fresh creation that has
+        // The fields are read and the first page is requested whenever the fragment has
         // arguments.
-        if (savedInstanceState == null && getArguments() != null) {
+        if (getArguments() != null) {
         	mLocId = getArguments().getLong(ARG_LOC_ID);
         	mCategory = getArguments().getString(ARG_CATEGORY);
             mModel = new GetSceneryCategoryModel(reqHandler);
@@ -84,9 +84,8 @@ public class SceneryCategoryFragment extends ReqFragment {
         mDragMoreHolder.setDataSource(mModel);
         mAdapter = new MyAdapter(getActivity());
         mListView.setAdapter(mAdapter);
-        // The spinner matches the request made in onCreate, which is also made only on a fresh
-        // creation.
-        if (savedInstanceState == null) {
+        // The spinner matches the request made in onCreate.
+        if (savedInstanceState == null || mModel != null) {
         	mLoadingView.loading();
         }
         mLoadingView.setCallback(new V4LoadingView.ErrorPageCallback() {
