@@ -319,7 +319,7 @@ public class SceneryHomeFragment extends BaseTagHomeFragment<SceneryHomePresente
     @Override public void onStickerUpload(int status, LocalSticker sticker) {
         // Only status 2 with a sticker carrying this page's tag raises the count and refreshes the
         // articles section.
-        if (status == 2 && inTags(sticker.getTags(), mData.getData().getTag())) {
+        if (status == 2 && mData != null && inTags(sticker.getTags(), mData.getData().getTag())) {
             mData.getScenery().stickerCnt++;
             mArticlesHolder.setData(mData.getScenery());
         }
