@@ -389,6 +389,8 @@ public class TagHomeFragment extends BaseTagHomeFragment<TagHomePresenter> {
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)listMaskView.getLayoutParams();
         lp.setMargins(0, highTop, 0, 0);
+        listMaskView.setLayoutParams(lp);
+        listMaskView.setVisibility(View.VISIBLE);
         mPanelHolder.showFilter();
     }
 
