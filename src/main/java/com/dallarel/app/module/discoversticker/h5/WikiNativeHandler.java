@@ -159,11 +159,11 @@ public class WikiNativeHandler implements IUrlHandler {
 		// A coordinate that fails to parse falls back to 0.
 		try {
 			lat = Double.valueOf(latS);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 		}
 		try {
 			lng = Double.valueOf(lngS);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 		}
 		
 		Intent intent = CommonMapPresenter.buildIntentForNav(webView.getContext(), lat, lng, pageName);
@@ -222,7 +222,13 @@ public class WikiNativeHandler implements IUrlHandler {
 	 * The height is given in dp, so "100" at density 2.0 gives 200 px.
 	 */
 	private void resize(WebView webView, String strHeight) {
-		float height = TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, Integer.valueOf(strHeight), 
+		int dp;
+		try {
+			dp = Integer.valueOf(strHeight);
+		} catch (NumberFormatException e) {
+			return;
+		}
+		float height = TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, dp, 
 				webView.getResources().getDisplayMetrics());
 		webView.getLayoutParams().height = (int) height;
 		webView.requestLayout();
