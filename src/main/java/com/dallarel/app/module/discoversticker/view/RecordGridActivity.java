@@ -32,7 +32,7 @@ public class RecordGridActivity extends SingleFragmentActivity<RecordGridFragmen
         switch (requestCode) {
         case 1455 :
             // The default is -1. Negative positions leave the fragment's position unchanged.
-            int position = data.getIntExtra("result_position", -1);
+            int position = data != null ? data.getIntExtra("result_position", -1) : -1;
             if (position >= 0) {
                 getFragment().setPosition(position);
             }
