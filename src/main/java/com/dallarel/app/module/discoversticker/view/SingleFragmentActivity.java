@@ -55,11 +55,15 @@ public abstract class SingleFragmentActivity<F extends TornerexBaseFragment> ext
         appBar.setTitle(getIntent().getStringExtra(ARG_TITLE));
 
         // The fragment is created only on a fresh start. After recreation the fragment manager
-        // restores it, and mFragment stays null here, so onBackPressed falls back to the default.
+        // restores it, and mFragment is looked up from the container.
         if (savedInstanceState == null)
         {
             mFragment = onCreateFragment(getIntent());
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragment).commitAllowingStateLoss();
+        }
+        else
+        {
+            mFragment = (F) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
     }
 
