@@ -126,8 +126,8 @@ public class TagHomeActivity extends SingleFragmentActivity<TornerexBaseFragment
         if (intent.getStringExtra(ARG_STICKERLIST_TAGIDS) != null) {
             fragment = new TagHomeFragment_List();
         }else{
-            // mHomeType is set only here and only when there are no tagIds. When the activity is
-            // recreated this method is not called, so mHomeType stays 0.
+            // mHomeType is set only when there are no tagIds. When the activity is recreated this
+            // method is not called, so onCreate also reads it from the intent.
             mHomeType = intent.getIntExtra(ARG_HOME_TYPE, 0);
             switch (mHomeType){
                 case 1:
@@ -147,6 +147,9 @@ public class TagHomeActivity extends SingleFragmentActivity<TornerexBaseFragment
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().getStringExtra(ARG_STICKERLIST_TAGIDS) == null) {
+            mHomeType = getIntent().getIntExtra(ARG_HOME_TYPE, 0);
+        }
 
         setAppBarBackground(getResources().getColor(R.color.transparent));
         // The title starts hidden and the content is drawn under the transparent app bar.
