@@ -1,8 +1,12 @@
 package com.dallarel.app.module.discoversticker.view;
 
+import android.os.Bundle;
+
 import com.dallarel.app.module.discoversticker.presenter.UserListPresenter;
 
 public class UserListFragment extends CommonListFragment<UserListPresenter> {
+    private static final String ARG_TYPE = "type";
+
     private int type;
 
     /**
@@ -11,11 +15,18 @@ public class UserListFragment extends CommonListFragment<UserListPresenter> {
     public static UserListFragment newInstance(int type) {
         UserListFragment fragment = new UserListFragment();
         fragment.setType(type);
+        Bundle args = new Bundle();
+        args.putInt(ARG_TYPE, type);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected UserListPresenter createPresenter() {
+        Bundle args = getArguments();
+        if (args != null) {
+            type = args.getInt(ARG_TYPE, type);
+        }
         return UserListPresenter.createPresenter(getActivity().getIntent(), type);
     }
 
