@@ -379,8 +379,9 @@ public class CalendarChooser extends BaseDialogChooserHolder<Calendar> implement
 				String s = time.substring(0, index).replace('-', '.') + zone;
 				TimeZone timeZone = TimeZone.getTimeZone("GMT" + zone);
 				DEF_FORMAT_WITH_ZONE.setTimeZone(timeZone);
+				Date d = DEF_FORMAT_WITH_ZONE.parse(s);
 				c = Calendar.getInstance();
-				c.setTime(DEF_FORMAT_WITH_ZONE.parse(s));
+				c.setTime(d);
 				// Keeps the instant but reads the fields in the zone that was parsed.
 				c.setTimeZone(timeZone);
 			}
