@@ -59,8 +59,8 @@ public class DiscoverGuideCellHolder extends ViewHolder_Data<GuideItem> implemen
 
     private void actionHolderClicked() {
         GuideItem item = getData();
-        // name must be non-null here. An extra event is logged only for that exact literal name.
-        if (item.name.equals("讨论区")) {
+        // name may be null here. An extra event is logged only for that exact literal name.
+        if ("讨论区".equals(item.name)) {
             UmengUtil.stat(this.getContext(), "BBSbannerClick");
         }
 
