@@ -100,6 +100,12 @@ public class ExpandableTextViewHolder extends ViewHolder {
     public void setText(CharSequence text){
         this.text = text;
         this.layout = null;
+        this.isExpanded = false;
+        textView.setMaxLines(foldLineCount);
+        ViewGroup.LayoutParams lp = textView.getLayoutParams();
+        if(lp != null){
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
         textView.setText(text);
     }
     
