@@ -50,7 +50,7 @@ public class ItemWrapSectionHolder extends BaseSectionHolder {
 	 * animating.
 	 */
 	private int layoutHeight = -1;
-	// Records the full height of the wrapped content once, after the first layout pass
+	// Records the full height of the wrapped content once, after the first layout pass with a positive height
 	private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 		
 		@Override
@@ -66,7 +66,9 @@ public class ItemWrapSectionHolder extends BaseSectionHolder {
 				}
 				
 				// Runs only until a positive height is recorded.
-				getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				if (layoutHeight > 0) {
+					wrapper.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				}
 				
 			}
 		}
@@ -134,6 +136,8 @@ public class ItemWrapSectionHolder extends BaseSectionHolder {
 		}
 		// The new content's height is unknown, so hide() toggles instantly while this stays -1.
 		layoutHeight = -1;
+		wrapper.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+		wrapper.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 	}
 	
 	public ViewHolder getWrappedHolder() {
@@ -154,10 +158,11 @@ public class ItemWrapSectionHolder extends BaseSectionHolder {
 	
 	public void hide(boolean hide) {
 		if (hide != isHiden()) {
-			if (layoutHeight < 0) {
+			if (layoutHeight <= 0) {
 				// -2 is WRAP_CONTENT, which restores the natural height.
 				wrapperParams.height = hide ? 0 : -2;
-				hideState = hide ? HIDESTATE_HIDE : HIDESTATE_SHOW;
+				wrapper.requestLayout();
+				notifyStateChange(hide ? HIDESTATE_HIDE : HIDESTATE_SHOW);
 			} else {
 				
 				if (hide) {
