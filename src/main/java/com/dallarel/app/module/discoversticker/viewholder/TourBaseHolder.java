@@ -123,7 +123,7 @@ public class TourBaseHolder extends ViewHolder_Data<Tour> implements IItemMvpVie
         viewCount.setText(StringUtil.getNumberFormat(tour.viewCnt));
         // The avatar is hidden on the viewer's own tours; userId stays 0 until setUserId is
         // called, so it must be set before binding.
-        if(tour.getOwner().userid == userId) {
+        if(tour.getOwner() == null || tour.getOwner().userid == userId) {
             avatar.setVisibility(View.GONE);
         } else {
             avatar.setVisibility(View.VISIBLE);
