@@ -50,6 +50,10 @@ public class V6CellHolderRecord extends ViewHolder_Data<IRecord> {
 	// 防止赞的request频繁发出
 	private RecordModel mLikeRecordModel;
 	/**
+	 * The record whose like request was last sent. The response applies to this record.
+	 */
+	private Record mLikeRecord;
+	/**
 	 * Time of the last like request, in milliseconds. Used by likeRecord to allow at most one
 	 * request per two seconds.
 	 */
@@ -65,12 +69,15 @@ public class V6CellHolderRecord extends ViewHolder_Data<IRecord> {
 
 		@Override
 		public void onHandleData(AbstractProxyId proxyId) {
-			if (getData() == null || getData().getRecord() == null) {
+			Record record = mLikeRecord;
+			if (record == null) {
 				return;
 			}
-			Record record = getData().getRecord();
 			record.isLiked = !record.isLiked;
 			record.likeCnt += (record.isLiked ? 1 : -1);
+			if (getData() == null || getData().getRecord() != record) {
+				return;
+			}
 			iconLike.setImageResource(record.isLiked ? R.drawable.icon_like_red_32 : R.drawable.icon_like_line_32);
 			// A count of zero or less hides the counter instead of showing 0.
 			if (record.likeCnt > 0){
@@ -187,6 +194,7 @@ public class V6CellHolderRecord extends ViewHolder_Data<IRecord> {
 				iconPoi.setImageResource(poiResId);
 			}
 			videoHint.setVisibility(record.hasVideo() ? View.VISIBLE : View.GONE);
+			iconLike.setVisibility(View.VISIBLE);
 			iconLike.setImageResource(record.isLiked ? R.drawable.icon_like_red_32 : R.drawable.icon_like_line_32);
 			if (record.likeCnt > 0){
 				cntLike.setText(StringUtil.getNumberFormat(record.likeCnt));
@@ -221,6 +229,7 @@ public class V6CellHolderRecord extends ViewHolder_Data<IRecord> {
         			mLikeRecordModel = new RecordModel(new RequestHandler(mCallback));
         		}
         		mLikeRecordModel.setRecId(r.picid);
+        		mLikeRecord = r;
         		mLikeRecordModel.like(!r.isLiked);
         		ToastUtil.toastIcon(R.drawable.icon_like_red_140, !r.isLiked);
         		willDoIt = true;
