@@ -53,6 +53,9 @@ public class V6CellHolderScenery_2_1 extends ViewHolder_Data<SceneryItem> implem
 		// Logs the click event before navigating.
 		UmengUtil.stat(v.getContext(),"CityPageOneHotSpotClicked");
 		SceneryItem item = getData();
+		if (item == null) {
+			return;
+		}
 		ModuleFactory.getInstance().invokeTag(v.getContext(), item.getTag());
     }
 
