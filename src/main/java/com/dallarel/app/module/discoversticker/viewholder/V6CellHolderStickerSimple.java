@@ -370,7 +370,9 @@ public class V6CellHolderStickerSimple implements View.OnClickListener{
 		case R.id.avatar:
 			UmengUtil.stat(v.getContext(), "BBStipsAuthorClick");
 			if(AccountConfig.isLogin()){
-				ModuleFactory.getInstance().startProfileActivity(context, sticker.getUser().userid);
+				if (sticker.getUser() != null) {
+					ModuleFactory.getInstance().startProfileActivity(context, sticker.getUser().userid);
+				}
 			}else{
 				ModuleFactory.invokeLoginActivity(context);
 			}
