@@ -58,9 +58,9 @@ public class V6SectionHolderProduct_1_1 extends V6SectionHolderBase implements I
 			infoView.setText(data.getSubName());
 			formattedNowPriceView.setText(data.getPriceNow());
 
-			// The original price is hidden when it equals the current price or is the literal "0".
-			// For example, now "99" with original "99" hides it; original "129" shows it.
-			if((data.getPriceNow()!=null&&data.getPriceNow().equals(data.getPriceOri())) || data.getPriceOri().equals("0")) {
+			// The original price is hidden when it is missing, equals the current price or is the
+			// literal "0". For example, now "99" with original "99" hides it; original "129" shows it.
+			if(data.getPriceOri()==null || (data.getPriceNow()!=null&&data.getPriceNow().equals(data.getPriceOri())) || "0".equals(data.getPriceOri())) {
 				originPriceView.setVisibility(View.GONE);
 			} else {
 				originPriceView.setVisibility(View.VISIBLE);
