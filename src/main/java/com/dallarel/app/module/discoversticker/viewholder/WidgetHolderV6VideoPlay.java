@@ -166,13 +166,14 @@ public class WidgetHolderV6VideoPlay extends ViewHolder {
 		// cached file.
 		if(thumbUrl != null) {
 			decodeThumb = false;
+			this.thumbUrl = thumbUrl;
 			String cacheUri = thumbUrl;
 			
             TornerexImageLoader.getInstance().loadImage(cacheUri, new TornerexSimpleImageLoadingListener() {
             	
             	@Override
             	public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage) {
-					if(thumbUrl != null && thumbUrl.equals(imageUri)) {
+					if(imageUri != null && imageUri.equals(WidgetHolderV6VideoPlay.this.thumbUrl)) {
 						thumb.setImageBitmap(loadedImage);
 					} 
             	};
@@ -513,13 +514,6 @@ public class WidgetHolderV6VideoPlay extends ViewHolder {
 					// reuse it. isLoaded stays false, so load() can retry.
 					if (failReason.getType() == TornerexFailReason.FailType.DECODING_ERROR) {
 						ToastUtil.toastErr(getContext(), 0, getResources().getString(R.string.hint_play_video_fail));
-						// 删除文件
-						if(VideoLoader.getInstance().getDiskCache() != null ) {
-							File file = VideoLoader.getInstance().getDiskCache().get(imageUri);
-							if(file != null && file.exists()) {
-								file.delete();
-							}
-						}
 					} else {
 						if (FileCache.isWarningMem() == 1) {
 							ToastUtil.toastMsg(getContext(),R.string.mem_warning);
@@ -527,6 +521,15 @@ public class WidgetHolderV6VideoPlay extends ViewHolder {
 							ToastUtil.toastError(2007);
 						} else {
 							ToastUtil.toastErr(getContext(), 0, getResources().getString(R.string.hint_load_video_fail));
+						}
+					}
+				}
+				if (failReason.getType() == TornerexFailReason.FailType.DECODING_ERROR) {
+					// 删除文件
+					if(VideoLoader.getInstance().getDiskCache() != null ) {
+						File file = VideoLoader.getInstance().getDiskCache().get(imageUri);
+						if(file != null && file.exists()) {
+							file.delete();
 						}
 					}
 				}
