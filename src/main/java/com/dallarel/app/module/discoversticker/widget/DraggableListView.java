@@ -105,6 +105,10 @@ public class DraggableListView extends ListView {
 			OnDragListener onDragListener) {
 		AbsListView.LayoutParams params =
 				(AbsListView.LayoutParams) view.getLayoutParams();
+		if (params == null) {
+			params = new AbsListView.LayoutParams(
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		}
 		int orgHeight = measureHeight(view, params);
 		// A negative maxHeight equals the measured height, so the view cannot grow.
 		if (maxHeight < 0) {
