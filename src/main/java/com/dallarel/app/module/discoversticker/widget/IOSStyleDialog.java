@@ -195,7 +195,7 @@ public class IOSStyleDialog extends Dialog {
 		}
 
 		view = (b.layoutId == 0 ? b.view : b.inflater.inflate(b.layoutId,
-				viewContainer));
+				viewContainer, false));
 		if (view != null) {
 			// A body view without layout params is made to fill the container.
 			if (view.getLayoutParams() == null) {
