@@ -145,8 +145,9 @@ public class RowLayout extends ViewGroup {
 			    }
 			    
 				// Wraps when the child's right edge plus half the spacing would reach the limit.
-				if (widthLimit > 0 &&  x + widths[i] + (mHorizontalSpace / 2) >= widthLimit) {
+				if (widthLimit > 0 && x > 0 && x + widths[i] + (mHorizontalSpace / 2) >= widthLimit) {
 					x = 0;
+					mMeasureRowCount++;
 					y += rowHeight;
 					bottom = y + rowHeight;
 					
