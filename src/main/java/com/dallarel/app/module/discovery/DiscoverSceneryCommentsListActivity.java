@@ -56,7 +56,7 @@ implements LinkEnabledTextView.TextLinkClickListener, V4LoadingView.ErrorPageCal
 	// for marking is Liking and do the UI change
 	private long mfavingCommentId = 0;
 	/**
-	 * 0 means no like request is in flight. favComment ignores taps until cmd 340 clears it.
+	 * 0 means no like request is in flight. favComment ignores taps until cmd 340 or its error clears it.
 	 */
 	private boolean mIsLiked = false;
 
@@ -163,6 +163,9 @@ implements LinkEnabledTextView.TextLinkClickListener, V4LoadingView.ErrorPageCal
 			loading.error();
 			break;
 		}
+		case 340:
+			mfavingCommentId = 0;
+			break;
 		}
 
 		super.onHandleErrMsg(cmd, errCode, errMsg);
