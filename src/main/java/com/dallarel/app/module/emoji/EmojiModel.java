@@ -232,8 +232,10 @@ public class EmojiModel {
 			try {
 				is = new FileInputStream(new File(filePath));
 				Bitmap image = BitmapFactory.decodeStream(is);
-				cache.put(emojiName, image);
-				drawable = new BitmapDrawable(image);
+				if (image != null) {
+					cache.put(emojiName, image);
+					drawable = new BitmapDrawable(image);
+				}
 				if (is != null) {
 					is.close();
 				}
@@ -287,8 +289,10 @@ public class EmojiModel {
 					Drawable emoji = getEmojiDrawable(emojiFile);
 					// Inserted emoji are drawn at 1.2 times emojiWidth: 40 px gives 48 px.
 					int width = (int) (emojiWidth * 1.2f);
-					emoji.setBounds(0, 0, width, width);
-					span = new LinkEnabledTextView.ImageEmojiSpan(emoji, ImageSpan.ALIGN_BOTTOM);
+					if (emoji != null) {
+						emoji.setBounds(0, 0, width, width);
+						span = new LinkEnabledTextView.ImageEmojiSpan(emoji, ImageSpan.ALIGN_BOTTOM);
+					}
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
