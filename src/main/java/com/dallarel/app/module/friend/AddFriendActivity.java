@@ -22,6 +22,6 @@ public class AddFriendActivity extends TornerexBaseActivity {
 		FragmentManager fragmentMgr = getSupportFragmentManager();
 		// commitAllowingStateLoss avoids an exception if state was already saved, but then the add
 		// can be lost when state is restored.
-		fragmentMgr.beginTransaction().add(R.id.friend_wrapper_container, fragment).commitAllowingStateLoss();
+		if (savedInstanceState == null) fragmentMgr.beginTransaction().add(R.id.friend_wrapper_container, fragment).commitAllowingStateLoss();
 	}
 }
