@@ -25,6 +25,8 @@ public class NearbyUserActivity extends TornerexBaseActivity {
 		FragmentManager fragmentMgr = getSupportFragmentManager();
 		// Commits even after state has been saved, so onCreate never throws here; that transaction
 		// is not kept in the saved state.
-		fragmentMgr.beginTransaction().add(R.id.friend_wrapper_container, fragment).commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			fragmentMgr.beginTransaction().add(R.id.friend_wrapper_container, fragment).commitAllowingStateLoss();
+		}
 	}
 }
