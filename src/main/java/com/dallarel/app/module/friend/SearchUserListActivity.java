@@ -148,10 +148,11 @@ public class SearchUserListActivity extends AndroidCommonActivity implements V4L
 				ModuleFactory.invokeLoginActivity(SearchUserListActivity.this);
 				return;
 			}
+			final SearchLsUser target = user;
 			new AsyncTask<Integer, Void, Integer>() {
 				@Override
 				protected Integer doInBackground(Integer... params) {
-					return SetAPI.setFollowSomebody(user.user.userid, true);
+					return SetAPI.setFollowSomebody(target.user.userid, true);
 				}
 
 				@Override
@@ -160,12 +161,14 @@ public class SearchUserListActivity extends AndroidCommonActivity implements V4L
 					// ToastUtil. Status 2 becomes 3 and anything else becomes 1. set() shows both
 					// as followed, so a rebind keeps the label.
 					if (result == 0) {
-						add.setVisibility(View.INVISIBLE);
-						focus.setVisibility(View.VISIBLE);
-						if (user.user.followStatus == 2) {
-							user.user.followStatus = 3;
+						if (user == target) {
+							add.setVisibility(View.INVISIBLE);
+							focus.setVisibility(View.VISIBLE);
+						}
+						if (target.user.followStatus == 2) {
+							target.user.followStatus = 3;
 						} else {
-							user.user.followStatus = 1;
+							target.user.followStatus = 1;
 						}
 					} else {
 						ToastUtil.toastError(result);
