@@ -180,12 +180,13 @@ import java.util.List;
         @Override
         public void onClick(View v) {
             UmengUtil.stat(context, "FindFriendsNearbyUserFollow");
+            final UserWrapper target = user;
             new AsyncTask<Integer, Void, Integer>() {
                 @Override
                 protected Integer doInBackground(Integer... params) {
                     // Uses the wrapped user's id. The result code comes back in onPostExecute on
                     // the main thread.
-                    return SetAPI.setFollowSomebody(user.getUser().userid, true);
+                    return SetAPI.setFollowSomebody(target.getUser().userid, true);
                 }
                 
                 @Override
@@ -193,12 +194,14 @@ import java.util.List;
                     // On success, status 2 becomes 3 and any other value becomes 1. Both show the
                     // followed state on a rebind. A nonzero code only raises a toast.
                     if (0 == result) {
-                        add.setVisibility(View.INVISIBLE);
-                        focus.setVisibility(View.VISIBLE);
-                        if (2 == user.getUser().followStatus)
-                            user.getUser().followStatus = 3;
+                        if (user == target) {
+                            add.setVisibility(View.INVISIBLE);
+                            focus.setVisibility(View.VISIBLE);
+                        }
+                        if (2 == target.getUser().followStatus)
+                            target.getUser().followStatus = 3;
                         else
-                            user.getUser().followStatus = 1;
+                            target.getUser().followStatus = 1;
                     } else {
                         ToastUtil.toastError(result);
                     }
