@@ -141,10 +141,11 @@ public class NearbyUserAdapter_1 extends RecyclerView.Adapter<ViewHolder> {
 		@Override
 		public void onClick(View v) {
 			UmengUtil.stat(context, "FindFriendsNearbyUserFollow");
+			final UserWrapper target = user;
 			new AsyncTask<Integer, Void, Integer>() {
 				@Override
 				protected Integer doInBackground(Integer... params) {
-					return SetAPI.setFollowSomebody(user.getUser().userid, true);
+					return SetAPI.setFollowSomebody(target.getUser().userid, true);
 				}
 
 				@Override
@@ -152,12 +153,14 @@ public class NearbyUserAdapter_1 extends RecyclerView.Adapter<ViewHolder> {
 					// Only a result of 0 changes state. Status 2 becomes 3 and anything else
 					// becomes 1, so a rebind still shows followed.
 					if (result == 0) {
-						add.setVisibility(View.INVISIBLE);
-						focus.setVisibility(View.VISIBLE);
-						if (user.getUser().followStatus == 2) {
-							user.getUser().followStatus = 3;
+						if (user == target) {
+							add.setVisibility(View.INVISIBLE);
+							focus.setVisibility(View.VISIBLE);
+						}
+						if (target.getUser().followStatus == 2) {
+							target.getUser().followStatus = 3;
 						} else {
-							user.getUser().followStatus = 1;
+							target.getUser().followStatus = 1;
 						}
 					} else {
 						ToastUtil.toastError(result);
