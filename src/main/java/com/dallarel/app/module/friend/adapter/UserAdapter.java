@@ -178,12 +178,13 @@ import java.util.List;
         @Override
         public void onClick(View v) {
             UmengUtil.stat(context, "FindFriendsSimilarUserFollow");
+            final SimpleUser target = user;
             new AsyncTask<Integer, Void, Integer>() {
                 @Override
                 protected Integer doInBackground(Integer... params) {
                     // Runs off the main thread. The returned code is read in onPostExecute, on the
                     // main thread.
-                    return SetAPI.setFollowSomebody(user.userid, true);
+                    return SetAPI.setFollowSomebody(target.userid, true);
                 }
                 
                 @Override
@@ -191,12 +192,14 @@ import java.util.List;
                     // 0 means success. Status 2 becomes 3 and any other value becomes 1, so a
                     // rebind keeps the followed buttons. Other codes only raise a toast.
                     if (0 == result) {
-                        add.setVisibility(View.INVISIBLE);
-                        focus.setVisibility(View.VISIBLE);
-                        if (2 == user.followStatus)
-                            user.followStatus = 3;
+                        if (user == target) {
+                            add.setVisibility(View.INVISIBLE);
+                            focus.setVisibility(View.VISIBLE);
+                        }
+                        if (2 == target.followStatus)
+                            target.followStatus = 3;
                         else
-                            user.followStatus = 1;
+                            target.followStatus = 1;
                     } else {
                         ToastUtil.toastError(result);
                     }
