@@ -151,28 +151,31 @@ public class UserAdapter_1 extends RecyclerView.Adapter<ViewHolder> {
 		@Override
 		public void onClick(View v) {
 			UmengUtil.stat(context, "FindFriendsSimilarUserFollow");
+			final SimpleUser target = user;
 			// The follow request runs off the main thread. onPostExecute runs back on the main
 			// thread, where the views may be touched.
 			new AsyncTask<Integer, Void, Integer>() {
 
 				@Override
 				protected Integer doInBackground(Integer... params) {
-					return SetAPI.setFollowSomebody(user.userid, true);
+					return SetAPI.setFollowSomebody(target.userid, true);
 				}
 
 				@Override
 				protected void onPostExecute(Integer result) {
 					// A result of 0 means success; any other value is shown as an error toast.
 					if(result == 0) {
-						add.setVisibility(View.INVISIBLE);
-						focus.setVisibility(View.VISIBLE);
+						if (user == target) {
+							add.setVisibility(View.INVISIBLE);
+							focus.setVisibility(View.VISIBLE);
+						}
 
 						// Status 2 becomes 3 and anything else becomes 1. Both values take the
 						// followed branch in set(), so a rebind keeps the label shown.
-						if (user.followStatus == 2) {
-							user.followStatus = 3;
+						if (target.followStatus == 2) {
+							target.followStatus = 3;
 						} else {
-							user.followStatus = 1;
+							target.followStatus = 1;
 						}
 
 					} else {
