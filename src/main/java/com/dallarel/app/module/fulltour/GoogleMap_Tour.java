@@ -68,8 +68,8 @@ public class GoogleMap_Tour extends MapActivity {
 		    appbar_normal.setTitle("行程地图");
 		// These are start values for the min/max search in test_init and must be set before it
 		// runs, so that the first point replaces them.
-		mBottom = -1;
-		mRight = -1;
+		mBottom = Integer.MIN_VALUE;
+		mRight = Integer.MIN_VALUE;
 		mTop = Integer.MAX_VALUE;
 		mLeft = Integer.MAX_VALUE;
 		mapView = (MapView) findViewById(R.id.mapview_google);		
