@@ -55,6 +55,7 @@ public class ItineraryWrapper extends AbstractHomeViewWrapper {
 
     public ItineraryWrapper(AndroidDallarelActivity context, long tourId) {
         super(context);
+        this.tourId = tourId;
         int t = new Random().nextInt(12);
         t += 3;
         // init() builds the views and then starts loading, so the first request goes out from the
