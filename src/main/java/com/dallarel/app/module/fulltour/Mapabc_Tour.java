@@ -120,7 +120,7 @@ AMap.InfoWindowAdapter
             if(mGeoPoints.size()== 1) {
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mGeoPoints.get(0), mZoomlevel));
             }
-            else {
+            else if (initLatLngBounds != null) {
                 aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(initLatLngBounds, 10));
                 new Handler().postDelayed(new Runnable() {
                     @Override public void run() {
@@ -201,13 +201,20 @@ AMap.InfoWindowAdapter
 	 @Override public void onResume() {  
 	    super.onResume();
 	    MobclickAgent.onResume(this);
+	    mapView.onResume();
 	}  
 
 	  @Override public void onPause() {  
 	    super.onPause();
 	    MobclickAgent.onPause(this);
+	    mapView.onPause();
 	}  
 	  
+    @Override public void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void back() {
         finish();
     }
