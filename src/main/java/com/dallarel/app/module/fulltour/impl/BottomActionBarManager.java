@@ -29,10 +29,10 @@ public class BottomActionBarManager {
     }
     
     /**
-     * isMyTour is ignored, so this always takes item 1 and shows the edit bar.
+     * Takes item 1 and shows the edit bar for the user's own tour, otherwise item 0.
      */
     public void initBottomActionBar(View.OnClickListener listener, boolean isMyTour) {
-        initBottomActionBar(listener, 1);
+        initBottomActionBar(listener, isMyTour ? 1 : 0);
     }
     
     /**
