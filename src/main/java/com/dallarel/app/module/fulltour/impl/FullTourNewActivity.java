@@ -893,7 +893,7 @@ public class FullTourNewActivity extends AndroidCommonActivity {
 
 		@Override
 		public void onOtherTourAvatarClicked(long userId) {
-			InvokeUtil.viewProfile(FullTourNewActivity.this, fullTourData.tour.getOwner().userid);
+			InvokeUtil.viewProfile(FullTourNewActivity.this, userId);
 		}
 
 		@Override
