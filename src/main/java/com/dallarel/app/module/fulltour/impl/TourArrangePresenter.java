@@ -106,9 +106,9 @@ public class TourArrangePresenter extends MvpBasePresenter<TourArrangeActivity> 
 	}
 	
 	public void onBackPressed(TourArrangeActivity activity){
-		// Without edits the activity finishes as cancelled. Otherwise edits are committed first
+		// Without edits or a loaded tour the activity finishes as cancelled. Otherwise edits are committed first
 		// and it finishes with RESULT_OK, if the view still exists.
-		if (!mHierarchy.hasModification()){
+		if (!mHierarchy.hasModification() || mHierarchy.getTour() == null){
 			activity.finish(Activity.RESULT_CANCELED);
 			
 		}else{
