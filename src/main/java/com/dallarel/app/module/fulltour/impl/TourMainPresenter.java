@@ -571,6 +571,9 @@ public class TourMainPresenter extends MvpBasePresenter<TourMainActivity> {
 
 		@Override
 		protected void onPostExecute(Tour result) {
+			if (result != null) {
+				mTour = result;
+			}
 			TourMainActivity view = getView();
 			if (view != null) {
 				view.hideLoading();
