@@ -743,7 +743,7 @@ public class RecordHierarchy {
                         RecordSpot cpSpot = new RecordSpot(spot.getLocation());
                         date.children().add(date.children().indexOf(newSpot) + 1, cpSpot);
                         cpSpot.insertDisplay(newSpot.getDisplayEnd());
-                        for (int i = index + 1; i < spot.children().size(); i++) {
+                        for (int i = index + 1; i < spot.children().size(); ) {
                             RecordNode node = spot.children().get(i);
                             node.remove();
                             node.insert(cpSpot);
