@@ -94,10 +94,12 @@ public class FullTourOtherTourPresenterImpl {
             }
             holder.rlSingle.setVisibility(View.VISIBLE);
             // A URL ending in "/" counts as having no cover file and gets the placeholder. In that
-            // case the title and click listener are not set.
+            // case the title and click listener are cleared.
             String place = PicUrlUtil.getPicUrl(tours[0].picdomain) + tours[0].coverpic;
             if (place == null || place.length() == 0 || place.endsWith("/")) {
                 holder.ivSingle.setImageResource(R.drawable.bg_trip_pic_placeholder);
+                holder.tvSingle.setText(null);
+                holder.ivSingle.setOnClickListener(null);
             } else {
                 holder.tvSingle.setShadowLayer(1, 0, 2, Color.BLACK);
                 holder.tvSingle.setSingleLine();
