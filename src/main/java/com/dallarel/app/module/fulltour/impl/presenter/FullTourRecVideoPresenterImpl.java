@@ -214,6 +214,7 @@ public class FullTourRecVideoPresenterImpl {
 				// The position is read before the player is cancelled or ended, so the callback
 				// gets the point the user was at.
 				int position = viewHolder.vp.getVideoPosition();
+				boolean playing = viewHolder.vp.isPlaying();
 				if (viewHolder.vp.isLoading()) {
 					viewHolder.vp.cancelLoad();
 				} else if (viewHolder.vp.isPlaying()) {
@@ -222,7 +223,7 @@ public class FullTourRecVideoPresenterImpl {
 				if (adapterState == 1) {
 					listener.onRecordEditClicked(data);
 				} else {
-					listener.onRecordVideoClicked(data, viewHolder.vp.isPlaying(), position);
+					listener.onRecordVideoClicked(data, playing, position);
 				}
 			}
 		});
@@ -231,6 +232,7 @@ public class FullTourRecVideoPresenterImpl {
 			@Override
 			public void onVideoClicked(WidgetHolderV6VideoPlay videoPlay) {
 				int position = viewHolder.vp.getVideoPosition();
+				boolean playing = viewHolder.vp.isPlaying();
 				if (viewHolder.vp.isLoading()) {
 					viewHolder.vp.cancelLoad();
 				} else if (viewHolder.vp.isPlaying()) {
@@ -239,7 +241,7 @@ public class FullTourRecVideoPresenterImpl {
 				if (adapterState == 1) {
 					listener.onRecordEditClicked(data);
 				} else {
-					listener.onRecordVideoClicked(data, viewHolder.vp.isPlaying(), position);	
+					listener.onRecordVideoClicked(data, playing, position);	
 				}
 			}
 			
