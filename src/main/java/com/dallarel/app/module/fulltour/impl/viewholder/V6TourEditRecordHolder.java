@@ -88,6 +88,7 @@ public class V6TourEditRecordHolder extends ViewHolder_Data<RecordHierarchy.Reco
             ImageLoader.getInstance().displayImage(TornerexImageLoader.parseUri(record.getThumbUrl()), aware, DEF_OPTIONS);
         } else {
             video.setVisibility(View.INVISIBLE);
+            ImageLoader.getInstance().cancelDisplayTask(aware);
             words.setText(record.words);
             words.setVisibility(View.VISIBLE);
         }
