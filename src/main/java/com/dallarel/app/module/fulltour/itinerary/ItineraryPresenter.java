@@ -37,6 +37,8 @@ public class ItineraryPresenter extends MvpBasePresenter<ItineraryFragment> impl
     
     private List<DateBean> itineraryDateHeaders;
     private List<IDisplayBean> itineraryCellDatas;
+    // Counts updateItinerary calls; only the task of the latest call publishes its lists.
+    private volatile int loadGeneration;
 
     /**
      * Opens the map with the tour path. It shows a toast instead when there is no tour or no path
@@ -110,17 +112,26 @@ public class ItineraryPresenter extends MvpBasePresenter<ItineraryFragment> impl
             return;
         }
         
+        final int generation = ++loadGeneration;
         TornerexAsyncTask<Void,Void,Void> dataInitTask = new TornerexAsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 // Replaces both lists with new ones, so cells from an earlier tour never mix into
                 // this one.
-                initData();
+                synchronized (ItineraryPresenter.this) {
+                    if (generation != loadGeneration) {
+                        return null;
+                    }
+                    initData();
+                }
                 return null;
             }
             
             @Override
             protected void onPostExecute(Void result) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // With no dates, both lists are empty and the empty view is shown. Otherwise the
                 // pinned header starts at day 1.
                 if(itineraryCellDatas.size() == 0 || itineraryDateHeaders.size() == 0) {
