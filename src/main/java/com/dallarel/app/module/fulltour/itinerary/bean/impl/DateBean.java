@@ -98,7 +98,7 @@ public class DateBean extends BaseDataBean<DateBean, DateViewHolder> implements 
         calBefore.set(Calendar.SECOND, 0);
         calBefore.set(Calendar.MILLISECOND, 0);
 
-        int day = (int) ((calCurrent.getTime().getTime() - calBefore.getTime().getTime()) / DAY_LENGTH);
+        int day = (int) Math.round((calCurrent.getTime().getTime() - calBefore.getTime().getTime()) / (double) DAY_LENGTH);
         return day;
     }
 
