@@ -55,6 +55,7 @@ public class PoiNameViewHolder extends ItineraryViewHolder {
             this.enName.setVisibility(View.GONE);
         } else {
             this.enName.setText(enName);
+            this.enName.setVisibility(View.VISIBLE);
         }
         poiType = poiBean.poiType;
         // A poiType of 2 gets the POI icon and other positive types get the map icon. A poiType of
