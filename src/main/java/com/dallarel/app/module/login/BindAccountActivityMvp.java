@@ -51,7 +51,10 @@ public class BindAccountActivityMvp extends TornerexMvpBaseActivity implements V
 		appbar_normal.setTitleBackground(getResources().getColor(R.color.transparent));
 		appbar_normal.setTitleNavigationIcon(null);
 		accountInput = (EditText) findViewById(R.id.account_input_new);
+		accountInput.setOnFocusChangeListener(this);
 		passwordInput = (EditText) findViewById(R.id.password_input_new);
+		passwordInput.setOnFocusChangeListener(this);
+		findViewById(R.id.see_new).setOnClickListener(this);
 		findViewById(R.id.button_start_now).setOnClickListener(this);
 		findViewById(R.id.button_bind_exist_account).setOnClickListener(this);
 		avatarView = (AvatarView)findViewById(R.id.avatar);
