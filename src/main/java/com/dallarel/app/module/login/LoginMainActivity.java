@@ -443,7 +443,8 @@ public class LoginMainActivity extends PlatformActivity implements View.OnClickL
         InputMethodManager inputManager = (InputMethodManager)
                                           getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(
-            getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            (getCurrentFocus() != null ? getCurrentFocus() : getWindow().getDecorView()).getWindowToken(),
+            InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
 
