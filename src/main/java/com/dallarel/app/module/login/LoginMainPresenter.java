@@ -67,6 +67,7 @@ public class LoginMainPresenter extends PlatformPresenter<LoginMainActivityMvp>
 			// user JSON. Otherwise the login flow is finished as successful.
 			case 9002:
 				if (mModel.hasPlatformNotBind()) {
+					view.dismissDialog();
 					Intent i = new Intent(view, BindPlatformActivityMvp.class);
 					i.putExtra("userInfo", mModel.jsonStr);
 					view.startActivity(i);
