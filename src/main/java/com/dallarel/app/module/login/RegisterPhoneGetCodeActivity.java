@@ -135,7 +135,7 @@ public class RegisterPhoneGetCodeActivity extends AndroidDallarelActivity implem
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 hideKeyboard();
                 if (btnOk.isEnabled()) {
-                	onClick(btnOk);
+                	RegisterPhoneGetCodeActivity.this.ok();
                 }
                 // Returning true consumes every editor action, so the IME's own handling never
                 // runs.
