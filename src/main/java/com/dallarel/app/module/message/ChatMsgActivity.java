@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.text.Editable;
@@ -137,7 +138,11 @@ public class ChatMsgActivity extends AndroidDallarelActivity implements OnClickL
 		recv=new Recv();
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("com.dallarel.action.1on1newmail");
-		registerReceiver(recv, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(recv, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(recv, filter);
+		}
 		
 		chatList.addHeaderView(head.v);
 		View footer=LayoutInflater.from(this).inflate(R.layout.v4_listview_empty_footer, null);
@@ -633,7 +638,11 @@ public class ChatMsgActivity extends AndroidDallarelActivity implements OnClickL
 		@Override
 		public void onReceive(Context c, Intent i) {
 			if(i.getAction().equals("com.dallarel.action.1on1newmail")){
-				onRecvMsg(i);
+				try{
+					onRecvMsg(i);
+				}catch(NumberFormatException ex){
+					Dbg.log(Dbg.SCOPE.NOTIFICATION,"bad new mail extras");
+				}
 			}
 		}
 	}
