@@ -175,7 +175,7 @@ public class LiveRecordWrapperNew extends AbstractHomeViewWrapper {
 		if(hasResult == false){
 			//加载画面
 			loading.loading(); 
-			errorPage.setVisibility(View.INVISIBLE);
+			errorPage.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -298,9 +298,10 @@ public class LiveRecordWrapperNew extends AbstractHomeViewWrapper {
 				adapter = new LiveRecordAdapter(liveRecordModel.getUIData(), context);
 				mRecyclerView.setAdapter(adapter);
 				hasResult = true;
-				// Favourite lists show the empty text whenever the model reports no more data.
+				// Favourite lists show the empty text when the model reports no more data and no records were loaded.
 				if(!liveRecordModel.hasMoreData()){
-					if(context instanceof FavourActivity){
+					if(context instanceof FavourActivity
+							&& (liveRecordModel.getUIData() == null || liveRecordModel.getUIData().size() == 0)){
 						loading.showEmptyView(0, "没有喜欢的记录");
 					}
 				}else{
