@@ -643,6 +643,7 @@ public class PlazaGridGalleryActivity extends AndroidDallarelActivity implements
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		setBottomPanelView(adapter.getItem(position));
 		scrollBar.setPosition(position);
+		selection = position;
 		
 		PhotoSimplePageHolder holder = PhotoSimplePageHolder.GENERATOR.generate(view);
 		// When the selection moves to a different page, the previous page is told it lost the
