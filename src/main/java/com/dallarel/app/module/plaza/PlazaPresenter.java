@@ -171,6 +171,7 @@ public class PlazaPresenter extends TornerexBasePresenter<PlazaFragment> {
                         DisplayData_Advertise_1_2 videoBanner = new DisplayData_Advertise_1_2();
                         videoBanner.setData(new DiscoverBanner[]{banner});
                         data.add(banner.getPosition(), videoBanner);
+                        continue;
                     }
                     if(banner.getPosition() != 0){
                         int pos = banner.getPosition();
@@ -178,6 +179,7 @@ public class PlazaPresenter extends TornerexBasePresenter<PlazaFragment> {
                         for(; i < bannerList.size() && bannerList.get(i).getPosition() == pos; i++){
                             newBannerList.add(bannerList.remove(i--));
                         }
+                        i--;
                         DisplayData_Advertise_1_1 newBanner = new DisplayData_Advertise_1_1();
                         newBanner.setData(newBannerList.toArray(new DiscoverBanner[newBannerList.size()]));
                         data.add(pos, newBanner);
@@ -225,6 +227,8 @@ public class PlazaPresenter extends TornerexBasePresenter<PlazaFragment> {
      * Retry repeats only the first-page request; the ad is not requested again.
      */
     public void onRetryLoading() {
+        mModel.backToTop();
+        mData.clear();
         requestPlaza();
         getView().showLoading();
     }
