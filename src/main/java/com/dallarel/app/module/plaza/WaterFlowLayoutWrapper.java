@@ -102,7 +102,7 @@ public class WaterFlowLayoutWrapper extends AbstractHomeViewWrapper implements V
 	}
 
   @Override
-  public void destroy() {
+  public synchronized void destroy() {
     super.destroy();
     if (waterfallItems != null) {
       waterfallItems.clear();
