@@ -378,8 +378,8 @@ public class AbcPinsMapActivity extends AndroidDallarelActivity implements View.
     public void onHandleData(int cmd) {
         switch (cmd) {
             // For cmd 345 the pins from model.userMap replace the current ones and are
-            // reclassified. The existing overlay objects are then updated in place, so whichever
-            // ones are on the map redraw without being re-added.
+            // reclassified. The existing overlay objects are then updated in place and the
+            // non-empty ones for the current tab are attached again.
             case 345:
                 //显示pins
                 latLngs = model.userMap.list;
@@ -389,6 +389,14 @@ public class AbcPinsMapActivity extends AndroidDallarelActivity implements View.
                 expectedOverlay.update(expected, redMarker);
 
                 visitedOverlay.update(visited, blueMarker);
+
+                mapView.clearAllOverlays();
+                if (curTab != TAB_VISITED && !expectedOverlay.isEmpty()) {
+                    mapView.addOverlay(expectedOverlay); // 添加到红色图标图层
+                }
+                if (curTab != TAB_WANT && !visitedOverlay.isEmpty()) {
+                    mapView.addOverlay(visitedOverlay); // 添加到蓝色图标图层
+                }
 
                 //刷新地图
                 mapView.refreshMap();
