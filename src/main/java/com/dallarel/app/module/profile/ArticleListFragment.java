@@ -199,9 +199,9 @@ public class ArticleListFragment extends ReqFragment implements
                 break;
         }
         needShowLoading = false;
-        // The common error is reported only while this fragment is visible. The host activity must
-        // be a FavourActivity.
-        if (getUserVisibleHint())
+        // The common error is reported only while this fragment is visible and hosted by a
+        // FavourActivity.
+        if (getUserVisibleHint() && getActivity() instanceof FavourActivity)
             ((FavourActivity)getActivity()).handleCommonError(0, errCode, errMsg);
     }
 
