@@ -58,6 +58,9 @@ public class MyOfflineTourListActivity extends AndroidDallarelActivity implement
 		// only through setTours.
 		if (adapter == null) {
 			adapter = new OfflineTourListAdapter(offlinedata);
+		} else {
+			adapter.setTours(offlinedata);
+			adapter.notifyDataSetChanged();
 		}
 		// An empty list shows the empty view and leaves the list without an adapter.
 		if (adapter.getCount() == 0) {
