@@ -134,10 +134,11 @@ public class MyProfileView extends AbstractHomeViewWrapper {
 
 		} else {
 			if (profile != null) {
-				// Logged out, the content is detached before opening login. The view must have a
-				// parent here, or the cast call fails.
+				// Logged out, the content is detached before opening login. A view that has no
+				// parent is already detached and is left as it is.
 				View contentView = profile.getContentContainer();
-				((ViewGroup) contentView.getParent()).removeView(contentView);
+				if (contentView.getParent() != null)
+					((ViewGroup) contentView.getParent()).removeView(contentView);
 			}
 			context.startActivity(new Intent(context, LoginMainActivity.class));
 		}
