@@ -625,6 +625,7 @@ public class MyProfileWrapper extends AbstractHomeViewWrapper
 
 	private void resetStateWhenLogout() {
 	    //reset profile adapter
+	    listview.removeFooterView(footerView);
 	    adapter = null;
 	}
 
