@@ -156,7 +156,9 @@ public class MyTaoProductListActivity extends AndroidDallarelActivity implements
 		case 47001:
 			adapterBought = new ProductListAdapter(myProductModel.getUIData(), true);
 			listBought.setAdapter(adapterBought);
-			updateContentBought();
+			if (tab == TAB_BOUGHT) {
+				updateContentBought();
+			}
 			updateFooterBought();
 			break;
 		case 47002:
@@ -174,7 +176,9 @@ public class MyTaoProductListActivity extends AndroidDallarelActivity implements
 		case 47004:
 			adapterFav = new ProductListAdapter(myCollectPruductModel.getUIData(), false);
 			listFav.setAdapter(adapterFav);
-			updateContentFav();
+			if (tab == TAB_COLLECT) {
+				updateContentFav();
+			}
 			updateFooterFav();
 			break;
 		case 47005:
