@@ -262,6 +262,11 @@ public class MyTourListActvity extends AndroidDallarelActivity{
 							SvnUIController.getInstance().unlockTour(fTour);
 					}
 				});
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						SvnUIController.getInstance().unlockTour(fTour);
+					}
+				});
 				AlertDialog alert = builder.create();
 				alert.show();
 				
@@ -298,8 +303,10 @@ public class MyTourListActvity extends AndroidDallarelActivity{
 			return;
 		
 		// A single tour is already on top, so nothing is done.
-		if (tours == null || tours.size() == 1)
+		if (tours == null || tours.size() == 1) {
+			SvnUIController.getInstance().unlockTour(tour);
 			return;
+		}
 		
 		// The new priority is the first entry's priority plus one, for example 5 becomes 6.
 		int priority = tours.get(0).priority;
