@@ -11,6 +11,7 @@ import com.tornerex.app.framework.TornerexDefaultSubscriber;
 import com.tornerex.lib.framework.exception.ErrorBundle;
 import com.tornerex.lib.framework.mvp.presenter.TornerexBasePresenter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -85,6 +86,8 @@ public class UserTourListPresenter extends TornerexBasePresenter<UserTourListAct
         public void onRetrieve(List<Tour> data) {
             // A null or empty first page shows the empty view instead of the list.
             if (data == null || data.size() == 0) {
+                getView().showContent();
+                getView().setData(new ArrayList<Tour>());
                 getView().showEmptyView();
             } else {
                 getView().showContent();
