@@ -64,7 +64,8 @@ public class FollowPresenter extends MvpBasePresenter<FollowActivity> implements
 				super.onHandleErr(proxyId, errCode, msg);
 				return;
 			}
-			// Only 48 and 50 reset list state. Other commands fall through to the base handler.
+			// Only 48 and 50 reset list state, and only while the view is attached. Other commands fall through to the base handler.
+			if (isViewAttached()) {
 			switch(proxyId.getCmd()){
 			case 48:
 				getView().loadError();
@@ -73,6 +74,7 @@ public class FollowPresenter extends MvpBasePresenter<FollowActivity> implements
 			case 50:
 				getView().loadMoreError();
 				break;
+			}
 			}
 			super.onHandleErr(proxyId, errCode, msg);
 		}
