@@ -134,7 +134,7 @@ public class MyProfilePresenter extends MvpBasePresenter<ProfileActivity> implem
 
 			isAddFeed = ("0".equals(data.recpush)) ? false : true;
 
-			if (!isFan) {
+			if (isFan) {
 				data.followCnt--;
 			}
 
