@@ -139,6 +139,8 @@ public class BoughtFragment extends TornerexMvpFragment{
     public void initAdapter(List<TaoProduct> data) {
         adapterBought = new ProductListAdapter(data);
         listBought.setAdapter(adapterBought);
+        emptyHint.setVisibility(View.GONE);
+        listBought.setVisibility(View.VISIBLE);
     }
 
     /**
