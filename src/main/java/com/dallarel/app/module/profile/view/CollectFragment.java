@@ -132,6 +132,8 @@ public class CollectFragment extends TornerexMvpFragment{
     public void initAdapter(List<TaoProduct> data) {
         adapterFav = new ProductListAdapter(data);
         listFav.setAdapter(adapterFav);
+        emptyHint.setVisibility(View.GONE);
+        listFav.setVisibility(View.VISIBLE);
     }
 
     /**
