@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.module.profile.ArticleListFragment;
@@ -121,6 +122,28 @@ public class FavourActivity extends TornerexMvpBaseActivity implements ViewPager
 					pgcFragment = ArticleListFragment.newInstance(userId);
 				}
 				fragment = pgcFragment;
+				break;
+			default:
+				break;
+			}
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			switch (position) {
+			case 0:
+				tourFragment = fragment;
+				break;
+			case 1:
+				recordFragment = fragment;
+				break;
+			case 2:
+				stickerFragment = fragment;
+				break;
+			case 3:
+				pgcFragment = fragment;
 				break;
 			default:
 				break;
