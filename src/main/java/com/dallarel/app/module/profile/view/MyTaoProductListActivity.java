@@ -2,6 +2,7 @@ package com.dallarel.app.module.profile.view;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -80,6 +81,16 @@ public class MyTaoProductListActivity extends TornerexMvpBaseActivity
                 default:
                     break;
             }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if(position == 0)
+                broughtFragment = fragment;
+            else if(position == 1)
+                collectFragment = fragment;
             return fragment;
         }
 
