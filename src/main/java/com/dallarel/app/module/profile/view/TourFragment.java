@@ -255,6 +255,9 @@ public class TourFragment extends TornerexMvpFragment
                         }
                     }
                 });
+            } else {
+                holder.ripple.setOnClickListener(null);
+                holder.ripple.setOnLongClickListener(null);
             }
 
         }
