@@ -53,6 +53,10 @@ public class OfflineArticleCellHolder extends V6SectionHolderPGC_1_1 implements 
 			title.setText(null);
 			subtitle.setText(null);
 			imageBrand.setImageBitmap(null);
+			if (mDownloadView != null) {
+				mDownloadView.setVisibility(View.GONE);
+				mDownloadView.setOnClickListener(null);
+			}
 			setId(0);
 		} else {
 			TornerexImageLoader.getInstance().display(downloadInfo.getOfflineCoverPath(), image);
