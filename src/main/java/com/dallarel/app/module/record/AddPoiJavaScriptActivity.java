@@ -1,5 +1,6 @@
 package com.dallarel.app.module.record;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -60,8 +61,9 @@ public class AddPoiJavaScriptActivity extends FragmentActivity{
         map = new JavascriptMap(webView);
     	WebSettings webSetting = webView.getSettings();
     	webSetting.setJavaScriptEnabled(true);
-        // setWebContentsDebuggingEnabled exists only from KitKat on, hence the version check.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // setWebContentsDebuggingEnabled exists only from KitKat on, hence the version check; a
+        // release build leaves it off.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webView.setWebChromeClient(new WebChromeClient(){
@@ -71,6 +73,7 @@ public class AddPoiJavaScriptActivity extends FragmentActivity{
         		// Page alerts appear as short toasts. Returning true tells the WebView the alert
         		// was handled, so it shows no dialog.
         		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+        		result.confirm();
         		return true;
         	}
         });
