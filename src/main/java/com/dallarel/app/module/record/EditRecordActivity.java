@@ -298,7 +298,9 @@ public class EditRecordActivity extends OperateRecordActivity {
 
 	private void editPrevRecord() {
 		
-		finishCurrentRecord();
+		if (!finishCurrentRecord()) {
+			return;
+		}
 		// returnOk makes finishEditingRecord hand the last shown record back to the caller.
 		this.returnOk = true;
 		processNextRecord(false);
@@ -314,11 +316,13 @@ public class EditRecordActivity extends OperateRecordActivity {
 		
 		this.videoPath = null;
 		this.postFile = null;
+		currentFile = null;
 		photo.setImageBitmap(null);
 		angle = 0;
 
 		currentThumbnailBitmap = null;
 		locationData = null;
+		currentImageLocation = null;
 		product = null;
 		setPoiAddress("", "");
 		picTag = -1;
@@ -364,7 +368,9 @@ public class EditRecordActivity extends OperateRecordActivity {
 
 	private void editNextRecord() {
 		
-		finishCurrentRecord();
+		if (!finishCurrentRecord()) {
+			return;
+		}
 		
 		returnOk = true;
 
