@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -154,6 +155,7 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
     // search module
     private AutoCompleteTextView searchBox;
     private GoogleAutoCompleteResult autoResult;
+    private final ThreadLocal<GoogleAutoCompleteResult> lookupResult = new ThreadLocal<GoogleAutoCompleteResult>();
     private ArrayAdapter<String> autoListAdapter;
     private boolean isDropDownShown;
     private TornerexAsyncTask<Integer, Void, Integer> searchTask;
@@ -264,7 +266,7 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
     protected void setUpMap() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0){
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webView.setWebChromeClient(new WebChromeClient() {
@@ -272,6 +274,7 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                result.confirm();
                 return true;
 
             }
@@ -592,16 +595,21 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
             return;
         }
         searchTask = new TornerexAsyncTask<Integer, Void, Integer>() {
+            private GoogleAutoCompleteResult found;
             
             @Override
             protected Integer doInBackground(Integer... params) {
-                return searchAddressByGoogleAutoComplete(key);
+                int ret = searchAddressByGoogleAutoComplete(key);
+                found = lookupResult.get();
+                lookupResult.remove();
+                return ret;
             }
 
             @Override
             protected void onPostExecute(Integer result) {
                 if (!isCancelled()) {
                     if (result == 0) { // 成功
+                        autoResult = found;
                         // The adapter and the item click both read autoResult.getContents(), so
                         // drop-down positions index the same list.
                         autoListAdapter = new ArrayAdapter<String>(ModifyLocationInJavaScript.this, R.layout.auto_complete_item, autoResult.getContents());
@@ -654,7 +662,7 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
         if (r == null || r.getPredictions() == null || r.getPredictions().length <= 0) {
             return 1;
         } else {
-            autoResult = r;
+            lookupResult.set(r);
             return 0;
         }
         
@@ -895,7 +903,7 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
             return -1;
         }
         for (PoiData poi : poiList) {
-            if (oriPoiName.equals(poi.getName()) && oriAddress.equals(poi.getAddress())
+            if (oriPoiName.equals(poi.getName()) && TextUtils.equals(oriAddress, poi.getAddress())
                     && picTag == poi.getType()) {
                 poiList.remove(poi);
                 poiList.add(0, poi);
