@@ -1433,7 +1433,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
             if (file != null && file.exists()) {
                 cameraContainer.setVisibility(View.VISIBLE);
                 DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-                builder.cacheOnDisk(true).cacheInMemory(true).bitmapConfig(
+                builder.cacheOnDisk(true).cacheInMemory(false).bitmapConfig(
                         Bitmap.Config.RGB_565).resetViewBeforeLoading(false);
                 builder.considerExifParams(true);
                 ImageSize size = new ImageSize(200, 200);
