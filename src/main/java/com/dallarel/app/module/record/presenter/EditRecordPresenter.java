@@ -76,9 +76,8 @@ public class EditRecordPresenter extends OperateRecordPresenter
 	public void onPrevButtonClicked() {
 		OperateRecordActivity view = getView();
 		if (view == null) return ;
-		// The return value is not checked, so navigation goes ahead whether or not the record was
-		// saved.
-		this.finishCurrentRecord();
+		// Stays on the record when it was not saved.
+		if (!this.finishCurrentRecord()) return ;
 		
 		// Makes onFinishClicked return RESULT_OK with whichever record is shown last.
 		this.returnOk = true;
@@ -90,7 +89,7 @@ public class EditRecordPresenter extends OperateRecordPresenter
 	public void onNextButtonClicked() {
 		OperateRecordActivity view = getView();
 		if (view == null) return ;
-		this.finishCurrentRecord();
+		if (!this.finishCurrentRecord()) return ;
 		
 		this.returnOk = true;
 		this.processNextRecord(true);
@@ -177,6 +176,7 @@ public class EditRecordPresenter extends OperateRecordPresenter
 		if (this.returnOk) {
       Intent intent = new Intent();
       intent.putExtra("record", this.record);
+      intent.putParcelableArrayListExtra("browsedRecordIDs", getBrowsedIds());
       ((Activity)view).setResult(Activity.RESULT_OK, intent);
 		} else if (this.isRecordDeleted) {
       Intent intent = new Intent();
@@ -283,7 +283,11 @@ public class EditRecordPresenter extends OperateRecordPresenter
 				// Icon 1 for picTag 2 with a positive sceneryid, icon 2 for a named POI or a city,
 				// and icon 0 with empty text otherwise.
 				view.setLocationIcon(1);
-				view.setLocationText(record.location.poi.name, record.location.poi.name_en);
+				if (record.location.poi != null) {
+					view.setLocationText(record.location.poi.name, record.location.poi.name_en);
+				} else {
+					view.setLocationText("", "");
+				}
 			} else  if (record.location.poi != null && !TextUtils.isEmpty(record.location.poi.name)) {
 				view.setLocationIcon(2);
 				view.setLocationText(record.location.poi.name, record.location.poi.name_en);
@@ -337,6 +341,7 @@ public class EditRecordPresenter extends OperateRecordPresenter
 			view.startActivity(intent);
 		}else if(record.hasPic()){
 			Uri imageUri = getImageUri();
+			if (imageUri == null) return;
 			Intent intent = new Intent(view,PhotoEditActivity.class);
 			intent.putExtra("uri",imageUri);
 			intent.putExtra("from", "editRecord");
@@ -385,7 +390,7 @@ public class EditRecordPresenter extends OperateRecordPresenter
 			String picUrl =  PicUrlUtil.getPicOUrl(record.picdomain) + record.picfile;
 			url = TornerexImageLoader.getInstance().getFileInDiskCacheByUrl(picUrl);
 		}
-		return Uri.parse(url);
+		return url == null ? null : Uri.parse(url);
 	}
 	
 	/**
@@ -433,7 +438,8 @@ public class EditRecordPresenter extends OperateRecordPresenter
 		}
 		
 		// A finished geocoding result overwrites the location before the CheckinLoc is built from
-		// it.
+		// it. poi keeps the name read above (a POI picked by hand); geocoding adds the city and
+		// address.
 		if (this.isGeoCodingFinished && this.locationData != null && this.currentImageLocation != null) {
 			this.currentImageLocation.copy(this.locationData);
 		}
