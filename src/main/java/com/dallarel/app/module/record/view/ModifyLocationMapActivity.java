@@ -1,6 +1,7 @@
 package com.dallarel.app.module.record.view;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -97,7 +98,7 @@ public class ModifyLocationMapActivity extends TornerexMvpBaseActivity implement
     public void setUpMap() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webView.setWebChromeClient(new WebChromeClient() {
@@ -106,6 +107,7 @@ public class ModifyLocationMapActivity extends TornerexMvpBaseActivity implement
                 // A JS alert() shows up as a short toast instead of a dialog. Returning true marks
                 // the alert as handled.
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                result.confirm();
                 return true;
             }
         });
