@@ -239,6 +239,12 @@ public class PhotoEditActivity extends TornerexMvpBaseActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtil.toastMsg(R.string.error_handle_filter_image);
+            Intent intent = new Intent();
+            intent.putExtras(new Bundle());
+            setResult(Activity.RESULT_OK, intent);
+            finish();
+            return;
         }
 
         // Indices 0, 1, 3 and 4 hold scaleX, skewX, skewY and scaleY, which together form the 2x2
