@@ -203,7 +203,9 @@ public class SelectTourActivity extends TornerexMvpBaseActivity<SelectHelperPres
             holder.tourCover.setBackgroundColor(ColorUtil.getColor(R.color.v416_bg_blue_trip_cover));
             if (TextUtils.isEmpty(tour.coverpic)) {
                 // The placeholder is centered unscaled. The holder's listener switches to
-                // CENTER_CROP only once a real bitmap arrives.
+                // CENTER_CROP only once a real bitmap arrives. A cover still loading for the tour
+                // this row showed before is cancelled, so it does not land here.
+                TornerexImageLoader.getInstance().cancelDisplayTask(holder.tourCover);
                 holder.tourCover.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 holder.tourCover.setImageResource(R.drawable.bg_trip_pic_placeholder);
             } else {
