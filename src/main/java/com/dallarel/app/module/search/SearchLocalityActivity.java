@@ -128,11 +128,13 @@ public class SearchLocalityActivity extends AndroidDallarelActivity implements V
     	super.onHandleErrMsg(cmd, errType, errMsg);
         switch(cmd){
         case 2020:
-            // On 2020 only the loading view is hidden, and the list is left as it was.
+        case 2023:
+            // On 2020 and 2023 only the loading view is hidden, and the list is left as it was.
             loading.setVisibility(View.INVISIBLE);
             break;
         case 2022:
-        	// On 2022 the footer goes back to may-have-more.
+        case 2025:
+        	// On 2022 and 2025 the footer goes back to may-have-more.
         	if(adapter != null)
                 adapter.notifyMayHaveMoreData();
             break;
