@@ -22,7 +22,7 @@ public class SearchStickerFragment extends AbsSearchFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(savedInstanceState == null){
+		if(mModel == null){
 			mModel = new SearchAllModel(reqHandler);
 			mModel.setKey(keyword);
 			mModel.setSearchFilter(2);
@@ -44,7 +44,7 @@ public class SearchStickerFragment extends AbsSearchFragment {
 
 
 		// The full-page loader shows only while the request begun in onCreate is still running.
-		// mModel must already be set here, which holds only after a fresh create.
+		// mModel must already be set here, which onCreate ensures.
 		if(mModel.isRunning()){
 			loadingView.loading();
 		}		
