@@ -32,7 +32,7 @@ public class SearchTourFragment extends AbsSearchFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(savedInstanceState == null){
+		if(mModel == null){
 			mModel = new SearchTourModel(reqHandler, 20);
 			// The search starts at create time, before the list exists. The keyword comes from the
 			// base onCreate, which runs first.
