@@ -12,7 +12,7 @@ import com.tornerex.lib.service.network.http.AbstractProxyId;
 public class SearchTourPresenter extends AbsSearchPresenter<SearchTourFragmentMvp>
         implements SearchTourFragmentMvp.UICallback {
 
-    private SearchTourModel mModel = new SearchTourModel(reqHandler, 20);
+    private SearchTourModel mModel;
     private TourAdapter mAdapter;
 
     public static SearchTourPresenter createPresenter() {
@@ -22,9 +22,9 @@ public class SearchTourPresenter extends AbsSearchPresenter<SearchTourFragmentMv
     @Override
     public void onSearchTourFragmentMvpCreate(Bundle savedInstanceState) {
 
-        // Only a fresh creation starts a search. On restore, the existing model is rebound without
-        // a new request.
-        if (savedInstanceState == null) {
+        // A fresh creation starts a search, and so does a restore, where the presenter is new and
+        // has no model yet.
+        if (savedInstanceState == null || mModel == null) {
             mModel = new SearchTourModel(reqHandler, 20);
             mModel.search(keyword);
         }
@@ -33,10 +33,11 @@ public class SearchTourPresenter extends AbsSearchPresenter<SearchTourFragmentMv
         if (view != null) {
             view.setDataSource(mModel);
 
-            // A new adapter is created on every view creation. It stays empty until the next data
-            // callback calls loadData.
+            // A new adapter is created on every view creation and is filled with the model's
+            // current data.
             mAdapter = new TourAdapter(view.getActivity());
             view.setAdapter(mAdapter);
+            mAdapter.loadData(mModel.getSrcData());
         }
     }
 
