@@ -121,6 +121,8 @@ public class ChkUpdateApk
                     e.printStackTrace();
                 }catch (TimeoutException e) {
                     e.printStackTrace();
+                }catch (RuntimeException e) {
+                    e.printStackTrace();
                 }
                 Message m = new Message();
                 m.what = 3;
