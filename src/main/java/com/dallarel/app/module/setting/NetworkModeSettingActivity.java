@@ -1,9 +1,11 @@
 package com.dallarel.app.module.setting;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,6 +21,10 @@ import com.dallarel.framework.activity.TornerexMvpBaseActivity;
 import com.dallarel.util.ToastUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Lets the user load an API config from a file, view its addresses, and save the chosen config
@@ -128,9 +134,9 @@ extends TornerexMvpBaseActivity<NetworkModelSettingPresenter> {
                 && resultCode == RESULT_OK) {
             Uri uri = intent.getData();
             if (uri != null) {
-                // The URI's path is used directly as a file path.
-                File f = new File(uri.getPath());
-                ApiConfig config = ApiConfig.createConfig(f);
+                // A file URI's path is used directly; other URIs are copied to a cache file first.
+                File f = "file".equals(uri.getScheme()) ? new File(uri.getPath()) : copyToCacheFile(uri);
+                ApiConfig config = f == null ? null : ApiConfig.createConfig(f);
                 // Only a non-null config is saved, under its own name. The result of addConfig
                 // alone decides between showing the config and the read-error toast.
                 if (config != null) {
@@ -144,6 +150,44 @@ extends TornerexMvpBaseActivity<NetworkModelSettingPresenter> {
                     ToastUtil.toastMsg(R.string.config_file_read_error);
                 }
             }
+        }
+    }
+
+    private File copyToCacheFile(Uri uri) {
+        String name = null;
+        Cursor cursor = getContentResolver().query(uri, new String[] { OpenableColumns.DISPLAY_NAME }, null, null, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    name = cursor.getString(0);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        if (name == null) {
+            name = "config";
+        }
+        File f = new File(getCacheDir(), new File(name).getName());
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = getContentResolver().openInputStream(uri);
+            if (in == null) {
+                return null;
+            }
+            out = new FileOutputStream(f);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return f;
+        } catch (IOException e) {
+            return null;
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException e) { }
+            try { if (out != null) out.close(); } catch (IOException e) { }
         }
     }
 
