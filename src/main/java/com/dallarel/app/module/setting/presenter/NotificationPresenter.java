@@ -35,7 +35,7 @@ public class NotificationPresenter extends MvpBasePresenter<NotificationSettingA
     public void setPushPreference(boolean comment, boolean mail, boolean fans, boolean friend,
     		boolean system, boolean zan
     		) {
-    	userProfileModel.setPushPreference(comment, mail, fans, friend, true, zan);
+    	userProfileModel.setPushPreference(comment, mail, fans, friend, system, zan);
     }
     
     public void testPush(){
