@@ -53,7 +53,7 @@ public class ProfileChangeBasicInfoPresenter extends MvpBasePresenter<ProfileCha
     private boolean isOk = false;
     /**
      * Separates the first profile load, which fills the form, from later loads. Every later load
-     * is handled as the confirmation of a save.
+     * is handled as the confirmation of a save, unless this is set again to refill the form.
      */
     private boolean isFirst = true;
     /**
@@ -84,8 +84,8 @@ public class ProfileChangeBasicInfoPresenter extends MvpBasePresenter<ProfileCha
 
                 // 个人资料已获取
                 case 45047:
-                    // Any profile response after the first one takes the else branch. That
-                    // includes the reload that follows a refresh requested from onActivityResult.
+                    // Any profile response after the first one takes the else branch, except
+                    // the reload requested from onActivityResult, which resets isFirst first.
                     if (isFirst) {
                         isFirst = false;
                         profileData = AccountAPI.getProfileData();
@@ -331,6 +331,7 @@ public class ProfileChangeBasicInfoPresenter extends MvpBasePresenter<ProfileCha
 
                         // Binding changes the account data, so the form is reloaded from the
                         // server.
+                        isFirst = true;
                         model.getMyProfile();
                         view.loadingAgain();
                         break;
