@@ -58,9 +58,19 @@ public class AddTeamMemberForNewTour extends AndroidDallarelActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_team_member);
         readParamFromPreActivity();
+        if (savedInstanceState != null) {
+            hasInvited = savedInstanceState.getBoolean("hasInvited", false);
+        }
         initData();
         initSubViews();
         requestTeamMembers();   // 开始请求数据
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        TeamMemberManager.setCurrentMembers(curMembers.toArray(new TeamMember[curMembers.size()]));
+        outState.putBoolean("hasInvited", hasInvited);
     }
 
     void initData() {
@@ -73,7 +83,7 @@ public class AddTeamMemberForNewTour extends AndroidDallarelActivity implements 
     // 从上一个页面读取参数
     void readParamFromPreActivity() {
         // Members are handed over through TeamMemberManager. Clearing it right away makes this
-        // screen the only holder until saveMembersAndFinish puts the list back.
+        // screen the only holder until onSaveInstanceState or saveMembersAndFinish puts the list back.
         TeamMember[] paraTeamMembers = TeamMemberManager.getCurrentMembers();
         TeamMemberManager.setCurrentMembers(null);
         curMembers = new ArrayList<TeamMember>();
