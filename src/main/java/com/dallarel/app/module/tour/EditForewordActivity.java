@@ -3,6 +3,7 @@ package com.dallarel.app.module.tour;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -48,14 +49,16 @@ public class EditForewordActivity extends AndroidDallarelActivity {
 				
 				// Cut the text back to 1500 characters, otherwise show how many are left
 				if (s!=null&&s.length()>1500){
-					int curPos = tvForeword.getSelectionStart();
+					int keep = Math.max(0, count - (s.length() - 1500));
+					CharSequence cut = TextUtils.concat(s.subSequence(0, start + keep), s.subSequence(start + count, s.length()));
+					if (cut.length() > 1500) cut = cut.subSequence(0, 1500);
 					// Replacing the text fires this watcher again. The cut text is exactly 1500
 					// long, so that second call takes the else branch and refreshes the remaining
 					// count.
-					tvForeword.setText(tvForeword.getText().subSequence(0, 1500));
-					// Moves the cursor back by the number of characters just inserted, so it lands
-					// near where typing stopped.
-					tvForeword.setSelection(curPos-count);
+					tvForeword.setText(cut);
+					// Places the cursor right after the part of the insertion that was kept, so it
+					// lands near where typing stopped.
+					tvForeword.setSelection(Math.min(start + keep, cut.length()));
 					ToastUtil.toastMsg(R.string.add_foreword_too_much_words);
 				}
 				else 
