@@ -158,6 +158,9 @@ public class EditTourCover extends TornerexMvpBaseActivity<EditTourCoverPresente
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    if (AvatarViewNew == null) {
+                        return;
+                    }
                     imageLoaded = true;
                     preCalculateImage(loadingKey);
                     bitmapWidth = b.getWidth();
@@ -169,7 +172,9 @@ public class EditTourCover extends TornerexMvpBaseActivity<EditTourCoverPresente
                     AvatarViewNew.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            initAfterImageLoaded();
+                            if (AvatarViewNew != null) {
+                                initAfterImageLoaded();
+                            }
                         }
                     }, 100);
                 }
