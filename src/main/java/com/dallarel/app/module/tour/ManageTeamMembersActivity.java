@@ -390,15 +390,15 @@ public class ManageTeamMembersActivity extends AndroidDallarelActivity {
 			int cnt3 = 0, cnt1 = 0;
 			for (SimpleUser user : teamMembers) {
 				// role是申请待处理
-				if (user.role.equals(ROLE_S_APPLY_JOIN)) {
+				if (ROLE_S_APPLY_JOIN.equals(user.role)) {
 					sortedMembers.addFirst(user);
 					splitIndex ++;
 					cnt3 ++;
-				} else if (user.role.equals(ROLE_S_KING)) {
+				} else if (ROLE_S_KING.equals(user.role)) {
 					// role是排第二的
 					sortedMembers.add(cnt3, user);
 					cnt1 ++;
-				} else if (user.role.equals(ROLE_S_INVITED_BYKING)) {
+				} else if (ROLE_S_INVITED_BYKING.equals(user.role)) {
 					// role是邀请
 					sortedMembers.add(cnt3 + cnt1, user);
 				} else {
@@ -419,7 +419,7 @@ public class ManageTeamMembersActivity extends AndroidDallarelActivity {
 		} else {
 			int cnt = 0;
 			for (SimpleUser u : sortedMembers) {
-				if (u.role.equals(ROLE_S_KING) || u.role.equals(ROLE_S_MEMBER)) {
+				if (ROLE_S_KING.equals(u.role) || ROLE_S_MEMBER.equals(u.role)) {
 					cnt++;
 				}
 			}
