@@ -88,6 +88,9 @@ public class NewTeamMemberActivity extends AndroidDallarelActivity implements Vi
 		loading.setCallback(new V4LoadingView.ErrorPageCallback() {
 			@Override
 			public void onRetryLoading() {
+				if (paraTourHead == null) {
+					return;
+				}
 				teamModel.getTeamMembers(paraTourHead.id);
 				loading.loading();
 			}
