@@ -173,12 +173,18 @@ public class OperateTourPresenter extends MvpBasePresenter<OperateTourActivity> 
     @Override public void onTagCanceled(String s) {
         OperateTourActivity view = getView();
         if (view != null) {
-            // The three patterns are tried in order: a tag with a leading separator, then a first
-            // tag with a trailing separator, then a tag standing alone. For example, removing "b"
-            // from "#a  #b  #c" gives "#a  #c".
-            tag = tag.replace("  #" + s, "");
-            tag = tag.replace("#"+s+"  ", "");
-            tag = tag.replace("#"+s, "");
+            // Only whole tags equal to the canceled one are removed and the rest are joined again
+            // with two spaces. For example, removing "b" from "#a  #b  #c" gives "#a  #c".
+            StringBuilder sb = new StringBuilder();
+            for (String t : tag.split("  ")) {
+                if (t.length() != 0 && !t.equals("#" + s)) {
+                    if (sb.length() != 0) {
+                        sb.append("  ");
+                    }
+                    sb.append(t);
+                }
+            }
+            tag = sb.toString();
             view.setTagStatus(tag);
         }
     }
