@@ -57,7 +57,11 @@ public class TeamMemberPresenter extends MvpBasePresenter<TeamMemberActivity> im
                 setAddMemberWidget();
                 setButtonStatus();
                 initModel();
-                view.loading();
+                if (paraTourHead.id != 0) {
+                    view.loading();
+                } else {
+                    view.loadingOk();
+                }
             }
         }
     }
@@ -88,7 +92,7 @@ public class TeamMemberPresenter extends MvpBasePresenter<TeamMemberActivity> im
 
     @Override public void onRetryLoading() {
         TeamMemberActivity view = getView();
-        if (view != null) {
+        if (view != null && teamModel != null) {
             teamModel.getTeamMembers(paraTourHead.id);
             view.loading();
         }
