@@ -169,6 +169,7 @@ public class AddTeamMemberActivity extends TornerexMvpBaseActivity implements V4
          * before applying this user's role.
          */
         public void setHolderData(final SimpleUser user, final ArrayList<TeamMember> curMembers) {
+            setData(user);
             avatar.setAvatar(user);
             nickname.setText(user.nickname);
             nickname.setTextColor(getResources().getColor(R.color.black));
