@@ -33,6 +33,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -56,7 +57,7 @@ public class OfflineWebViewDownload extends IntentService {
      * Shared by addTask and the worker thread. A task stays at the head until it finishes, so a
      * network error leaves it and every later task queued for the next start().
      */
-    private static List<TastForWebview> tasks = new ArrayList<TastForWebview>();
+    private static List<TastForWebview> tasks = Collections.synchronizedList(new ArrayList<TastForWebview>());
 
     /**
      * 通知
@@ -134,12 +135,12 @@ public class OfflineWebViewDownload extends IntentService {
     @Override
     public void onStart(Intent intent, int startId) {
 
-        super.onStart(intent, startId);
-
         /*
          * create a notification instance
          */
         notification = new TornerexNotification(this);
+
+        super.onStart(intent, startId);
     }
 
     private int downLoad(TastForWebview task) {
@@ -275,7 +276,7 @@ public class OfflineWebViewDownload extends IntentService {
 
     /**
      * Asks for gzip and unwraps only when Content-Encoding is exactly "gzip". readLine strips line
-     * terminators and none are added back, so the result is one line. Bytes are decoded with the
+     * terminators, so a newline is added after each line. Bytes are decoded with the
      * platform default charset.
      */
     private String downLoadHtml(String fromUrl) throws IOException {
@@ -297,7 +298,7 @@ public class OfflineWebViewDownload extends IntentService {
             StringBuffer strBuffer = new StringBuffer();
             String line;
             while ((line = br.readLine()) != null) {
-                strBuffer.append(line);
+                strBuffer.append(line).append('\n');
             }
 
             res = strBuffer.toString();
