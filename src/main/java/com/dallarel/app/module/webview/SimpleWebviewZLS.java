@@ -346,6 +346,11 @@ public class SimpleWebviewZLS extends AndroidDallarelActivity {
 				}
 				else if (url.startsWith(SCHEME_LOGIN) || url.startsWith(SCHEME_REGISTER)) {
 					String retUrl = Uri.parse(url).getQueryParameter("retUrl");
+					String curUrl = view.getUrl();
+					if (retUrl != null && (curUrl == null
+							|| !String.valueOf(Uri.parse(retUrl).getHost()).equals(Uri.parse(curUrl).getHost()))) {
+						retUrl = null;
+					}
 					loginRetUrl = retUrl;
 					if (!AccountConfig.isLogin()) {
 						ModuleFactory.getInstance().startLoginActivityForResult(SimpleWebviewZLS.this);
@@ -376,7 +381,12 @@ public class SimpleWebviewZLS extends AndroidDallarelActivity {
 						String paraSwitchPage = Uri.parse(url).getQueryParameter("switchPage");
 						
 						if (paraSwitchPage != null) {
-							int switchPage = Integer.parseInt(paraSwitchPage);
+							int switchPage;
+							try {
+								switchPage = Integer.parseInt(paraSwitchPage);
+							} catch (NumberFormatException e) {
+								switchPage = 0;
+							}
 							
 							if (switchPage == -1) {
 								return false;
@@ -580,8 +590,12 @@ public class SimpleWebviewZLS extends AndroidDallarelActivity {
 	
 	
 	private void favArticle() {
+		WebViewConfig config = webviewConfig;
+		if (config == null || config.pgc == null) {
+			return;
+		}
 		FavArticleModel model = new FavArticleModel(reqHandler);
-		model.fav(webviewConfig.pgc.id, !isFav);
+		model.fav(config.pgc.id, !isFav);
 	}
 	
 	@Override
