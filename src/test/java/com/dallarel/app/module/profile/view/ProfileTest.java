@@ -3,6 +3,7 @@ package com.dallarel.app.module.profile.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
 import standin.Shapes;
@@ -160,6 +162,23 @@ public class ProfileTest {
         assertTrue(App.waitFor(() -> App.texts(wantgo).contains("暂时还没有想去的地方"), 10000));
         synchronized (server.state) {
             assertTrue(Shapes.marks(server.state, 1001, "wantgo", "").isEmpty());
+        }
+    }
+
+    /** The favourite records tab: removing the only favourite record leaves the tab usable, showing it has none. */
+    @Test
+    public void removingTheLastFavouriteRecordShowsTheEmptyTab() {
+        favour("likes", "record", 3201);
+        App.loginAs("13800000002", "travel02");
+        FavourActivity favs = App.launch(new Intent(RuntimeEnvironment.getApplication(), FavourActivity.class).putExtra("userId", 1002L));
+        ((ViewPager) favs.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        RecyclerView list = favs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView().findViewById(R.id.listView);
+        assertTrue(App.waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).isLongClickable(), 10000));
+        list.getChildAt(0).performLongClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 取消赞
+        assertTrue(App.waitFor(() -> App.texts(favs).contains(favs.getString(R.string.hint_no_fav_record)), 10000));
+        synchronized (server.state) {
+            assertTrue(Shapes.likes(server.state, "record", 3201).isEmpty());
         }
     }
 
