@@ -154,6 +154,35 @@ public class TripEditTest {
         assertEquals(0, trip.getAsJsonArray("members").size());
     }
 
+    /** The add-member screen: its suggested users, back after a search, load their next page without repeating anyone. */
+    @Test
+    public void suggestedMembersBackAfterASearchPageOnWithoutRepeats() {
+        synchronized (server.state) { // 21 users whom user 1001 follows: two pages of suggestions
+            for (int i = 0; i < 21; i++) {
+                JsonObject user = server.state.user(1004).deepCopy();
+                user.remove("id");
+                user.addProperty("nickname", "Walker " + i);
+                user.addProperty("mobile", "1390000" + (1000 + i));
+                JsonObject follow = new JsonObject();
+                follow.addProperty("userid", 1001);
+                follow.addProperty("flwUserid", server.state.insert("users", user).get("id").getAsLong());
+                server.state.insert("follows", follow);
+            }
+        }
+        AddTeamMemberActivity add = App.launch(new Intent(RuntimeEnvironment.getApplication(), AddTeamMemberActivity.class));
+        RecyclerView rows = (RecyclerView) add.findViewById(R.id.add_team_member_listview);
+        assertTrue(App.waitFor(() -> rows.getAdapter().getItemCount() == 20, 10000)); // the first page
+        EditText search = (EditText) add.findViewById(R.id.v4_searchbar_et);
+        search.setText("Walker 1"); // Walker 1 and Walker 10 to 19
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(App.waitFor(() -> rows.getAdapter().getItemCount() == 11, 10000));
+        search.setText("");
+        add.findViewById(R.id.v4_searchbar_btn).performClick(); // 取消
+        rows.scrollToPosition(19);
+        assertTrue(App.waitFor(() -> rows.getAdapter().getItemCount() > 20, 10000));
+        assertEquals(21, rows.getAdapter().getItemCount()); // each suggested user once
+    }
+
     @Test
     public void titlePrefaceCoverWebEditingAndDeletion() {
         Tour tour = create(new Intent(RuntimeEnvironment.getApplication(), AddTourActivity.class), "Night market crawl");
