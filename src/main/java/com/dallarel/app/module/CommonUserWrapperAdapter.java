@@ -16,7 +16,6 @@ import com.dallarel.app.module.discoversticker.viewholder.V6SectionHolderTitle_1
 import com.dallarel.app.module.friend.ComradesUserActivity;
 import com.dallarel.app.module.friend.NearbyUserActivity;
 import com.dallarel.app.module.friend.fragment.ShowFriendsFragment;
-import com.dallarel.app.module.friend.presenter.FriendSearchPresenter;
 import com.dallarel.data.SimpleUser;
 import com.dallarel.data.UserListWrapper;
 import com.dallarel.data.UserWrapper;
@@ -275,7 +274,7 @@ public class CommonUserWrapperAdapter extends AdapterRefreshAndMore {
                     "FindFriendsInvitedTouristAvatarClick");
         }
         if (presenter != null && presenter instanceof ShowFriendsFragment.ViewCallBack) {
-            ((FriendSearchPresenter)presenter).onItemClicked(simpleUser);
+            ((ShowFriendsFragment.ViewCallBack)presenter).onItemClicked(simpleUser);
         } else {
             ModuleFactory.getInstance().startProfileActivity(context,
                     simpleUser.userid);
