@@ -673,8 +673,13 @@ public class SplashPresenter extends PlatformPresenter<SplashActivityMvp> implem
 							if (recId == null) {
 								recId = "-1";
 							}
-							InvokeUtil.startFullTour(view,Long.valueOf(recId),
-									Long.valueOf(tourId), "", 1, -1, null, 1138);
+							try {
+								InvokeUtil.startFullTour(view,Long.valueOf(recId),
+										Long.valueOf(tourId), "", 1, -1, null, 1138);
+							} catch (NumberFormatException e) {
+								startMain(view);
+								return;
+							}
 							view.finish();
 						}
 					} else if ("http".equals(scheme) && "www.117go.com".equals(host)) {
