@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.ClipboardManager;
@@ -32,6 +33,7 @@ import com.dallarel.app.module.message.presenter.ChatMsgPresenter;
 import com.dallarel.framework.activity.TornerexMvpBaseActivity;
 import com.dallarel.util.ToastUtil;
 import com.dallarel.util.UmengUtil;
+import com.dallarel.util.debug.Dbg;
 import com.dallarel.widget.EmojiPad;
 import com.dallarel.widget.ListViewForChat;
 import com.dallarel.widget.appbar.TornerexAppBar;
@@ -230,7 +232,11 @@ public class ChatMsgActivity extends TornerexMvpBaseActivity implements View.OnC
 		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dallarel.action.1on1newmail");
-		registerReceiver(recv, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(recv, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(recv, filter);
+		}
 	}
 	
 	
@@ -341,7 +347,11 @@ public class ChatMsgActivity extends TornerexMvpBaseActivity implements View.OnC
 		@Override
 		public void onReceive(Context c, Intent i) {
 			if (i.getAction().equals("com.dallarel.action.1on1newmail")) {
-				if(presenter!=null&&presenter instanceof ChatMsgPresenter)((Callback)presenter).onBroadcastReceived(i);
+				try{
+					if(presenter!=null&&presenter instanceof ChatMsgPresenter)((Callback)presenter).onBroadcastReceived(i);
+				}catch(NumberFormatException ex){
+					Dbg.log(Dbg.SCOPE.NOTIFICATION,"bad new mail extras");
+				}
 			}
 		}
 	}
