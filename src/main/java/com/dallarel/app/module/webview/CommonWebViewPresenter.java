@@ -198,6 +198,11 @@ public class CommonWebViewPresenter extends MvpBasePresenter<CommonWebViewActivi
 	        	} else if (url.startsWith(SCHEME_LOGIN) || url.startsWith(SCHEME_REGISTER)) {
 					Uri uri = Uri.parse(url);
 					loginRetUrl = uri.getQueryParameter("retUrl");
+					String curUrl = view.getUrl();
+					if (loginRetUrl != null && (curUrl == null
+							|| !String.valueOf(Uri.parse(loginRetUrl).getHost()).equals(Uri.parse(curUrl).getHost()))) {
+						loginRetUrl = null;
+					}
 					if (AccountConfig.isLogin()) {
 						getView().showAlreadyLogined();
 					} else {
@@ -222,7 +227,12 @@ public class CommonWebViewPresenter extends MvpBasePresenter<CommonWebViewActivi
 					if (url.contains("switchPage")) {
 						String sSwitch = Uri.parse(url).getQueryParameter("switchPage");
 						if (sSwitch != null) {
-							int iSwitch = Integer.parseInt(sSwitch);
+							int iSwitch;
+							try {
+								iSwitch = Integer.parseInt(sSwitch);
+							} catch (NumberFormatException e) {
+								iSwitch = 0;
+							}
 							switch (iSwitch) {
 							case -1:
 								// do nothing.
@@ -339,6 +349,9 @@ public class CommonWebViewPresenter extends MvpBasePresenter<CommonWebViewActivi
 	}
 	
 	private void likeArticle() {
+		if (mCustomConfig == null) {
+			return;
+		}
 		if (requestHandler == null) {
 			requestHandler = new RequestHandler(this);
 		}
