@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
 import com.dallarel.app.NotificationDao;
 import com.dallarel.app.notification.NotificationClickService;
@@ -85,6 +86,19 @@ public class MessagesTest {
         synchronized (server.state) {
             assertEquals(1002, server.state.find("msgDeleted", "msgid", 10_000_000L + cmtid).get("userid").getAsLong());
         }
+    }
+
+    /** Before the profile has come (the server is down), the drawer's message item still opens the message center. */
+    @Test
+    public void messageItemOpensTheCenterBeforeTheProfileCame() {
+        App.loginAs("13800000002", "travel02");
+        server.down = true;
+        Activity main = App.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        while (App.nextStarted() != null) {
+            // what the main screen starts as it opens
+        }
+        main.findViewById(R.id.item_message).performClick();
+        assertEquals(MessageActivity.class.getName(), App.nextStarted().getComponent().getClassName());
     }
 
     /** An invitation to a trip's team, accepted in the invitation list, makes the user a member. */
