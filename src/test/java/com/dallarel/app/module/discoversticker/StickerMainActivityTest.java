@@ -100,6 +100,19 @@ public class StickerMainActivityTest {
         assertTrue(App.texts(screen.findViewById(R.id.list_content)).contains(more));
     }
 
+    /** "完成" tapped twice on the publish screen posts the comment once. */
+    @Test
+    public void publishTappedTwicePostsOnce() throws Exception {
+        StickerMainActivity screen = openPost(402, "Matcha and wagashi at a tea house");
+        CommentPublishActivity editor = App.launch(started(screen, "commentTheSticker"));
+        String words = "Is it open on Mondays? " + System.nanoTime();
+        ((EditText) editor.findViewById(R.id.edit_with_keyboard_edit)).setText(words);
+        tapDone(editor);
+        editor.findViewById(R.id.menu_right).performClick(); // before the first one is answered
+        assertTrue(App.waitForLoad(editor::isFinishing, 10000));
+        assertEquals(1, server.state.where("comments", "text", words).size());
+    }
+
     @Test
     public void replyNamesTheAuthorAndMentionReachesThem() {
         StickerMainActivity screen = openPost(401, "The light is beautiful!");
