@@ -2,6 +2,7 @@ package com.dallarel.app.module;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.dallarel.activity.MainActivity;
 import com.dallarel.config.AccountConfig;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 1: the app's start, from the launcher intent to MainActivity, against the API server stand-in. */
@@ -44,6 +46,19 @@ public class StartTest {
         main.finish();
         Activity again = App.startFromLauncher(false);
         assertTrue("guide seen: the splash opens MainActivity", again instanceof MainActivity);
+    }
+
+    /** A link that opens a trip but lacks the trip's id starts the app as the launcher does (guide seen, no splash banner). */
+    @Test
+    public void tripLinkWithoutItsIdOpensMain() {
+        synchronized (server.state) {
+            server.state.table("banners").removeAll(server.state.where("banners", "kind", "splash"));
+        }
+        App.startFromLauncher(false).finish();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ontheroad://117go.com/openApp?type=openTour"))
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivityMvp.class.getName());
+        App.launch(link);
+        assertEquals(MainActivity.class.getName(), App.waitForStarted(15000).getComponent().getClassName());
     }
 
     @Test
