@@ -41,6 +41,8 @@ public class DataGrid<T> implements IDataSource<T[]> {
                 // A new row clones rowSeed, so the unfilled cells of a short last row keep the
                 // seed's values.
                 r = rowSeed.clone();
+            } else {
+                System.arraycopy(rowSeed, 0, r, 0, rowSeed.length);
             }
             for(int j = 0; j < rowSeed.length && i < c; j++, i++) {
                 r[j] = d.get(i);
