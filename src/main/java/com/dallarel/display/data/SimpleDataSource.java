@@ -21,9 +21,7 @@ public class SimpleDataSource<T> implements IDataSource<T> {
     }
     
     public SimpleDataSource(T[] data) {
-        // The list is backed by the array and is fixed-size, so writes show in the array and clear
-        // throws UnsupportedOperationException.
-        this.data = Arrays.asList(data);
+        this.data = new ArrayList<T>(Arrays.asList(data));
     }
     
     @Override
