@@ -163,7 +163,7 @@ public class SubjectHomeFragment extends BaseTagHomeFragment<SubjectHomePresente
      * articles section is then rebound so it shows the new count.
      */
     public void onStickerUpload(int status, LocalSticker sticker) {
-        if (status == 2 && inTags(sticker.getTags(), mData.getData().getTag())) {
+        if (status == 2 && mData != null && inTags(sticker.getTags(), mData.getData().getTag())) {
             mData.getSubject().setStickerCnt(mData.getSubject().getStickerCnt() + 1);
             mArticlesHolder.setData(mData.getSubject());
         }
