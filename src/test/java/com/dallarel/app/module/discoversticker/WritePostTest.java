@@ -136,6 +136,21 @@ public class WritePostTest {
         assertFalse(DBOperator.getInstance().hasLeftSticker());
     }
 
+    /** With the server out of reach, the tag screen of a post with words stops loading its suggestions. */
+    @Test
+    public void tagScreenStopsLoadingWhenSuggestionsFail() {
+        AddStickerActivity add = App.launch(new Intent(RuntimeEnvironment.getApplication(), AddStickerActivity.class));
+        add.et.setText("Lanterns over the canal");
+        add.findViewById(R.id.sticker_add_rl_tag).performClick();
+        server.down = true;
+        try {
+            SelectStickerTagActivity tags = App.launch(App.nextStarted());
+            assertTrue(App.waitFor(() -> tags.findViewById(R.id.sticker_st_tv_loading).getVisibility() != View.VISIBLE, 10000));
+        } finally {
+            server.down = false;
+        }
+    }
+
     /** Written while the server can't be reached, the post stays on the device and goes when the network is back. */
     @Test
     public void postWrittenOfflineIsSentWhenConnectionReceiverHearsTheNetwork() throws Exception {
