@@ -12,8 +12,10 @@ import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.module.plaza.SubscribeInterestActivity;
+import com.dallarel.app.module.discoversticker.receiver.UploadStickerReceiver;
 import com.dallarel.app.module.discoversticker.view.TagHomeActivity;
 import com.dallarel.app.module.tour.view.AddTourActivity;
+import com.dallarel.data.sticker.LocalSticker;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 
@@ -101,6 +103,18 @@ public class DiscoverPlacesTest {
         assertTrue(App.waitFor(() -> App.texts(home).contains("已想去"), 10000));
         Activity reloaded = App.launch(ModuleFactory.buildTagHomeIntent(RuntimeEnvironment.getApplication(), "Kyoto", 2, 503));
         assertTrue(App.waitFor(() -> App.texts(reloaded).contains("已想去"), 10000));
+    }
+
+    /** A post that finishes uploading while a sight's page still loads leaves the page to load. */
+    @Test
+    public void postUploadedWhileSightPageLoadsKeepsThePage() {
+        Activity home;
+        synchronized (server.state) { // the stand-in answers the page once this is left
+            home = App.launch(ModuleFactory.buildTagHomeIntent(RuntimeEnvironment.getApplication(), "Jade Dragon Snow Mountain", 3, 502));
+            UploadStickerReceiver.sendBroadcastFinish(RuntimeEnvironment.getApplication(), new LocalSticker()); // as StickerService, for a post sent
+            App.pause(200);
+        }
+        assertTrue(App.waitFor(() -> App.texts(home).contains("想去"), 10000));
     }
 
     @Test
