@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -115,6 +116,16 @@ public class DiscoverPlacesTest {
             App.pause(200);
         }
         assertTrue(App.waitFor(() -> App.texts(home).contains("想去"), 10000));
+    }
+
+    /** A place's list of sights, recreated as after a rotation, loads its sights again. */
+    @Test
+    public void sightsListLoadsAgainWhenRecreated() {
+        ActivityController<SceneryCategoryActivity> sights = Robolectric.buildActivity(SceneryCategoryActivity.class,
+                SceneryCategoryActivity.buildIntent(RuntimeEnvironment.getApplication(), 501, "nature", "Lijiang")).setup();
+        assertTrue(App.waitFor(() -> App.texts(sights.get()).contains("Jade Dragon Snow Mountain"), 10000));
+        sights.recreate();
+        assertTrue(App.waitFor(() -> App.texts(sights.get()).contains("Jade Dragon Snow Mountain"), 10000));
     }
 
     @Test
