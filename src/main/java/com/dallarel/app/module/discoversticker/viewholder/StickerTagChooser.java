@@ -111,6 +111,7 @@ public class StickerTagChooser extends BaseDialogChooserHolder<StickerTag> {
 			int count = 0;
 			
 			typeContainer.removeAllViews();
+			optionContainer.removeAllViews();
 			for(StickerTag tag : types){
 				ChooserRowTagHolder holder = generateItem(tag, count++);
 				typeContainer.addView(holder.getView());
