@@ -13,6 +13,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.module.plaza.SubscribeInterestActivity;
 import com.dallarel.app.module.discoversticker.receiver.UploadStickerReceiver;
+import com.dallarel.app.module.discoversticker.view.RecordGridActivity;
 import com.dallarel.app.module.discoversticker.view.TagHomeActivity;
 import com.dallarel.app.module.tour.view.AddTourActivity;
 import com.dallarel.data.sticker.LocalSticker;
@@ -144,5 +145,24 @@ public class DiscoverPlacesTest {
         Activity home = App.launch(ModuleFactory.buildTagHomeIntent(RuntimeEnvironment.getApplication(), "Empty Quarter", 2, id));
         assertTrue(App.waitFor(() -> App.texts(home).contains("暂无目的地"), 10000));
         assertTrue(App.texts(home).contains("Empty Quarter"));
+    }
+
+    @Test
+    public void likeInAPlacesPhotoGridAfterTheGridIsRecreated() {
+        App.loginAs("13800000004", "travel04");
+        Activity home = App.launch(ModuleFactory.buildTagHomeIntent(RuntimeEnvironment.getApplication(), "Lijiang", 2, 501));
+        View gallery = home.findViewById(R.id.gallery);
+        assertTrue(App.waitFor(gallery::isShown, 10000));
+        gallery.performClick();
+        ActivityController<RecordGridActivity> grid = Robolectric.buildActivity(RecordGridActivity.class, App.nextStarted()).setup();
+        grid.recreate(); // as on a rotation
+        RecordGridActivity photos = grid.get();
+        assertTrue(App.waitFor(() -> photos.findViewById(R.id.like_layout) != null, 10000));
+        photos.findViewById(R.id.like_layout).performClick();
+        assertTrue(App.waitFor(() -> {
+            synchronized (server.state) {
+                return server.state.where("likes", "userid", 1004).stream().anyMatch(l -> l.get("itemtype").getAsString().equals("record"));
+            }
+        }, 10000));
     }
 }
