@@ -3,6 +3,7 @@ package com.dallarel.app.module.discoversticker;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.dallarel.app.module.plaza.SubscribeInterestActivity;
 import com.dallarel.app.module.discoversticker.receiver.UploadStickerReceiver;
 import com.dallarel.app.module.discoversticker.view.RecordGridActivity;
 import com.dallarel.app.module.discoversticker.view.TagHomeActivity;
+import com.dallarel.app.module.discoversticker.view.UserListActivity;
 import com.dallarel.app.module.tour.view.AddTourActivity;
 import com.dallarel.data.sticker.LocalSticker;
 import com.dallarel.testing.App;
@@ -34,6 +36,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import standin.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,5 +167,27 @@ public class DiscoverPlacesTest {
                 return server.state.where("likes", "userid", 1004).stream().anyMatch(l -> l.get("itemtype").getAsString().equals("record"));
             }
         }, 10000));
+    }
+
+    @Test
+    public void wantGoPageOfAPlacesUsersAfterTheListIsRecreated() {
+        for (long[] mark : new long[][] {{1001, 0}, {1002, 1}}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("userid", mark[0]);
+            row.addProperty("itemtype", 40);
+            row.addProperty("itemid", 503);
+            row.addProperty("kind", mark[1] == 0 ? "visited" : "wantgo");
+            synchronized (server.state) {
+                server.state.insert("placeMarks", row);
+            }
+        }
+        Activity home = App.launch(ModuleFactory.buildTagHomeIntent(RuntimeEnvironment.getApplication(), "Kyoto", 2, 503));
+        assertTrue(App.waitFor(() -> App.texts(home).contains("1 人去过 / 1 人想去"), 10000));
+        App.tap(home.getWindow().getDecorView(), "1 人去过 / 1 人想去");
+        ActivityController<UserListActivity> list = Robolectric.buildActivity(UserListActivity.class, App.nextStarted()).setup();
+        list.recreate(); // as on a rotation
+        Fragment want = list.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        assertTrue(App.waitFor(() -> App.texts(want.getView()).contains("Marco Bianchi"), 10000));
+        assertFalse(App.texts(want.getView()).contains("Lin Yue"));
     }
 }
