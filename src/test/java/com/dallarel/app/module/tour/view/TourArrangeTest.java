@@ -12,6 +12,7 @@ import com.dallarel.app.module.fulltour.impl.InvokeUtil;
 import com.dallarel.app.module.fulltour.impl.viewholder.V6TourEditRecordHolder;
 import com.dallarel.app.module.profile.MyTourListActivity;
 import com.dallarel.app.service.v6.UploadService;
+import com.dallarel.data.feed.Record;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.testing.App;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,5 +72,25 @@ public class TourArrangeTest {
         Robolectric.buildIntentService(UploadService.class, upload[0]).create().handleIntent();
         assertNull(server.state.find("records", "id", 3102));
         assertNotNull(server.state.find("records", "id", 3101));
+    }
+
+    @Test
+    public void recordAddedWhileTheTripCannotBeReadLeavesOnBack() {
+        ApiServer server = App.standIn();
+        App.loginAs("13800000002", "travel02");
+        server.down = true; // the trip cannot be read: the arrange screen opens without it
+        Activity list = App.launch(new Intent(RuntimeEnvironment.getApplication(), MyTourListActivity.class));
+        Tour tour = new Tour();
+        tour.id = 301;
+        InvokeUtil.invokeEditBatchRecords(list, tour);
+        Activity arrange = App.launch(App.nextStarted());
+        App.waitForLoad(() -> true, 5000);
+        arrange.findViewById(R.id.btn_word).performClick();
+        Record record = new Record(); // as the words screen hands it back
+        record.words = "Lanterns again at night.";
+        shadowOf(arrange).receiveResult(App.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("record", record));
+        arrange.findViewById(R.id.btn_back).performClick();
+        assertTrue(App.waitFor(arrange::isFinishing, 5000));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(arrange).getResultCode());
     }
 }
