@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.Predicate;
 
 import standin.ApiServer;
@@ -139,6 +140,26 @@ public class ViewTripTest {
         Intent map = App.nextStarted();
         assertArrayEquals(new double[] {26.872, 26.873, 27.098}, map.getDoubleArrayExtra("lats"), 1e-9);
         assertTrue(App.texts(App.launch(map)).contains("行程地图"));
+    }
+
+    @Test
+    public void itineraryCountsDaysAcrossAClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin")); // clocks go forward on 29 March 2026
+        try {
+            synchronized (server.state) {
+                server.state.find("records", "id", 3101).addProperty("pictime", "2026-03-28 14:05:00 +0800");
+                server.state.find("records", "id", 3102).addProperty("pictime", "2026-03-28 15:10:00 +0800");
+                server.state.find("records", "id", 3103).addProperty("pictime", "2026-03-30 10:00:00 +0800");
+            }
+            TourMainActivity trip = open(301, "Spring in Lijiang");
+            trip.findViewById(R.id.btn_itinerary).performClick();
+            App.waitFor(() -> App.texts(trip.findViewById(R.id.list_itinerary)).contains("Jade Dragon Snow Mountain"), 5000);
+            List<String> days = App.texts(trip.findViewById(R.id.list_itinerary));
+            assertTrue(days.toString(), days.contains("第1天") && days.contains("第3天"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
