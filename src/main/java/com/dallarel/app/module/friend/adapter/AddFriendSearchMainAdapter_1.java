@@ -140,10 +140,11 @@ public class AddFriendSearchMainAdapter_1 extends RecyclerView.Adapter<ViewHolde
 		@Override
 		public void onClick(View v) {
 			UmengUtil.stat(context, "FindFriendsSearchUserFollow");
+			final SimpleUser target = user;
 			new AsyncTask<Integer, Void, Integer>() {
 				@Override
 				protected Integer doInBackground(Integer... params) {
-					return SetAPI.setFollowSomebody(user.userid, true);
+					return SetAPI.setFollowSomebody(target.userid, true);
 				}
 
 				@Override
@@ -151,12 +152,14 @@ public class AddFriendSearchMainAdapter_1 extends RecyclerView.Adapter<ViewHolde
 					// Only a result of 0 changes state. Status 2 becomes 3 and anything else
 					// becomes 1; set() shows both as followed.
 					if (result == 0) {
-						add.setVisibility(View.INVISIBLE);
-						focus.setVisibility(View.VISIBLE);
-						if (user.followStatus == 2) {
-							user.followStatus = 3;
+						if (user == target) {
+							add.setVisibility(View.INVISIBLE);
+							focus.setVisibility(View.VISIBLE);
+						}
+						if (target.followStatus == 2) {
+							target.followStatus = 3;
 						} else {
-							user.followStatus = 1;
+							target.followStatus = 1;
 						}
 					} else {
 						ToastUtil.toastError(result);
