@@ -178,12 +178,13 @@ import java.util.List;
 	        @Override
 	        public void onClick(View v) {
 	            UmengUtil.stat(context, "FindFriendsSearchUserFollow");
+	            final SimpleUser target = user;
 	            new AsyncTask<Integer, Void, Integer>() {
 	                @Override
 	                protected Integer doInBackground(Integer... params) {
 	                    // Runs off the main thread. The result code is handled in onPostExecute,
 	                    // which runs on the main thread and may touch views.
-	                    return SetAPI.setFollowSomebody(user.userid, true);
+	                    return SetAPI.setFollowSomebody(target.userid, true);
 	                }
 	                
 	                @Override
@@ -191,12 +192,14 @@ import java.util.List;
 	                    // 0 means success. The local status moves to a followed value so a later
 	                    // rebind shows the same buttons: 2 becomes 3, and anything else becomes 1.
 	                    if (0 == result) {
-	                        add.setVisibility(View.INVISIBLE);
-	                        focus.setVisibility(View.VISIBLE);
-	                        if (2 == user.followStatus)
-	                            user.followStatus = 3;
+	                        if (user == target) {
+	                            add.setVisibility(View.INVISIBLE);
+	                            focus.setVisibility(View.VISIBLE);
+	                        }
+	                        if (2 == target.followStatus)
+	                            target.followStatus = 3;
 	                        else
-	                            user.followStatus = 1;
+	                            target.followStatus = 1;
 	                    } else {
 	                        // Any nonzero code goes to the toast helper, and the buttons and
 	                        // status are left as they were.
