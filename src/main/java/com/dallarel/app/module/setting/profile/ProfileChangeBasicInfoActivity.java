@@ -645,8 +645,7 @@ public class ProfileChangeBasicInfoActivity extends AndroidCommonActivity implem
 				// verify email end
 			}
 			// Cases 1425, 1426, 1427 and 1214 have no break, so each one falls through to
-			// refreshProfile(). That reload arrives as 45047 after the first load, so onHandleData
-			// then finishes this screen with RESULT_OK.
+			// refreshProfile(), which reloads the form.
 			case 1214: {
 				// change phone
 			}
@@ -676,6 +675,7 @@ public class ProfileChangeBasicInfoActivity extends AndroidCommonActivity implem
 	}
 
 	private void refreshProfile() {
+		isFirst = true;
 		model.getMyProfile();
 		loadindView.loading("重新获取用户信息...");
 	}
@@ -907,10 +907,9 @@ public class ProfileChangeBasicInfoActivity extends AndroidCommonActivity implem
 			model.getMyProfile();
 			break;
 		}
-		// The first 45047 fills the form. Every later 45047 closes the screen with RESULT_OK. A
-		// later 45047 comes from the reload after a save (cmd 9) or from refreshProfile() after an
-		// email or phone screen returns. Setting isOk makes back() also report RESULT_OK from then
-		// on.
+		// The first 45047 fills the form, and so does the one after refreshProfile(). Every other
+		// 45047 comes from the reload after a save (cmd 9) and closes the screen with RESULT_OK.
+		// Setting isOk makes back() also report RESULT_OK from then on.
 		case 45047: {
 			// profile loaded
 			if (isFirst) {
