@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.Menu;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallarel.activity.MainActivity;
@@ -131,6 +132,30 @@ public class SettingsTest {
         ((CommonItemWithEditText) password.findViewById(R.id.profile_cp_newpsw)).getEditRef().setText(fresh);
         ((CommonItemWithEditText) password.findViewById(R.id.profile_cp_newpsw_c)).getEditRef().setText(fresh);
         menu(password).performIdentifierAction(R.id.menu_right, 0);
+    }
+
+    @Test
+    public void aPhoneChangedFromTheProfileScreenShowsThereAndTheScreenStaysOpen() {
+        logInAndOpenMain("13800000002", "travel02");
+        Activity profile = openProfile("Marco Bianchi");
+        profile.findViewById(R.id.profile_cb_v_phone).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(null, 0, 0); // 修改登录手机号
+        Intent bindIntent = App.nextStarted();
+        Activity bind = App.launch(bindIntent);
+        ((EditText) bind.findViewById(R.id.bind_pn_et_phonenumber)).setText("13800000012");
+        bind.findViewById(R.id.btn_get_ptn).performClick();
+        assertTrue(App.waitFor(() -> server.state.codes.containsKey("13800000012"), 10000));
+        ((EditText) bind.findViewById(R.id.bind_pn_et_code)).setText(server.state.codes.get("13800000012"));
+        RoboMenu menu = new RoboMenu(bind);
+        bind.onCreateOptionsMenu(menu);
+        ((RoboMenuItem) menu.findItem(R.id.menu_right)).click();
+        assertTrue(App.waitFor(bind::isFinishing, 10000));
+        assertEquals("13800000012", user(1002).get("mobile").getAsString());
+
+        shadowOf(profile).receiveResult(bindIntent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        assertTrue(App.waitForLoad(() -> profile.isFinishing() || App.texts(profile).contains("13800000012"), 10000));
+        assertFalse(profile.isFinishing());
     }
 
     @Test
