@@ -12,12 +12,15 @@ import com.dallarel.activity.R;
 import com.dallarel.app.model.ComradesUserModel;
 import com.dallarel.app.module.friend.AddFriendActivity;
 import com.dallarel.app.module.friend.ComradesUserActivity;
+import com.dallarel.app.module.friend.adapter.UserAdapter_1;
 import com.dallarel.app.module.friend.adapter.FriendFeedAdapter;
 import com.dallarel.app.module.friend.presenter.FriendSearchPresenter;
 import com.dallarel.app.module.login.LoginMainActivityMvp;
+import com.dallarel.data.SimpleUser;
 import com.dallarel.data.feed.FeedData;
 import com.dallarel.data.feed.FeedRec;
 import com.dallarel.data.feed.FeedSticker;
+import com.dallarel.display.viewholder.ViewHolder;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -189,6 +192,30 @@ public class FriendFeedTest {
             JsonObject user = server.state.user(userid);
             return Shapes.liked(server.state, kind, itemid, user);
         }
+    }
+
+    /** Follow tapped in the comrades list, the row then scrolled to show the next user before the reply: the tapped user is the one followed and marked. */
+    @Test
+    public void followMarksTheTappedUserThoughItsRowShowsAnotherByTheReply() {
+        synchronized (server.state) {
+            server.state.insert("posts", JsonParser.parseString("{userid:1002,tags:[702],photos:[],text:'Tea fields',created:1700000000}").getAsJsonObject());
+        }
+        App.loginAs("13800000004", "travel04");
+        ComradesUserActivity comrades = App.launch(new Intent(RuntimeEnvironment.getApplication(), ComradesUserActivity.class));
+        RecyclerView list = (RecyclerView) comrades.findViewById(R.id.list_content);
+        assertTrue(App.waitFor(() -> list.getChildCount() > 1, 10000));
+        ShowFriendsFragment fragment = (ShowFriendsFragment) comrades.getSupportFragmentManager().findFragmentById(R.id.friend_wrapper_container);
+        UserAdapter_1 adapter = field(fragment, ShowFriendsFragment.class, "adapter");
+        List<SimpleUser> users = field(adapter, UserAdapter_1.class, "users");
+        assertEquals(1002, users.get(0).userid);
+        int next = users.get(1).followStatus;
+        ViewHolder row = (ViewHolder) list.getChildViewHolder(list.getChildAt(0));
+        row.itemView.findViewById(R.id.add).performClick();
+        adapter.bindViewHolder(row, 1);
+        assertTrue(App.waitForLoad(() -> follows(1004, 1002), 10000));
+        assertEquals(next, users.get(1).followStatus);
+        adapter.bindViewHolder(row, 0); // scrolled back
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.follow).getVisibility());
     }
 
     @Test
