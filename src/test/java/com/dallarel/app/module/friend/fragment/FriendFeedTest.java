@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -29,8 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +138,18 @@ public class FriendFeedTest {
         assertTrue(App.waitFor(() -> stickers(feed).contains(402L), 10000));
         assertEquals(java.util.Arrays.asList(402L, 451L), stickers(feed));
         assertTrue(App.waitFor(() -> shows(feed.listView, "Matcha and wagashi at a tea house"), 5000));
+    }
+
+    /** The add-friend screen recreated (as on a rotation) holds its one list, not a second one on top of it. */
+    @Test
+    public void addFriendScreenRecreatedHoldsOneList() {
+        App.loginAs("13800000001", "travel01");
+        ActivityController<AddFriendActivity> add = Robolectric.buildActivity(AddFriendActivity.class).setup();
+        assertTrue(App.waitFor(() -> shows(add.get().findViewById(R.id.list_content), "Marco Bianchi"), 10000));
+        add.recreate();
+        ViewGroup container = (ViewGroup) add.get().findViewById(R.id.friend_wrapper_container);
+        assertTrue(App.waitForLoad(() -> shows(container, "Marco Bianchi"), 10000));
+        assertEquals(1, container.getChildCount());
     }
 
     @Test
