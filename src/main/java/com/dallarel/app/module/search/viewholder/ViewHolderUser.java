@@ -110,10 +110,11 @@ public class ViewHolderUser extends ViewHolder_Data<SimpleUser> implements View.
     }
 
     private void followUser(){
+        final SimpleUser target = getData();
         new TornerexAsyncTask<Integer, Void, Integer>(){
             @Override
             protected Integer doInBackground(Integer... params) {
-                return SetAPI.setFollowSomebody(getData().userid, true);
+                return SetAPI.setFollowSomebody(target.userid, true);
             }
 
             @Override
@@ -122,12 +123,14 @@ public class ViewHolderUser extends ViewHolder_Data<SimpleUser> implements View.
                 // stays enabled.
                 if(result == 0) {
                     // 操作成功
-                    mFollowBtn.setEnabled(false);
-                    mFollowBtn.setText(R.string.fan_fanned);
-                    mFollowBtn.setVisibility(View.VISIBLE);
+                    if(getData() == target) {
+                        mFollowBtn.setEnabled(false);
+                        mFollowBtn.setText(R.string.fan_fanned);
+                        mFollowBtn.setVisibility(View.VISIBLE);
+                    }
                     // 2 becomes 3, and anything else becomes 1. Both are values onDataChange draws
                     // as followed, so rebinding the same data keeps the disabled label.
-                    getData().followStatus = getData().followStatus == 2? 3: 1;
+                    target.followStatus = target.followStatus == 2? 3: 1;
                 } else {
                     // 操作失败
                     ToastUtil.toastError(result);
