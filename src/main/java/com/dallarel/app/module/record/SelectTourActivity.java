@@ -219,6 +219,8 @@ public class SelectTourActivity extends AndroidDallarelActivity implements View.
             // over from an earlier tour.
             holder.tourCover.setBackgroundColor(ColorUtil.getColor(R.color.v416_bg_blue_trip_cover));
             if (TextUtils.isEmpty(tour.coverpic)) {
+                // A cover still loading for the tour this row showed before must not land here.
+                TornerexImageLoader.getInstance().cancelDisplayTask(holder.tourCover);
                 holder.tourCover.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 holder.tourCover.setImageResource(R.drawable.bg_trip_pic_placeholder);
             } else {
