@@ -49,7 +49,7 @@ public class EditForewordPresenter extends MvpBasePresenter<EditForewordActivity
             // Past 1500 characters the view is told to cap the text and warn, and the remaining
             // count is not updated.
             if (s != null && s.length() > 1500) {
-                view.setForewordTextMax(count);
+                view.setForewordTextMax(start, count);
                 view.showWarning();
             } else {
                 view.setRemainText((1500 - (s != null ? s.length() : 0)) + "");

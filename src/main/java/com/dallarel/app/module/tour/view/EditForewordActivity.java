@@ -2,6 +2,7 @@ package com.dallarel.app.module.tour.view;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -103,14 +104,17 @@ public class EditForewordActivity extends TornerexMvpBaseActivity {
     }
 
     /**
-     * Cuts the text to its first 1500 characters and moves the cursor back by count. The text must
-     * be at least 1500 long or subSequence throws. Example: cursor 1503, count 3 → text 0..1500,
-     * cursor 1500.
+     * Cuts the excess of the count characters just inserted at start, keeping the text around
+     * them, and puts the cursor after the part kept. Example: 1490 characters and 20 pasted at 100
+     * → the first 10 of them are kept, the rest of the text follows, cursor 110.
      */
-    public void setForewordTextMax(int count) {
-        int selection = tvForeword.getSelectionStart();
-        tvForeword.setText(tvForeword.getText().subSequence(0, 1500));
-        tvForeword.setSelection(selection - count);
+    public void setForewordTextMax(int start, int count) {
+        CharSequence s = tvForeword.getText();
+        int keep = Math.max(0, count - (s.length() - 1500));
+        CharSequence cut = TextUtils.concat(s.subSequence(0, start + keep), s.subSequence(start + count, s.length()));
+        if (cut.length() > 1500) cut = cut.subSequence(0, 1500);
+        tvForeword.setText(cut);
+        tvForeword.setSelection(Math.min(start + keep, cut.length()));
     }
 
     public void showError() {
