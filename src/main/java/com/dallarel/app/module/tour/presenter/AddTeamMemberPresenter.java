@@ -2,6 +2,7 @@ package com.dallarel.app.module.tour.presenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.model.TeamModel;
@@ -123,6 +124,19 @@ public class AddTeamMemberPresenter extends MvpBasePresenter<AddTeamMemberActivi
             hasInvited = true;
             view.setData(users, curMembers);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // A screen made again (e.g. on rotation) reads its members from TeamMemberManager, as on
+        // the way in, so the list is put back there.
+        TeamMemberManager.setCurrentMembers(curMembers.toArray(new TeamMember[curMembers.size()]));
+        outState.putBoolean("hasInvited", hasInvited);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        hasInvited = savedInstanceState.getBoolean("hasInvited", false);
     }
 
 

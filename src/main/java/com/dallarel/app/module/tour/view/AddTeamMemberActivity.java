@@ -96,6 +96,18 @@ public class AddTeamMemberActivity extends TornerexMvpBaseActivity implements V4
         ((Callback)presenter).onBackButtonClicked();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ((Callback)presenter).onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        ((Callback)presenter).onRestoreInstanceState(savedInstanceState);
+    }
+
     public interface Callback {
         void onSearchBarSearchClick(String keyword);
         void onSearchBarCancel();
@@ -104,6 +116,8 @@ public class AddTeamMemberActivity extends TornerexMvpBaseActivity implements V4
         void onBackButtonClicked();
         void onViewInit();
         void onInviteButtonClicked(SimpleUser user);
+        void onSaveInstanceState(Bundle outState);
+        void onRestoreInstanceState(Bundle savedInstanceState);
     }
 
     /**
