@@ -19,6 +19,7 @@ import com.dallarel.app.module.fulltour.impl.TourMainActivity;
 import com.dallarel.app.module.fulltour.impl.viewholder.V6TourTeamIconHolder;
 import com.dallarel.app.module.message.view.TripInvitationListActivity;
 import com.dallarel.app.module.profile.MyTourListActivity;
+import com.dallarel.app.module.profile.view.ProfileActivity;
 import com.dallarel.app.module.record.view.SelectRecordTypeActivity;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.display.viewholder.LayoutGenerator;
@@ -181,6 +182,19 @@ public class TripEditTest {
         rows.scrollToPosition(19);
         assertTrue(App.waitFor(() -> rows.getAdapter().getItemCount() > 20, 10000));
         assertEquals(21, rows.getAdapter().getItemCount()); // each suggested user once
+    }
+
+    @Test
+    public void avatarInAddMemberListOpensTheProfile() {
+        AddTeamMemberActivity add = App.launch(new Intent(RuntimeEnvironment.getApplication(), AddTeamMemberActivity.class));
+        EditText search = (EditText) add.findViewById(R.id.v4_searchbar_et);
+        search.setText("aiko");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(App.waitFor(() -> App.texts(add).contains("Aiko Tanaka"), 5000));
+        add.findViewById(R.id.cell_add_member_avatar).performClick();
+        Intent profile = App.nextStarted();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(1003, profile.getLongExtra("id", 0));
     }
 
     @Test
