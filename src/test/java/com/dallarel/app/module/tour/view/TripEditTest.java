@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.ApiServer;
@@ -195,6 +196,19 @@ public class TripEditTest {
         Intent profile = App.nextStarted();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(1003, profile.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void forewordPastedPastTheLimitKeepsTheTextWrittenBefore() {
+        Tour tour = new Tour();
+        tour.id = 301;
+        Activity foreword = App.launch(new Intent(RuntimeEnvironment.getApplication(), EditForewordActivity.class).putExtra("tour", tour));
+        EditText text = (EditText) foreword.findViewById(R.id.etm_tv_foreword);
+        String written = String.join("", Collections.nCopies(149, "Day by day")) + "The end.."; // 1499 characters
+        text.setText(written);
+        text.setSelection(100);
+        text.getText().insert(text.getSelectionStart(), "Pasted words"); // a paste at the cursor
+        assertEquals(written.substring(0, 100) + "P" + written.substring(100), text.getText().toString());
     }
 
     @Test
