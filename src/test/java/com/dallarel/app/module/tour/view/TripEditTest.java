@@ -30,8 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -183,6 +185,32 @@ public class TripEditTest {
         rows.scrollToPosition(19);
         assertTrue(App.waitFor(() -> rows.getAdapter().getItemCount() > 20, 10000));
         assertEquals(21, rows.getAdapter().getItemCount()); // each suggested user once
+    }
+
+    @Test
+    public void addMemberScreenMadeAgainKeepsTheTeam() {
+        App.logOut();
+        App.loginAs("13800000002", "travel02"); // the owner of trip 301
+        Tour tour = new Tour();
+        tour.id = 301;
+        tour.myRole = "1";
+        TeamMemberActivity team = App.launch(new Intent(RuntimeEnvironment.getApplication(), TeamMemberActivity.class)
+                .putExtra("tourHead", tour).putExtra("isEdit", true));
+        assertTrue(App.waitFor(() -> App.texts(team).contains("Marco Bianchi"), 5000));
+        team.findViewById(R.id.ntb_btn).performClick();
+        Intent addIntent = App.nextStarted();
+        ActivityController<AddTeamMemberActivity> controller = Robolectric.buildActivity(AddTeamMemberActivity.class, addIntent).setup();
+        controller.recreate(); // as on a rotation
+        AddTeamMemberActivity add = controller.get();
+        EditText search = (EditText) add.findViewById(R.id.v4_searchbar_et);
+        search.setText("aiko");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        App.waitFor(() -> App.texts(add).contains("Aiko Tanaka"), 5000);
+        add.findViewById(R.id.cell_add_member_action).performClick();
+        add.onBackPressed();
+        shadowOf(team).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
+        assertTrue(App.texts(team).contains("Marco Bianchi"));
+        assertTrue(App.texts(team).contains("Aiko Tanaka"));
     }
 
     @Test
