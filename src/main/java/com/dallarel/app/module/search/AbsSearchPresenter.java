@@ -23,9 +23,9 @@ public abstract class AbsSearchPresenter<V extends AbsSearchFragmentMvp> extends
 	public void onAbsSearchFragmentMvpViewCreated(Bundle savedInstanceState) {
 		V v = getView();
 		if (v != null){
-			// The keyword is read from extra "searchKey" only on first creation. On restore it
-			// keeps whatever value it already has.
-			if (savedInstanceState == null) {  
+			// The keyword is read from extra "searchKey" while this presenter has none. On a
+			// restore the presenter is new, so it reads the extra again.
+			if (keyword == null) {  
 		        Activity activity = v.getActivity();
 		        Intent intent = activity.getIntent();  
 		        keyword = intent.getStringExtra("searchKey");  
