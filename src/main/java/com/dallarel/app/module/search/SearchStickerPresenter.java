@@ -8,7 +8,7 @@ import com.tornerex.lib.service.network.http.AbstractProxyId;
 
 public class SearchStickerPresenter extends AbsSearchPresenter<SearchStickerFragmentMvp>
         implements SearchStickerFragmentMvp.UICallback {
-    private SearchAllModel mModel = new SearchAllModel(reqHandler);
+    private SearchAllModel mModel;
     private DisplayHolderAdapter mAdapter;
 
 
@@ -18,9 +18,9 @@ public class SearchStickerPresenter extends AbsSearchPresenter<SearchStickerFrag
 
     @Override
     public void onSearchStickerFragmentMvpCreate(Bundle savedInstanceState) {
-        // Only a fresh creation builds a new model and sends the first request. On restore, the
-        // existing model is rebound to the new view, so no duplicate request is sent.
-        if(savedInstanceState == null) {
+        // A fresh creation builds a new model and sends the first request, and so does a restore,
+        // where the presenter is new and has no model yet.
+        if(savedInstanceState == null || mModel == null) {
             mModel = new SearchAllModel(reqHandler);
             mModel.setKey(keyword);
             mModel.setSearchFilter(2);
