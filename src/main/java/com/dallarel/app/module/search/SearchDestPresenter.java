@@ -16,10 +16,6 @@ public class SearchDestPresenter extends AbsSearchPresenter<SearchDestFragmentMv
         return new SearchDestPresenter();
     }
 
-    public SearchDestPresenter() {
-        mModel = new SearchAllModel(reqHandler);
-    }
-
     /**
      * Clears the model and requests again from the start.
      */
@@ -72,9 +68,10 @@ public class SearchDestPresenter extends AbsSearchPresenter<SearchDestFragmentMv
 
     @Override
     public void onSearchDestFragmentMvpCreate(Bundle savedInstanceState) {
-        // The request runs only on a fresh creation. The data source is attached every time so
-        // load-more still works after a restore.
-        if (savedInstanceState == null) {
+        // The request runs on a fresh creation, and on a restore, where the presenter is new and
+        // has no model yet. The data source is attached every time so load-more still works.
+        if (savedInstanceState == null || mModel == null) {
+            mModel = new SearchAllModel(reqHandler);
             mModel.setKey(keyword);
             mModel.setSearchFilter(SearchActivity.FILTER_TAG);
             mModel.getMore();
