@@ -25,9 +25,10 @@ public abstract class AbsSearchFragment extends ReqFragment implements V4Loading
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Only a fresh create reads the keyword. The early return leaves only this method, so
-		// subclasses still go on and hand a possibly null keyword to their models.
-		if(savedInstanceState == null){
+		// Every create reads the keyword, also after recreation, where the fragment is new. The
+		// early return leaves only this method, so subclasses still go on and hand a possibly null
+		// keyword to their models.
+		if(keyword == null){
 			keyword = getActivity().getIntent().getStringExtra("searchKey");
 			if(keyword==null)return;
 		}
