@@ -23,9 +23,9 @@ public class SearchDestFragment extends AbsSearchFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The first request starts before any view exists, and only on a fresh create. After
-		// recreation mModel stays null, which onRetryLoading checks for.
-		if(savedInstanceState == null){
+		// The first request starts before any view exists, also after recreation, where the
+		// fragment is new and mModel is still null.
+		if(mModel == null){
 			mModel = new SearchAllModel(reqHandler);
 			mModel.setKey(keyword);
 			mModel.setSearchFilter(1);
