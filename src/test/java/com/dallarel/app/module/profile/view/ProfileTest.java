@@ -32,6 +32,7 @@ import standin.ApiServer;
 import standin.Shapes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +181,25 @@ public class ProfileTest {
         synchronized (server.state) {
             assertTrue(Shapes.likes(server.state, "record", 3201).isEmpty());
         }
+    }
+
+    /** Bought products: the empty hint's download button, and back from it the list shows a product bought meanwhile. */
+    @Test
+    public void boughtProductsShowAfterTheEmptyHint() {
+        App.loginAs("13800000004", "travel04");
+        Activity products = App.launch(new Intent(RuntimeEnvironment.getApplication(), MyTaoProductListActivity.class));
+        assertTrue(App.waitFor(() -> App.texts(products).contains(products.getString(R.string.empty_product_bought)), 10000));
+        JsonObject order = new JsonObject();
+        order.addProperty("userid", 1004);
+        order.addProperty("productid", 902);
+        order.addProperty("date", "2025-12-10");
+        synchronized (server.state) {
+            server.state.insert("orders", order);
+        }
+        App.tap(products.getWindow().getDecorView(), products.getString(R.string.download_tao));
+        shadowOf(products).receiveResult(App.nextStarted(), Activity.RESULT_OK, null);
+        assertTrue(App.waitFor(() -> App.texts(products).contains("Blue moon valley day hike"), 10000));
+        assertFalse(App.texts(products).contains(products.getString(R.string.empty_product_bought)));
     }
 
     /** A favourite of user 1002 (a like for trips and records). */
