@@ -19,7 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,6 +141,17 @@ public class SearchTest {
         Intent tour = App.nextStarted();
         assertEquals(TourMainActivity.class.getName(), tour.getComponent().getClassName());
         assertEquals(301, ((ID_Tour) tour.getParcelableExtra("arg_tour_id")).getId());
+    }
+
+    /** The "More" list of trips, recreated as on a rotation, shows its trips again. */
+    @Test
+    public void tripsListIsShownAgainAfterTheScreenIsRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchMoreActivity.class)
+                .putExtra(SearchMoreActivity.ARG_SEARCH_TYPE, "tour").putExtra(SearchMoreActivity.ARG_SEARCH_KEY, "lijiang");
+        ActivityController<SearchMoreActivity> trips = Robolectric.buildActivity(SearchMoreActivity.class, intent).setup();
+        assertTrue(App.waitFor(() -> shows(trips.get(), "Spring in Lijiang"), 10000));
+        trips.recreate();
+        assertTrue(App.waitFor(() -> shows(trips.get(), "Spring in Lijiang"), 10000));
     }
 
     @Test
