@@ -183,6 +183,21 @@ public class ProfileTest {
         }
     }
 
+    /** A fan's profile: removing the fan lowers the count of those the fan follows there and on the stand-in. */
+    @Test
+    public void removingAFanLowersTheirFollowCount() {
+        App.loginAs("13800000003", "travel03");
+        ProfileActivity profile = App.launch(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("id", 1002L));
+        assertTrue(App.waitFor(() -> "1".equals(shown(profile, R.id.tv_follow)), 10000));
+        RoboMenu menu = new RoboMenu(profile);
+        profile.onCreateOptionsMenu(menu);
+        ((RoboMenuItem) menu.findItem(R.id.menu_remove_fan)).click();
+        assertTrue(App.waitFor(() -> "0".equals(shown(profile, R.id.tv_follow)), 10000));
+        synchronized (server.state) {
+            assertTrue(server.state.where("follows", "userid", 1002).isEmpty());
+        }
+    }
+
     /** Bought products: the empty hint's download button, and back from it the list shows a product bought meanwhile. */
     @Test
     public void boughtProductsShowAfterTheEmptyHint() {
