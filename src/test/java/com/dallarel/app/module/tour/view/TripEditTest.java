@@ -121,9 +121,7 @@ public class TripEditTest {
         team.findViewById(R.id.ntb_btn).performClick();
         Intent addIntent = App.nextStarted();
         AddTeamMemberActivity add = App.launch(addIntent);
-        EditText search = (EditText) add.findViewById(R.id.v4_searchbar_et);
-        search.setText("aiko");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(add, "aiko");
         App.waitFor(() -> App.texts(add).contains("Aiko Tanaka"), 5000);
         add.findViewById(R.id.cell_add_member_action).performClick();
         add.onBackPressed();
@@ -176,11 +174,9 @@ public class TripEditTest {
         AddTeamMemberActivity add = App.launch(new Intent(RuntimeEnvironment.getApplication(), AddTeamMemberActivity.class));
         RecyclerView rows = (RecyclerView) add.findViewById(R.id.add_team_member_listview);
         assertTrue(App.waitFor(() -> rows.getAdapter().getItemCount() == 20, 10000)); // the first page
-        EditText search = (EditText) add.findViewById(R.id.v4_searchbar_et);
-        search.setText("Walker 1"); // Walker 1 and Walker 10 to 19
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(add, "Walker 1"); // Walker 1 and Walker 10 to 19
         assertTrue(App.waitFor(() -> rows.getAdapter().getItemCount() == 11, 10000));
-        search.setText("");
+        ((EditText) add.findViewById(R.id.v4_searchbar_et)).setText("");
         add.findViewById(R.id.v4_searchbar_btn).performClick(); // 取消
         rows.scrollToPosition(19);
         assertTrue(App.waitFor(() -> rows.getAdapter().getItemCount() > 20, 10000));
@@ -202,9 +198,7 @@ public class TripEditTest {
         ActivityController<AddTeamMemberActivity> controller = Robolectric.buildActivity(AddTeamMemberActivity.class, addIntent).setup();
         controller.recreate(); // as on a rotation
         AddTeamMemberActivity add = controller.get();
-        EditText search = (EditText) add.findViewById(R.id.v4_searchbar_et);
-        search.setText("aiko");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(add, "aiko");
         App.waitFor(() -> App.texts(add).contains("Aiko Tanaka"), 5000);
         add.findViewById(R.id.cell_add_member_action).performClick();
         add.onBackPressed();
@@ -216,9 +210,7 @@ public class TripEditTest {
     @Test
     public void avatarInAddMemberListOpensTheProfile() {
         AddTeamMemberActivity add = App.launch(new Intent(RuntimeEnvironment.getApplication(), AddTeamMemberActivity.class));
-        EditText search = (EditText) add.findViewById(R.id.v4_searchbar_et);
-        search.setText("aiko");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(add, "aiko");
         assertTrue(App.waitFor(() -> App.texts(add).contains("Aiko Tanaka"), 5000));
         add.findViewById(R.id.cell_add_member_avatar).performClick();
         Intent profile = App.nextStarted();
@@ -324,6 +316,13 @@ public class TripEditTest {
     }
 
     /** Taps the team row in the trip screen's header (its last icon, the add icon of the owner), which opens the team. */
+    /** Types the keyword into the add-member screen's search bar and sends it, as the keyboard's search key does. */
+    private static void search(AddTeamMemberActivity add, String keyword) {
+        EditText search = (EditText) add.findViewById(R.id.v4_searchbar_et);
+        search.setText(keyword);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
     private static TeamMemberActivity openTeam(TourMainActivity trip) {
         ViewGroup row = (ViewGroup) trip.findViewById(R.id.team);
         row.getChildAt(row.getChildCount() - 1).performClick();
