@@ -350,10 +350,12 @@ public class PushNotificationService extends Service implements INotificationCon
 
 	private synchronized void stop() {
 		/*
-		 * Do nothing, if the service is not running.
+		 * If the service is not running, only clear the started flag and the pending reconnect.
 		 */
 		if (mConnection == null) {
 			log("Attempt to stop connection not active.");
+			setStarted(false);
+			cancelReconnect();
 		} else {
 			log("stop the service");
 			setStarted(false);
