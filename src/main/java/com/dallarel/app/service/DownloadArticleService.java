@@ -218,8 +218,10 @@ public class DownloadArticleService extends IntentService {
 			oldExtractedDir.delete();
 		}
 		// Entries are extracted into cacheDir itself, so the zip's own paths decide the layout.
-		// The unZip outcome does not change the CODE_OK result.
-		ZipUtils.unZip(zipFile, targetDir);
+		// A failed unZip is reported as an error.
+		if (!ZipUtils.unZip(zipFile, targetDir)) {
+			return CODE_ERR;
+		}
 
 		return CODE_OK;
 	}
