@@ -105,6 +105,7 @@ public class RequestUpdatesService extends IntentService {
 	private void sendBroadCastIfNecessary(){
 		Intent intent = new Intent();
 		intent.setAction(ACTION_UPDATE_UI);
+		intent.setPackage(getPackageName());
 		// Receivers of ACTION_UPDATE_UI read the data from the "updatesData" extra.
 		intent.putExtra("updatesData", model.getUpdatesData());
 		sendBroadcast(intent);
