@@ -228,7 +228,7 @@ public class RouteTraceService extends IntentService {
                 trace.parse(res);
                 if (ttl == 1)
                     ipToPing = parseIpToPingFromPing(res);
-                if (trace.ip.equals(ipToPing))
+                if (trace.isOk && trace.ip.equals(ipToPing))
                     i = maxTTL;
                 if (i == maxTTL) {
                     trace.parseTimeFromPing(res);
