@@ -134,7 +134,7 @@ public class StickerService extends IntentService {
                 stickerOp.getTagsNoIdAsString(), stickerOp.shareSina, stickerOp.shareQq, stickerOp.getUUID(), stickerOp.getProduct());
         // response 为空，返回
         if (reply == null) {
-            return 0;
+            return OK_INTERRUPT;
         }
 
         // 上传成功~
@@ -156,9 +156,8 @@ public class StickerService extends IntentService {
             } else {
                 // 用于在通知中显示失败的任务
                 this.showNotificationForUploadFailed(stickerOp);
-                // A client error keeps the record and stops the queue. Codes 403, 410 and 411 keep
-                // the record but let the loop go on.
-                if (ClientErr.isClientError(reply.getCode())) {
+                // A client error or code 403, 410 or 411 keeps the record and stops the queue.
+                if (ClientErr.isClientError(reply.getCode()) || reply.getCode() == 403 || reply.getCode() == 410 || reply.getCode() == 411) {
                     return OK_INTERRUPT;
                 }
             }
