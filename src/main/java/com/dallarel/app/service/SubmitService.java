@@ -224,8 +224,9 @@ public class SubmitService
 		boolean isInterrupted = false;
 		cntFailedRequest = 0;
 		// OK moves straight on to the next op. OK_INTERRUPT returns at once, skipping the
-		// notification clear, the retry alarm and the final shadow refresh. Any other code counts
-		// towards the throttle, and a throttled run ends with a retry alarm in 120 seconds.
+		// notification clear, the retry alarm and the final shadow refresh. OK_DISCARD, returned
+		// when no op could be run, ends the run. Any other code counts towards the throttle, and a
+		// throttled run ends with a retry alarm in 120 seconds.
 		while(true) {
 			if(hasTaskToExecute() && AccountConfig.isLogin()) {
 				int res = execute();
@@ -234,6 +235,9 @@ public class SubmitService
 				}
 				else if(res == OK) {
 					continue;
+				}
+				else if(res == OK_DISCARD) {
+					break;
 				}
 				else {
 					isInterrupted = isFailedRequestTooOften();
@@ -312,7 +316,7 @@ public class SubmitService
 					}
 				}
 			}
-			res = OK;	
+			res = OK_DISCARD;
 		}
 		return res;
 	}
@@ -801,7 +805,7 @@ public class SubmitService
 					}
 					
 					// Posts the finish message for the handler to count and announce.
-					sendHandlerMsg(SubmitService.SUBMIT_GO,  addRecordResult.record);
+					sendHandlerMsg(SubmitService.SUBMIT_GO,  addRecordResult != null ? addRecordResult.record : null);
 				}
 				else if(res == 413) {
 					if(addRecordResult != null) {
@@ -917,6 +921,11 @@ public class SubmitService
 					logTrace("doSocketUpload", "get upload token ok");
 					GetQiNiuTokenModel.QiNiuToken token = SvnApi.fromGson(reply.getContent(),
 							GetQiNiuTokenModel.QiNiuToken.class);
+					if(token == null) {
+						addResultReply = new ReqReply();
+						addResultReply.setCode(2006);
+						return addResultReply;
+					}
 					String key = token.token;
 					UploadManager upManager = new UploadManager();
 					UploadOptions option = new UploadOptions(null, null, true, 
