@@ -250,6 +250,7 @@ public class SvnApi{
             boolean cond = true;
             p.prepare(userId, NUM_TOUR_MAX); 
             ReqReply r = p.syncSendData();
+            if(r == null) { r = new ReqReply(); r.setCode(ERR_EXCEPTION); }
             startIndex += NUM_TOUR_MAX;
             List<Tour> remoteTourHeads = new ArrayList<Tour>();
             if(r.getCode() == 0) {
@@ -274,6 +275,7 @@ public class SvnApi{
                 p.prepareMore(userId, startIndex, NUM_TOUR_MAX); //从0开始,下一页起始为0+NUM_TOUR_MAX
                 startIndex += NUM_TOUR_MAX;
                 r = p.syncSendData();
+                if(r == null) { r = new ReqReply(); r.setCode(ERR_EXCEPTION); }
                 // A failed later page stops the loop with r holding that failure, so the tours
                 // already collected are dropped below.
                 if(r.getCode() != 0) {
