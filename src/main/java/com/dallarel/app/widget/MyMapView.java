@@ -70,11 +70,11 @@ public class MyMapView extends MapView
         if (x > maxPoint.x)
             x = maxPoint.x;
 
-        if (y < minPoint.y)
-            y = minPoint.y;
-
-        if (y > maxPoint.y)
+        if (y < maxPoint.y)
             y = maxPoint.y;
+
+        if (y > minPoint.y)
+            y = minPoint.y;
 
         super.scrollTo(x, y);
     }
