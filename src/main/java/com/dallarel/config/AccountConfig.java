@@ -162,6 +162,7 @@ public class AccountConfig {
         provider.putString("account_id", userId);
         provider.putString("account_name", userName);
         provider.putString("account_pwd", userPassword);
+        provider.putString("account_type", userType);
         provider.putString("account_nick", userNickname);
     }
 
