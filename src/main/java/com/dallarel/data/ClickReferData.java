@@ -310,8 +310,7 @@ public class ClickReferData {
 	}
 	
 	/**
-	 * Expects non-null ID1 and ID2 whenever refer is non-empty. createInstance(Bundle) can leave
-	 * them null.
+	 * Null ID1 or ID2, which createInstance(Bundle) can leave, are appended as empty values.
 	 */
 	public static String appendReferToUrl(String url, ClickReferData data) {
 		if (data == null || TextUtils.isEmpty(data.getRefer()) || TextUtils.isEmpty(url))
@@ -321,7 +320,8 @@ public class ClickReferData {
 		String connector = url.indexOf("?") > 0 ? "&" : "?";
 		StringBuilder sb = new StringBuilder(url);
 		sb.append(connector).append("refer=").append(URLEncoder.encode(data.getRefer())).append("&ID1=")
-			.append(URLEncoder.encode(data.getID1())).append("&ID2=").append(URLEncoder.encode(data.getID2()));
+			.append(URLEncoder.encode(data.getID1() == null ? "" : data.getID1())).append("&ID2=")
+			.append(URLEncoder.encode(data.getID2() == null ? "" : data.getID2()));
 		return sb.toString();
 	}
 }
