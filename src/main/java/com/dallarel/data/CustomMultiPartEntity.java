@@ -34,7 +34,14 @@ public class CustomMultiPartEntity extends MultipartEntity {
 	public void writeTo(OutputStream outstream) throws IOException {
 		// Each writeTo call wraps the stream in a new counter, so writing the body again reports
 		// from zero.
-		super.writeTo(new CountTheOutputStream(outstream, callback));
+		try {
+			super.writeTo(new CountTheOutputStream(outstream, callback));
+		} catch (RuntimeException e) {
+			if (e.getCause() instanceof IOException) {
+				throw (IOException) e.getCause();
+			}
+			throw e;
+		}
 	}
 
 	public interface ProgressCallback {
@@ -63,7 +70,7 @@ public class CustomMultiPartEntity extends MultipartEntity {
 				callback.transferred(transferred);
 
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -77,7 +84,7 @@ public class CustomMultiPartEntity extends MultipartEntity {
 				callback.transferred(transferred);
 
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
