@@ -9,7 +9,10 @@ public class MyAccount extends UserInfo {
 	private MyAccount() {
 	}
 	
-	public MyAccount getInstance(){
+	public static MyAccount getInstance(){
+		if (inst == null) {
+			inst = new MyAccount();
+		}
 		return inst;
 	}
 	
