@@ -1,12 +1,25 @@
 package com.dallarel.data;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 public class SimpleExpert extends SimpleUser {
 
 	public int tourCnt;
 	public int stickerCnt;
 	public int fansCnt;
+
+	public static final Parcelable.Creator<SimpleExpert> CREATOR = new Parcelable.Creator<SimpleExpert>() {
+		@Override
+		public SimpleExpert createFromParcel(Parcel in) {
+			return new SimpleExpert(in);
+		}
+
+		@Override
+		public SimpleExpert[] newArray(int size) {
+			return new SimpleExpert[size];
+		}
+	};
 
 	/**
 	 * Reads the SimpleUser fields first, then the three counts. The order must mirror
