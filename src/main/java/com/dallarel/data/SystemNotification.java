@@ -94,7 +94,7 @@ public class SystemNotification {
 	}
 	public void setRead(boolean isRead) {
 		this.isRead = isRead;
-		isread = 0;
+		isread = isRead ? 1 : 0;
 	}
 
 	public int getActionType() {
