@@ -1,6 +1,9 @@
 package com.dallarel.data.discover;
 
 import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.Arrays;
 
 import com.dallarel.data.v6.InterestTag;
 import com.dallarel.util.PicUrlUtil;
@@ -54,7 +57,8 @@ public class InterestHomeHead extends Interest {
         super(in);
 
         title = in.readString();
-        tags = (InterestTag[])in.readArray(InterestTag.class.getClassLoader());
+        Parcelable[] parcelables = in.readParcelableArray(InterestTag.class.getClassLoader());
+        tags = parcelables == null ? null : Arrays.copyOf(parcelables, parcelables.length, InterestTag[].class);
     }
 
 	
