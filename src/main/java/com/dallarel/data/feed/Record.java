@@ -354,7 +354,7 @@ public class Record extends BaseFeed implements Parcelable, IImageCellData, IRec
 			}
 			if(this.location.poi != null) {
 				cv.put("poi_name", this.location.poi.name);
-				cv.put("poi_address", this.location.poi.name);
+				cv.put("poi_address", this.location.poi.address);
 			} else {
 				cv.put("poi_name", "");
 				cv.put("poi_address", "");
