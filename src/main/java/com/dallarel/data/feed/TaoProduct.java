@@ -44,6 +44,7 @@ public class TaoProduct implements Parcelable, IImageData {
 			pro.link = in.readString();
 			pro.markerColor = in.readInt();
 			pro.marker = in.readString();
+			pro.productid = in.readLong();
 			return pro;
 		}
 
@@ -73,6 +74,7 @@ public class TaoProduct implements Parcelable, IImageData {
 		dest.writeString(link);
 		dest.writeInt(markerColor);
 		dest.writeString(marker);
+		dest.writeLong(productid);
 	}
 
 	public long getId() {
