@@ -623,9 +623,8 @@ public class Tour extends BaseFeed implements Parcelable, IImageData,IShareObj {
 	 */
 	public List<Record> getPicRecordList() {
 		List<Record> picRecords = new ArrayList<Record>();
-		// isTeam must be non-null here. Unlike the edit lists, a null value is not treated as a
-		// team tour.
-		boolean tourisTeamTour = isTeam.equals("1") ? true:false;
+		// As in the edit lists, a missing isTeam counts as a team tour.
+		boolean tourisTeamTour = (isTeam==null||isTeam.equals("1")) ? true:false;
 		if (null != records && records.length > 0) {
 			for (Record record : records) {
 				record.tourOwnerId = String.valueOf(getOwner().userid);//所有人都需要设置
