@@ -177,7 +177,7 @@ public class ViewFeedRssGroupHolder extends ViewHolder {
 		// suffix; otherwise n names and n-1 separators. Two more slots hold the user name and the
 		// connector. Example: 5 tags give 4 + 2 = 6 items, 2 tags give 3 + 2 = 5.
 		int numofname = itemList.length > NUM_TAG ? ( NUM_TAG * 2) 
-				: itemList.length + (itemList.length -1); 
+				: Math.max(0, itemList.length + (itemList.length -1)); 
 		int numofplace = itemList.length; 
         
     	int nameItemnum = numofname + 2;
