@@ -193,6 +193,13 @@ public class ViewHolderForZanPart extends ViewHolderProfile {
 						tvs[i].setPadding(dp3, dp3, dp3, dp3);
 						tvs[i].setEllipsize(TextUtils.TruncateAt.END);
 						tvs[i].setLayoutParams(rlP);
+						tvs[i].setOnClickListener(new View.OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								invokeTourActivity(zanList[fi].tourid, zanList[fi].tourtitle);
+							}
+						});
 
 						ivs[i].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 						ivs[i].setBackgroundColor(ColorUtil.getColor(R.color.v416_bg_blue_trip_cover));
