@@ -216,8 +216,8 @@ public class ViewHolderProfileHeader extends ViewHolder implements View.OnClickL
 			txtUserDescription.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			txtUserDescription.setText(profileData.readme!=null ? profileData.readme.trim() : "");
 
-			txtFollowCount.setText(getNumberFormat(profileData.fansCnt));
-			txtFansCount.setText(getNumberFormat(profileData.followCnt));
+			txtFollowCount.setText(getNumberFormat(profileData.followCnt));
+			txtFansCount.setText(getNumberFormat(profileData.fansCnt));
 
 			avatar.setOnClickListener(this);
 			txtUserDescription.setOnClickListener(this);
