@@ -397,6 +397,7 @@ public class ViewHolderStickerCell implements View.OnClickListener, StickerTagLa
 					ivStickerPics[j].setVisibility(View.VISIBLE);
 					
 					TornerexImageLoader.getInstance().display(localPics[j], ivStickerPics[j], displayImageOption, null, null);
+					ivStickerPics[j].setOnClickListener(null);
 				}
 				// 2. 隐藏其余的图片
 				for(int i = loopCount; i < MAX_STICKER_PIC; i++){
@@ -688,7 +689,9 @@ public class ViewHolderStickerCell implements View.OnClickListener, StickerTagLa
 			case R.id.avatar: {
 				if (context instanceof AndroidDallarelActivity) {
 					if (AccountConfig.isLogin()) {
-						ModuleFactory.getInstance().startProfileActivity((AndroidDallarelActivity)context, sticker.getUser().userid);
+						if (sticker.getUser() != null) {
+							ModuleFactory.getInstance().startProfileActivity((AndroidDallarelActivity)context, sticker.getUser().userid);
+						}
 					} else {
 						ModuleFactory.invokeLoginActivity(context);
 					}
