@@ -392,7 +392,7 @@ public class CheckinLoc implements Parcelable {
 				return city.province;
 			else if (TextUtils.isEmpty(city.district))
 				return city.city;
-			else if (TextUtils.isEmpty(city.district))
+			else
 				return city.district;
 		}
 		return null;
