@@ -499,7 +499,7 @@ public class Sticker implements Parcelable, IImageCellData, IShareObj{
 	public String getTextForShare() {
 		
 		String subject = getSubjectForShare();
-		String content = words;
+		String content = words == null ? "" : words;
 		int length = 0;
 		
 		if(subject == null)
