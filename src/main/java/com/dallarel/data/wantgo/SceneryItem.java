@@ -212,6 +212,9 @@ public class SceneryItem implements WantgoItem, IDestinationData, IImageCellData
 	 */
 	public String getPathStrSimple() {
 		StringBuilder stringBuilder = new StringBuilder();
+		if (this.path == null) {
+			return "";
+		}
 		for (Path item : this.path) {
 			if ( item.getLevel() == 1 && item.getId() == 98 ) {
 				continue;
