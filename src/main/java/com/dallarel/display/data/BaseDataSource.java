@@ -26,8 +26,7 @@ public abstract class BaseDataSource<T> implements IDataSource<T> {
      * breaking this loop.
      */
     public synchronized void notifyDataReceive(boolean success) {
-        snapshot.clear();
-        snapshot.addAll(listeners);
+        List<DataListener> snapshot = new ArrayList<DataListener>(listeners);
         
         Iterator<DataListener> it = snapshot.iterator();
         while(it.hasNext()) {
