@@ -124,8 +124,10 @@ public class DataArranger<T> implements IDataArranger<T> {
     public void remove(List<? extends T> data) {
         if(data != null && data.size() != 0) {
             for(T t: data) {
-                // Each item goes through remove(T), so absent items are skipped.
-                remove(t);
+                // Only the first equal item is removed for each, and absent or null items are skipped.
+                if(t != null) {
+                    this.data.remove(t);
+                }
             }
             if(arranger != null) {
                 arranger.remove(data);
