@@ -40,11 +40,10 @@ public abstract class DataSource<D> implements IDataSource<D> {
     
     /**
      * Listeners are copied to a snapshot first, so a callback may add or remove listeners without
-     * breaking the loop. Both notify methods use this same snapshot list.
+     * breaking the loop. Each notify call uses its own snapshot list.
      */
     protected void notifyDataOK() {
-        snapshot.clear();
-        snapshot.addAll(listeners);
+        List<DataListener> snapshot = new ArrayList<DataListener>(listeners);
         
         Iterator<DataListener> it = snapshot.iterator();
         while(it.hasNext()) {
@@ -54,8 +53,7 @@ public abstract class DataSource<D> implements IDataSource<D> {
     }
     
     protected void notifyDataErr(int errCode, String errMsg) {
-        snapshot.clear();
-        snapshot.addAll(listeners);
+        List<DataListener> snapshot = new ArrayList<DataListener>(listeners);
         
         Iterator<DataListener> it = snapshot.iterator();
         while(it.hasNext()) {
