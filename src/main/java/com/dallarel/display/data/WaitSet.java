@@ -7,9 +7,11 @@ import java.util.Set;
 
 public class WaitSet extends WaitToken implements WaitToken.OnWaitChangeListener {
     private Set<WaitToken> waitSet;
+    private Set<WaitToken> waitingSet;
     
     public WaitSet() {
         waitSet = Collections.synchronizedSet(new HashSet<WaitToken>());
+        waitingSet = Collections.synchronizedSet(new HashSet<WaitToken>());
     }
     
     /** 添加一个等待标记，若已包含此等待标记则无效 */
@@ -18,6 +20,7 @@ public class WaitSet extends WaitToken implements WaitToken.OnWaitChangeListener
         // are ignored, so it stays registered once.
         token.addOnWaitChangeListener(this);
         if(waitSet.add(token)) {
+            if(token.isWaiting()) waitingSet.add(token);
             updateWait();
             return true;
         }
@@ -27,30 +30,36 @@ public class WaitSet extends WaitToken implements WaitToken.OnWaitChangeListener
     /** 移除一个等待标记，不带此等待标记则无效 */
     public boolean removeToken(WaitToken token) {
         token.removeOnWaitChangeListener(this);
-        if(waitSet.remove(token)) {
-            updateWait();
-            return true;
+        synchronized(this) {
+            if(waitSet.remove(token)) {
+                waitingSet.remove(token);
+                updateWait();
+                return true;
+            }
         }
         return false;
     }
     
     /** 更新等待状态 */
     private void updateWait() {
-        // Stops at the first waiting member. An empty set ends the wait. waitStart and waitEnd
+        // Waits while any member is waiting. An empty set ends the wait. waitStart and waitEnd
         // notify only on an actual change.
-        Iterator<WaitToken> it = waitSet.iterator();
-        while(it.hasNext()) {
-            WaitToken token = it.next();
-            if(token.isWaiting()) {
+        synchronized(this) {
+            if(!waitingSet.isEmpty()) {
                 waitStart();
                 return;
             }
+            waitEnd();
         }
-        waitEnd();
     }
     
     @Override
     public void onWaitChanged(WaitToken token, boolean isWaiting) {
-        updateWait();
+        synchronized(this) {
+            if(waitSet.contains(token)) {
+                if(isWaiting) waitingSet.add(token); else waitingSet.remove(token);
+            }
+            updateWait();
+        }
     }
 }
