@@ -42,7 +42,10 @@ public class ClipboardManager  {
 		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) DallarelApplication.getInstance().getSystemService(DallarelApplication.getInstance().CLIPBOARD_SERVICE);
 			// Only the first item's text is read, coerced with toString.
-			result = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+			ClipData clip = clipboard.getPrimaryClip();
+			if (clip != null && clip.getItemAt(0).getText() != null) {
+				result = clip.getItemAt(0).getText().toString();
+			}
 		}else{
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) DallarelApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
 			result =  clipboard.getText().toString();
