@@ -643,14 +643,17 @@ public class OfflineTourDownloadDataSource extends BaseDataSource {
 
         ContentValues cv = new ContentValues();
         cv.put("status", 0);
-        // Filters on the downloadStatus column, not status, and takes the newest row by id. The
+        // Filters on the status column and takes the newest row by id. The
         // tourId is returned as a string.
-        String sql = "SELECT * FROM offline_tour_table WHERE downloadStatus"
+        String sql = "SELECT * FROM offline_tour_table WHERE status"
                                             + " = 0 ORDER BY id DESC";
         
         Cursor cur = db.rawQuery(sql, null);
         
-        cur.moveToFirst();
+        if (!cur.moveToFirst()) {
+            cur.close();
+            return null;
+        }
         
         String result = cur.getString(cur.getColumnIndex("tourId"));
         cur.close();
