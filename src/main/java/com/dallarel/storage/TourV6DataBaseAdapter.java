@@ -854,12 +854,12 @@ public class TourV6DataBaseAdapter extends BaseDataSource {
 	         if(cursor.getCount() > 0){
 	        	 cursor.moveToFirst();
 	        	 priority = cursor.getInt(cursor.getColumnIndex(KEY_PRIORITY));
-	        	 if(cursor.isClosed() == false)
-	             {
-	            	 cursor.close();
-	             }
-	             closeHelper();
 	         }
+	         if(cursor.isClosed() == false)
+	         {
+	        	 cursor.close();
+	         }
+	         closeHelper();
 	         
 	         return priority;
 	   	}
@@ -884,6 +884,7 @@ public class TourV6DataBaseAdapter extends BaseDataSource {
 				cou = cursor.getInt(0);
 			}
 			cursor.close();
+			closeHelper();
 			return cou;
 		}
 	}
@@ -914,12 +915,12 @@ public class TourV6DataBaseAdapter extends BaseDataSource {
                  String information = cursor.getString(cursor.getColumnIndex(KEY_DATA));
 
                  tour = GsonUtil.fromGson(information, Tour.class); 
-	        	 if(cursor.isClosed() == false)
-	             {
-	            	 cursor.close();
-	             }
-	             closeHelper();
 	         }
+	         if(cursor.isClosed() == false)
+	         {
+	        	 cursor.close();
+	         }
+	         closeHelper();
 		}
 	    return tour;
 	}
@@ -946,10 +947,14 @@ public class TourV6DataBaseAdapter extends BaseDataSource {
 	         // 没有满足条件的查询结果,返回null.
 	         int len = c.getCount(); 
 	         if (len == 0) {
+		         c.close();
+		         closeHelper();
 		         return null;
 		     }
 		
 		     if (!c.moveToFirst()) {
+		         c.close();
+		         closeHelper();
 		         return null;
 		     }
 		     else {
@@ -961,6 +966,7 @@ public class TourV6DataBaseAdapter extends BaseDataSource {
 	            //返回tour的空壳
 	            lastId = new ID_Tour(TextUtils.isEmpty(tourId)?0:Long.parseLong(tourId),localId);
 	        
+	       	 	c.close();
 	       	 	closeHelper();
 		     }
 	    }
@@ -993,12 +999,12 @@ public class TourV6DataBaseAdapter extends BaseDataSource {
                  String information = cursor.getString(cursor.getColumnIndex(KEY_DATA));
 
                  tour = GsonUtil.fromGson(information, Tour.class); 
-	        	 if(cursor.isClosed() == false)
-	             {
-	            	 cursor.close();
-	             }
-	             closeHelper();
 	         }
+	         if(cursor.isClosed() == false)
+	         {
+	        	 cursor.close();
+	         }
+	         closeHelper();
 		}
 	    return tour;
 	}
@@ -1023,10 +1029,14 @@ public class TourV6DataBaseAdapter extends BaseDataSource {
 
 			int len = cursor.getCount();
 			if (len == 0) {
+				cursor.close();
+				closeHelper();
 				return null;
 			}
 
 			if (!cursor.moveToFirst()) {
+				cursor.close();
+				closeHelper();
 				return null;
 			} else {
 
@@ -1035,6 +1045,7 @@ public class TourV6DataBaseAdapter extends BaseDataSource {
 				// A record not yet given a server id is stored with "", which maps to 0 here.
 				idMapping = new ID_Record(TextUtils.isEmpty(recordId) ? 0 : Long.parseLong(recordId), localRecId);
 			}
+			cursor.close();
 			closeHelper();
 		}
 		return idMapping;
