@@ -86,7 +86,7 @@ public class UserGeneratedPoisDataSource extends BaseDataSource {
 	}
 	
 	public ArrayList<PoiData> loadOfflineDataBearBy(PoiData poiData) {
-		return loadOfflineDataBearBy(poiData, -1);
+		return loadOfflineDataBearBy(poiData, 0);
 	}
 	
 	/**
