@@ -1002,7 +1002,7 @@ public enum TourSyncController {//singleton
 					&& !TextUtils.isEmpty(mFullTourStr) 
 					&& mRepository != null){
 				Tour head = GsonUtil.fromGson(mFullTourStr, Tour.class);
-				Record[] records = head.records;
+				Record[] records = head.records != null ? head.records : new Record[0];
 				head.records = null;
 				List<String> recordsJsonList = getRecordsJsonList(mFullTourStr);
 				boolean canSetJson = false;
