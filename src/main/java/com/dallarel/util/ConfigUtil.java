@@ -26,6 +26,7 @@ public class ConfigUtil {
         classMap.put(short.class, Short.class);
         classMap.put(int.class, Integer.class);
         classMap.put(long.class, Long.class);
+        classMap.put(float.class, Float.class);
         classMap.put(double.class, Double.class);
         classMap.put(char.class, Character.class);
         classMap.put(boolean.class, Boolean.class);
