@@ -243,7 +243,7 @@ public class EventActionUtil {
     private static long getLongValueForString(String id) {
         long realId = 0;
         try {
-            realId = Integer.parseInt(id);
+            realId = Long.parseLong(id);
         }catch (Exception ex ) {
             ex.printStackTrace();
         }
