@@ -40,12 +40,12 @@ public class MapHelper {
         Rect_Coords rect;
 
         public void addCoord(MapCoord coord) {
-            coords.add(coord);
-
             int size = getGroupSize();
 
+            coords.add(coord);
+
             if (size == 0) {
-                centerCoord = coord;
+                centerCoord = new MapCoord(coord.x, coord.y, coord.timestamp);
             } else if (size > 0) {
                 centerCoord.x = (centerCoord.x * (size) + coord.x) / (size + 1);
                 centerCoord.y = (centerCoord.y * (size) + coord.y) / (size + 1);
@@ -131,13 +131,13 @@ public class MapHelper {
             // A null array leaves both corners unchanged.
             if (null != coords) {
                 int len = coords.length;
-                if (len >= 0) {
+                if (len > 0) {
                     if (len == 1) {
-                        upLeft = coords[0];
-                        bottomRight = coords[0];
+                        upLeft = copyOf(coords[0]);
+                        bottomRight = copyOf(coords[0]);
                     } else {
-                        upLeft = coords[0];
-                        bottomRight = coords[0];
+                        upLeft = copyOf(coords[0]);
+                        bottomRight = copyOf(coords[0]);
                     }
                     for (int i = 1; i < len; i++) {
                         if (coords[i].x < upLeft.x)
@@ -152,6 +152,13 @@ public class MapHelper {
                     }
                 }
             }
+        }
+
+        private MapCoord copyOf(MapCoord c) {
+            MapCoord m = new MapCoord();
+            m.x = c.x;
+            m.y = c.y;
+            return m;
         }
     }
 
