@@ -447,7 +447,7 @@ public class StringUtil {
         return res;
     }
     public static String getrLatLngString(int d) {
-        String res = String.format("%.6f", d);
+        String res = String.format("%.6f", (double) d);
         return res;
     }
     public static String getUtf8String(String city) {
@@ -1034,7 +1034,7 @@ public class StringUtil {
     {
         if(s!=null && s.length()==25)
         {
-            String timeString = s.substring(4, 16);
+            String timeString = s.substring(5, 16);
             String timeZoneString = s.substring(20);
             long timezoneOffset = v4GetTimezoneOffset(timeZoneString);
             if(timezoneOffset == getCurrentOffset())
@@ -1861,7 +1861,7 @@ public class StringUtil {
         int ret = 86;
         try{
             // "+86" gives 86 and "852" gives 852. Text that is not a number falls back to 86.
-            if (code.substring(0,1).equals("+"))
+            if (code.startsWith("+"))
                 ret = Integer.valueOf(code.substring(1, code.length()).trim()).intValue();
             else
                 ret = Integer.valueOf(code).intValue();
@@ -1881,7 +1881,7 @@ public class StringUtil {
         if(loginAccount.contains("@")){
             result = isEmail(loginAccount);
         }else if(loginAccount.contains(" ")){
-            String[] mobileStrArray = loginAccount.split(" ");
+            String[] mobileStrArray = loginAccount.split(" ", -1);
             result = (formatSupportPhoneCode(mobileStrArray[0]) == 86)?
                     verifyCnMobile(mobileStrArray[1]): verifyIntlMobile(mobileStrArray[1]);
         }else{
