@@ -3,6 +3,7 @@ package com.dallarel.util;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -280,10 +281,16 @@ public class ToastUtil {
     }
     
     private static void askForLogin(Context context) {
-    	final Context activity = context;
     	// Account state is cleared before the dialog shows. Any dismiss, by button or back key,
     	// then opens the login screen.
     	AccountConfig.clearWhenLogoutOrTokenInvalid();
+    	if (!(context instanceof Activity)) {
+    		if (!DallarelApplication.stack.hasCurrentActivity()) {
+    			return;
+    		}
+    		context = DallarelApplication.stack.getCurrentActivity();
+    	}
+    	final Context activity = context;
     	AlertDialog.Builder builder = new AlertDialog.Builder(context);
     	builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
