@@ -54,6 +54,7 @@ public class TornerexTagHandler implements Html.TagHandler {
 		// Records where the tag's content starts. endTornerex closes the span at the length reached
 		// by then.
 		startIndex = output.length();  
+		attrHref = null;
         Field elementField = null;
         try {
                 // The tag attributes are read from the parser's internal fields via reflection
