@@ -512,7 +512,7 @@ public class UmengUtil {
 	public static final String UMENG_KEY_V420_SEARCH_RESULT_TRIP_TAB                       = "V420_SearchResult_TripTab";               // SearchResult -- 点击 相关游记按钮
 	public static final String UMENG_KEY_V420_SEARCH_RESULT_DEST_TAG_MORE                   = "V420_SearchResult_DestTagMore";           // SearchResult -- 点击 目的地标签更多按钮
 	public static final String UMENG_KEY_V420_SEARCH_RESULT_TAG_MORE                       = "V420_SearchResult_OtherTagMore";          // SearchResult -- 点击 一般标签更多按钮
-	public static final String UMENG_KEY_V420_SEARCH_RESULT_TIP_MORE                       = "V420_SearchResult_OtherTagMore";          // SearchResult -- 点击 游记更多按钮
+	public static final String UMENG_KEY_V420_SEARCH_RESULT_TIP_MORE                       = "V420_SearchResult_TipMore";               // SearchResult -- 点击 游记更多按钮
 	public static final String UMENG_KEY_V420_SEARCH_RESULT_DEST_TAG_CONTENT         = "V420_SearchResult_DestTagContent";        // SearchResult -- 点击 目的地标签item
 	public static final String UMENG_KEY_V420_SEARCH_RESULT_TAG_CONTENT                    = "V420_SearchResult_OtherTagContent";       // SearchResult -- 点击 一般标签item
 	public static final String UMENG_KEY_V420_SEARCH_RESULT_TIP_CONTENT                    = "V420_SearchResult_TipContent";            // SearchResult -- 点击 游记item
