@@ -89,7 +89,7 @@ public class APIUtil {
         	String versionChannel = UpdateApp.getChannelName();
         	String vd = DeviceConfig.getDeviceUniqueId();
         	String token = AccountConfig.getUserToken();
-        	boolean isBasicQueryExist = newURL.contains("?");
+        	boolean isBasicQueryExist = newURL.split("#", 2)[0].contains("?");
         	boolean hasSharp = newURL.contains("#");
         	String fragment = "";
 
@@ -137,7 +137,7 @@ public class APIUtil {
     	
     	if( newURL != null) {
         	String token = AccountConfig.getUserToken();
-        	boolean isBasicQueryExist = newURL.contains("?");
+        	boolean isBasicQueryExist = newURL.split("#", 2)[0].contains("?");
         	boolean hasSharp = newURL.contains("#");
         	String fragment = "";
 
