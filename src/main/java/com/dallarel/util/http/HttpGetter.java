@@ -36,6 +36,7 @@ public class HttpGetter {
 			e.printStackTrace();
 		}
 		
+		reqQueue.stop();
 		return ans;
 	}
 	
