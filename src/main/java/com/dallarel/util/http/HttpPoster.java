@@ -36,6 +36,14 @@ public class HttpPoster {
 	static Dbg.SCOPE scope = Dbg.SCOPE.NETWORK;
 	static int cnt = 0;
 	private static DefaultHttpClient httpClient = null;
+	private static RequestQueue sQueue = null;
+
+	private static synchronized RequestQueue getQueue() {
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(ApplicationUtil.getContext());
+		}
+		return sQueue;
+	}
 
     private static long lastTime = 0;
     /**
@@ -189,7 +197,7 @@ public class HttpPoster {
 		StringRequest httppost = new StringRequest(Request.Method.POST, actualPostUrl, future, future);
 		
 		Logger.log(Logger.SCOPE.PROXY, "API addr = " + postUrl);
-        RequestQueue mQueue = Volley.newRequestQueue(ApplicationUtil.getContext());
+        RequestQueue mQueue = getQueue();
         mQueue.add(httppost);
 		String ans = null;
 		try {
