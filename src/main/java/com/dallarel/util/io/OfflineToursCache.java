@@ -105,6 +105,7 @@ public class OfflineToursCache{
 				Logger.log(Logger.SCOPE.FRAMEWORK, TAG +"copyFile success");
 			}catch(Exception e){
 				Logger.log(Logger.SCOPE.FRAMEWORK, TAG +"addFile -> copyFile failed");
+				f.delete();
 			}finally {
 				// The output is closed first so its buffered bytes are flushed. Copy errors are
 				// only logged.
