@@ -126,7 +126,7 @@ public class TourDownloadHelper{
 			}else if(records.length > 1){
 				for(int j=0; j<records.length;++j){
 					// video
-					if(records[0].hasVideo()){
+					if(records[j].hasVideo()){
 						task = DownloadTask.getTask(records[j], 
 								DownloadTask.OFFLINE_TOUR_VIDEO);
 						if(task!=null){
@@ -217,6 +217,10 @@ public class TourDownloadHelper{
 
 						@Override
 						protected void onPostExecute(ReqReply result) {
+							if(result == null){
+								super.onPostExecute(result);
+								return;
+							}
 							if(result.getCode() == 0){
 								Dbg.log(Dbg.SCOPE.OFFLINETOUR, "get json ok");
 							}
