@@ -111,12 +111,12 @@ public class ExternalAccountUserInfo {
     		return this;
     	}
     	/**
-    	 * @param expireTime Timestamp - milliseconds from 1970/1/1, stored in string format "yyyy-MM-dd hh:mm:ss Z".
+    	 * @param expireTime Timestamp - milliseconds from 1970/1/1, stored in string format "yyyy-MM-dd HH:mm:ss Z".
     	 * @return this Builder
     	 */
     	public Builder expireTime(long expireTime) {
     		// Uses the device's default time zone, and Z writes its offset, for example +0800.
-    		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss Z");
+    		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
     		this.pExpireTime = sdf.format(new Date(expireTime));
     		return this;
     	}
