@@ -203,6 +203,8 @@ public class SinaWeibo extends AbstractPlatform {
             if (accessToken.isSessionValid()) {
                 AccessTokenKeeper.keepAccessToken(context, accessToken);
                 getUid();
+            } else {
+                onRequestFailed( ErrorType.get_user_info_failed );
             }
         }
 
