@@ -24,6 +24,8 @@ public class UsersAPI {
 	private String mAppKey;
 	private Oauth2AccessToken mAccessToken;
 
+	private static RequestQueue sQueue;
+
 	public UsersAPI(Context context, String appKey, Oauth2AccessToken accessToken) {
 		mContext = context;
 		mAppKey = appKey;
@@ -52,7 +54,14 @@ public class UsersAPI {
 				}
 			}
 		});
-		RequestQueue queue = Volley.newRequestQueue(mContext);
+		RequestQueue queue = getQueue(mContext);
 		queue.add(request);
+	}
+
+	private static synchronized RequestQueue getQueue(Context context) {
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sQueue;
 	}
 }
