@@ -89,6 +89,7 @@ public class SocketClient {
 		String sexyid = MD5Util.md5Text(MD5Util.sha1Text(md5File) + MD5Util.md5Text(md5File));
 		sexyid = sexyid.substring(3, 13);
 
+		RandomAccessFile raf = null;
 		try {
 			client = new Socket(ApiConfig.SOCKET_TCP, ApiConfig.getCurrentConfig().isDebug() ? 7912 : ApiConfig.TCP_PORT);
 			client.setSoTimeout(TIMEOUT);
@@ -117,7 +118,7 @@ public class SocketClient {
 
 					offset = Long.valueOf(pos);
 
-					RandomAccessFile raf = new RandomAccessFile(file, "r");
+					raf = new RandomAccessFile(file, "r");
 					byte[] buffer = new byte[SIZE];
 					int bufsize;
 
@@ -221,6 +222,21 @@ public class SocketClient {
 			Dbg.log(Dbg.SCOPE.NETWORK, e.getMessage());
 			if (callback != null) {
 				callback.onTranserred(current, STATUS_INTERRUPTED);
+			}
+		} finally {
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (client != null) {
+				try {
+					client.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
