@@ -39,7 +39,7 @@ public class SsoSina {
 	public static String getExpireDate(long remindIn) {
 		// remindIn is read as epoch milliseconds and formatted in the default time zone and
 		// locale.
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss Z");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
 		
 		String d = format.format(new Date(remindIn));
 		
