@@ -131,6 +131,9 @@ implements GestureDetector.OnGestureListener, Animation.AnimationListener {
 		initContentView();
 		if (isMore) {
 			initFooterView();
+		} else {
+			hackFooterView = new View(context);
+			addView(hackFooterView);
 		}
 	}
 	
