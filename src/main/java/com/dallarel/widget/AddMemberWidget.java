@@ -258,8 +258,8 @@ public class AddMemberWidget extends LinearLayout {
 					vh.role = members.get(j).role;
 					vh.avAvatar.setAvatar(members.get(j), imageLoader);
 					final View fView = v;
-					// The captured index stays valid because every removal rebuilds all rows and
-					// captures fresh indexes.
+					// The captured index is valid when tapped; removeMember looks up the member
+					// at once, before any pending removal changes the list.
 					final int jj = j;
 					vh.ivRemove.setOnClickListener(new OnClickListener() {
 						
@@ -329,6 +329,7 @@ public class AddMemberWidget extends LinearLayout {
 	 * receives the remaining count, and the rows are rebuilt.
 	 */
 	private void removeMember(final int position, final View view) {
+		final TeamMember member = members.get(position);
 		AnimatorSet set = new AnimatorSet();
 		ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", new float[] {
 				1, 0 });
@@ -355,7 +356,7 @@ public class AddMemberWidget extends LinearLayout {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				members.remove(position);
+				members.remove(member);
 				if (cb != null) {
 					cb.removeMember(members.size());
 				}
