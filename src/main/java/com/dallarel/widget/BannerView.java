@@ -410,6 +410,9 @@ public class BannerView extends LinearLayout {
 					}
 					BannerAction action = banners.get(currentIndex)
 							.getActionLeft();
+					if (action == null) {
+						return;
+					}
 					int pos = banners.get(currentIndex).getPosition();
 					bannerAction(action, currentIndex, pos, true);
 				}
@@ -421,6 +424,9 @@ public class BannerView extends LinearLayout {
 					}
 					BannerAction action = banners.get(currentIndex)
 							.getActionRight();
+					if (action == null) {
+						return;
+					}
 					int pos = banners.get(currentIndex).getPosition();
 					bannerAction(action, currentIndex, pos, false);
 				}
