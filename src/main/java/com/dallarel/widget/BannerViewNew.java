@@ -279,6 +279,11 @@ public class BannerViewNew extends LinearLayout {
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public Parcelable saveState() {
 			return null;
 		}
