@@ -212,6 +212,7 @@ public class BlurScrollView extends ScrollView {
 		resetAnimator.start();
 
 		if (delegateRefresh != null) {
+			matrix.set(savedMatrix);
 			delegateRefresh.setImageMatrix(savedMatrix);
 		}
 	}
