@@ -196,9 +196,9 @@ public class CircleProgressView extends BaseView {
 			myCanvas = new Canvas();
 		}
 
-		// Created once, sized from the last onSizeChanged. Bitmap.createBitmap throws if either
+		// Created again whenever it differs from the size of the last onSizeChanged. Bitmap.createBitmap throws if either
 		// size is 0, so the view must be laid out before it draws.
-		if (myBitmap == null) {
+		if (myBitmap == null || myBitmap.getWidth() != layoutWidth || myBitmap.getHeight() != layoutHeight) {
 			int w = layoutWidth;
 			int h = layoutHeight;
 			Bitmap.Config conf = Bitmap.Config.ARGB_8888; // see other conf types
@@ -208,6 +208,7 @@ public class CircleProgressView extends BaseView {
 		}
 
 		// draw rim and progress
+		myBitmap.eraseColor(Color.TRANSPARENT);
 		myCanvas.drawCircle(rimRect.centerX(), rimRect.centerY(), rimRect.width() / 2, rimPaint);
 
 		// The sweep uses integer degrees starting from the top (270°). For example, progress 25
