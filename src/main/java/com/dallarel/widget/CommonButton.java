@@ -121,6 +121,7 @@ public class CommonButton extends BaseView {
 		textPaint = new Paint();
 		Typeface font = Typeface.DEFAULT;
 		textPaint.setTypeface(font);
+		textPaint.setTextSize(textSize);
 		textPaint.setAntiAlias(true);
 		setState();
 	}
@@ -431,7 +432,14 @@ public class CommonButton extends BaseView {
 				height = height + gap;
 			}
 			if (text != null) {
-				height = height + getTextHeight();
+				if (((alignType & LEFT) != 0) || ((alignType & RIGHT) != 0)
+						|| ((alignType & CENTER_HORIZONTAL) != 0)) {
+					// Horizontal layouts place icon and text side by side, so the taller one counts.
+					height = getPaddingBottom() + getPaddingTop()
+							+ Math.max(getMaxIconHeight(), getTextHeight());
+				} else {
+					height = height + getTextHeight();
+				}
 			}
 			height = Math.max(height, this.getBackground() != null ? this
 					.getBackground().getIntrinsicHeight() : 0);
