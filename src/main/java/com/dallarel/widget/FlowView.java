@@ -96,6 +96,8 @@ public class FlowView extends ImageView implements ImageLoader.ImageCallback{
 	public void recycle(){
 		if(bitmap!=null){
 			if(!bitmap.isRecycled()){
+				if(cache.get(flowTag.getUrl()) == bitmap)
+					cache.remove(flowTag.getUrl());
 				bitmap.recycle();
 				setImageBitmap(null);
 			} else{
