@@ -119,13 +119,14 @@ public class HeadListView extends ListView {
 	        case MotionEvent.ACTION_DOWN: 
 	            break;				
 	        case MotionEvent.ACTION_UP: 
+	        case MotionEvent.ACTION_CANCEL:
 	        	if (listener != null)
 	        		listener.motionUp(this);
 	        	isFirstMove = true;
                 break;
 	        case MotionEvent.ACTION_MOVE:
 	        	// The drag origin is taken once per gesture, and only while the header's top is at
-	        	// 0. ACTION_UP re-arms it.
+	        	// 0. ACTION_UP or ACTION_CANCEL re-arms it.
 	        	if (isFirstMove)
 	        	{
 	        		if (listener != null && head.getTop() == 0)
