@@ -18,7 +18,7 @@ import android.widget.SectionIndexer;
  */
 public class IndexableListView extends ListView {
 
-	private boolean mIndexEnabled = false;
+	private boolean mIndexEnabled;
 	private boolean mIndexing = false;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float mStripWidth;
