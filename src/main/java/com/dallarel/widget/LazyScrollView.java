@@ -43,7 +43,7 @@ public class LazyScrollView extends ScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		// The bottom is reached when the child's height fits within scrollY plus the viewport
 		// height.
-		if(view.getMeasuredHeight() <= getScrollY() + getHeight()) {
+		if(view != null && view.getMeasuredHeight() <= getScrollY() + getHeight()) {
 			Dbg.log(Dbg.SCOPE.TEST, "wzhu onBottom");
 			// onBottom repeats only if the content has grown by more than one screen height since
 			// the last report, or after 3.5 s. For example, with the last report at 2000 and a
