@@ -49,10 +49,10 @@ public class MessageTitleTextView extends TextView {
 		if (w > vw) {
 			// Estimates how many characters to drop, using one Chinese character's width. For
 			// example, w 500, vw 400, e 40 and sw 20 give r 3. If the overflow is under the
-			// ellipsis width, r is negative and the text is left as set.
+			// ellipsis width, r is negative and the search starts from the full length.
 			r = (int) ((w - vw - e)/sw);
 			if (r < 0) {
-				return;
+				r = 0;
 			}
 			cnt_r = s.length() - r;
 			// Shrinks from the estimate until the prefix plus the ellipsis fits. If nothing fits,
