@@ -28,7 +28,9 @@ public class MultilineEllipseTextView extends TextView {
 		// Limits lines to what fits the offered height before the parent measures. For example,
 		// height 100, padding 10 + 10 and line height 20 give 4 lines.
 		int mHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-		calculateLines(mHeight);
+		if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
+			calculateLines(mHeight);
+		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
