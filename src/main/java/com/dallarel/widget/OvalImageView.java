@@ -68,21 +68,22 @@ public class OvalImageView extends ImageView {
     super.onLayout(changed, left, top, right, bottom);
     // The background rect spans the layout bounds. The foreground rect is that rect inset by
     // padding, so a 100x100 view with padding 10 gets an 80x80 foreground bitmap.
-    mBackgroundRect.set(left, top, right, bottom);
-    mForegroundRect.set(getPaddingLeft() + left, getPaddingTop() + top, right - getPaddingRight(),
-        bottom - getPaddingBottom());
+    mBackgroundRect.set(0, 0, right - left, bottom - top);
+    mForegroundRect.set(getPaddingLeft(), getPaddingTop(), right - left - getPaddingRight(),
+        bottom - top - getPaddingBottom());
     // Bitmaps, canvases and shaders are rebuilt only when the size changes. draw and onDraw need
     // them, so layout must run before the first draw.
     if (!checkSize(mBackgroundBitmap, mBackgroundRect)) {
       mBackgroundBitmap =
-          Bitmap.createBitmap(mBackgroundRect.width(), mBackgroundRect.height(), Bitmap.Config.ARGB_8888);
+          Bitmap.createBitmap(Math.max(1, mBackgroundRect.width()), Math.max(1, mBackgroundRect.height()),
+              Bitmap.Config.ARGB_8888);
       mBackgroundCanvas = new Canvas(mBackgroundBitmap);
       mBackgroundPaint.setShader(
           new BitmapShader(mBackgroundBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
     }
     if (!checkSize(mForegroundBitmap, mForegroundRect)) {
-      mForegroundBitmap = Bitmap.createBitmap(mForegroundRect.width(), mForegroundRect.height(),
-          Bitmap.Config.ARGB_8888);
+      mForegroundBitmap = Bitmap.createBitmap(Math.max(1, mForegroundRect.width()),
+          Math.max(1, mForegroundRect.height()), Bitmap.Config.ARGB_8888);
       mForegroundCanvas = new Canvas(mForegroundBitmap);
       mForegroundPaint.setShader(
           new BitmapShader(mForegroundBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
