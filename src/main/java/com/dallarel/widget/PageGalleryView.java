@@ -129,8 +129,7 @@ public class PageGalleryView extends AdapterView<BaseAdapter> {
 	@Override
 	public View getSelectedView() {
 		int pos = Math.round(mSelectedPos);		
-		getChildAtPos(pos);
-		return null;
+		return getChildAtPos(pos);
 	}
 
 	@Override
