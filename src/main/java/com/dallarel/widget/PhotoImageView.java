@@ -201,6 +201,6 @@ public class PhotoImageView extends ImageView {
 		if (event.getPointerCount() > 1 || mScaleDetector.isInProgress()) {
 			return true;
 		}
-		return super.onTouchEvent(event);
+		return super.onTouchEvent(event) || event.getActionMasked() == MotionEvent.ACTION_DOWN;
 	}
 }
