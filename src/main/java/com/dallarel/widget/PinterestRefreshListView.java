@@ -101,7 +101,7 @@ public class PinterestRefreshListView extends RefreshListView_Gesture {
 					if (state != 0)
 						return super.onScroll(e1, e2, distanceX, distanceY);
 					dms = (int)(dms-distanceY/scale);
-					dms = Math.min(dms, minMovingHeight);
+					dms = Math.max(Math.min(dms, minMovingHeight), -maxMovingHeight);
 					hiddenView.setPadding(hiddenView.getPaddingLeft(), hiddenView.getPaddingTop(), hiddenView.getPaddingRight(), dms);
 				} else if (direction == PinterestRelativeLayout.DIRECTION_DOWN) {
 					dms = (int)(dms-distanceY/scale);
