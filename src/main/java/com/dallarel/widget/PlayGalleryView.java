@@ -89,7 +89,9 @@ public class PlayGalleryView extends PageGalleryView {
 	}
 	public void continuePlay() {
 		if(isHalted) {
-			postDelayed(playRunnable, PLAY_INTERVAL);			
+			removeCallbacks(playRunnable);
+			if(isPlaying)
+				postDelayed(playRunnable, PLAY_INTERVAL);
 			isHalted = false;
 		}
 	}
