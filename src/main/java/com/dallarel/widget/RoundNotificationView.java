@@ -40,6 +40,7 @@ public class RoundNotificationView extends BaseView {
 	
 	public RoundNotificationView(Context context) {
 		super(context);
+		init();
 	}
 	
 	public RoundNotificationView(Context context, AttributeSet attrs) {
@@ -213,6 +214,9 @@ public class RoundNotificationView extends BaseView {
 		textPaint.setColor(textColor);
 		Typeface font = Typeface.DEFAULT_BOLD;
 		textPaint.setTypeface(font);
+		if (text == null) {
+			return;
+		}
 		x = (int) (((this.getWidth() - textPaint.measureText(text) - getPaddingLeft() - getPaddingRight()) / 2)
 				   + getPaddingLeft());
 		y = getYForPaintText();
