@@ -106,6 +106,7 @@ public class RulerView extends View {
 			// start versus end.
 			mMarkStep = (step != 0) ? Math.abs(step) : 1;
 			
+			requestLayout();
 			invalidate();
 		}
 	}
@@ -262,14 +263,15 @@ public class RulerView extends View {
 		
 		// Derives the spacing that fits the range into the length and writes it back, so later
 		// layouts keep it. Example: length 203, 3 px marks, range 10, step 1 gives 200/10 = 20.
-		if (mMarkStepSize <= 0) {
+		// Nothing is derived before a range is set.
+		if (mMarkStepSize <= 0 && flagMarkSet) {
 			mMarkStepSize = (mLength - mMarkWidth)
 							/ (Math.abs(mMarkEnd - mMarkStart) / mMarkStep);
 		}
 		mMarkStepInternal = mMarkStep;
 		mMarkStepSizeInternal = mMarkStepSize;
 		// 刻度线过密时加大步长
-		while (mMarkStepSizeInternal < mMarkWidth * 4) {
+		while (mMarkStepSizeInternal > 0 && mMarkStepSizeInternal < mMarkWidth * 4) {
 			mMarkStepInternal *= 2;
 			mMarkStepSizeInternal = (mLength - mMarkWidth)
 									/ (Math.abs(mMarkEnd - mMarkStart) / mMarkStepInternal);
@@ -291,12 +293,12 @@ public class RulerView extends View {
 			// Aligns to a step multiple. Java % keeps the dividend's sign, so -7 with step 5 gives
 			// -5, and 7 with step -5 gives 5. For descending ranges markStep is negative.
 			mark -= mark % markStep;
-			count = (int) Math.ceil(mMarkEnd) - mark + 1;
+			count = ((int) Math.ceil(mMarkEnd) - mark) / markStep;
 		} else {
 			markStep = -mMarkStepInternal;
 			mark = (int) Math.ceil(mMarkStart);
 			mark -= mark % markStep;
-			count = mark - (int) Math.floor(mMarkEnd) + 1;
+			count = (mark - (int) Math.floor(mMarkEnd)) / mMarkStepInternal;
 		}
 		// Offset of the first mark from the padding edge; it can be negative, placing that mark
 		// left of the padding.
