@@ -3,6 +3,7 @@ package com.dallarel.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -51,10 +52,11 @@ public class SingleLineEmojiTextView extends TextView {
 		int end = len; // 默认长度可以全部显示
 
 		float subWidth = 0;// 截取后字串的总长度
-		for (int i = 0; i < len; ++i) {
-			// Each UTF-16 unit is measured alone, so a character outside the BMP is checked as two
-			// separate halves.
-			String subChar = s.substring(i, i + 1);
+		for (int i = 0, next; i < len; i = next) {
+			// Each code point is measured whole, so a character outside the BMP is checked as one
+			// unit.
+			next = s.offsetByCodePoints(i, 1);
+			String subChar = s.substring(i, next);
 			if (EmojiUtil.isEmojiString(subChar)) {
 				// An emoji is counted as 16dp plus 4 px, not by the paint's measurement.
 				subWidth += 4 + charWidth;
@@ -70,8 +72,8 @@ public class SingleLineEmojiTextView extends TextView {
 		}
 
 		if (end < len) {
-			setText(EmojiUtil.getEmojiString(s.substring(0, end), charWidth)
-					+ estring);
+			setText(TextUtils.concat(EmojiUtil.getEmojiString(s.substring(0, end), charWidth),
+					estring));
 		} else {
 			setText(EmojiUtil.getEmojiString(s, charWidth));
 		}
