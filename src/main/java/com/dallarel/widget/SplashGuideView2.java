@@ -222,4 +222,10 @@ public class SplashGuideView2 extends RelativeLayout {
 	    Debug.stopMethodTracing();
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		Debug.stopMethodTracing();
+	}
+
 }
