@@ -31,8 +31,8 @@ public class StarsLinearLayout extends LinearLayout {
 	}
 
 	public void setStarRes(int[] res) {
-		// A null array or one shorter than 2 is ignored, and the current set is kept.
-		if (res!=null && res.length >= 2) {
+		// A null array or one shorter than 3 is ignored, and the current set is kept.
+		if (res!=null && res.length >= 3) {
 			this.res = res;
 		}
 	}
