@@ -586,7 +586,7 @@ public class StickerTagInputLayout extends LinearLayout {
 				tagSizeChangedListener.onLineChanged(count);
 			}
 
-			if (count == maxLine - 1 && hasMore) {
+			if (count == maxLine - 1 && hasMore && tagInput.getParent() == null) {
 				tmpLL.addView(tagInput, lpTextView);
 			}
 			addView(tmpLL, lpLastLine);
@@ -637,6 +637,7 @@ public class StickerTagInputLayout extends LinearLayout {
 			tag.setType(1000);
 			StickerHistoryManager.addMA(tag);
 			data.add(data.size() - 1, tag);
+			tagInput.setText("");
 		}
 
 		int len = data.size();
@@ -660,6 +661,7 @@ public class StickerTagInputLayout extends LinearLayout {
 			tag.setName(lastTag);
 			tag.setType(1000);
 			data.add(data.size() - 1, tag);
+			tagInput.setText("");
 		}
 		
 		int len = data.size();
