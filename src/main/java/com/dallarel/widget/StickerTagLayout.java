@@ -294,8 +294,8 @@ public class StickerTagLayout extends LinearLayout {
 		}
 		int len = data.size();
 	
-		// Shows at most MAX_CNT tags unless the layout is selectable.
-		if(len>MAX_CNT&&!canSelected){
+		// Shows at most MAX_CNT tags unless the layout is selectable and not single-row.
+		if(len>MAX_CNT&&(!canSelected||isHSingleLine)){
 			len=MAX_CNT;
 		}
 		
