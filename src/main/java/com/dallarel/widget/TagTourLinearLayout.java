@@ -119,9 +119,9 @@ public class TagTourLinearLayout extends LinearLayout {
 
                 // Measured text plus both side paddings: text 120 with padding 10 gives 140.
                 final int textWidth = (int) (getDimenP(R.dimen.itinerary_tag_text_padding_lr) * 2 + tagWidth);
-                // A tag that does not fit closes the row. i is not advanced, so that tag opens the
-                // next row.
-                if (tagsWidth + textWidth >= mWidth) {
+                // A tag that does not fit closes the row, unless the row is still empty. i is not
+                // advanced, so that tag opens the next row.
+                if (tagsWidth > 0 && tagsWidth + textWidth >= mWidth) {
                     addView(newLine);
                     break;
                 } else {
