@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -61,7 +62,7 @@ public class V4ColorTextView extends TextView {
         unfocusBackgroundColor = 0xffbde4fd;
         unfocusStrokeColor = 0xff99dcfc;
         setTextColor(Color.WHITE);
-        setTextSize(dp12);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, dp12);
         setPadding(dp4, dp4, dp4, dp4);
         setGravity(Gravity.CENTER);
     }
