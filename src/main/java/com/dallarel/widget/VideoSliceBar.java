@@ -240,6 +240,7 @@ public class VideoSliceBar extends View {
         // The slice starts as the first screen, cut to the video length. A 12000 ms video gives
         // 0..12000, and a 60000 ms one gives 0..30000.
         mSliceEnd = mScreenDuration > mVideoDuration ? mVideoDuration : mScreenDuration;
+        updateRects();
         invalidate();
     }
     
@@ -725,7 +726,12 @@ public class VideoSliceBar extends View {
             // If the view is gone, the frame stays on disk for the next time this video is shown.
             VideoSliceBar view = refView.get();
             if (view != null) {
-                view.updateThumb(sec, result);
+                boolean sameVideo = view.mVideoFile != null
+                        && inPath.equals(view.mVideoFile.getAbsolutePath());
+                view.updateThumb(sec, sameVideo ? result : null);
+                if (!sameVideo) {
+                    view.invalidate();
+                }
             }
         }
 	    
