@@ -61,8 +61,11 @@ public class SimpleSectionAdapter<T> extends BaseAdapter {
         this.sectionizer = sectionizer;
         sections = new LinkedHashMap<String, Integer>();
         // This goes to the overridden method below, so the observer is attached to dataAdapter.
-        // Sections are only built when dataAdapter reports a change; until then no headers show.
+        // Sections are built now from the current data and rebuilt when dataAdapter reports a change.
         registerDataSetObserver(dataSetObserver);
+        if (dataAdapter != null) {
+            calculateSections();
+        }
     }
 
     @Override
