@@ -41,6 +41,7 @@ public class WheelView extends View {
 	private final DataSetObserver dataObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
+			clampCurrentItem();
 			itemHeight = 0;
 			requestLayout();
 			invalidate();
@@ -103,9 +104,20 @@ public class WheelView extends View {
 			viewAdapter.registerDataSetObserver(dataObserver);
 		}
 		itemViews.clear();
+		clampCurrentItem();
 		itemHeight = 0;
 		requestLayout();
 		invalidate();
+	}
+
+	private void clampCurrentItem() {
+		int count = getItemsCount();
+		if (count > 0 && currentItem >= count) {
+			int old = currentItem;
+			currentItem = count - 1;
+			scrollingOffset = 0;
+			notifyChangingListeners(old, currentItem);
+		}
 	}
 
 	public void addChangingListener(OnWheelChangedListener listener) {
