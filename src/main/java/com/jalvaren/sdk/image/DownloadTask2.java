@@ -83,8 +83,8 @@ final class DownloadTask2 implements Runnable {
 						BitmapFactory.decodeByteArray(inputData, 0, inputData.length, options);
 						int rawWidth = options.outWidth;
 						int rawHeight = options.outHeight;
-						int widthScale = Math.round((rawWidth * 1.0f) / reqWidth);
-						int heightScale = Math.round((rawHeight * 1.0f) / reqHeight);
+						int widthScale = reqWidth > 0 ? Math.round((rawWidth * 1.0f) / reqWidth) : 1;
+						int heightScale = reqHeight > 0 ? Math.round((rawHeight * 1.0f) / reqHeight) : 1;
 						int samplingScale = Math.max(widthScale, heightScale);
 						options.inSampleSize = samplingScale;
 						options.inJustDecodeBounds = false;
@@ -116,6 +116,7 @@ final class DownloadTask2 implements Runnable {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			loader.deliver(cacheKey, url, null, callbacks);
 		}
 	}
 }
