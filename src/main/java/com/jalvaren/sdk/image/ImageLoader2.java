@@ -78,7 +78,7 @@ public final class ImageLoader2 {
 
 	public final void load(String locaStr, int width, int height, boolean radial, boolean mapping,
 			ImageCallback callback) {
-		loadImage(locaStr, null, width, height, true, true, callback);
+		loadImage(locaStr, null, width, height, radial, mapping, callback);
 	}
 
 	public final void loadImage(String url, String cacheKey, int width, int height, boolean radial,
@@ -107,8 +107,8 @@ public final class ImageLoader2 {
 			else {
 				DownloadTask2 task = new DownloadTask2(this, url, width, height, radial, mapping,
 						cacheKey, callback);
-				task.start2();
 				pendingRequests.put(key, task);
+				task.start2();
 			}
 		}
 		else {
