@@ -1,5 +1,6 @@
 package com.jalvaren.sdk.image;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -59,7 +60,12 @@ final class OfferwallWebClient extends WebViewClient {
             if (ResourceUtil.isGooglePlayInstalled(context))
                 intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
 
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                com.jalvaren.sdk.logic.AdDataStore.log("Appcoach", "No activity found for Url :" + url);
+                return true;
+            }
             // Detaches the offerwall view once the user has been sent to the store.
             if ((this.webView.getParent() != null) && ((this.webView instanceof ViewGroup))) {
                 ((ViewGroup) this.webView.getParent()).removeView(webView);
