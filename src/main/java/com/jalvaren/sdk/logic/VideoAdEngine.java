@@ -186,6 +186,7 @@ public abstract class VideoAdEngine extends AbsAdEngine {
                 if (request.responseCallback != null) {
                     request.responseCallback.onFailure(request, statusCode, body);
                 }
+                return;
             }
         }
 
