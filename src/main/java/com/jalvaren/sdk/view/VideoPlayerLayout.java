@@ -389,7 +389,7 @@ public class VideoPlayerLayout extends AbsAdView {
 				// seeks and starts are ignored until preparation finishes.
 				player.prepareAsync();
 				if (muted) {
-					setMute();
+					player.setVolume(0, 0);
 				}
 				playerState = statePreparing;
 				// video is error
@@ -522,6 +522,7 @@ public class VideoPlayerLayout extends AbsAdView {
 			player.release();
 			player.setOnErrorListener(null);
 			player = null;
+			paused = false;
 			progressBar.setVisibility(View.GONE);
 			muteButton.setVisibility(View.GONE);
 			playerState = stateIdle;
