@@ -16,6 +16,7 @@ public class BDLocationClient extends AbstractTornerexLocationClient {
 	private static final String TAG = "QW_BAIDU LOC log";
 	private LocationClient bdClient;
 	private BDMapLocationListenner bdListener;
+	private Timer timeoutTimer;
 
 	/**
 	 * type is assigned after super(), so it is still null while init runs.
@@ -42,16 +43,6 @@ public class BDLocationClient extends AbstractTornerexLocationClient {
 		option.setTimeOut(DELAY_TIME);
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		 bdClient.setLocOption(option);
-		// 超时后自动停止定位
-		Timer t = new Timer();
-		t.schedule(new TimerTask() {
-			public void run() {
-
-				// Runs on the Timer thread, not the thread that called start.
-				stop();
-
-			}
-		}, TornerexLocationManager.INSTANCE.getDelaytime());
 		haveProvider = false;
 	}
 
@@ -61,6 +52,19 @@ public class BDLocationClient extends AbstractTornerexLocationClient {
 			init();
 		Logger.log(TAG, "start to get location");
 		startTime = System.currentTimeMillis();
+		// 超时后自动停止定位
+		if (timeoutTimer != null) {
+			timeoutTimer.cancel();
+		}
+		timeoutTimer = new Timer();
+		timeoutTimer.schedule(new TimerTask() {
+			public void run() {
+
+				// Runs on the Timer thread, not the thread that called start.
+				stop();
+
+			}
+		}, TornerexLocationManager.INSTANCE.getDelaytime());
 		try {
 			bdClient.start();
 		} catch (Exception e) {
