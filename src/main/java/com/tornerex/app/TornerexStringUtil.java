@@ -56,9 +56,11 @@ public class TornerexStringUtil {
 			valid = StringUtil.isEmail(account);
 		} else if (account.contains(" ")) {
 			// Expects "code number" with exactly one space. With no text after the space, the
-			// array has one element and index 1 throws. A null account throws at contains().
+			// array has one element and the account is invalid. A null account throws at contains().
 			String[] mobileStrArray = account.split(" ");
-			if (StringUtil.formatSupportPhoneCode(mobileStrArray[0]) == 86) {
+			if (mobileStrArray.length < 2) {
+				valid = false;
+			} else if (StringUtil.formatSupportPhoneCode(mobileStrArray[0]) == 86) {
 				valid = StringUtil.verifyCnMobile(mobileStrArray[1]);
 			} else {
 				valid = StringUtil.verifyIntlMobile(mobileStrArray[1]);
@@ -678,6 +680,7 @@ public class TornerexStringUtil {
 	 */
 	public static String getBeforeTimeFormat(Date date) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 		String formatted = formatter.format(date);
 
 		return getBeforeTimeFormat(formatted);
