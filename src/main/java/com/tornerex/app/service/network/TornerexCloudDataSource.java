@@ -6,7 +6,6 @@ import com.tornerex.lib.service.network.request.DefaultNetworkRequest;
 import com.tornerex.lib.service.network.request.NetworkRequest;
 import com.tornerex.lib.service.repository.RequestParameter;
 import com.tornerex.lib.service.repository.datasource.cloud.AbstractCloudDataSource;
-import com.tornerex.lib.util.text.StringUtil;
 
 /**
  * Extension of {@link AbstractCloudDataSource}.
@@ -28,9 +27,9 @@ public abstract class TornerexCloudDataSource<T> extends AbstractCloudDataSource
             throw new TornerexNetworkException(response.getMsg(), code);
         }
         String strData = response.getContent();
-        // A parse error is raised only when msg is empty and either content is missing or parsing
-        // failed. If a message is present, null content still goes to parseContent.
-        if(StringUtil.isEmpty(response.getMsg()) && (strData == null
+        // A parse error is raised only when msg is absent and either content is missing or parsing
+        // failed. If a message is present, even an empty one, null content still goes to parseContent.
+        if(response.getMsg() == null && (strData == null
                 || response.getException() != null)) {
             throw new TornerexDataParseException();
         }

@@ -43,8 +43,8 @@ public class TornerexResponseDeserializer implements JsonDeserializer<TornerexJs
 
         JsonElement msg = jsonObject.get(KEY_MSG);
         if (msg != null && !(msg instanceof JsonNull)) {
-            // toString keeps JSON form, so a string msg arrives with its surrounding quotes.
-            res.setMsg(msg.toString());
+            // Primitive msg values are stored as plain text; other forms keep their JSON text.
+            res.setMsg(msg.isJsonPrimitive() ? msg.getAsString() : msg.toString());
         }
 
         return res;
