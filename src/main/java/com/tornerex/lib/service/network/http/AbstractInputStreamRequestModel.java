@@ -28,7 +28,9 @@ public abstract class AbstractInputStreamRequestModel {
      * message is added to the Bundle.
      */
     public synchronized void onResponse(ReqStreamReply reply, CallbackData data) {
-        synchronized (syncObj) {
+        Object lock = syncObj;
+        if(lock == null) return;
+        synchronized (lock) {
             if(!isAlive) return;
             if(receiverHandler == null || !receiverHandler.isAlive()) return;
 
@@ -51,7 +53,9 @@ public abstract class AbstractInputStreamRequestModel {
      * Posts ON_ERROR with the exception and the code. No message text is added here.
      */
     public synchronized void onError(ReqStreamReply reply, CallbackData data) {
-        synchronized (syncObj) {
+        Object lock = syncObj;
+        if(lock == null) return;
+        synchronized (lock) {
             if(!isAlive) return;
             if(receiverHandler == null || !receiverHandler.isAlive()) return;
 
