@@ -27,7 +27,9 @@ public abstract class AbstractModel implements IModel {
 
     @Override
     public synchronized void onResult(ReqReply reply, CallbackData data) {
-        synchronized (syncObj) {
+        Object lock = syncObj;
+        if(lock == null) return;
+        synchronized (lock) {
             if(!isAlive) return;
 
             // The code is read before handleData, which may change the reply.
