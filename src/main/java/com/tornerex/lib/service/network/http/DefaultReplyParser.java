@@ -70,6 +70,7 @@ public class DefaultReplyParser implements IReplyParser, Comparator<Integer>{
         if (replayIndex != -1) {
             int objIndex =   innerJson.indexOf(DATA_RESULT);
             int msgIndex =   innerJson.indexOf(MSG_RESULT);
+            if (objIndex != -1 && msgIndex > objIndex)   msgIndex = innerJson.lastIndexOf(MSG_RESULT);
             List<Integer> indexs = new ArrayList<Integer>();
             indexs.add(replayIndex);
             indexs.add(objIndex);
