@@ -1,5 +1,7 @@
 package com.tornerex.lib.service.network.http.volley;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
@@ -15,6 +17,7 @@ import com.tornerex.lib.util.debug.Logger;
 import com.tornerex.lib.util.net.NetworkStat;
 
 import java.io.File;
+import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -29,6 +32,8 @@ public class VolleyModelHelper {
 
     public static void sendProxy(VolleyProxy proxy, int volley_threadcount, boolean use_thread_pool) {
         proxy.prepareVolleyRequest();
+        if (proxy.getRequest() == null)
+            return;
         // true uses Volley's default worker pool. false uses a one-thread queue, so those requests
         // run one at a time in the order they were added.
         if (use_thread_pool == true) {
@@ -57,9 +62,25 @@ public class VolleyModelHelper {
     public static void executeSync(VolleyProxy proxy) {
         proxy.prepareVolleyRequest();
         RequestFuture<String> future = RequestFuture.newFuture();
-        // A fresh request that reuses only the method and URL. The future is both listener and
+        // A fresh request that reuses the method, URL, headers and body. The future is both listener and
         // error listener, so the result comes back through future.get.
-        StringRequest myreq = new StringRequest(proxy.getVolleyMethod(), proxy.getRequest().getUrl(), future, future);
+        final Request<?> original = proxy.getRequest();
+        StringRequest myreq = new StringRequest(proxy.getVolleyMethod(), original.getUrl(), future, future) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                return original.getHeaders();
+            }
+
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                return original.getBody();
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return original.getBodyContentType();
+            }
+        };
         Logger.log(Logger.SCOPE.PROXY, "API addr = " + proxy.getRequest().getUrl());
         // A new queue is created for each synchronous call.
         RequestQueue queue = Volley.newRequestQueue(ApplicationUtil.getContext());
@@ -85,6 +106,8 @@ public class VolleyModelHelper {
         }catch (TimeoutException e) {
             e.printStackTrace();
             proxy.onErrorResponse(new VolleyError(e));
+        }finally {
+            queue.stop();
         }
     }
 
