@@ -47,6 +47,7 @@ public enum  VolleyExecutor {
         } finally {
             // Returning from finally means r is always returned, holding either a result or a
             // wrapped exception. Any other exception is discarded.
+            queue.stop();
             return r;
         }
 
