@@ -9,6 +9,7 @@ import com.tornerex.lib.service.repository.RequestParameter;
 import com.tornerex.lib.service.repository.datasource.DataSource;
 
 import rx.Observable;
+import rx.functions.Func0;
 import rx.functions.Func1;
 
 /**
@@ -38,12 +39,16 @@ public abstract class AbstractCloudDataSource<T> implements DataSource<T>{
     protected abstract NetworkRequest buildRequest();
 
     @Override
-    public Observable<T> retrieveData(RequestParameter params) {
-        // Set before the Observable is built so that buildRequest implementations can read it. A
-        // later retrieveData call on the same instance overwrites it.
-        this.params = params;
-        return ObservableFactory
-                .createStringResponseObservable(this).map(new Func1<String, T>() {
+    public Observable<T> retrieveData(final RequestParameter params) {
+        // Set when the Observable is subscribed so that buildRequest implementations read the
+        // parameters of this call.
+        return Observable.defer(new Func0<Observable<String>>() {
+            @Override
+            public Observable<String> call() {
+                AbstractCloudDataSource.this.params = params;
+                return ObservableFactory.createStringResponseObservable(AbstractCloudDataSource.this);
+            }
+        }).map(new Func1<String, T>() {
                     @Override
                     public T call(String s) {
                         // Each raw response string is turned into T by the subclass.
