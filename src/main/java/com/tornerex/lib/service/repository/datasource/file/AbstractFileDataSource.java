@@ -25,10 +25,18 @@ public abstract class AbstractFileDataSource<T> implements DataSource<T> {
         if (params == null || params.getParams() == null) {
             request = Observable.just(null);
         } else {
-            // Kept in a field because execute hands it to the file operator. A later call on the
-            // same instance replaces it.
+            // Kept in a field because execute hands it to the file operator. Each call gets its own
+            // source holding its parameters, so a later call does not replace them.
             this.parameter = params;
-            request = ObservableFactory.createFileResponseObservable(this)
+            final AbstractFileDataSource<T> outer = this;
+            AbstractFileDataSource<T> source = new AbstractFileDataSource<T>(fileOperator) {
+                @Override
+                protected T parseData(FileOperateResponse response) {
+                    return outer.parseData(response);
+                }
+            };
+            source.parameter = params;
+            request = ObservableFactory.createFileResponseObservable(source)
                     .map(new Func1<FileOperateResponse, T>() {
                         @Override
                         public T call(FileOperateResponse response) {
