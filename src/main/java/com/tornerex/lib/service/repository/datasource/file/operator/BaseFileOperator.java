@@ -207,7 +207,7 @@ public abstract class BaseFileOperator implements FileOperator<FileRequestParame
 
         }
         return !copied ? builder.messageCode(FileResponseCode.COPIED_ERROR).file(destFile).build() :
-                builder.messageCode(FileResponseCode.OK).file(destFile).build();
+                builder.messageCode(FileResponseCode.OK).file(destFile).isOperated(true).build();
     }
 
     /**
