@@ -266,7 +266,7 @@ public class DateUtil {
 	public static String getNextDay(String date, SimpleDateFormat simpleDateFormat) {
 		Date date1 = getFormatedDate(date, simpleDateFormat);
 				
-		Calendar cal = Calendar.getInstance();
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+00:00"));
 		cal.setTime(date1);
 
 		cal.add(Calendar.DATE, 1);
@@ -288,7 +288,7 @@ public class DateUtil {
         Date start_date_calendar = getFormatedDate(CALENDAR_START_DATE,DF_SIMPLE_Y_M_D);
         long time1 = start_date_calendar.getTime();
         Date fromDate = calendar.getTime();
-        long time2 = fromDate.getTime();
+        long time2 = fromDate.getTime() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
 
         // Integer division drops part days, so 1.5 days gives 1. Negative spans, meaning dates
         // before 1900-01-01, are clamped to 0 below.
@@ -324,7 +324,9 @@ public class DateUtil {
         Calendar clearCalendar = Calendar.getInstance();
         Date formatedDate=getFormatedDate(date, DF_SIMPLE_Y_M_D);
         clearCalendar.setTime(formatedDate);
-        return  DF_SIMPLE_EEEE.format(clearCalendar.getTime());
+        SimpleDateFormat weekDayFormat = (SimpleDateFormat) DF_SIMPLE_EEEE.clone();
+        weekDayFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+        return  weekDayFormat.format(clearCalendar.getTime());
 
     }
 
