@@ -76,7 +76,7 @@ public class FileUtil {
 			for (int i = 0; i < length; i++) {
 				ret = childFiles[i].delete();
 				if (!ret) {
-					ret = deleteRecursively(childFiles[i]);
+					ret = deleteRecursively(childFiles[i]) && childFiles[i].delete();
 					if (!ret) {
 						return false;
 					}
@@ -322,7 +322,7 @@ public class FileUtil {
 						if (!d.exists()) {
 							d.mkdirs();
 						}
-						ret = copy(files[i], d);
+						ret = copy(files[i], _dest);
 						if (!ret) {
 							return false;
 						}
