@@ -167,7 +167,7 @@ public class NetUtil {
 	}
 
 	/**
-	 * 判断网络状态好坏（wifi或部分3G）
+	 * 判断网络状态好坏（wifi、部分3G或4G）
 	 * @param context
 	 * @return true 网络状态好
 	 */
@@ -189,9 +189,11 @@ public class NetUtil {
 				case TelephonyManager.NETWORK_TYPE_HSDPA:
 				case TelephonyManager.NETWORK_TYPE_HSUPA:
 				case TelephonyManager.NETWORK_TYPE_HSPA:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
+				case TelephonyManager.NETWORK_TYPE_LTE:
 					result = true;
 					break;
-				// Any subtype not listed, including LTE and HSPAP, leaves result false.
+				// Any subtype not listed leaves result false.
 				default:
 					break;
 				}
