@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 
@@ -223,7 +224,7 @@ public class StringUtil {
         // The offset is converted from milliseconds to hours. For example, +8h gives "+0800" and
         // +5.5h gives "+0530".
         float sec = (float)offset/(3600*1000);
-        int hour = (int)Math.floor(sec);
+        int hour = (int)sec;
         float minute = sec-hour;
 
         String s;
@@ -413,10 +414,13 @@ public class StringUtil {
             sequence = string;
 
             int s = orgStr.indexOf(arg);
+            int first = s;
             int e = s + arg.length();
             while (s >= 0) {
                 for (int i = 0; i < spans.length; i++) {
-                    string.setSpan(spans[i], s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    Object span = spans[i];
+                    if (s != first && span instanceof CharacterStyle) span = CharacterStyle.wrap((CharacterStyle) span);
+                    string.setSpan(span, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 // The search resumes at e so matches never overlap: "aa" in "aaa" is found once.
                 s = orgStr.indexOf(arg, e);
@@ -607,9 +611,8 @@ public class StringUtil {
         String s = timeWithZone.replace('.','-');
         try {
             Date parsed = dateFormat4.parse(s);
-            SimpleDateFormat destFormat = dateFormat3;
-            // This sets the zone on the shared dateFormat3, so later getDate calls also parse in
-            // toTimeZone.
+            SimpleDateFormat destFormat = (SimpleDateFormat) dateFormat3.clone();
+            // This sets the zone on a copy of dateFormat3, so the shared instance keeps its zone.
             destFormat.setTimeZone(toTimeZone);
             s = destFormat.format(parsed);
         } catch (ParseException e) {
@@ -652,17 +655,17 @@ public class StringUtil {
         if(timestamp.lastIndexOf(" ") == -1){
             return "";
         }
-        // For "2014-07-01 16:20:03" this keeps the text before the last colon, "16:20".
+        // For "2014-07-01 16:20:03" this keeps the text before the second colon, "16:20".
         String time = timestamp.split(" ")[1];//16:20:03
-        int index = time.lastIndexOf(":");
+        int index = time.indexOf(":", time.indexOf(":") + 1);
 
-        return time.substring(0, index);//16:20
+        return index == -1 ? time : time.substring(0, index);//16:20
     }
 
     public static Date getDate(String dateStr) {
         Date date;
         try {
-            // This parses with the shared dateFormat3, whose zone getTime may have changed.
+            // This parses with the shared dateFormat3.
             date = dateFormat3.parse(dateStr);
         } catch (Exception e) {
             e.printStackTrace();
