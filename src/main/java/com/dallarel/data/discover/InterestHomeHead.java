@@ -61,5 +61,17 @@ public class InterestHomeHead extends Interest {
         tags = parcelables == null ? null : Arrays.copyOf(parcelables, parcelables.length, InterestTag[].class);
     }
 
+    public static final Parcelable.Creator<InterestHomeHead> CREATOR = new Parcelable.Creator<InterestHomeHead>() {
+        @Override
+        public InterestHomeHead createFromParcel(Parcel source) {
+            return new InterestHomeHead(source);
+        }
+
+        @Override
+        public InterestHomeHead[] newArray(int size) {
+            return new InterestHomeHead[size];
+        }
+    };
+
 	
 }
