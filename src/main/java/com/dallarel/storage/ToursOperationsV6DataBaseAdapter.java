@@ -422,12 +422,12 @@ public class ToursOperationsV6DataBaseAdapter extends BaseDataSource
         	        {
         	            c.moveToFirst();
         	            priority = c.getInt(c.getColumnIndex(KEY_PRIORITY));
-        	            if (!c.isClosed())
-        	            {
-        	                c.close();
-        	            }
-        	            closeHelper();
         	        }
+        	        if (!c.isClosed())
+        	        {
+        	            c.close();
+        	        }
+        	        closeHelper();
         	        return priority;
         }
     }
@@ -954,6 +954,7 @@ public class ToursOperationsV6DataBaseAdapter extends BaseDataSource
                     null, null);
             int len = c.getCount();
             if (len == 0) {
+                c.close();
                 return null;
             }
             
