@@ -150,7 +150,7 @@ public class RecordBatchUploader implements IUploadErrorCode {
             return;
         }
 
-        Record[] records = tour.records;
+        Record[] records = tour.records != null ? tour.records : new Record[0];
         tour.records = null;
         List<String> recSortList = new ArrayList<String>();
         for (Record r : records) {
