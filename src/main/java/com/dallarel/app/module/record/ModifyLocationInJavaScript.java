@@ -876,8 +876,8 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
         // Dereferences currentPoint, so callers need a point set before a result arrives.
         data.setLat(currentPoint.getLatitude());
         data.setLon(currentPoint.getLongitude());
-        // Filtered by currentType, which is -1 until a category is chosen.
-        return dataSource.loadOfflineDataBearBy(data, currentType);
+        // Filtered by currentType; -1, until a category is chosen, means no filter.
+        return dataSource.loadOfflineDataBearBy(data, currentType == -1 ? 0 : currentType);
     }
 
     @Override
