@@ -714,13 +714,12 @@ public class SchemeUtil {
 	}
 	
 	/**
-	 * Parses with Integer.parseInt, so null, non-numeric or out-of-int-range text yields 0. For
-	 * example, "3000000000" gives 0 even though it fits a long.
+	 * Parses with Long.parseLong, so null or non-numeric text yields 0.
 	 */
 	private static long getLongValueForString(String info) {
 		long value = 0;
 		try {
-			value = Integer.parseInt(info);
+			value = Long.parseLong(info);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
