@@ -24,8 +24,8 @@ import java.lang.reflect.Field;
 import org.xml.sax.XMLReader;
 
 /**
- * Parsing state lives in instance fields, so nested tornerex tags overwrite each other. attrHref and
- * attrStyle are not reset between tags, so a tag without href keeps the previous tag's value.
+ * Parsing state lives in instance fields, so nested tornerex tags overwrite each other. attrHref is
+ * reset at each opening tag; attrStyle is not reset between tags.
  */
 public class TornerexTagHandler implements Html.TagHandler {
 
@@ -50,6 +50,7 @@ public class TornerexTagHandler implements Html.TagHandler {
     private void startTornerex(Editable output, XMLReader xmlReader) {
         Log.d("TornerexTagHandler", "start: output: " + output);
         startIndex = output.length();
+        attrHref = null;
         try {
             // Read the tag's attributes from the parser's internal element via reflection
             Field elementField = xmlReader.getClass().getDeclaredField("theNewElement");
@@ -81,8 +82,8 @@ public class TornerexTagHandler implements Html.TagHandler {
             }
 
         } catch (NoSuchFieldException | IllegalAccessException e) {
-            // If a field is not found, the attributes keep their earlier values, and endTornerex
-            // still adds a span.
+            // If a field is not found, href stays unset, style keeps its earlier value, and
+            // endTornerex still adds a span.
             e.printStackTrace();
         }
     }
