@@ -16,7 +16,7 @@ public class WeChatAccessTokenData {
 	private long expires_in;
 
 	/**
-	 * Expiry time in the "yyyy-MM-dd hh:mm:ss Z" form ExternalAccountUserInfo keeps; set by
+	 * Expiry time in the "yyyy-MM-dd HH:mm:ss Z" form ExternalAccountUserInfo keeps; set by
 	 * setHelperExpire, not by the reply.
 	 */
 	private transient String expires;
@@ -25,7 +25,7 @@ public class WeChatAccessTokenData {
 	 * Turns expires_in, counted from now, into the expiry time string.
 	 */
 	public void setHelperExpire() {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss Z");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
 		expires = sdf.format(new Date(System.currentTimeMillis() + expires_in * 1000));
 	}
 
