@@ -190,6 +190,7 @@ public class WXObject extends AbstractPlatform {
 	        } catch (TimeoutException e) {
 	            e.printStackTrace();
 	        }
+	        queue.stop();
 	        return data;
 	    }
     	
@@ -214,6 +215,7 @@ public class WXObject extends AbstractPlatform {
 	        } catch (TimeoutException e) {
 	            e.printStackTrace();
 	        }
+	        queue.stop();
 	        return data;
     	}
 
