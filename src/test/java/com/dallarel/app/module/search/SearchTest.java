@@ -1,6 +1,7 @@
 package com.dallarel.app.module.search;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.module.fulltour.impl.TourMainActivity;
+import com.dallarel.config.AccountConfig;
 import com.dallarel.data.feed.ID_Tour;
 import com.dallarel.testing.App;
 import com.dallarel.util.EventActionUtil;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,5 +214,38 @@ public class SearchTest {
         App.pause(1000);
         assertEquals(sent, searchesSent());
         assertTrue(search.isFinishing());
+    }
+
+    /** A traveller in the "More" list is followed after the log-in has expired: the stand-in refuses it and the app asks for a log-in. */
+    @Test
+    public void followingAfterTheLoginExpiredAsksForLogin() {
+        synchronized (server.state) {
+            for (int i = 1; i <= 4; i++) {
+                JsonObject user = server.state.user(1001).deepCopy();
+                user.remove("id");
+                user.addProperty("nickname", "Qaring Walker " + i);
+                server.state.insert("users", user);
+            }
+        }
+        App.loginAs("13800000003", "travel03");
+        SearchActivity search = searchFor("qaring", "Qaring Walker 1");
+        assertTrue(App.waitFor(() -> shows(search, "Qaring Walker 1"), 10000));
+        Activity users = App.launch(tapEachMore(search).get(0));
+        assertTrue(App.waitFor(() -> shows(users, "Qaring Walker 2"), 10000));
+        synchronized (server.state) {
+            server.state.logout(AccountConfig.getUserToken());
+        }
+        View row = App.find(users.getWindow().getDecorView(), "Qaring Walker 2");
+        while (row.findViewById(R.id.btn_follow) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.btn_follow).performClick();
+
+        assertTrue(App.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(App.texts(ask.getWindow().getDecorView()).contains("登录已经过期，请登录后重试"));
+        ask.dismiss();
+        App.pause(200);
+        assertEquals("LoginMainActivityMvp", opened());
     }
 }
