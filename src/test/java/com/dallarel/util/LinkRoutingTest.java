@@ -131,4 +131,15 @@ public class LinkRoutingTest {
             }
         }, 10000));
     }
+
+    /** A trip link, and a page's trip-list event, whose id is beyond the int range open that id, not 0. */
+    @Test
+    public void linkWithALongIdOpensThatId() {
+        SchemeUtil.open(main, "http://www.journey.example/tour/3000000301");
+        ID_Tour tour = App.nextStarted().getParcelableExtra("arg_tour_id");
+        assertEquals(3000000301L, tour.getId());
+
+        EventActionUtil.actionTagForWebview(main, "TripLs", "3000000501", "");
+        assertEquals(3000000501L, App.nextStarted().getLongExtra("searchId", 0));
+    }
 }
