@@ -231,6 +231,9 @@ public class BannerViewNew extends LinearLayout {
 					}
 					BannerAction action = banners.get(currentIndex)
 							.getActionLeft();
+					if (action == null) {
+						return;
+					}
 					int pos = banners.get(currentIndex).getPosition();
 					bannerAction(action, currentIndex, pos, true);
 				}
@@ -245,6 +248,9 @@ public class BannerViewNew extends LinearLayout {
 					}
 					BannerAction action = banners.get(currentIndex)
 							.getActionRight();
+					if (action == null) {
+						return;
+					}
 					int pos = banners.get(currentIndex).getPosition();
 					bannerAction(action, currentIndex, pos, false);
 				}
