@@ -24,6 +24,7 @@ import com.dallarel.app.module.record.view.SelectRecordTypeActivity;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.display.viewholder.LayoutGenerator;
 import com.dallarel.testing.App;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -303,6 +304,39 @@ public class TripEditTest {
         App.waitFor(edit::isFinishing, 5000);
         assertNull(server.state.find("trips", "id", tour.id));
         assertFalse(App.texts(openList()).contains("Night markets of Taipei"));
+    }
+
+    /** Two members' remove icons tapped one right after the other: just those two leave the team. */
+    @Test
+    public void twoMembersRemovedInQuickSuccessionAreTheOnesThatLeave() {
+        App.logOut();
+        App.loginAs("13800000002", "travel02"); // the owner of trip 301
+        JsonObject trip = server.state.find("trips", "id", 301);
+        synchronized (server.state) {
+            JsonArray members = new JsonArray();
+            for (long userid : new long[] {1001, 1003, 1004}) {
+                JsonObject member = new JsonObject();
+                member.addProperty("userid", userid);
+                member.addProperty("role", 2);
+                members.add(member);
+            }
+            trip.add("members", members);
+        }
+        Tour tour = new Tour();
+        tour.id = 301;
+        tour.myRole = "1";
+        TeamMemberActivity team = App.launch(new Intent(RuntimeEnvironment.getApplication(), TeamMemberActivity.class)
+                .putExtra("tourHead", tour).putExtra("isEdit", true));
+        assertTrue(App.waitFor(() -> App.texts(team).contains("Sam Okafor"), 5000));
+        views(team, R.id.ntb_btn).get(1).performClick(); // 删除: the remove icons show
+        List<View> remove = views(team, R.id.ntsm_iv_remove); // the owner's, Lin Yue's, Aiko Tanaka's, Sam Okafor's
+        remove.get(1).performClick();
+        remove.get(2).performClick(); // before the first one's animation is over
+        App.pause(500);
+        team.onBackPressed();
+        App.upload();
+        assertEquals(1, trip.getAsJsonArray("members").size());
+        assertEquals(1004, trip.getAsJsonArray("members").get(0).getAsJsonObject().get("userid").getAsLong());
     }
 
     /** Makes a trip on AddTourActivity as a user does; the trip the screen hands back. */
