@@ -96,6 +96,7 @@ public class RefreshListView extends LinearLayout implements AdapterRefreshAndMo
 				null);
 		
 		headerIndicator = (ImageView)headerView.findViewById(R.id.refresh_lh_indicator);
+		headerProgressBar = (ProgressBar)headerView.findViewById(R.id.refresh_lh_progress);
 		headerStateText = (TextView)headerView.findViewById(R.id.refresh_lh__hint);
 		
 		flipAnimation = new RotateAnimation(0, -180,
