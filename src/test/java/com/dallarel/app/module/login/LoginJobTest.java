@@ -138,6 +138,19 @@ public class LoginJobTest {
         assertFalse(getCode.isFinishing());
     }
 
+    /** An account of a phone code and a space with no number yet is refused as an invalid account, and the screen stays. */
+    @Test
+    public void phoneCodeWithoutNumberRefused() {
+        LoginMainActivityMvp login = App.launch(new Intent(RuntimeEnvironment.getApplication(), LoginMainActivityMvp.class));
+        type(login, R.id.account_input, "+86 ");
+        type(login, R.id.password_input, "travel02");
+        login.findViewById(R.id.v502_login_login).performClick();
+        assertTrue(App.toastBar().contains(login.getString(R.string.error_login_invalid_account)));
+        assertFalse(AccountConfig.isLogin());
+        assertFalse(login.isFinishing());
+        login.onBackPressed();
+    }
+
     private static Intent started() {
         Intent[] next = new Intent[1];
         assertTrue(App.waitFor(() -> (next[0] = App.nextStarted()) != null, 10000));
