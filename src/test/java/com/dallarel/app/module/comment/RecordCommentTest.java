@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.Menu;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
 import com.dallarel.app.module.fulltour.impl.TourMainActivity;
 import com.dallarel.app.module.profile.InputAtActivity;
 import com.dallarel.app.module.profile.SearchAtActivity;
+import com.dallarel.app.module.record.view.AddRecordActivity;
+import com.dallarel.data.feed.Tour;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
 
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import standin.ApiServer;
 
@@ -114,6 +119,38 @@ public class RecordCommentTest {
         assertEquals("Ask @Sam Okafor ", edit.getText().toString());
         screen.findViewById(R.id.send).performClick();
         assertTrue(App.waitFor(() -> server.state.where("messages", "userid", 1004).size() == messages + 1, 10000));
+    }
+
+    /** A comment sent after the user wrote a record (whose time is read in the trip's zone) shows as just sent. */
+    @Test
+    public void commentSentAfterWritingARecordShowsAsJustSent() {
+        CommentActivity screen = openRecordComments();
+        Tour tour = new Tour();
+        tour.id = 301;
+        tour.title = "Spring in Lijiang";
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddRecordActivity.class);
+        add.putExtra("tourHead", tour);
+        add.putExtra("key_is_from_tour", false);
+        Activity record = App.launch(add);
+        EditText text = (EditText) record.findViewById(R.id.et_content);
+        text.setText("Tea by the river " + System.nanoTime());
+        Menu menu = new PopupMenu(record, text).getMenu();
+        record.onCreateOptionsMenu(menu);
+        menu.performIdentifierAction(R.id.menu_right, 0);
+        assertTrue(record.isFinishing());
+
+        String words = "Were the lanterns lit? " + System.nanoTime();
+        ((EditText) screen.findViewById(R.id.edit_comment)).setText(words);
+        screen.findViewById(R.id.send).performClick();
+        assertTrue(App.waitFor(() -> App.texts(screen.findViewById(R.id.list_content)).contains(words), 10000));
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewById(R.id.list_content).findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        List<String> texts = App.texts(row);
+        assertTrue(String.valueOf(texts), texts.contains("刚刚") || texts.contains("此时此刻"));
     }
 
     private static View find(Activity screen, String text) {
