@@ -307,7 +307,7 @@ public class DateUtil {
      * */
 
     public static String getSpecialDateFromStartDay(int distance) {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+00:00"));
         // A distance of 0 gives "1900-01-01". The output uses DF_SIMPLE_Y_M_D, which
         // getFormatedDate has just set to GMT.
         Date start_date_calendar = getFormatedDate(CALENDAR_START_DATE,DF_SIMPLE_Y_M_D);
