@@ -39,7 +39,7 @@ public class NetStatus {
 
 	/**
 	 * 判断现在是否是好的联网状态。
-	 * 其中Wi-Fi和UMTS、EVDO、HSPA类的第三代移动网络被认为是好的联网状态。
+	 * 其中Wi-Fi、UMTS、EVDO、HSPA类的第三代移动网络和LTE被认为是好的联网状态。
 	 * @return 如果是好的联网状态则返回true;否则返回false.
 	 */
 	public static boolean isGoodNet(Context context) {
@@ -56,7 +56,7 @@ public class NetStatus {
 	    		break;
 	    	case ConnectivityManager.TYPE_MOBILE:
 	    		// A mobile network counts as good only for the subtypes listed here. Any other
-	    		// subtype, such as LTE, returns false.
+	    		// subtype returns false.
 	    		switch(netSubType) {
 	    		case TelephonyManager.NETWORK_TYPE_UMTS:
 	    		case TelephonyManager.NETWORK_TYPE_EVDO_0:
@@ -64,6 +64,8 @@ public class NetStatus {
 	    		case TelephonyManager.NETWORK_TYPE_HSDPA:
 	    		case TelephonyManager.NETWORK_TYPE_HSUPA:
 	    		case TelephonyManager.NETWORK_TYPE_HSPA:
+	    		case TelephonyManager.NETWORK_TYPE_HSPAP:
+	    		case TelephonyManager.NETWORK_TYPE_LTE:
 	    			ret = true;
 	    			break;
 	    		default:
