@@ -6,6 +6,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 
@@ -1300,7 +1301,7 @@ public class StringUtil {
     {
         // For example, 28,800,000 ms gives "+08:00" and 19,800,000 gives "+05:30".
         float offsetFloat = (offset/3600000f);
-        int hour = (int)Math.floor(offsetFloat);
+        int hour = (int)offsetFloat;
         float minutePart = offsetFloat - hour;
         String s;
         if(minutePart==0f)
@@ -1323,7 +1324,7 @@ public class StringUtil {
         // is the form v4GetTimezoneOffset reads back.
         long offset = getCurrentOffset();
         float offsetFloat = (offset/3600000f);
-        int hour = (int)Math.floor(offsetFloat);
+        int hour = (int)offsetFloat;
         float minutePart = offsetFloat - hour;
         String s;
         if(minutePart==0f)
@@ -1594,11 +1595,14 @@ public class StringUtil {
         result = ss;
         
         int s = orgStr.indexOf(arg);
+        int first = s;
         int e = s + arg.length();
 
         while(s >= 0) {
             for(int i = 0; i < spans.length; i++) {
-                ss.setSpan(spans[i], s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                Object span = spans[i];
+                if (s != first && span instanceof CharacterStyle) span = CharacterStyle.wrap((CharacterStyle) span);
+                ss.setSpan(span, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             }
             // The next search starts after the previous match, so overlapping occurrences are
