@@ -248,11 +248,10 @@ public class TimeUtil {
 		String[] date_time = timestamp.split(" ");
 
 		String time = date_time[1];
-		int index = time.lastIndexOf(":");
+		int index = time.indexOf(":", time.indexOf(":") + 1);
 
-		// Drops the last colon field, so "HH:mm:ss" gives "HH:mm"; the time part must contain a
-		// colon or substring throws.
-		return time.substring(0,index);
+		// Keeps the text before the second colon, so "HH:mm:ss" gives "HH:mm" and "HH:mm" stays.
+		return index == -1 ? time : time.substring(0,index);
 	}
 	
 	
