@@ -94,6 +94,7 @@ public class GetNewVersion {
         } catch (TimeoutException e) {
             ans = null;
         }
+        queue.stop();
 
         if (ans != null) {
             cmd = GsonUtil.fromGson(ans, Cmd_reply.class);
