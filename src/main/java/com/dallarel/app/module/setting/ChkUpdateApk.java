@@ -123,6 +123,8 @@ public class ChkUpdateApk
                     e.printStackTrace();
                 }catch (RuntimeException e) {
                     e.printStackTrace();
+                }finally {
+                    queue.stop();
                 }
                 Message m = new Message();
                 m.what = 3;
