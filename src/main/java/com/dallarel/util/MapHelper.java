@@ -133,11 +133,11 @@ public class MapHelper {
                 int len = coords.length;
                 if (len > 0) {
                     if (len == 1) {
-                        upLeft = copyOf(coords[0]);
-                        bottomRight = copyOf(coords[0]);
+                        upLeft = new MapCoord(coords[0].x, coords[0].y, coords[0].timestamp);
+                        bottomRight = new MapCoord(coords[0].x, coords[0].y, coords[0].timestamp);
                     } else {
-                        upLeft = copyOf(coords[0]);
-                        bottomRight = copyOf(coords[0]);
+                        upLeft = new MapCoord(coords[0].x, coords[0].y, coords[0].timestamp);
+                        bottomRight = new MapCoord(coords[0].x, coords[0].y, coords[0].timestamp);
                     }
                     for (int i = 1; i < len; i++) {
                         if (coords[i].x < upLeft.x)
@@ -152,13 +152,6 @@ public class MapHelper {
                     }
                 }
             }
-        }
-
-        private MapCoord copyOf(MapCoord c) {
-            MapCoord m = new MapCoord();
-            m.x = c.x;
-            m.y = c.y;
-            return m;
         }
     }
 
