@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: in-app links routed to native screens, other links in the app's web view. */
+/** In-app links routed to native screens, other links in the app's web view. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkRoutingTest {
 

@@ -20,7 +20,7 @@ import standin.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the app's start, from the launcher intent to MainActivity, against the API server stand-in. */
+/** The app's start, from the launcher intent to MainActivity, against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

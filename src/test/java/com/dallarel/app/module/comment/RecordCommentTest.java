@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6 (records): a record's comments from the trip screen, the trip's record comments, @-mention by search. */
+/** Records: a record's comments from the trip screen, the trip's record comments, @-mention by search. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordCommentTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: read a post, comment on it (bar and publish screen), reply, like; the app's own refusals. */
+/** Read a post, comment on it (bar and publish screen), reply, like; the app's own refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerMainActivityTest {
 

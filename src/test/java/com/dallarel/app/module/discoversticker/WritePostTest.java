@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: a post written with a photo, tags and a product, sent by StickerService. */
+/** A post written with a photo, tags and a product, sent by StickerService. */
 @RunWith(RobolectricTestRunner.class)
 public class WritePostTest {
 

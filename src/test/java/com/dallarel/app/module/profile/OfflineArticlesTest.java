@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: a place's guide downloaded for offline reading (DownloadArticleService), listed, opened with the stand-in down, updated, deleted. */
+/** A place's guide downloaded for offline reading (DownloadArticleService), listed, opened with the stand-in down, updated, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineArticlesTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: trips saved for offline reading from their screen, listed in OfflineContentActivity, opened with the stand-in down, deleted. */
+/** Trips saved for offline reading from their screen, listed in OfflineContentActivity, opened with the stand-in down, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineContentTest {
 

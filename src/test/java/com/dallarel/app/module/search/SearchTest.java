@@ -35,7 +35,7 @@ import standin.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: search from MainActivity's search icon, its results, the "More" lists and opening a result. */
+/** Search from MainActivity's search icon, its results, the "More" lists and opening a result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: settings, account edit, update check, log out. */
+/** Settings, account edit, update check, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

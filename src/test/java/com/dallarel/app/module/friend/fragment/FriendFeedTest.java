@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the friends feed (tab 2), finding and following users, liking from a feed cell. */
+/** The friends feed (tab 2), finding and following users, liking from a feed cell. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendFeedTest {
 

@@ -70,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-/** Job 17: share a trip to other apps from its page; WeChat's answer comes back through WXEntryActivity. */
+/** Share a trip to other apps from its page; WeChat's answer comes back through WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShareTripTest.WeChatApi.class)
 public class ShareTripTest {

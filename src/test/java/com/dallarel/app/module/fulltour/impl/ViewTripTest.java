@@ -46,7 +46,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: view a trip (records, itinerary, map, gallery) and what a viewer and the owner do there. */
+/** View a trip (records, itinerary, map, gallery) and what a viewer and the owner do there. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewTripTest {
 

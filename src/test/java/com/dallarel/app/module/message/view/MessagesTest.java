@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the message center, private mails and push notifications. */
+/** The message center, private mails and push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

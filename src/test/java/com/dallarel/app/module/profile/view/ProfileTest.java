@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: profiles, follows, want-go places, favourites, own trips, the drawer's check-in. */
+/** Profiles, follows, want-go places, favourites, own trips, the drawer's check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

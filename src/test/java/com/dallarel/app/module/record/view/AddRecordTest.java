@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: a record with text and a photo is written in a trip of the seed and uploaded. */
+/** A record with text and a photo is written in a trip of the seed and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRecordTest {
 

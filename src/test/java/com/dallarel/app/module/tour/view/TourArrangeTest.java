@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the owner arranges trip 301's records (TourArrangeActivity) and a deletion reaches the stand-in. */
+/** The owner arranges trip 301's records (TourArrangeActivity) and a deletion reaches the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TourArrangeTest {
 

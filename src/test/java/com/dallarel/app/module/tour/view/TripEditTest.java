@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: a trip made from the record-type screen; its title, preface, team, cover, web editing and deletion. */
+/** A trip made from the record-type screen; its title, preface, team, cover, web editing and deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class TripEditTest {
 
