@@ -121,7 +121,7 @@ public class ApiServer {
                 send(exchange, image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
                 return;
             }
-            if (path.startsWith("offline/") && path.endsWith(".zip")) { // job 14: an offline guide's zip (ArticleAction.zip)
+            if (path.startsWith("offline/") && path.endsWith(".zip")) { // an offline guide's zip (ArticleAction.zip)
                 byte[] zip;
                 synchronized (state) {
                     zip = ArticleAction.zip(state, path.substring("offline/".length(), path.length() - ".zip".length()));

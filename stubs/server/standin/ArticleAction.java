@@ -45,7 +45,7 @@ class ArticleAction extends Endpoint {
             reply.addProperty("id", article.get("id").getAsString());
             return reply;
         });
-        // --- job 14: offline articles ---
+        // --- offline articles ---
         // offlineCheck (48006): the download (ArticleDownloadInfo) of the guide of each locality named in locids; its md5
         // follows the article's text, so an edited article reads as an update
         on("offlineCheck", req -> {
@@ -58,7 +58,7 @@ class ArticleAction extends Endpoint {
             }
             return Shapes.listPage(list, "0", list.size());
         });
-        // collectionList (48002-48004, job 13): the articles that userid favoured (PGC), newest first, from offset start
+        // collectionList (48002-48004): the articles that userid favoured (PGC), newest first, from offset start
         on("collectionList", req -> {
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject fav : state.where("favourites", "userid", req.longParam("userid", 0))) {
@@ -141,5 +141,4 @@ class ArticleAction extends Endpoint {
             throw new IllegalStateException(e);
         }
     }
-    // --- end job 14 ---
 }

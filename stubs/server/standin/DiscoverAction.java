@@ -11,7 +11,7 @@ class DiscoverAction extends Endpoint {
 
     DiscoverAction(State state) {
         super("php/discoverAction.php", state);
-        // ---- discover places and topics (job 4) ----
+        // ---- discover places and topics ----
         // localityHome6_2 (20061): the locality's head (its sights, hot tags, users who marked it) and its posts
         on("localityHome6_2", req -> {
             JsonObject viewer = req.userOrNull(state);
@@ -44,7 +44,7 @@ class DiscoverAction extends Endpoint {
                     }
                 }
             }
-            for (JsonObject article : state.where("articles", "place", id)) { // job 14: the locality's guide, with its download
+            for (JsonObject article : state.where("articles", "place", id)) { // the locality's guide, with its download
                 cells.add(Shapes.displayData(0, "entry_2_1", ArticleAction.entry(state, article)));
             }
             head.add("hot", hot);
@@ -92,8 +92,6 @@ class DiscoverAction extends Endpoint {
             }
             return Shapes.listPage(users, req.param("startId"), req.intParam("length", 20));
         });
-        // ---- end of job 4 ----
-        // --- job 7 ---
         // ratePlace (20050): the user's score (0..5) of a place, one a user and place
         on("ratePlace", req -> {
             JsonObject user = req.user(state);
@@ -110,10 +108,9 @@ class DiscoverAction extends Endpoint {
             rating.addProperty("score", Math.max(0, Math.min(5, score)));
             return state.insert("ratings", rating);
         });
-        // --- end job 7 ---
     }
 
-    // ---- discover places and topics (job 4) ----
+    // ---- discover places and topics ----
     private JsonObject place(String id, String type) {
         JsonObject place = state.find("places", "id", id);
         if (place == null || !type.equals(place.get("type").getAsString())) {
@@ -167,5 +164,4 @@ class DiscoverAction extends Endpoint {
         }
         return users;
     }
-    // ---- end of job 4 ----
 }

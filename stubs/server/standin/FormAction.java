@@ -38,8 +38,8 @@ class FormAction extends Endpoint {
             state.table("records").remove(ownRecord(state, req.user(state), req.longParam("recid", 0)));
             return null;
         });
-        // Job 2: suggested users after registering, following them, the official account, SNS status
-        // getUserList type=bind (320), and type=recommend (job 5, AddFriendActivity): one section of the users whom the viewer does not follow yet
+        // Suggested users after registering, following them, the official account, SNS status
+        // getUserList type=bind (320), and type=recommend (AddFriendActivity): one section of the users whom the viewer does not follow yet
         on("getUserList", req -> {
             if (!"bind".equals(req.param("type")) && !"recommend".equals(req.param("type"))) {
                 throw new Reply.Fail(1, "unknown user list " + req.param("type"));
@@ -133,12 +133,11 @@ class FormAction extends Endpoint {
             }
             return "";
         });
-        // ---- discover places and topics (job 4) ----
+        // ---- discover places and topics ----
         // addWantgo (336/337) and addVisited (338/339): the user's mark on a place (itemtype 40 locality, 50 scenery)
         on("addWantgo", req -> mark(req, "wantgo"));
         on("addVisited", req -> mark(req, "visited"));
-        // ---- end of job 4 ----
-        // Job 6: comments, likes, like users, follows and @-mention lists.
+        // Comments, likes, like users, follows and @-mention lists.
         on("addCmt", req -> {
             JsonObject user = req.user(state);
             String text = req.param("cmt").trim();
@@ -215,7 +214,7 @@ class FormAction extends Endpoint {
             }
             return list;
         });
-        // ---- job 8 (trips made and edited) ----
+        // ---- trips made and edited ----
         // addTour (71): a new trip of the user, dated today; AddTourResult with the new id
         on("addTour", req -> {
             JsonObject user = req.user(state);
@@ -272,8 +271,7 @@ class FormAction extends Endpoint {
             cover.add("picfile", record.get("photo"));
             return cover;
         });
-        // ---- end job 8 ----
-        // searchUserNick (72, 73; job 11): SimpleUser[], the users whose nickname holds the word, from startIdx
+        // searchUserNick (72, 73): SimpleUser[], the users whose nickname holds the word, from startIdx
         on("searchUserNick", req -> {
             JsonArray users = new JsonArray();
             List<JsonObject> rows = SearchAction.found(state, "users", req);
@@ -283,7 +281,7 @@ class FormAction extends Endpoint {
             }
             return users;
         });
-        // ---- job 12: private mails (rows of "messages", kind "pm"; see UserMsg) ----
+        // ---- private mails (rows of "messages", kind "pm"; see UserMsg) ----
         // sendMail (25): a mail to each user of touseridlist; obj is the (last) PrivateMail {id,timestamp}
         on("sendMail", req -> {
             JsonObject user = req.user(state);
@@ -354,8 +352,7 @@ class FormAction extends Endpoint {
             }
             return null;
         });
-        // ---- end job 12 ----
-        // --- job 7: read a trip ---
+        // --- read a trip ---
         // getATour2 (41 whole trip, 81 recType=1 its first part, 312 offline copy): a private trip only for its owner
         on("getATour2", req -> {
             JsonObject trip = state.find("trips", "id", req.longParam("tourid", 0));
@@ -370,8 +367,7 @@ class FormAction extends Endpoint {
             }
             return Shapes.tour(state, trip, viewer, records);
         });
-        // --- end job 7 ---
-        // ---- job 15 (settings and account) ----
+        // ---- settings and account ----
         // setProfile (9): nickname, gender (M/F/N), homecity, email, readme, birthday of the user;
         // setProfileAvatar (9, upload): the same with a new avatar picture in the part "file"
         on("setProfile", req -> {
@@ -467,8 +463,7 @@ class FormAction extends Endpoint {
             state.insert("feedback", row);
             return null;
         });
-        // ---- end job 15 ----
-        // --- job 5: friends ---
+        // --- friends ---
         // getComrades (86, 87 more): SimpleUser[], the other users whose posts share a tag with the user's posts, by id;
         // fetchNewer=0 gives those after the user startId
         on("getComrades", req -> {
@@ -491,8 +486,6 @@ class FormAction extends Endpoint {
             }
             return users;
         });
-        // --- end job 5 ---
-        // --- job 17 ---
         // snsShareLog (61): a share that the platform reported done; kept with the item's type and id,
         // the platform's number and the sharer, when logged in
         on("snsShareLog", req -> {
@@ -505,8 +498,7 @@ class FormAction extends Endpoint {
             state.insert("shareLogs", log);
             return null;
         });
-        // --- end job 17 ---
-        // ---- job 13: profiles, follows, want-go, favourites, covers ----
+        // ---- profiles, follows, want-go, favourites, covers ----
         // getUserMap2 (345): the user's marked places as pins (flag 1 visited, 2 want-go), within lat1..lat2, lng1..lng2 when sent
         on("getUserMap2", req -> {
             JsonObject user = state.user(req.longParam("userid", 0));
@@ -654,8 +646,7 @@ class FormAction extends Endpoint {
             user.addProperty("coverpic", path);
             return null;
         });
-        // ---- end job 13 ----
-        // ---- job 6 (second pass): comments on a trip's records ----
+        // ---- comments on a trip's records ----
         // getCmtByTourid (305-307): RecordCommentsResponse{tourid, cmtcnt, items: MyCmtList[]}, newest first by the cursor
         on("getCmtByTourid", req -> {
             JsonObject viewer = req.userOrNull(state);
@@ -685,7 +676,6 @@ class FormAction extends Endpoint {
             o.add("items", items);
             return o;
         });
-        // ---- end job 6 (second pass) ----
     }
 
     /** The record with that id in a trip the user owns. */
@@ -698,7 +688,7 @@ class FormAction extends Endpoint {
         return row;
     }
 
-    // ---- discover places and topics (job 4) ----
+    // ---- discover places and topics ----
     private Object mark(Req req, String kind) {
         long userid = req.user(state).get("id").getAsLong();
         int itemtype = req.intParam("itemtype", 0);
@@ -719,9 +709,8 @@ class FormAction extends Endpoint {
         }
         return null;
     }
-    // ---- end of job 4 ----
 
-    /** Job 12: the mail is gone from the user's side of the conversation. */
+    /** The mail is gone from the user's side of the conversation. */
     private static void hideMail(JsonObject mail, JsonObject user) {
         long me = user.get("id").getAsLong();
         if (mail.get("fromid").getAsLong() == me) {
@@ -732,12 +721,9 @@ class FormAction extends Endpoint {
         }
     }
 
-    // --- job 7 ---
     /** Records in the first part of a trip (getATour2 with recType=1). */
     static final int FIRST_PART = 20;
-    // --- end job 7 ---
 
-    // ---- job 15 ----
     /** PushPreference's kinds, each sent as "enable" + the kind. */
     private static final String[] PUSH_KINDS = {"cmt", "mail", "fans", "flwrec", "frdrec", "sysmsg", "zan"};
 
@@ -759,9 +745,7 @@ class FormAction extends Endpoint {
         user.addProperty("birthday", req.param("birthday"));
         return user;
     }
-    // ---- end job 15 ----
 
-    // ---- job 13 ----
     /** The rows newest first (by id), from the cursor: fetchNewer=0 with startId gives those before it; length at most. */
     private static List<JsonObject> byCursor(List<JsonObject> rows, Req req) {
         rows.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
@@ -801,5 +785,4 @@ class FormAction extends Endpoint {
         }
         return choices;
     }
-    // ---- end job 13 ----
 }

@@ -7,7 +7,7 @@ class GetItem extends Endpoint {
 
     GetItem(State state) {
         super("php/getItem.php", state);
-        // Job 6: getRecord (4001): data.feed.Record of recid; getTourHead (4002): data.feed.Tour (head) of tourid
+        // getRecord (4001): data.feed.Record of recid; getTourHead (4002): data.feed.Tour (head) of tourid
         on("getRecord", req -> {
             JsonObject record = state.find("records", "id", req.longParam("recid", 0));
             if (record == null) {

@@ -55,7 +55,7 @@ class InterestAction extends Endpoint {
             page.addProperty("start", String.valueOf(start + length));
             return page;
         });
-        // ---- discover places and topics (job 4) ----
+        // ---- discover places and topics ----
         // getDiscoverHome: the places (localities three a row, sights two a row), the tags two a row, the subjects
         on("getDiscoverHome", req -> {
             JsonObject page = Shapes.listPage(discoverHome(req.userOrNull(state)), "0", 1000);
@@ -186,10 +186,9 @@ class InterestAction extends Endpoint {
             }
             return Shapes.listPage(cells, req.param("start"), req.intParam("length", 20));
         });
-        // ---- end of job 4 ----
     }
 
-    // ---- discover places and topics (job 4) ----
+    // ---- discover places and topics ----
     private List<JsonObject> discoverHome(JsonObject viewer) {
         List<JsonObject> cells = new ArrayList<>();
         List<JsonElement> localities = new ArrayList<>();
@@ -268,5 +267,4 @@ class InterestAction extends Endpoint {
         }
         return ids;
     }
-    // ---- end of job 4 ----
 }

@@ -18,7 +18,7 @@ class LoginAction extends Endpoint {
             }
             return userInfo(user, false);
         });
-        // Job 2: phone codes, registration, checks, phone and account binding, country codes
+        // Phone codes, registration, checks, phone and account binding, country codes
         // getMobileCode (9010): a new code for the number, kept and printed as the text message would bring it
         on("getMobileCode", req -> {
             String mobile = req.param("mobile");
@@ -102,7 +102,7 @@ class LoginAction extends Endpoint {
         });
         // supportCode (9016): the countries whose numbers can register
         on("supportCode", req -> State.array(state.table("phonecodes")));
-        // unbindPlatform (9007, job 15): the platform (BindingAccountManager's id) is no longer bound
+        // unbindPlatform (9007): the platform (BindingAccountManager's id) is no longer bound
         on("unbindPlatform", req -> {
             JsonObject user = req.user(state);
             JsonObject sns = user.has("sns") ? user.getAsJsonObject("sns") : new JsonObject();

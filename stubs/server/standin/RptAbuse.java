@@ -7,7 +7,7 @@ class RptAbuse extends Endpoint {
 
     RptAbuse(State state) {
         super("php/rptAbuse.php", state);
-        // Job 6: reports of a post, a comment, a record or a user.
+        // Reports of a post, a comment, a record or a user.
         for (String reason : new String[] {"rptSticker", "rptCmt", "rptRec", "rptUser"}) {
             on(reason, req -> {
                 JsonObject user = req.user(state);

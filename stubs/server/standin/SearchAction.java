@@ -29,7 +29,7 @@ class SearchAction extends Endpoint {
             tags.add("abroad", stickerTags(false));
             return tags;
         });
-        // ---- job 8 (trips made and edited) ----
+        // ---- trips made and edited ----
         // searchFans (2026/2027): other users whose nickname holds the keyword, from offset startIdx
         on("searchFans", req -> {
             JsonObject viewer = req.user(state);
@@ -43,8 +43,7 @@ class SearchAction extends Endpoint {
             int start = req.intParam("startIdx", 0);
             return State.array(found.subList(Math.min(start, found.size()), Math.min(start + req.intParam("length", 20), found.size())));
         });
-        // ---- end job 8 ----
-        // ---- job 10 (posts written with tags) ----
+        // ---- posts written with tags ----
         // getHintAll (2080): GetHintAllResponse, the tags and users whose name holds the key
         on("getHintAll", req -> {
             String key = req.param("key").trim().toLowerCase(Locale.ROOT);
@@ -89,9 +88,8 @@ class SearchAction extends Endpoint {
             o.add("alternateTags", State.array(named.subList(0, Math.min(8, named.size()))));
             return o;
         });
-        // ---- end job 10 ----
 
-        // Job 11 (search): the word is matched, without case, over places' names, posts' texts,
+        // Search: the word is matched, without case, over places' names, posts' texts,
         // trips' titles and forewords and users' nicknames. Each search is kept in "searches".
         // getHintDestAndUser (2081): PageArrayResponse of DisplayData, the places and users matching
         on("getHintDestAndUser", req -> {

@@ -244,7 +244,7 @@ public final class Shapes {
         return format.format(new Date(seconds * 1000));
     }
 
-    // ---- discover places and topics (job 4); the home feed's own sticker/tour cells may overlap these ----
+    // ---- discover places and topics; the home feed's own sticker/tour cells may overlap these ----
 
     /** data.v6.SectionTitle. */
     public static JsonObject sectionTitle(String title) {
@@ -464,7 +464,7 @@ public final class Shapes {
         o.addProperty("start", String.valueOf(to));
         return o;
     }
-    // ---- end of discover (job 4) ----
+    // ---- end of discover ----
 
     /** The state's name for the item type that the app sends (19 post, 1 record, 4 trip, 2 comment; others as sent). */
     public static String itemKind(int itemtype) {
@@ -564,13 +564,13 @@ public final class Shapes {
         o.addProperty("isLiked", byViewer(likes, viewer));
         o.addProperty("cntcmt", comments(state, "post", id).size());
         o.addProperty("isFav", byViewer(on(state, "favourites", "post", id), viewer));
-        if (post.has("product")) { // job 10: the product that the post tells of
+        if (post.has("product")) { // the product that the post tells of
             o.add("product", taoProduct(state, state.find("products", "id", post.get("product").getAsLong())));
         }
         return o;
     }
 
-    // ---- job 8 (trips made and edited): trip heads and team members ----
+    // ---- trips made and edited: trip heads and team members ----
 
     /** data.feed.Tour as a head (no records) for lists and edit replies: team, viewer's role, counts. */
     public static JsonObject tourHead(State state, JsonObject trip, JsonObject viewer) {
@@ -668,9 +668,8 @@ public final class Shapes {
     private static String text(JsonObject row, String field) {
         return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
     }
-    // ---- end job 8 ----
 
-    // Job 11 (search): the result forms of the search lists.
+    // Search: the result forms of the search lists.
 
     /** response.PageArrayResponse: the list, the next offset as start, hasMore while rows remain. */
     public static JsonObject searchPage(JsonArray list, int next, int total) {
@@ -705,7 +704,7 @@ public final class Shapes {
         return o;
     }
 
-    // --- trips, records, photos (job 7) ---
+    // --- trips, records, photos ---
 
     /**
      * data.feed.Tour for the trip as the viewer sees it: head, owner, team, counts, the cities and path of
@@ -721,7 +720,7 @@ public final class Shapes {
         o.addProperty("title", trip.get("title").getAsString());
         o.addProperty("tourname", trip.get("title").getAsString());
         o.addProperty("coverpic", trip.get("cover").getAsString());
-        // the image host, as the owner's avatar (PicUrlUtil.getAvatarBig) takes it from the trip (job 14)
+        // the image host, as the owner's avatar (PicUrlUtil.getAvatarBig) takes it from the trip
         o.addProperty("picdomain", state.imageBase);
         o.addProperty("foreword", trip.get("foreword").getAsString());
         o.addProperty("tags", tagNames(state, trip));
@@ -878,9 +877,7 @@ public final class Shapes {
         return place.has("parent") ? state.find("places", "id", place.get("parent")) : null;
     }
 
-    // --- end job 7 ---
-
-    // ---- job 13 (profiles, follows, want-go, favourites) ----
+    // ---- profiles, follows, want-go, favourites ----
 
     /**
      * data.ProfileData416 (the head of data.MyProfileData): the user as the viewer sees them, with
@@ -962,10 +959,9 @@ public final class Shapes {
         o.add("user", simpleUser(state, user, viewer));
         return o;
     }
-    // ---- end job 13 ----
 
 
-    // --- job 10 (posts written with tags and a product) ---
+    // --- posts written with tags and a product ---
 
     /** data.feed.TaoProduct for a products row (its picture under the image address). */
     public static JsonObject taoProduct(State state, JsonObject product) {
@@ -978,8 +974,6 @@ public final class Shapes {
         o.addProperty("productid", product.get("productid").getAsLong());
         return o;
     }
-
-    // --- end job 10 ---
 
     /** data.feed.Tour for a trip, as the search lists show it (owner, cover, counts). */
     public static JsonObject searchTour(State state, JsonObject trip, JsonObject viewer) {

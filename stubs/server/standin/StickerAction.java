@@ -12,7 +12,7 @@ class StickerAction extends Endpoint {
 
     StickerAction(State state) {
         super("php/stickerAction.php", state);
-        // ---- discover places and topics (job 4) ----
+        // ---- discover places and topics ----
         // getTagHome (42001): the tag (a place's id: the place's tag, as getTagsByIds); getTagsByIds (42110): the tags named
         on("getTagHome", req -> {
             JsonObject place = state.find("tags", "id", req.param("tag_id")) == null ? state.find("places", "id", req.param("tag_id")) : null;
@@ -115,8 +115,7 @@ class StickerAction extends Endpoint {
             }
             return Shapes.listPage(sights, req.param("start"), req.intParam("length", 20));
         });
-        // ---- end of job 4 ----
-        // Job 6: a post (sticker) with its comments; favourite; delete.
+        // A post (sticker) with its comments; favourite; delete.
         on("getASticker", req -> {
             JsonObject viewer = req.userOrNull(state);
             JsonObject post = post(req);
@@ -150,7 +149,7 @@ class StickerAction extends Endpoint {
             state.table("posts").remove(post);
             return null;
         });
-        // getFavStickers (42020-42022, job 13): the posts that userid favoured, newest first, from offset start
+        // getFavStickers (42020-42022): the posts that userid favoured, newest first, from offset start
         on("getFavStickers", req -> {
             JsonObject viewer = req.userOrNull(state);
             List<JsonObject> items = new ArrayList<>();
@@ -162,7 +161,7 @@ class StickerAction extends Endpoint {
             }
             return Shapes.listPage(items, req.param("start"), req.intParam("length", 20));
         });
-        // ---- job 10: a post changed (editSticker, 46002) and a user's posts (getSentStickers, 42012) ----
+        // ---- a post changed (editSticker, 46002) and a user's posts (getSentStickers, 42012) ----
         on("editSticker", req -> {
             JsonObject user = req.user(state);
             JsonObject post = post(req);
@@ -192,10 +191,9 @@ class StickerAction extends Endpoint {
             }
             return Shapes.listPage(stickers, req.param("start"), req.intParam("length", 20));
         });
-        // ---- end of job 10 ----
     }
 
-    // ---- discover places and topics (job 4) ----
+    // ---- discover places and topics ----
     private JsonObject tag(String id) {
         JsonObject tag = state.find("tags", "id", id);
         if (tag == null) {
@@ -203,7 +201,6 @@ class StickerAction extends Endpoint {
         }
         return tag;
     }
-    // ---- end of job 4 ----
 
     /** Adds (add) or drops the user's row in a table of marks on an item (likes, favourites). */
     static void mark(State state, String table, String kind, long itemid, JsonObject user, boolean add) {

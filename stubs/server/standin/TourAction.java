@@ -24,7 +24,7 @@ class TourAction extends Endpoint {
             }
             return tags;
         });
-        // ---- job 8 (trips made and edited) ----
+        // ---- trips made and edited ----
         // getUserTours (3008): the user's trips and team trips, newest first, from offset start;
         // another viewer sees only the public ones
         on("getUserTours", req -> {
@@ -148,8 +148,6 @@ class TourAction extends Endpoint {
             result.add("failOps", failOps);
             return result;
         });
-        // ---- end job 8 ----
-        // ---- job 12 ----
         // processInviteRequest (3013): the invited user (role 4 in the trip's members) joins the team (role 2) or leaves it
         on("processInviteRequest", req -> {
             JsonObject user = req.user(state);
@@ -166,10 +164,9 @@ class TourAction extends Endpoint {
             }
             return null;
         });
-        // ---- end job 12 ----
     }
 
-    // ---- job 8 helpers, also used by formAction's trip actions ----
+    // ---- helpers, also used by formAction's trip actions ----
 
     /** The trip named by tourid; code 404 when there is none. */
     static JsonObject trip(State state, Req req) {

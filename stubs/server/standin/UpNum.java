@@ -22,7 +22,7 @@ class UpNum extends Endpoint {
                     String kind = message.get("kind").getAsString();
                     if ("pm".equals(kind)) {
                         newPM++;
-                        newMsg++; // job 12: the app counts unread mails among the new messages too (MessagePresenter)
+                        newMsg++; // the app counts unread mails among the new messages too (MessagePresenter)
                     } else if ("like".equals(kind)) {
                         newLike++;
                     } else if ("notify".equals(kind)) {
@@ -33,7 +33,7 @@ class UpNum extends Endpoint {
                 }
             }
             int newTeamMsg = 0;
-            if (user != null) { // job 12: the message center's computed lists (UserMsg), unread since last read from the top
+            if (user != null) { // the message center's computed lists (UserMsg), unread since last read from the top
                 newMsg += UserMsg.unread(state, user, "msg");
                 newTeamMsg = UserMsg.unread(state, user, "msg_tripinv");
                 newNotify += UserMsg.unread(state, user, "msg_notifi") + newTeamMsg;
@@ -45,7 +45,7 @@ class UpNum extends Endpoint {
             updates.addProperty("newNotify", newNotify);
             updates.addProperty("newLike", newLike);
             updates.addProperty("newTeamMsg", newTeamMsg);
-            // job 5 and 13: the follows of this user and the friends feed's items since the user last read the fans list / the feed
+            // the follows of this user and the friends feed's items since the user last read the fans list / the feed
             updates.addProperty("newfans", user == null ? 0 : UserMsg.unread(state, user, "fans", state.where("follows", "flwUserid", user.get("id").getAsLong())));
             updates.addProperty("feedall", user == null ? 0 : UserMsg.unread(state, user, "feed", UserDynamic.feed(state, user)));
             return updates;

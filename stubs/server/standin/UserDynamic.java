@@ -1,4 +1,4 @@
-/* Part of the API server stand-in (see ApiServer): php/userDynamic.php, the friends feed (job 5). */
+/* Part of the API server stand-in (see ApiServer): php/userDynamic.php, the friends feed. */
 package standin;
 
 import com.google.gson.JsonElement;

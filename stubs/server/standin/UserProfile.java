@@ -8,7 +8,7 @@ class UserProfile extends Endpoint {
     UserProfile(State state) {
         super("php/userProfile.php", state);
         // getUserProfile42 (45047): data.MyProfileData of the logged-in user (the drawer's header)
-        // job 13: with userid or nickname, data.ProfileData416 of that user as the viewer sees them; for the own profile the same fields
+        // with userid or nickname, data.ProfileData416 of that user as the viewer sees them; for the own profile the same fields
         on("getUserProfile42", req -> {
             boolean other = req.has("userid") || req.has("nickname");
             JsonObject viewer = other ? req.userOrNull(state) : req.user(state);
