@@ -638,11 +638,11 @@ public class DeviceConfig {
         if (DeviceConfig.getScreenWidth() > 1000) {
             size = 40;
         } else if (DeviceConfig.getDeviceDp() == 120 || DeviceConfig.getDeviceDp() == 160) {
-            size = (int) 12;
+            size = 12;
         } else if (DeviceConfig.getDeviceDp() > 160) {
-            size = (int) 25;
+            size = 25;
         } else {
-            size = (int) 25;
+            size = 25;
         }
 
         return size;
