@@ -25,7 +25,6 @@ import com.jalvaren.sdk.logic.Request;
 import com.jalvaren.sdk.model.AbsAdModel;
 import com.jalvaren.sdk.model.image.ImageAd;
 import com.jalvaren.sdk.model.image.ImageAds;
-import com.jalvaren.sdk.model.video.ImpressionInfo;
 import com.jalvaren.sdk.model.video.LineIconInfo;
 import com.jalvaren.sdk.model.video.VideoAd;
 import com.jalvaren.sdk.model.video.VideoAds;
@@ -615,7 +614,7 @@ public class VideoPlayerLayout extends AbsAdView {
 						}
 					}
 					if (active && videoAd.getImpression().size() > 0) {
-						ad.impTrackingUrl = ((ImpressionInfo) videoAd.getImpression().get(0))
+						ad.impTrackingUrl = videoAd.getImpression().get(0)
 								.getUrl();
 					}
 				} else {
@@ -697,7 +696,7 @@ public class VideoPlayerLayout extends AbsAdView {
 		// Returns null when the list is missing or adIndex is out of range.
 		if (videoAds != null && videoAds.getVideoAd() != null
 				&& videoAds.getVideoAd().size() > adIndex) {
-			videoAd = (VideoAd) videoAds.getVideoAd().get(adIndex);
+			videoAd = videoAds.getVideoAd().get(adIndex);
 		} else {
 			AdDataStore.logError("Appcoach",
 					"getMayBePlayVideoAd mVideoAds is empty");
