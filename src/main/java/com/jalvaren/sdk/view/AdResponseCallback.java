@@ -40,7 +40,7 @@ final class AdResponseCallback implements IAdResponseCallback {
 					&& (model.getImageAdList().size() > 0)) {
 				final DisplayMetrics displayMetrics = this.activity.getContext()
 						.getResources().getDisplayMetrics();
-				final ImageAd ad = (ImageAd) model.getImageAdList()
+				final ImageAd ad = model.getImageAdList()
 						.get(0);
 				// Preloads only the first image, sized to the screen.
 				ImageLoader2.getInstance(

@@ -85,7 +85,7 @@ public class ImageFullScreenActivity extends Dialog implements
 
         if (imageAds.getImageAdList() != null
                 && imageAds.getImageAdList().size() > 0) {
-            currentAd = (ImageAd) imageAds.getImageAdList().get(0);
+            currentAd = imageAds.getImageAdList().get(0);
             ImageLoader2.getInstance(getContext()).load(currentAd.imageUrl,
                     metrics.widthPixels, metrics.heightPixels,
                     imageLoadListener);
