@@ -24,7 +24,7 @@ final class AutoUpdateTask extends TimerTask {
             } else {
                 this.layout.showImageCard(false, false);
             }
-            VideoPlayerLayout.access$6900(this.layout, true);
+            VideoPlayerLayout.enableAutoPlay(this.layout, true);
         }
     }
 }

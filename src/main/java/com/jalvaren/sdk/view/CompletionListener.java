@@ -50,7 +50,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
                 break;
             }
 
-            VideoPlayerLayout.access$7200(this.layout, true);
+            VideoPlayerLayout.markFinished(this.layout, true);
 
             // With an end card, the replay state is shown if adShown is set, otherwise the end
             // state.

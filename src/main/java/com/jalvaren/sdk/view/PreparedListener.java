@@ -26,12 +26,12 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
         // A saved position of 0 starts from the beginning with no seek.
         int seekToPosition = this.layout.savedPosition;
         if (seekToPosition != 0) {
-            VideoPlayerLayout.access$7600(this.layout, seekToPosition);
+            VideoPlayerLayout.seekIfReady(this.layout, seekToPosition);
         }
 
         AdDataStore.e("Appcoach", "onPrepared Height=" + layout.pendingMark + ",Width=" + layout.pendingSeek);
 
-        VideoPlayerLayout.access$9000(this.layout);
+        VideoPlayerLayout.startPreparedPlayer(this.layout);
         VideoAd videoAd = this.layout.getCurrentVideoAd();
         if (videoAd != null) {
             // Both branches report the first tracking entry whose event equals "start" in any

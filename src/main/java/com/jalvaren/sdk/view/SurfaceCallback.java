@@ -28,9 +28,9 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
         if (this.layout.openFailed) {
             VideoAd videoAd = this.layout.getCurrentVideoAd();
             if (videoAd != null) {
-                VideoPlayerLayout.access$6600(this.layout, videoAd.getVideoUrl());
+                VideoPlayerLayout.openVideo(this.layout, videoAd.getVideoUrl());
             }
-            VideoPlayerLayout.access$6500(this.layout, false);
+            VideoPlayerLayout.clearOpenFailed(this.layout, false);
         }
         AdDataStore.e("Appcoach", "#################  surface created Height=" + this.layout.surfaceView.getHeight() + ",Width=" + this.layout.surfaceView.getWidth());
     }

@@ -339,11 +339,11 @@ public class VideoPlayerLayout extends AbsAdView {
 	}
 
 	// clears the open failure mark, the value is not used
-	static void access$6500(VideoPlayerLayout layout, boolean value) {
+	static void clearOpenFailed(VideoPlayerLayout layout, boolean value) {
 		layout.openFailed = false;
 	}
 
-	static boolean access$6600(VideoPlayerLayout layout, String url) {
+	static boolean openVideo(VideoPlayerLayout layout, String url) {
 		return layout.openVideo(url);
 	}
 
@@ -412,12 +412,12 @@ public class VideoPlayerLayout extends AbsAdView {
 	}
 
 	// sets auto play on, the value is not used
-	static void access$6900(VideoPlayerLayout layout, boolean value) {
+	static void enableAutoPlay(VideoPlayerLayout layout, boolean value) {
 		layout.autoPlay = true;
 	}
 
 	// marks the video as finished, the value is not used
-	static void access$7200(VideoPlayerLayout layout, boolean value) {
+	static void markFinished(VideoPlayerLayout layout, boolean value) {
 		layout.finished = true;
 	}
 
@@ -483,7 +483,7 @@ public class VideoPlayerLayout extends AbsAdView {
 	}
 
 	// seeks only when the player is prepared
-	static void access$7600(VideoPlayerLayout layout, int position) {
+	static void seekIfReady(VideoPlayerLayout layout, int position) {
 		// Seeks requested before the player is prepared are dropped, not queued.
 		if (layout.isPlayerReady()) {
 			layout.player.seekTo(position);
@@ -491,7 +491,7 @@ public class VideoPlayerLayout extends AbsAdView {
 	}
 
 	// opens the next ad, keeps the index when there is none
-	static void access$7700(VideoPlayerLayout layout) {
+	static void openNextAd(VideoPlayerLayout layout) {
 		int previousIndex = layout.adIndex;
 		layout.adIndex++;
 		VideoAd ad = layout.getCurrentVideoAd();
@@ -531,7 +531,7 @@ public class VideoPlayerLayout extends AbsAdView {
 	}
 
 	// resizes the surface to the current ad and starts the prepared player
-	static void access$9000(VideoPlayerLayout layout) {
+	static void startPreparedPlayer(VideoPlayerLayout layout) {
 		VideoAd ad = layout.getCurrentVideoAd();
 		if (ad != null) {
 			// Resizes to the ad's declared video size before starting, so the first frame already
