@@ -17,7 +17,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
      * completion listener.
      */
     public final boolean onError(MediaPlayer mp, int what, int extra) {
-        layout.playerState = -1;// STATE_ERROR
+        layout.playerState = VideoPlayerLayout.statePlayerError;// STATE_ERROR
 
         final StringBuilder sb = new StringBuilder();
         sb.append("onError, error code " + what + "---extra " + extra);
@@ -27,11 +27,11 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
         // Codes 1, 100 and 200 share one recovery path. Any other code only sets the error state
         // and logs.
         switch (what) {
-        case 1:
+        case MediaPlayer.MEDIA_ERROR_UNKNOWN:
             // MEDIA_ERROR_UNKNOWN
-        case 100:
+        case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
             // MEDIA_ERROR_SERVER_DIED
-        case 200:
+        case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
             // MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK
             if (layout.imageAdCard != null) {
                 // An existing end card is shown instead of the retry view.

@@ -398,13 +398,13 @@ public class VideoPlayerLayout extends AbsAdView {
 				playerState = statePlayerError;
 				// Reports the failure through the same listener as runtime errors. 1 is
 				// MediaPlayer.MEDIA_ERROR_UNKNOWN.
-				errorListener.onError(player, 1, 0);
+				errorListener.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 				openVideoSuccess = false;
 			} catch (IllegalArgumentException e) {
 				AdDataStore.logException("Appcoach",
 						"Unable to open content: " + videoUrl, e);
 				playerState = statePlayerError;
-				errorListener.onError(player, 1, 0);
+				errorListener.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 				openVideoSuccess = false;
 			}
 		}
