@@ -2,6 +2,8 @@ package com.jalvaren.sdk.logic;
 
 import android.text.TextUtils;
 
+import com.jalvaren.sdk.HttpConstants;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -119,15 +121,15 @@ final class RequestRunnable implements Runnable {
 			// subclasses must be caught before IOException.
 			e.printStackTrace();
 			buffer = null;
-			resultCode = 1;
+			resultCode = HttpConstants.ERROR_CODE_TIMEOUT;
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 			buffer = null;
-			resultCode = 2;
+			resultCode = HttpConstants.ERROR_CODE_UNKOWN_HOST;
 		} catch (IOException e) {
 			e.printStackTrace();
 			buffer = null;
-			resultCode = 3;
+			resultCode = HttpConstants.ERROR_CODE_NETWORK;
 		} finally {
 			try {
 				if (reader != null) {
