@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 
+import com.jalvaren.sdk.HttpConstants;
 import com.jalvaren.sdk.logic.AdDataStore;
 import com.jalvaren.sdk.model.video.LineTrackingInfo;
 import com.jalvaren.sdk.model.video.VideoAd;
@@ -34,7 +35,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
                 // The play-state broadcast goes out only when the layout is ready.
                 Intent intent = new Intent();
                 intent.setAction("com.jalvaren.sdk.vedio.play.state");
-                intent.putExtra("play_state", 10003);
+                intent.putExtra("play_state", HttpConstants.AD_COMPLETED);
                 intent.putExtra("url", videoAd.getVideoUrl());
                 this.layout.getContext().sendBroadcast(intent);
             }
