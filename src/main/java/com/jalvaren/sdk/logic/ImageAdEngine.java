@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalvaren.sdk.AppcoachConfig;
+import com.jalvaren.sdk.HttpConstants;
 import com.jalvaren.sdk.IAdResponseCallback;
 import com.jalvaren.sdk.image.CachePaths;
 import com.jalvaren.sdk.image.DeviceInfo;
@@ -271,7 +272,7 @@ public abstract class ImageAdEngine extends AbsAdEngine {
     protected void onHttpRequestSuccess(Request request, Response response) {
         // A response without a parsed model is reported as a failure with status -2 and no body.
         if (response == null || response.model == null) {
-            onHttpRequestFailure(request, -2, null);
+            onHttpRequestFailure(request, HttpConstants.ERROR_NO_DATA, null);
             return;
         }
 

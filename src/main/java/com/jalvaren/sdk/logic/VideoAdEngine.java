@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalvaren.sdk.AppcoachConfig;
+import com.jalvaren.sdk.HttpConstants;
 import com.jalvaren.sdk.image.CachePaths;
 import com.jalvaren.sdk.image.DeviceInfo;
 import com.jalvaren.sdk.logic.parser.ResponseParser;
@@ -207,7 +208,7 @@ public abstract class VideoAdEngine extends AbsAdEngine {
                     request.responseCallback.onSuccess(request, response);
                 } else {
                     // A null response is reported as a failure with status -2 and no body.
-                    onHttpRequestFailure(request, -2, null);
+                    onHttpRequestFailure(request, HttpConstants.ERROR_NO_DATA, null);
                 }
             }
 

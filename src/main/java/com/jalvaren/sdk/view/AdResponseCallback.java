@@ -3,6 +3,7 @@ package com.jalvaren.sdk.view;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.jalvaren.sdk.HttpConstants;
 import com.jalvaren.sdk.IAdResponseCallback;
 import com.jalvaren.sdk.ImageSdk;
 import com.jalvaren.sdk.image.ImageLoader2;
@@ -59,7 +60,7 @@ final class AdResponseCallback implements IAdResponseCallback {
 				this.activity.adListener.onAdLoaded(null);
 			}
 		} else {
-			this.onFailure(request, -2, null);
+			this.onFailure(request, HttpConstants.ERROR_NO_DATA, null);
 		}
 	}
 }

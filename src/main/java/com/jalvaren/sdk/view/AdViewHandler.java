@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.jalvaren.sdk.HttpConstants;
 import com.jalvaren.sdk.logic.Response;
 
 /**
@@ -29,7 +30,7 @@ final class AdViewHandler extends Handler {
                     view.listener.onAdLoaded(view);
                 }
             } else if (view.listener != null) {
-                view.listener.onAdFailure(view, -2);
+                view.listener.onAdFailure(view, HttpConstants.ERROR_NO_DATA);
             }
             break;
         case 1:
