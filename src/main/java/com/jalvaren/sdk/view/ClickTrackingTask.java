@@ -1,6 +1,7 @@
 package com.jalvaren.sdk.view;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.jalvaren.sdk.image.ResourceUtil;
 
@@ -21,7 +22,7 @@ final class ClickTrackingTask extends TimerTask {
 		// A window visibility of 0 is View.VISIBLE, so nothing happens once the card is off
 		// screen.
 		if ((this.card.imageAd != null)
-				&& (this.card.getWindowVisibility() == 0)) {
+				&& (this.card.getWindowVisibility() == View.VISIBLE)) {
 			ResourceUtil.display(this.card
 					.getContext(), this.card, this.card.imageAd.clickUrl);
 			if (!TextUtils.isEmpty(this.card.imageAd.trackingUrl)) {
