@@ -70,7 +70,7 @@ final class DownloadTask2 implements Runnable {
 				HttpURLConnection connection = dataStore.openConnection(url);
 				connection.connect();
 				int responseCode = connection.getResponseCode();
-				if (responseCode == 200 && !cancelled) {
+				if (responseCode == HttpURLConnection.HTTP_OK && !cancelled) {
 					InputStream inputStream = connection.getInputStream();
 					inputData = ImageLoader2.readStream(inputStream);
 					Options options = new Options();
