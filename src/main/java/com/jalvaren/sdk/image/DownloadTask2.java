@@ -1,6 +1,5 @@
 package com.jalvaren.sdk.image;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
@@ -66,7 +65,6 @@ final class DownloadTask2 implements Runnable {
 			byte[] inputData = null;
 			if ((bitmap == null || bitmap.isRecycled()) && !cancelled) {
 				AdDataStore dataStore = AdDataStore.getInstance();
-				Context context = loader.context;
 				HttpURLConnection connection = dataStore.openConnection(url);
 				connection.connect();
 				int responseCode = connection.getResponseCode();
