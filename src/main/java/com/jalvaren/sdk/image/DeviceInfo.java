@@ -230,7 +230,6 @@ public final class DeviceInfo {
 	}
 
 	public static int getSdkVersion() {
-		int version = Build.VERSION.SDK_INT;
-		return version;
+		return Build.VERSION.SDK_INT;
 	}
 }
