@@ -216,16 +216,14 @@ public abstract class ImageAdEngine extends AbsAdEngine {
      */
     public Request loadAd(Context context, int slotId, int number, int orientation, IAdResponseCallback callback) {
 
-        ImageRequest tmpRequest = ImageRequest.buildInstance(
+        return loadAd(ImageRequest.buildInstance(
                 ResourceUtil.getAppToken(context),
                 ResourceUtil.getVideoSiteId(context),
                 slotId,
                 number,
                 orientation,
                 callback
-        );
-
-        return loadAd(tmpRequest);
+        ));
     }
 
 
