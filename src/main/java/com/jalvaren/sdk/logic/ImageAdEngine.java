@@ -145,14 +145,14 @@ public abstract class ImageAdEngine extends AbsAdEngine {
             JSONObject siteObj = buildSiteJson(siteId);
             JSONArray impressionArray = buildImpression(number, slotid);
             // The orientation ends up as device.ot.
-            JSONObject tmpObj = buildDeviceInfo(mContext, orentation);//加入横竖屏
+            JSONObject deviceObj = buildDeviceInfo(mContext, orentation);//加入横竖屏
             JSONObject androidObj = buildAndroidDeviceInfo(mContext);
-            if (tmpObj != null) {
+            if (deviceObj != null) {
                 if (androidObj != null) {
                     // The android object is nested inside device and is dropped if device is null.
-                    tmpObj.put("android", androidObj);
+                    deviceObj.put("android", androidObj);
                 }
-                tmpJson.put("device", tmpObj);
+                tmpJson.put("device", deviceObj);
             }
             if (impressionArray != null) {
                 tmpJson.put("impression", impressionArray);
