@@ -781,7 +781,7 @@ public class VideoPlayerLayout extends AbsAdView {
 	 * @return boolean true when there are playable video ads
 	 ********************************************************/
 	public boolean playVideo() {
-		boolean refuse = false;
+		boolean playable = false;
 		// Resuming after a pause calls start on the existing player and does not reopen the URL.
 		if (paused) {
 			player.start();
@@ -803,11 +803,11 @@ public class VideoPlayerLayout extends AbsAdView {
 			AdDataStore.logError("Appcoach", sb.toString());
 			// True when the list is non-empty and not marked as an error, even if the ad at
 			// adIndex is missing and nothing is opened.
-			refuse = (videoAds != null && videoAds.getVideoAd() != null
+			playable = (videoAds != null && videoAds.getVideoAd() != null
 					&& videoAds.getVideoAd().size() > 0 && !videoAds
 					.isAdError());
 
-			if (refuse) {
+			if (playable) {
 				final String url;
 
 				VideoAd ad = getCurrentVideoAd();
@@ -830,7 +830,7 @@ public class VideoPlayerLayout extends AbsAdView {
 
 			}
 		}
-		return refuse;
+		return playable;
 	}
 
 	@Override
