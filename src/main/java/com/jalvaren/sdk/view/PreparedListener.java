@@ -18,10 +18,10 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public final void onPrepared(MediaPlayer mp) {
         layout.playerState = 2;// STATE_PREPARED
-        // pendingSeek receives the video width and pendingMark its height; the log prints them
+        // videoWidth receives the video width and videoHeight its height; the log prints them
         // that way.
-        layout.pendingSeek = mp.getVideoWidth();
-        layout.pendingMark = mp.getVideoHeight();
+        layout.videoWidth = mp.getVideoWidth();
+        layout.videoHeight = mp.getVideoHeight();
 
         // A saved position of 0 starts from the beginning with no seek.
         int seekToPosition = this.layout.savedPosition;
@@ -29,14 +29,14 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
             VideoPlayerLayout.seekIfReady(this.layout, seekToPosition);
         }
 
-        AdDataStore.e("Appcoach", "onPrepared Height=" + layout.pendingMark + ",Width=" + layout.pendingSeek);
+        AdDataStore.e("Appcoach", "onPrepared Height=" + layout.videoHeight + ",Width=" + layout.videoWidth);
 
         VideoPlayerLayout.startPreparedPlayer(this.layout);
         VideoAd videoAd = this.layout.getCurrentVideoAd();
         if (videoAd != null) {
             // Both branches report the first tracking entry whose event equals "start" in any
             // case, so a zero width or height does not change what is reported.
-            if (this.layout.pendingSeek == 0 || this.layout.pendingMark == 0) {
+            if (this.layout.videoWidth == 0 || this.layout.videoHeight == 0) {
                 ArrayList<LineTrackingInfo> tracks = videoAd.getLineTracking();
 
                 for (int i = 0; i < tracks.size(); i++) {

@@ -76,10 +76,10 @@ public class VideoPlayerLayout extends AbsAdView {
 	/** view of empty */
 	TextView emptyView;
 
-	/** the time of pending for seek */
-	int pendingSeek = 0;
-	/** the time of pending for mark */
-	int pendingMark = 0;
+	/** width of the prepared video */
+	int videoWidth = 0;
+	/** height of the prepared video */
+	int videoHeight = 0;
 	/** state of player */
 	int playerState = 0;
 	/** state of statePlayerError */
