@@ -29,13 +29,13 @@ final class DownloadTask2 implements Runnable {
 	private ImageLoader2 loader;
 
 	public DownloadTask2(ImageLoader2 loader2, String url, int width, int height, boolean radial,
-			boolean mapping, String cacheKey, ImageCallback callback) {
+			boolean cacheResult, String cacheKey, ImageCallback callback) {
 		this.loader = loader2;
 		this.url = url;
 		this.reqWidth = width;
 		this.reqHeight = height;
 		this.circle = radial;
-		this.cacheResult = mapping;
+		this.cacheResult = cacheResult;
 		// Same key formula as ImageLoader2.loadImage. The two must stay identical.
 		if (TextUtils.isEmpty(cacheKey)) this.cacheKey = url;
 		else this.cacheKey = cacheKey + url;

@@ -76,13 +76,13 @@ public final class ImageLoader2 {
 		loadImage(url, null, width, height, false, true, loadListener);
 	}
 
-	public final void load(String locaStr, int width, int height, boolean radial, boolean mapping,
+	public final void load(String url, int width, int height, boolean radial, boolean cacheResult,
 			ImageCallback callback) {
-		loadImage(locaStr, null, width, height, radial, mapping, callback);
+		loadImage(url, null, width, height, radial, cacheResult, callback);
 	}
 
 	public final void loadImage(String url, String cacheKey, int width, int height, boolean radial,
-			boolean mapping, ImageCallback callback) {
+			boolean cacheResult, ImageCallback callback) {
 		if (TextUtils.isEmpty(url)) new IllegalArgumentException("request url is illega");
 		String key;
 		// For example, cacheKey "s" and url "x.png" give "sx.png". DownloadTask2 builds the same
@@ -105,7 +105,7 @@ public final class ImageLoader2 {
 				if (task != null) task.addCallback(callback);
 			}
 			else {
-				DownloadTask2 task = new DownloadTask2(this, url, width, height, radial, mapping,
+				DownloadTask2 task = new DownloadTask2(this, url, width, height, radial, cacheResult,
 						cacheKey, callback);
 				pendingRequests.put(key, task);
 				task.start2();
