@@ -134,11 +134,11 @@ public final class ImageLoader2 {
 	 * Writes to "<name>.ac" in CachePaths.getDir(). Write failures are only printed and never
 	 * reach the caller.
 	 */
-	static void writeDiskCache(String url, byte[] inputData) {
+	static void writeDiskCache(String name, byte[] inputData) {
 		FileOutputStream outputStream = null;
 		try {
 			outputStream = new FileOutputStream(
-					new File(CachePaths.getDir(), url + ".ac"));
+					new File(CachePaths.getDir(), name + ".ac"));
 			outputStream.write(inputData);
 		}
 		catch (FileNotFoundException e) {
@@ -232,8 +232,8 @@ public final class ImageLoader2 {
 	/**
 	 * Returns null when the file is missing or cannot be decoded.
 	 */
-	static Bitmap readDiskCache(String url) {
-		File cacheFile = new File(CachePaths.getDir(), url + ".ac");
+	static Bitmap readDiskCache(String name) {
+		File cacheFile = new File(CachePaths.getDir(), name + ".ac");
 		if (cacheFile.exists()) return BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
 		else return null;
 	}
