@@ -25,10 +25,8 @@ final class PlayStateReceiver extends BroadcastReceiver
 
     public final void onReceive(Context context, Intent intent)
     {
-        String tag = "Appcoach";
         // Logs the intent's target package, which appears as "null" when none is set.
-        String message = (new StringBuilder("reciver package name ")).append(intent.getPackage()).toString();
-        AdDataStore.e(tag, message);
+        AdDataStore.e("Appcoach", (new StringBuilder("reciver package name ")).append(intent.getPackage()).toString());
         Bundle bundle = intent.getExtras();
         // Intents without extras or without a "play_state" key are ignored.
         if(bundle != null && bundle.containsKey("play_state")) 
