@@ -39,7 +39,7 @@ public abstract class VideoAdEngine extends AbsAdEngine {
      * @param request
      * @return
      */
-    protected String getRequestSign(VideoRequest request) {
+    protected String getRequestParams(VideoRequest request) {
 
         // Returns the unsigned parameter string, e.g. "count=1&...&siteid=5&slotid=3". loadAd
         // signs it.
@@ -146,7 +146,7 @@ public abstract class VideoAdEngine extends AbsAdEngine {
         ArrayList<String> data = new ArrayList<>();
 
         // data[0] holds the parameters and data[1] holds the sign computed over that exact string.
-        String requestParamter = getRequestSign(request);
+        String requestParamter = getRequestParams(request);
 
         data.add(requestParamter);
 
@@ -174,7 +174,7 @@ public abstract class VideoAdEngine extends AbsAdEngine {
             errorData = videoResponseParser.parse(body);
 
             // A parsed error value longer than 14 characters becomes the new expires and the
-            // request is sent again. The same 14-character limit in getRequestSign keeps it from
+            // request is sent again. The same 14-character limit in getRequestParams keeps it from
             // being swapped for the default. The callback is not called for this attempt.
             if (errorData != null && !errorData.equals("") && errorData.length() > 14 &&
                     request instanceof VideoRequest) {
