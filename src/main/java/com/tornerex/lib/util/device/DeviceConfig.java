@@ -314,7 +314,7 @@ public class DeviceConfig {
      * True for any SDK below 19.
      */
     public static boolean isSdk44() {
-        return android.os.Build.VERSION.SDK_INT < 19;
+        return android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
     }
 
 
@@ -388,7 +388,7 @@ public class DeviceConfig {
         // again.
         int statusBarHeight = SharedPreferenceUtil.getIntValue(context, "statusBarHeight", 0);
         if (statusBarHeight <= 0) {
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 try {
                     // Reads the internal status_bar_height dimen id by reflection. Any failure is
                     // swallowed and nothing is saved.
@@ -495,7 +495,7 @@ public class DeviceConfig {
     public static boolean hasMeunBar(Activity context) {
         // Below SDK 14 this always returns false. From 14 on, true means there is no permanent
         // menu key.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             boolean hasMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
             if (!hasMenuKey) {
                 return true;
