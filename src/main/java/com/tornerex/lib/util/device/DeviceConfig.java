@@ -423,8 +423,7 @@ public class DeviceConfig {
      */
     public static int getStatusBarHeight() {
         // Returns 0 until initStatusBarHeight has stored a positive value.
-        int statusBarHeight = SharedPreferenceUtil.getIntValue(ApplicationUtil.getContext(), "statusBarHeight", 0);
-        return statusBarHeight;
+        return SharedPreferenceUtil.getIntValue(ApplicationUtil.getContext(), "statusBarHeight", 0);
     }
 
     /**
@@ -482,8 +481,7 @@ public class DeviceConfig {
     public static String getCarrierName() {
         TelephonyManager telManager = (TelephonyManager) ApplicationUtil.getContext().getSystemService(
                 Context.TELEPHONY_SERVICE);
-        String operator = telManager.getNetworkOperatorName();
-        return operator;
+        return telManager.getNetworkOperatorName();
     }
 
     /**
@@ -555,8 +553,7 @@ public class DeviceConfig {
     public static float getDimensionFloat(int id) {
         TypedValue result = new TypedValue();
         ApplicationUtil.getContext().getResources().getValue(id, result, true);
-        float f = result.getFloat();
-        return f;
+        return result.getFloat();
     }
 
     /**
@@ -567,8 +564,7 @@ public class DeviceConfig {
     public static float getDimensionFloat(Context context, int id) {
         TypedValue result = new TypedValue();
         context.getResources().getValue(id, result, true);
-        float f = result.getFloat();
-        return f;
+        return result.getFloat();
     }
 
     public static int getEmojiWidthByDpDis() {
