@@ -172,8 +172,7 @@ public class DateUtil {
 	    cal.set(Calendar.HOUR_OF_DAY, 0);
 	    cal.set(Calendar.MINUTE, 0);
 	    cal.set(Calendar.SECOND,0);
-	    long yesterdayTimeMill = cal.getTimeInMillis();
-	    return yesterdayTimeMill;
+	    return cal.getTimeInMillis();
 	}
 
 	public static boolean isSameYear(Date now, Date past){
@@ -241,8 +240,7 @@ public class DateUtil {
 	  	int diffSeconds = (int) (diff / 1000  % 60);   
 	  	int diffMinutes = (int) (diff / (60 * 1000)  % 60);   
 	  	int diffHours = (int) (diff / (60 * 60 * 1000) );  
-	  	int[] duration = new int[]{diffHours, diffMinutes, diffSeconds};   
-		return duration;
+		return new int[]{diffHours, diffMinutes, diffSeconds};
      } 
 
 	
