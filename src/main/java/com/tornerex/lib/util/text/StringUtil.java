@@ -203,8 +203,7 @@ public class StringUtil {
 
 
     public static String getUtf8String(String s) {
-        String ss = s.replace("｢", "[");
-        return ss;
+        return s.replace("｢", "[");
     }
 
     public static String getStringOfDate(Date d) {
