@@ -271,7 +271,6 @@ public class ImageLoaderConfigurationFactory {
 	 * 显示动画
 	 */
 	private BitmapDisplayer getTornerexFadeInBitmapDisplayer() {
-		BitmapDisplayer displayer = DefaultConfigurationFactory.createBitmapDisplayer();
-		return displayer;
+		return DefaultConfigurationFactory.createBitmapDisplayer();
 	}
 }
