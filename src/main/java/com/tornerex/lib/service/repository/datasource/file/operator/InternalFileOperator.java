@@ -57,8 +57,7 @@ public class InternalFileOperator extends BaseFileOperator {
     @Override
     public FileOperateResponse copy(FileRequestParameter fileRequestParameter) {
         // Copy works on the absolute request paths, so isCache does not apply.
-        FileOperateResponse response = copyFile();
-        return response;
+        return copyFile();
     }
 
     @Override
