@@ -316,8 +316,7 @@ public class TornerexNotificationUtil
             scale = width/origin.getWidth();
         }
         matrix.postScale(scale, scale);
-        Bitmap resizedBmp = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
-        return resizedBmp;
+        return Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
     }
 
     public static float getDensity(Context context)
