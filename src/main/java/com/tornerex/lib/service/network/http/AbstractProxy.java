@@ -171,8 +171,7 @@ public abstract class AbstractProxy implements IProxy{
     }
 
     protected String getProxyIdInfo() {
-        String info = this.proxyId == null ? "ProxyId : no proxyId" : ("ProxyId : " + this.proxyId.toString());
-        return info;
+        return this.proxyId == null ? "ProxyId : no proxyId" : ("ProxyId : " + this.proxyId.toString());
 
     }
 
