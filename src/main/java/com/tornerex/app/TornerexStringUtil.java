@@ -597,11 +597,11 @@ public class TornerexStringUtil {
 		} else if (distance <= (timeMillNow - DateUtil.getYesterdayZeroTime(now)) / 1000) {
 			result = "昨天";
 		} else {
-			long tempMills = (DateUtil.getYesterdayZeroTime(now) + DateUtil.TIME_MILLS_ONE_DAY - timeMillPast) / 1000;
-			if (tempMills <= 60 * 60 * 24 * 9) {
+			long secondsBeforeToday = (DateUtil.getYesterdayZeroTime(now) + DateUtil.TIME_MILLS_ONE_DAY - timeMillPast) / 1000;
+			if (secondsBeforeToday <= 60 * 60 * 24 * 9) {
 				// Days are rounded up: 36 hours before the end of yesterday gives ceil(1.5) = 2,
 				// shown as "2天前". Up to 9 days stay relative.
-				result = (int)(Math.ceil(tempMills * 1.0 / 24 / 3600)) + "天前";
+				result = (int)(Math.ceil(secondsBeforeToday * 1.0 / 24 / 3600)) + "天前";
 			} else if (DateUtil.isSameYear(now, pastTime)) {
 				result = month + "." + day;
 			} else {
