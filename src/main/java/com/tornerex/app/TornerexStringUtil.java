@@ -465,29 +465,29 @@ public class TornerexStringUtil {
 	private static String convertTimeZoneString(long offset) {
 		// Whole hours print without minutes: 28800000 gives "+8". Fractional hours print as a
 		// decimal: 19800000 gives "+5.5", and -12600000 gives "-3.5".
-		float sec = offset / (60*60*1000f);
-		int hour = (int) (Math.floor(sec));
-		float minute = sec - hour;
+		float hours = offset / (60*60*1000f);
+		int hour = (int) (Math.floor(hours));
+		float minute = hours - hour;
 
 		if (minute == 0) {
-			return (sec >=0 ? "+" : "-")  + Math.abs(hour);
+			return (hours >=0 ? "+" : "-")  + Math.abs(hour);
 		} else {
-			return (sec >=0 ? "+" : "-") + String.valueOf(Math.abs(sec));
+			return (hours >=0 ? "+" : "-") + String.valueOf(Math.abs(hours));
 		}
 	}
 
 	private static String convertTimeZoneString1(long offset) {
 		// The offset is made positive before the hour/minute split: 19800000 gives "+05:30",
 		// 28800000 gives "+08", and -12600000 gives "-03:30".
-		float sec = offset / (60*60*1000f);
+		float hours = offset / (60*60*1000f);
 		String pre = "+";
 		if (offset < 0) {
 			pre = "-";
-			sec = -sec;
+			hours = -hours;
 		}
 
-		long hour = (long) (Math.floor(sec));
-		long minute = (long) (60 * (sec - hour));
+		long hour = (long) (Math.floor(hours));
+		long minute = (long) (60 * (hours - hour));
 
 		if (minute == 0) {
 			return pre  + (hour < 10 ? "0" + hour : hour);
