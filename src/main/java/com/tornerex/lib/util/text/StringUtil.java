@@ -222,17 +222,17 @@ public class StringUtil {
 
         // The offset is converted from milliseconds to hours. For example, +8h gives "+0800" and
         // +5.5h gives "+0530".
-        float sec = (float)offset/(3600*1000);
-        int hour = (int)sec;
-        float minute = sec-hour;
+        float hours = (float)offset/(3600*1000);
+        int hour = (int)hours;
+        float minute = hours-hour;
 
         String s;
         if(minute == 0) {
-            s = (sec>=0? "+" : "-")+getTwoDigit(Math.abs(hour))+"00";
+            s = (hours>=0? "+" : "-")+getTwoDigit(Math.abs(hour))+"00";
         }else{
             String hourPart = getTwoDigit(Math.abs(hour));
             String minPart = getTwoDigit((int)(Math.abs(minute)*60));
-            s = (sec>=0? "+" : "-")+hourPart+""+minPart;
+            s = (hours>=0? "+" : "-")+hourPart+""+minPart;
         }
 
         return s;
