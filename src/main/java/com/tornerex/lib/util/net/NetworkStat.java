@@ -35,16 +35,16 @@ public class NetworkStat {
         return getSizeStr(downCnt) + " " + getSizeStr(upCnt);
     }
 
-    private static String getSizeStr(long din) {
-        if (din < 0)
-            din = 0;
+    private static String getSizeStr(long bytes) {
+        if (bytes < 0)
+            bytes = 0;
 
         // Uses decimal units, so 1500 gives "1.50 KB" and 2500000 gives "2.50 MB". Negative values
         // show as 0.
-        if (din < 1000 * 1000) {
-            return String.format("%.2f KB", ((float) din) / 1000);
+        if (bytes < 1000 * 1000) {
+            return String.format("%.2f KB", ((float) bytes) / 1000);
         } else
-            return String.format("%.2f MB", ((float) din) / (1000 * 1000));
+            return String.format("%.2f MB", ((float) bytes) / (1000 * 1000));
     }
 
     public synchronized static void addCnt(int downCnt, int upcnt) {
