@@ -468,10 +468,10 @@ public class FileUtil {
 				skip = 0;
 				file.createNewFile();
 			}
-			RandomAccessFile parent = new RandomAccessFile(file, "rw");
-			parent.seek(skip);
-			parent.write(content);
-			parent.close();
+			RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
+			randomFile.seek(skip);
+			randomFile.write(content);
+			randomFile.close();
 		}
 	}
 
@@ -491,11 +491,11 @@ public class FileUtil {
 		byte[] ret = null;
 		// Returns null when file is null, size is not positive or skip is negative.
 		if (file != null && size > 0 && skip >= 0) {
-			RandomAccessFile parent = new RandomAccessFile(file, "r");
-			parent.seek(skip);
+			RandomAccessFile randomFile = new RandomAccessFile(file, "r");
+			randomFile.seek(skip);
 			ret = new byte[size];
-			parent.read(ret);
-			parent.close();
+			randomFile.read(ret);
+			randomFile.close();
 		}
 		return ret;
 	}
