@@ -190,7 +190,7 @@ public enum TornerexLocationManager {
 			if (currentLocation != null) {
 				Logger.log("CURRENT_LOC", currentLocation.toString());
 				// A latitude of -1000 is treated as no location, whatever its age.
-				if (currentLocation.getLat() == -1000) {
+				if (currentLocation.getLat() == TornerexLocation.NO_LOCATION) {
 					return null;
 				} else {
 					return currentLocation;
