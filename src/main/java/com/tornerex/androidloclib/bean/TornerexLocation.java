@@ -262,7 +262,7 @@ public class TornerexLocation implements Serializable {
 	 */
 	public void storeLocationData(Context context) {
 		SharedPreferences sharedData = context.getSharedPreferences(
-				STORE_LAST_KNOWN_LOCATION_PREFERENCE, 0);
+				STORE_LAST_KNOWN_LOCATION_PREFERENCE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedData.edit();
 		editor.putFloat(STORE_LAST_KNOWN_LOCATION_LAT, (float) lat);
 		editor.putFloat(STORE_LAST_KNOWN_LOCATION_LNG, (float) lng);
@@ -284,7 +284,7 @@ public class TornerexLocation implements Serializable {
 	 */
 	public static TornerexLocation getStoredLocationData(Context context) {
 		SharedPreferences sharedData = context.getSharedPreferences(
-				STORE_LAST_KNOWN_LOCATION_PREFERENCE, 0);
+				STORE_LAST_KNOWN_LOCATION_PREFERENCE, Context.MODE_PRIVATE);
 		TornerexLocation loc = new TornerexLocation();
 		loc.setAccuracy(sharedData.getFloat(STORE_LAST_KNOWN_LOCATION_ACCURACY,
 				0));
