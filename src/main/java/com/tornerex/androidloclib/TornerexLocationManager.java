@@ -339,7 +339,7 @@ public enum TornerexLocationManager {
 			long location_time = loc.getLastUpdateTime();
 			// A location counts as trusted for 30 minutes, which is 1,800,000 ms since its last
 			// update.
-			if (current_time - location_time < 1000 * 60 * 30) {
+			if (current_time - location_time < TornerexLocation.HALF_AN_HOUR) {
 				isTrustLocation = true;
 			}
 		}
