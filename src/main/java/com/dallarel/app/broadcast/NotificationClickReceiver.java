@@ -79,7 +79,7 @@ public class NotificationClickReceiver extends BroadcastReceiver implements INot
 					cls = PriMailListActivity.class;
 					intent.setClass(context, cls);
 					if (notificationProxy.getObj() instanceof String) {
-						String obj1 = ((String) notificationProxy.getObj());
+						String obj1 = notificationProxy.getObj();
 						String[] data = obj1.split("&");
 						if (data != null) {
 							Intent toChat = new Intent();
@@ -151,13 +151,13 @@ public class NotificationClickReceiver extends BroadcastReceiver implements INot
 					intent.putExtra("type", 2);
 					intent.setClass(context, cls);
 				}else if(type.equals("url")){
-					String url = (String)notificationProxy.getObj();		
+					String url = notificationProxy.getObj();		
 					url =  APIUtil.addTokenVCVDInfoForOut(url);
 					intent.setAction(Intent.ACTION_VIEW);
 					Uri uri = Uri.parse(url);
 					intent.setData(uri);
 				}else if(type.equals("urlin")){
-					String url = (String)notificationProxy.getObj();		
+					String url = notificationProxy.getObj();		
 					cls = SimpleWebviewZLS.class;
 					intent.putExtra("url",url);
 					intent.setClass(context, cls);
@@ -169,7 +169,7 @@ public class NotificationClickReceiver extends BroadcastReceiver implements INot
 					intent.setClass(context, cls);
 				}else if(type.equals("openTour")){
 					cls = FullTourNewActivity.class;
-					String info = (String)notificationProxy.getObj();
+					String info = notificationProxy.getObj();
 					String[] infos = parse(info);
 					String[] keyValue = null;
 					for(int i = 0; i < infos.length; i++) {
@@ -188,7 +188,7 @@ public class NotificationClickReceiver extends BroadcastReceiver implements INot
 					cls = RecommendedUserAcitivity.class;
 					intent.setClass(context, cls);
 				}else if(type.equals("oUPf")){
-					String info = (String)notificationProxy.getObj();
+					String info = notificationProxy.getObj();
 					String[] keyValue = info.split("=");
 					intent.putExtra("id", Long.parseLong(keyValue[1]));
 					cls = OtherProfile2Activity.class;
@@ -199,7 +199,7 @@ public class NotificationClickReceiver extends BroadcastReceiver implements INot
 					intent.setClass(context, cls);
 				}else if(type.equals("TripLs")){
 					cls = SearchTourListActivity.class;
-					String info = (String)notificationProxy.getObj();
+					String info = notificationProxy.getObj();
 					if(info == null)
 						return;
 					String[] keyValue = info.split("=");
@@ -210,7 +210,7 @@ public class NotificationClickReceiver extends BroadcastReceiver implements INot
 					intent.setClass(context, cls);
 				}else if(type.equals("UsrLs")){
 					cls = SearchUserListActivity.class;
-					String info = (String)notificationProxy.getObj();
+					String info = notificationProxy.getObj();
 					if(info == null)
 						return;
 					String[] keyValue = info.split("=");
@@ -221,7 +221,7 @@ public class NotificationClickReceiver extends BroadcastReceiver implements INot
 					intent.setClass(context, cls);
 				}else if(type.equals("PicLs")){
 					cls = SearchLiveRecordActivity.class;
-					String info = (String)notificationProxy.getObj();
+					String info = notificationProxy.getObj();
 					if(info == null)
 						return;
 					String[] keyValue = info.split("=");
@@ -231,7 +231,7 @@ public class NotificationClickReceiver extends BroadcastReceiver implements INot
 					intent.putExtra("name", "");
 					intent.setClass(context, cls);
 				}else if(type.equals("openTdGis")){
-					String info = (String)notificationProxy.getObj();
+					String info = notificationProxy.getObj();
 					if(info == null)
 						return;
 					String[] keyValue = info.split("=");
@@ -240,7 +240,7 @@ public class NotificationClickReceiver extends BroadcastReceiver implements INot
 					context.startActivity(ModuleFactory.getInstance().buildLocalityPushIntent(context, Long.valueOf(keyValue[1]), null));
 					return;
 				}else if(type.equals("openSpotGis")){
-					String info = (String) notificationProxy.getObj();
+					String info = notificationProxy.getObj();
                     if (info == null)
                         return;
                     String[] keyValue = info.split("=");
@@ -250,7 +250,7 @@ public class NotificationClickReceiver extends BroadcastReceiver implements INot
                             Long.valueOf(keyValue[1]), null));
                     return;
                 }else if ("openTag".equals(type)) {
-                    String info = (String) notificationProxy.getObj();
+                    String info = notificationProxy.getObj();
                     if (info == null) {
                         return;
                     }
@@ -278,7 +278,7 @@ public class NotificationClickReceiver extends BroadcastReceiver implements INot
 					return;
 				}else if("openSticker".equals(type)){
 				    cls = StickerMainActivity.class;
-					String info = (String) notificationProxy.getObj();
+					String info = notificationProxy.getObj();
                     if (info == null) {
                         return;
                     }
