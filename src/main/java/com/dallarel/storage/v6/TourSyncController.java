@@ -464,7 +464,7 @@ public enum TourSyncController {//singleton
 			}
 			
 			// This overwrites the records of the tour head returned by getTourHeadFromLocal.
-			tour.records = (Record[])sortedRecordList.toArray(new Record[sortedRecordList.size()]);
+			tour.records = sortedRecordList.toArray(new Record[sortedRecordList.size()]);
 			
 		}		
 		
@@ -599,7 +599,7 @@ public enum TourSyncController {//singleton
 				sortedRecordList = recordList;
 			}
 
-			tour.records = (Record[])sortedRecordList.toArray(new Record[sortedRecordList.size()]);
+			tour.records = sortedRecordList.toArray(new Record[sortedRecordList.size()]);
 		}
 		return tour;
 	}
