@@ -123,7 +123,7 @@ public class LoginService extends IntentService {
 				result = rr.getCode();
 			    if(result==0){
 					loginString = rr.getContent();
-					LoginAns loginAns = (LoginAns) SvnApi.fromGson(
+					LoginAns loginAns = SvnApi.fromGson(
 						loginString, LoginAns.class);
 					// The token is saved only when the reply parses to a non-null token; the
 					// result stays 0 either way.
