@@ -26,7 +26,7 @@ public class ThumbSizeConfig {
 	public static String getThumbCategoryForB(int toWidth) {
 		// B box方框
 		if (toWidth < 1) {
-			toWidth = (int) (DeviceConfig.getScreenWidth() / 3);
+			toWidth = DeviceConfig.getScreenWidth() / 3;
 		}
 		int to_index = mapForToWidth.get(toWidth, INVALID_INDEX);
 		if (to_index == INVALID_INDEX) {
