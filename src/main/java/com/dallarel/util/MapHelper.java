@@ -532,7 +532,7 @@ public class MapHelper {
      */
     private static int zoom(double length, double worldLength, double lonLatFraction) {
         // The int cast truncates the level toward zero.
-        return (int) (Math.log((double) length / worldLength) / lonLatFraction / Math.log(2));
+        return (int) (Math.log(length / worldLength) / lonLatFraction / Math.log(2));
     }
 
     /**
