@@ -54,7 +54,7 @@ public class SinaWeibo extends AbstractPlatform {
     public void login() {
         // ssoHandler is non-null only while an authorization is pending. The auth listener clears
         // it on every outcome.
-        ssoHandler = new SsoHandler((Activity) context, authInfo);
+        ssoHandler = new SsoHandler(context, authInfo);
         ssoHandler.authorize(getWeiboAuthListener());
     }
 
