@@ -765,8 +765,8 @@ public class DBOperator extends BaseDataSource {
 		    	final int c23 = ih.getColumnIndex("pictime");
 		    	final int c24 = ih.getColumnIndex("picdomain");
 		    	final int c25 = ih.getColumnIndex("newpoiid");
-		    	final int c25__1 = ih.getColumnIndex("poi_name");
-		    	final int c25__2 = ih.getColumnIndex("poi_address");
+		    	final int poiNameColumn = ih.getColumnIndex("poi_name");
+		    	final int poiAddressColumn = ih.getColumnIndex("poi_address");
 		    	final int c25_1 = ih.getColumnIndex("sid");
 		    	
 		    	final int c26 = ih.getColumnIndex("picTag");
@@ -821,11 +821,11 @@ public class DBOperator extends BaseDataSource {
 						ih.bind(c12, r.location.poi == null ? "" : r.location.poi.name);
 						ih.bind(c25, r.location.newpoiid == null ? "" : r.location.newpoiid);
 						if (r.location.poi != null) {
-							ih.bind(c25__1, r.location.poi.name);
-							ih.bind(c25__2, r.location.poi.address);
+							ih.bind(poiNameColumn, r.location.poi.name);
+							ih.bind(poiAddressColumn, r.location.poi.address);
 						} else {
-							ih.bind(c25__1, "");
-							ih.bind(c25__2, "");
+							ih.bind(poiNameColumn, "");
+							ih.bind(poiAddressColumn, "");
 						}
 						ih.bind(c25_1, r.location.sceneryid);
 
@@ -853,8 +853,8 @@ public class DBOperator extends BaseDataSource {
 						
 						ih.bind(c12, "");
 						ih.bind(c25, "");
-						ih.bind(c25__1, "");
-						ih.bind(c25__2, "");
+						ih.bind(poiNameColumn, "");
+						ih.bind(poiAddressColumn, "");
 						ih.bind(c25_1, 0);
 						ih.bind(c13, 0);
 						ih.bind(c14, "");
