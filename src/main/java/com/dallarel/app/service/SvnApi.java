@@ -1,5 +1,6 @@
 package com.dallarel.app.service;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.AddRecordProxy;
 import com.dallarel.app.proxy.AddTourProxy;
 import com.dallarel.app.proxy.AddUserCoverProxy;
@@ -67,7 +68,7 @@ public class SvnApi{
      * @param tour 要添加的行程
      */
     public static ReqReply addTour(final Tour tour) {
-        AddTourProxy p = new AddTourProxy(71, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
+        AddTourProxy p = new AddTourProxy(ReqCommand.REQ_ADD_TOUR, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
         p.execute(tour.title, tour.tags, tour.isTeam, tour.isPrivate, tour.foreword, tour.getUUID(), tour.getMemberIdsAsString(),tour.getAvgExpense());
         ReqReply reply = p.syncSendData();
         // The log tolerates a null reply, but the null reply is still returned to the caller.
@@ -81,7 +82,7 @@ public class SvnApi{
      * @return
      */
     public static ReqReply editTour(final Tour tour) {
-        EditTourProxy p = new EditTourProxy(3012, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
+        EditTourProxy p = new EditTourProxy(ReqCommand.REQ_EDIT_TOUR, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
         p.execute(tour.id, tour.title, tour.tags, tour.isPrivate, tour.isTeam, 
                 tour.coverpic, tour.foreword, tour.getMemberIdsAsString(),tour.getAvgExpense());
         ReqReply reply = p.syncSendData();
@@ -96,7 +97,7 @@ public class SvnApi{
      */
     @Deprecated
     public static ReqReply setTourPriority(final Tour tour) {
-        EditTourPriorityProxy p = new EditTourPriorityProxy(3012, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
+        EditTourPriorityProxy p = new EditTourPriorityProxy(ReqCommand.REQ_EDIT_TOUR, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
         p.execute(tour.id, tour.priority);
         ReqReply reply = p.syncSendData();
         log("setTourPriority", tour.logInfo() + "[" + (reply == null ? "null" : reply.getCode()) + "]");
@@ -107,7 +108,7 @@ public class SvnApi{
      * Unlike the deprecated overload, this one does not log the reply.
      */
     public static ReqReply setTourPriority(long tourId, int priority){
-        EditTourPriorityProxy p = new EditTourPriorityProxy(3012, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
+        EditTourPriorityProxy p = new EditTourPriorityProxy(ReqCommand.REQ_EDIT_TOUR, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
         p.execute(tourId, priority);
         return p.syncSendData();
     }
@@ -128,7 +129,7 @@ public class SvnApi{
      * @return
      */
     public static ReqReply deleteTour(long tourId){
-        DeleteTourProxy p = new DeleteTourProxy(56, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
+        DeleteTourProxy p = new DeleteTourProxy(ReqCommand.REQ_DELETE_TOUR, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
         p.execute(tourId);
         ReqReply reply = p.syncSendData();
         log("deleteTour", "id: " + tourId + " reply: [" + (reply == null ? "null" : reply.getCode()) + "]");
@@ -141,7 +142,7 @@ public class SvnApi{
      * @return
      */
     public static ReqReply quitTeamTour(final Tour tour) {
-        TeamProxy p = new TeamProxy(3007, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
+        TeamProxy p = new TeamProxy(ReqCommand.REQ_LEAVE_TEAM, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
         // Team tours are left through a separate call on TeamProxy, not through execute.
         p.leaveTeam(tour.id);
         ReqReply reply = p.syncSendData();
@@ -153,7 +154,7 @@ public class SvnApi{
      * No log line is written for batch uploads; the reply is returned as is.
      */
     public static ReqReply batchRecordUpload(long tourId, BatchRecordOperation[] operations){
-        BatchRecordOperationProxy p = new BatchRecordOperationProxy(3022,AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
+        BatchRecordOperationProxy p = new BatchRecordOperationProxy(ReqCommand.REQ_BATCH_RECORD_OPERATION,AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
         p.execute(tourId, operations);
         return p.syncSendData();
     }
@@ -164,7 +165,7 @@ public class SvnApi{
      * @param record 行记
      */
     public static ReqReply addRecord(Record record) {
-        AddRecordProxy p = new AddRecordProxy(11001, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
+        AddRecordProxy p = new AddRecordProxy(ReqCommand.REQ_ADD_RECORD, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
         p.execute(record);
         ReqReply reply =  p.syncSendData();
         log("addRecord", record.logInfo() + "[" + (reply == null ? "null" : reply.getCode()) + "]");
@@ -180,7 +181,7 @@ public class SvnApi{
      * @return
      */
     public static ReqReply editRecord(final Record record){
-        EditRecordProxy p = new EditRecordProxy(200, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
+        EditRecordProxy p = new EditRecordProxy(ReqCommand.REQ_EDIT_RECORD, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
         p.execute(record);
         ReqReply reply = p.syncSendData();
         log("editRecord", record.logInfo() + "[" + (reply == null ? "null" : reply.getCode()) + "]");
@@ -193,7 +194,7 @@ public class SvnApi{
      * @return
      */
     public static ReqReply deleteRecord(final long picid){
-        DeleteRecordProxy p = new DeleteRecordProxy(201, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
+        DeleteRecordProxy p = new DeleteRecordProxy(ReqCommand.REQ_DELETE_RECORD, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
         p.execute(picid);
         ReqReply reply = p.syncSendData();
         log("deleteRecord", "id: " + picid + " [" + (reply == null ? "null" : reply.getCode()) + "]");
@@ -215,7 +216,7 @@ public class SvnApi{
      * @param rid 行记ID
      */
     public static ReqReply getRecord(long rid){
-        RecordProxy p = new RecordProxy(4001, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
+        RecordProxy p = new RecordProxy(ReqCommand.REQ_GET_RECORD_DETAIL, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
         p.getRecord(rid);
         ReqReply r = p.syncSendData();
         log("getRecord", "rid=" + rid + "[" + (r == null ? "null" : r.getCode()) + "]");
@@ -238,7 +239,7 @@ public class SvnApi{
     }
     
     public static ReqReply getMyTourHead(JsonDeserializer<Tour> adapter){
-        MyToursProxy p = new MyToursProxy(3008, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
+        MyToursProxy p = new MyToursProxy(ReqCommand.REQ_GET_MY_TOURS, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
         long userId = AccountConfig.getUserIdForLong();
         ReqReply res;
         
@@ -317,7 +318,7 @@ public class SvnApi{
      * @param tourId 行程ID
      */
     public static ReqReply getTourHeadById(long tourId){
-        TourHeadProxy p = new TourHeadProxy(61, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
+        TourHeadProxy p = new TourHeadProxy(ReqCommand.REQ_GET_TOURHEAD, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
         p.execute(tourId);
         ReqReply r = p.syncSendData();
         log("getTourHeadById","tid=" + tourId + "[" + (r == null ? "null" : r.getCode()) + "]");
@@ -329,7 +330,7 @@ public class SvnApi{
      * @param tourId
      */
     public static ReqReply getTourRecmtime(long tourId){
-        TourRecmtimeProxy p = new TourRecmtimeProxy(62, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
+        TourRecmtimeProxy p = new TourRecmtimeProxy(ReqCommand.REQ_GET_TOURRECMTIME, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
         p.execute(tourId);
         ReqReply r = p.syncSendData();
         log("getTourRecmtime","tid=" + tourId + "[" + (r == null ? "null" : r.getCode()) + "]");
@@ -337,7 +338,7 @@ public class SvnApi{
     }
     
     public static ReqReply getRecordProperties(String recordIds, String properties){
-        RecordPropertyProxy p = new RecordPropertyProxy(63, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
+        RecordPropertyProxy p = new RecordPropertyProxy(ReqCommand.REQ_GET_RECORDPROPERTY, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
         p.execute(recordIds, properties);
         ReqReply r = p.syncSendData();
         log("getRecordProperties", "rids=" + recordIds + ",p="+properties + "[" + (r == null ? "null" : r.getCode()) + "]");
@@ -351,7 +352,7 @@ public class SvnApi{
      * @return
      */
     public static ReqReply getFullTour(long tourId) {
-        TourProxy p = new TourProxy(41, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
+        TourProxy p = new TourProxy(ReqCommand.REQ_GET_TOUR_DETAIL, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
         p.getTour(tourId, 4);
         return p.syncSendData();
     }
@@ -362,7 +363,7 @@ public class SvnApi{
      * @return
      */
     public static ReqReply getLimitedTour(long tourId) {
-        TourProxy p = new TourProxy(81, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
+        TourProxy p = new TourProxy(ReqCommand.REQ_GET_TOUR_DETAIL_FIRST, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
         p.getFirstPart(tourId);
         return p.syncSendData();
     }
@@ -473,7 +474,7 @@ public class SvnApi{
      * @param md5 MD5编码
      */
     public static ReqReply addUserCover(final String md5) {
-        AddUserCoverProxy p = new AddUserCoverProxy(341, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
+        AddUserCoverProxy p = new AddUserCoverProxy(ReqCommand.REQ_ADD_USER_COVER, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
         p.execute(md5);
         ReqReply res = p.syncSendData();
         return res;
