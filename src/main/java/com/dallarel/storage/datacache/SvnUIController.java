@@ -1,6 +1,7 @@
 package com.dallarel.storage.datacache;
 
 import com.dallarel.app.DallarelApplication;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.MyToursProxy;
 import com.dallarel.app.proxy.TeamProxy;
 import com.dallarel.app.proxy.TourProxy;
@@ -312,7 +313,7 @@ public class SvnUIController
      */
     public void refreshTour(Tour tourHead, AbstractModel model, ClickReferData referData) {
         log("refreshTour", tourHead.logInfo());
-        TourProxy p = new TourProxy(41, AbstractProxy.REQUEST_METHOD.APACHE_GET, model, referData);
+        TourProxy p = new TourProxy(ReqCommand.REQ_GET_TOUR_DETAIL, AbstractProxy.REQUEST_METHOD.APACHE_GET, model, referData);
         p.getTour(tourHead.id, 4);
         SubmitSrvReq req = new SubmitSrvReq();
         req.type = SubmitSrvReq.TYPE_FULLTOUR;
@@ -328,7 +329,7 @@ public class SvnUIController
      */
     public void refreshMyTours(long userId, AbstractModel model) {
         log("refreshMyTours", "userId: " + userId);
-        MyToursProxy p = new MyToursProxy(3008, AbstractProxy.REQUEST_METHOD.APACHE_GET, model);
+        MyToursProxy p = new MyToursProxy(ReqCommand.REQ_GET_MY_TOURS, AbstractProxy.REQUEST_METHOD.APACHE_GET, model);
         p.prepare(userId, SvnApi.NUM_TOUR_MAX);
         SubmitSrvReq req = new SubmitSrvReq();
         req.type = SubmitSrvReq.TYPE_MYTOURS;
@@ -344,7 +345,7 @@ public class SvnUIController
      */
     public void quitTour(BaseTour tour, AbstractModel model) {
         log("quitTour", tour.tourHead.logInfo());
-        TeamProxy p = new TeamProxy(3007, AbstractProxy.REQUEST_METHOD.APACHE_POST, model);
+        TeamProxy p = new TeamProxy(ReqCommand.REQ_LEAVE_TEAM, AbstractProxy.REQUEST_METHOD.APACHE_POST, model);
         p.leaveTeam(tour.tourHead.id);
         SubmitSrvReq req = new SubmitSrvReq();
         req.type = SubmitSrvReq.TYPE_QUIT_TEAM;
