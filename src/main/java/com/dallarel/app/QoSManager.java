@@ -1,5 +1,6 @@
 package com.dallarel.app;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.QoSProxy;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.QoSWrapper;
@@ -54,7 +55,7 @@ public class QoSManager {
     }
     
     public void sendQoSData(){
-        QoSProxy proxy = new QoSProxy(14001, AbstractProxy.REQUEST_METHOD.APACHE_POST);
+        QoSProxy proxy = new QoSProxy(ReqCommand.REQ_SEND_QOS, AbstractProxy.REQUEST_METHOD.APACHE_POST);
         // The wrapper and the saved copy are both emptied before executeSync runs, so nothing is
         // held back to resend.
         proxy.execute(wrapper);
