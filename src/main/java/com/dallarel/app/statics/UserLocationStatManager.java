@@ -1,6 +1,7 @@
 package com.dallarel.app.statics;
 
 import com.dallarel.app.DallarelApplication;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.MyUserProfileProxy;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.storage.preference.SharedPreferenceUtil;
@@ -23,7 +24,7 @@ public class UserLocationStatManager {
 		return INSTANCE;
 	}
 	
-	private MyUserProfileProxy proxy=new MyUserProfileProxy(7001, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
+	private MyUserProfileProxy proxy=new MyUserProfileProxy(ReqCommand.REQ_USER_LOCATION, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
 	
 	/**
 	 * Lives only in memory, so it starts false in each new process even when a time is stored.
