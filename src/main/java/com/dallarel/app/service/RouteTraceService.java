@@ -5,6 +5,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.dallarel.app.DallarelApplication;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.IDCFeedbackProxy;
 import com.tornerex.lib.service.network.http.AbstractProxy;
 import com.tornerex.lib.service.network.http.data.ReqReply;
@@ -194,7 +195,7 @@ public class RouteTraceService extends IntentService {
 
     private String feedbackIDCQulity(String pingApp, String traceApp, String pingImg, String traceImg, String dns)
     {
-        IDCFeedbackProxy p = new IDCFeedbackProxy(14002,
+        IDCFeedbackProxy p = new IDCFeedbackProxy(ReqCommand.REQ_IDC_FEEDBACK,
                 AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
         p.feedback(pingApp, traceApp, pingImg, traceImg, dns);
 
