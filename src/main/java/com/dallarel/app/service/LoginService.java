@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.dallarel.app.ApplicationContext;
 import com.dallarel.app.DallarelApplication;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.profile.AccountAPI;
 import com.dallarel.app.proxy.AccountProxy;
 import com.dallarel.config.AccountConfig;
@@ -111,7 +112,7 @@ public class LoginService extends IntentService {
 					.getUserType().equals(""))) {
 
 				AccountProxy aproxy = new AccountProxy(
-						5,AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
+						ReqCommand.REQ_AUTO_LOGIN,AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
 				aproxy.autoLogin(
 						AccountConfig.getUserName(),
 						AccountConfig.getUserPassword(),
