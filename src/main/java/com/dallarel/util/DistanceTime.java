@@ -77,15 +77,15 @@ public class DistanceTime{
             return h + "小时前";
                 
         } else if (seconds > (nowMill-getYesterdayZeroTime(nowTime)) / kMilliSecond ) {//超过昨天
-            long tempMills = (getYesterdayZeroTime(nowTime)+86400000L - oldMill)/kMilliSecond;//FIXME magic number
-            if(tempMills > 86400 * 9){//超过9天
+            long secondsBeforeToday = (getYesterdayZeroTime(nowTime)+86400000L - oldMill)/kMilliSecond;//FIXME magic number
+            if(secondsBeforeToday > 86400 * 9){//超过9天
                 if(isSameYear(nowTime, oldTime)){//同年
                     return "" + outMonth + "." + outDay ;
                 }else{//不同年
                     return "" + outYear+"." + outMonth + "." + outDay ;
                 }
             }else{//9天内
-                int day = (int)Math.ceil(tempMills*1.0 / 24 / 3600);
+                int day = (int)Math.ceil(secondsBeforeToday*1.0 / 24 / 3600);
                 return day + "天前";
             }
         } else {
