@@ -65,8 +65,7 @@ public class TornerexNetWorkRequest extends DefaultNetworkRequest {
         String deviceId = getDeviceId();
         String vsts = getVts();
 
-        String formatString = String.format(FORMAT_UA_STRING, version, channelName, deviceId, vsts);
-        return formatString;
+        return String.format(FORMAT_UA_STRING, version, channelName, deviceId, vsts);
     }
 
 
@@ -75,19 +74,15 @@ public class TornerexNetWorkRequest extends DefaultNetworkRequest {
     }
 
     private String getVersion() {
-        String version = UpdateApp.getAPIVersionName(DallarelApplication.getInstance());
-
-        return version;
+        return UpdateApp.getAPIVersionName(DallarelApplication.getInstance());
     }
 
     private String getChannelName() {
-        String channelName = UpdateApp.getChannelName();
-        return channelName;
+        return UpdateApp.getChannelName();
     }
 
     private String getDeviceId() {
-        String id = DeviceConfig.getDeviceUniqueId();
-        return id;
+        return DeviceConfig.getDeviceUniqueId();
     }
 
     private String getVts() {
