@@ -476,8 +476,7 @@ public class SvnApi{
     public static ReqReply addUserCover(final String md5) {
         AddUserCoverProxy p = new AddUserCoverProxy(ReqCommand.REQ_ADD_USER_COVER, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
         p.execute(md5);
-        ReqReply res = p.syncSendData();
-        return res;
+        return p.syncSendData();
     }
     
     /**
