@@ -128,9 +128,7 @@ public class OfflineArticleHelper {
         SQLQuery<ArticleDownloadInfo> query = new SQLQuery.Builder<ArticleDownloadInfo>(ArticleDownloadInfo.class)
                 .deserializer(new GsonSerialization()).bucketId(BUCKET_ARTICLE_INFO).build();
         query.retrieve();
-        QueryResult<ArticleDownloadInfo> result = provider.execute(query);
-
-        return result;
+        return provider.execute(query);
 
     }
 
