@@ -67,8 +67,7 @@ public class PoiTextAdapter extends RecyclerView.Adapter<PoiTextAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = new SearchAddressItem(parent.getContext());
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
