@@ -1448,8 +1448,7 @@ public class DBOperator extends BaseDataSource {
 		logCall("updateShadowTour", tours == null ? "null" : ("toursize=" + tours.size()));
 				
 		clearAllShadowTours();
-		int res = batchInsertTours(tours);
-		return res;
+		return batchInsertTours(tours);
 	}
 	
 	public void updateTeamMemberCount(long tourId, int cnt) {
