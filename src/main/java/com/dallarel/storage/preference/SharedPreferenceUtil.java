@@ -17,14 +17,12 @@ public class SharedPreferenceUtil {
      * 保存SharedPreference-NodeId
      */
     public static boolean saveKeyValue(Context context, String k, String v) {
-        boolean bResult = provider.putString(k, v);
-        return bResult;
+        return provider.putString(k, v);
     }
 
     /** save string into collect all network token **/
     public synchronized static boolean saveTokenValue(Context context, String k, String v) {
-        boolean ret = provider.putString(k, v);
-        return ret;
+        return provider.putString(k, v);
     }
 
     public static boolean saveKeyIntValue(Context context, String k, int v) {
@@ -58,8 +56,7 @@ public class SharedPreferenceUtil {
     }
 
     public synchronized static String getTokenValue(Context context, String k) {
-        String v = provider.getString(k, null);
-        return v;
+        return provider.getString(k, null);
     }
 
     public static long getLongValue(Context context, String k) {
@@ -91,13 +88,11 @@ public class SharedPreferenceUtil {
      * 获取SharedPreference-NodeId
      */
     public static String getStringValue(Context context, String k) {
-        String v = provider.getString(k, null);
-        return v;
+        return provider.getString(k, null);
     }
     
     public static String getJsonStringFromLocal(Context context, String nodeid) {
-        String jsonString =  provider.getString(nodeid, "");
-        return jsonString;
+        return provider.getString(nodeid, "");
     }
 
     private static final PreferenceProvider provider;
