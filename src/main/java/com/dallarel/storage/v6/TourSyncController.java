@@ -882,8 +882,7 @@ public enum TourSyncController {//singleton
 		Record local = getLocalEditedRecord(tourId, recordId);
 		if(local != null) return local;
 		else{
-			Record sync = mRepository.retrieveSyncRecordForId(recordId);
-			return sync;
+			return mRepository.retrieveSyncRecordForId(recordId);
 		}
 	}
 	
