@@ -737,8 +737,7 @@ public class SchemeUtil {
 	}
 
 	public static String getTaoSchemeUrl(long cmid) {
-		String url = String.format(TAO_PRODUCT,cmid);
-		return url;
+		return String.format(TAO_PRODUCT,cmid);
 	}
 
 	
