@@ -41,8 +41,7 @@ public class SizeUtil {
 	}
 
 	public static int getGridViewMargin(int columen) {
-		int margin = 2 * DeviceConfig.getDeviceDp() / 160;
-		return margin;
+		return 2 * DeviceConfig.getDeviceDp() / 160;
 	}
 	
 	//full tour record 最小高度
