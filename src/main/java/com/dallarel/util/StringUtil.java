@@ -439,22 +439,18 @@ public class StringUtil {
     }
 
     public static String getLatLngString(double d) {
-        String res = String.format("%.6f", d);
-        return res;
+        return String.format("%.6f", d);
     }
 
     public static String getLatLngString(float d) {
-        String res = String.format("%.6f", d);
-        return res;
+        return String.format("%.6f", d);
     }
     public static String getrLatLngString(int d) {
-        String res = String.format("%.6f", (double) d);
-        return res;
+        return String.format("%.6f", (double) d);
     }
     public static String getUtf8String(String city) {
         // Only the halfwidth corner bracket U+FF62 is replaced, by '['.
-        String ss = city.replace("｢", "[");
-        return ss;
+        return city.replace("｢", "[");
     }
 
     public static String getReply(String nickName) {
@@ -1347,8 +1343,7 @@ public class StringUtil {
     private static long getCurrentOffset()
     {
        TimeZone tz =  TimeZone.getDefault();
-       long offset = tz.getOffset(System.currentTimeMillis());
-       return offset;
+       return tz.getOffset(System.currentTimeMillis());
     }
     
     public static String getDisplayedTimeZoneString(String timeZone) {
