@@ -54,8 +54,7 @@ public class TimeUtil {
 		// Uses the default locale and time zone.
 		SimpleDateFormat f = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 		Date date = new Date();
-		String res = f.format(date);
-		return res;
+		return f.format(date);
 	}
 	
 	
