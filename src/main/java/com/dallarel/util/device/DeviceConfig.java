@@ -407,9 +407,8 @@ public class DeviceConfig {
 	 * Returns 0 until initStatusBarHeight has stored a positive value.
 	 */
 	public static int getStatusBarHeight() {
-		int statusBarHeight = SharedPreferenceUtil.getIntValue(
+		return SharedPreferenceUtil.getIntValue(
 				DallarelApplication.getInstance(), "statusBarHeight", 0);
-		return statusBarHeight;
 	}
 	/**
 	 * S Pen support is reported when the system feature is present, the model starts with NOTE, or
@@ -452,8 +451,7 @@ public class DeviceConfig {
 	public static String getCarrierName() {
 		TelephonyManager manager = (TelephonyManager) DallarelApplication
 				.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-		String carrierName = manager.getNetworkOperatorName();
-		return carrierName;
+		return manager.getNetworkOperatorName();
 	}
 	
 	
