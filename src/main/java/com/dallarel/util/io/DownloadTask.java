@@ -81,8 +81,7 @@ public class DownloadTask implements DownloadStatus {
 	public int status;
 	
 	public static DownloadTask getTask(long tourId , String url) {
-		DownloadTask task = new DownloadTask(tourId , url);
-		return task;
+		return new DownloadTask(tourId , url);
 	}
 		
 	public static DownloadTask getTask(FulltourData tour, int type){
