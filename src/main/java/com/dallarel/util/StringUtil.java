@@ -42,8 +42,8 @@ public class StringUtil {
         return Html.fromHtml("<font color='" + color + "'>" + str + "</font>");
     }
 
-    public static Spanned getGrayFontString(int str) {
-        return getColorFontString(getStringRes(str), "#AAAAAA");
+    public static Spanned getGrayFontString(int id) {
+        return getColorFontString(getStringRes(id), "#AAAAAA");
     }
 
     public static Spanned getDarkGrayFontString(String str) {
