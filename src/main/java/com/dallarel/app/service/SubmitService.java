@@ -664,7 +664,7 @@ public class SubmitService
 			res = submitReply.getCode();
 			// 504 (OK_TOURDUP) is handled like success: the op is removed and the server ids are
 			// adopted.
-			if(res == OK || res== 504) {
+			if(res == OK || res== OK_TOURDUP) {
 				SvnSubmitController.getInstance().removeTourOp(addOp);
 				AddTourResult addResult = SvnApi.fromGson(submitReply.getContent(), AddTourResult.class);
 				if(addResult != null) {
@@ -807,7 +807,7 @@ public class SubmitService
 					// Posts the finish message for the handler to count and announce.
 					sendHandlerMsg(SubmitService.SUBMIT_GO,  addRecordResult != null ? addRecordResult.record : null);
 				}
-				else if(res == 413) {
+				else if(res == OK_RECORDDUP) {
 					if(addRecordResult != null) {
 						if(addRecordResult.record != null)
 							SvnSubmitController.getInstance().updateShadowRecord(addRecordResult.record);
