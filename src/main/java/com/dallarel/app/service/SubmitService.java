@@ -1145,10 +1145,10 @@ public class SubmitService
 						}
 						else if (msg.what == ((Integer)3).intValue()) {
 							TornerexNotificationManager mNotifyManager = TornerexNotificationManager.getInstance(service);
-							mNotifyManager.clearNotify(4113);
+							mNotifyManager.clearNotify(UploadServiceAddId);
 							if(!DallarelApplication.getInstance().isAppBackground())
 							{
-								mNotifyManager.clearNotify(4112);
+								mNotifyManager.clearNotify(UploadServiceFId);
 							}
 						}
 	
