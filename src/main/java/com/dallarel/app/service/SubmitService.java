@@ -1108,7 +1108,7 @@ public class SubmitService
 						catch(Exception e) {
 							
 						}
-						if (msg.what == ((Integer)SUBMIT_GO).intValue()) {
+						if (msg.what == SUBMIT_GO) {
 							updateNumberWhenFinishOneTask();
 							if(r != null) {
 								service.showNotificationForFinishOneTask(finishTaskNumber,
@@ -1117,7 +1117,7 @@ public class SubmitService
 										r.picid);
 							}
 							service.sendUploadQueueLengthBroadcast(uploadLen - 1);
-						} else if (msg.what == ((Integer)SUBMIT_DIE).intValue()) {
+						} else if (msg.what == SUBMIT_DIE) {
 							
 							if(r != null){
 								service.showNotificationForUploadFailed(r.tourid,
@@ -1131,7 +1131,7 @@ public class SubmitService
 							}
 	
 						}
-						else if (msg.what == ((Integer)STATE_WAITING).intValue()) {
+						else if (msg.what == STATE_WAITING) {
 							
 							if(r != null) {
 								service.showNotificationForUploadFailedByWifiSetting(r.tourid,
@@ -1143,7 +1143,7 @@ public class SubmitService
 								service.sendUploadFailed(0, 0);
 							}
 						}
-						else if (msg.what == ((Integer)3).intValue()) {
+						else if (msg.what == 3) {
 							TornerexNotificationManager mNotifyManager = TornerexNotificationManager.getInstance(service);
 							mNotifyManager.clearNotify(UploadServiceAddId);
 							if(!DallarelApplication.getInstance().isAppBackground())
