@@ -834,7 +834,7 @@ public class SubmitService
 					setUploadingRecordId(null);
 					setUploadingTourId(null);
 					sendHandlerMsg(SubmitService.SUBMIT_DIE, addRecordOp);
-					setAlarmToInvokeMeAtASpecificTime(60);
+					setAlarmToInvokeMeAtASpecificTime(MINUTE);
 					res = OK_INTERRUPT;
 				}
 			}
@@ -1910,7 +1910,7 @@ public class SubmitService
 			
 			TornerexNotificationManager.getInstance(this).show(UploadServiceId, notification);
 		}
-		handler.sendEmptyMessageDelayed(3, 1000);
+		handler.sendEmptyMessageDelayed(3, SECOND);
 		clearFailedNotification();
 		if(!AccountConfig.isLogin()) {
 			clearUploadProgressNotification();
