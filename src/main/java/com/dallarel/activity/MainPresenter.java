@@ -484,7 +484,7 @@ public class MainPresenter extends MvpBasePresenter<MainActivity> implements IDa
 				{
 					resetShutdownCounter();
 				}
-			}, 5000);
+			}, TIMER_TASK_INTERVAL);
 		}
 	}
 
