@@ -39,14 +39,14 @@ public class QoSManager {
             // With isRecord it keeps the calls where count_record is 0, 20, 40, and otherwise the
             // calls where count is 0, 100, 200. The counter rises after the check, so the first
             // call on each path is always kept.
-            if( count_record % 20 == 0 ){
+            if( count_record % IQoSStatConstants.SAMPLE_RATE_RECORD == 0 ){
                 QosData data = new QosData( url, dns, tcp, wait, response, size,code,bytes);
                 wrapper.add(data);
             }
             count_record ++;
         }
         else{
-            if( count % 100 == 0 ){
+            if( count % IQoSStatConstants.SAMPLE_RATE == 0 ){
                 QosData data = new QosData( url, dns, tcp, wait, response, size,code,bytes);
                 wrapper.add(data);
             }
