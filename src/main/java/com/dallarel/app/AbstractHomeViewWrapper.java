@@ -8,6 +8,7 @@ import com.dallarel.activity.R;
 import com.dallarel.framework.ICommonConstants;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.framework.comm.ReqHandler;
+import com.dallarel.util.api.ClientErr;
 import com.dallarel.util.debug.Dbg;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
 import com.tornerex.lib.service.network.http.IDataReceiver;
@@ -107,7 +108,7 @@ public abstract class AbstractHomeViewWrapper implements ICommonConstants, IData
 	
 	protected String getErrorTitle(int cmd, int errCode) {
 		// Only error code 2007 gets a title. Every other code gets an empty string.
-		if (errCode == 2007) {
+		if (errCode == ClientErr.ERROR_CAUSE_OF_OFFLINE_MODE) {
 			return StringUtil.getStringRes(R.string.title_offline_mode);
 		} else {
 			return "";
