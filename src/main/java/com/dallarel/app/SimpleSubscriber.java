@@ -8,6 +8,7 @@ import android.view.View;
 import com.dallarel.activity.R;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.util.ToastUtil;
+import com.dallarel.util.api.ClientErr;
 import com.tornerex.app.framework.TornerexDefaultSubscriber;
 import com.tornerex.lib.framework.exception.ErrorBundle;
 
@@ -48,7 +49,7 @@ public class SimpleSubscriber<T> extends TornerexDefaultSubscriber<T> {
 			sessionExpireAction();
 			break;
 		}
-		case 2002: {
+		case ClientErr.ERR_NETWORK: {
 			//网络不给力
 			ToastUtil.toastBarWarning(context.getString(R.string.title_network_error),
 					context.getString(R.string.info_network_error), l);
@@ -56,7 +57,7 @@ public class SimpleSubscriber<T> extends TornerexDefaultSubscriber<T> {
 		}
 
 		// Offline title paired with the network-error body text.
-		case 2007: {
+		case ClientErr.ERROR_CAUSE_OF_OFFLINE_MODE: {
 			//离线模式
 			ToastUtil.toastBarWarning(context.getString(R.string.title_offline_mode),
 					context.getString(R.string.info_network_error), l);
