@@ -10,6 +10,7 @@ import com.dallarel.app.ModuleFactory;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.framework.ICommonConstants;
 import com.dallarel.util.ToastUtil;
+import com.dallarel.util.api.ClientErr;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
 import com.tornerex.lib.service.network.http.IDataReceiver;
 import com.tornerex.lib.service.network.http.RequestHandler;
@@ -70,11 +71,11 @@ public abstract class AndroidDallarelActivity extends TornerexBaseActivity
 				sessionExpireAction();
 				break;
 			// network error
-			case 2002:
+			case ClientErr.ERR_NETWORK:
 				ToastUtil.toastBarWarning(getString(R.string.title_network_error), getString(R.string.info_network_error), l);
 				break;
 			// offline mode
-			case 2007:
+			case ClientErr.ERROR_CAUSE_OF_OFFLINE_MODE:
 				ToastUtil.toastBarWarning(getString(R.string.title_offline_mode), getString(R.string.info_network_error), l);
 				break;
 			default:
