@@ -22,6 +22,7 @@ import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.DallarelApplication;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.framework.activity.TornerexBaseActivity;
+import com.dallarel.util.api.ClientErr;
 import com.tornerex.lib.util.device.DeviceConfig;
 import com.tornerex.lib.util.resource.ColorUtil;
 import com.tornerex.lib.util.text.StringUtil;
@@ -77,11 +78,11 @@ public class ToastUtil {
     	case 4: { //未登录
 			askForLogin(context);
 		}break;
-		case 2002: { //网络异常
+		case ClientErr.ERR_NETWORK: { //网络异常
 			toastBarWarning(context.getString(R.string.title_network_error),
 							context.getString(R.string.info_network_error));
 			}break;
-		case 2007: { //网络没通
+		case ClientErr.ERROR_CAUSE_OF_OFFLINE_MODE: { //网络没通
 			toastBarWarning(context.getString(R.string.title_offline_mode),
 							context.getString(R.string.info_network_error));
 			}break;
