@@ -536,7 +536,7 @@ public class MainPresenter extends MvpBasePresenter<MainActivity> implements IDa
 		// Reusing the same request code with FLAG_UPDATE_CURRENT updates the existing
 		// PendingIntent's extras, and set() then replaces any earlier alarm for it rather than
 		// adding a second one.
-		PendingIntent sender = PendingIntent.getBroadcast(getContext(), 192837, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(getContext(), UploadAlarmReceiver.ID_BROADCAST, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 		//设置闹钟
 		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
 	}
