@@ -16,6 +16,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.DallarelApplication;
 import com.dallarel.app.broadcast.AppcoachVideoCallback;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.RequestForScheme;
 import com.dallarel.app.module.CommentPublishActivity;
 import com.dallarel.app.module.comment.CommentActivity;
@@ -254,7 +255,7 @@ public class SchemeUtil {
 				switch(scheme) {
 				case TOUR_INVITE_RESPOND:
 					requestForScheme = new RequestForScheme();
-					requestForScheme.reqCommand = 3013;
+					requestForScheme.reqCommand = ReqCommand.REQ_PROCESS_INVITE_REQUEST;
 					Uri u = Uri.parse(oUrl);
 					String operation = u.getQueryParameter("operation");
 					String tourid = u.getQueryParameter("tourid");
