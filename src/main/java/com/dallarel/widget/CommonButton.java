@@ -172,14 +172,14 @@ public class CommonButton extends BaseView {
 						.measureText(text) - getPaddingLeft() - getPaddingRight() - gap - getMaxIconWidth()) / 2 + getPaddingLeft());
 				// Using the larger icon height keeps the position steady when the pressed and
 				// normal bitmaps differ in size.
-				int y = (int) ((getHeight() - getMaxIconHeight()-getPaddingBottom()-getPaddingTop()) / 2)+getPaddingTop();
+				int y = ((getHeight() - getMaxIconHeight()-getPaddingBottom()-getPaddingTop()) / 2)+getPaddingTop();
 				canvas.drawBitmap(bmp, x, y, paint);
 				x = x + gap+getMaxIconWidth();
 				y = getYForPaintText();
 				canvas.drawText(text, x, y, textPaint);
 			} else if (bmp != null && text == null) {
-				int x = (int) ((getWidth()-getPaddingLeft()-getPaddingRight() - getMaxIconWidth()) / 2)+getPaddingLeft();
-				int y = (int) ((getHeight() - getMaxIconHeight()-getPaddingBottom()-getPaddingTop()) / 2)+getPaddingTop();
+				int x = ((getWidth()-getPaddingLeft()-getPaddingRight() - getMaxIconWidth()) / 2)+getPaddingLeft();
+				int y = ((getHeight() - getMaxIconHeight()-getPaddingBottom()-getPaddingTop()) / 2)+getPaddingTop();
 				canvas.drawBitmap(bmp, x, y, paint);
 			} else if (bmp == null && text != null) {
 				textPaint.setColor(color);
@@ -190,21 +190,21 @@ public class CommonButton extends BaseView {
 			}
 		} else if ((alignType & TOP) != 0) {
 			if (bmp != null && text != null) {
-				int y = (int) ((getHeight() - getPaddingTop() - getPaddingBottom() - gap
+				int y = ((getHeight() - getPaddingTop() - getPaddingBottom() - gap
 						- getTextHeight() - getMaxIconHeight()) / 2)+getPaddingTop();
 				canvas.drawBitmap(bmp,
-						(int) (getWidth() - getMaxIconWidth()) / 2, y, paint);
+						(getWidth() - getMaxIconWidth()) / 2, y, paint);
 
 				// The text baseline sits one text height plus the gap below the icon top, which
 				// places the text under the icon.
-				y = (int) (y + getTextHeight() + gap + getMaxIconHeight());
+				y = y + getTextHeight() + gap + getMaxIconHeight();
 				textPaint.setColor(color);
 				canvas.drawText(text, (getWidth() - textPaint.measureText(text))
 						/ 2, y, textPaint);
 			} else if (bmp != null && text == null) {
-				int y = (int) ((getHeight() - getPaddingTop() - getPaddingBottom()- getMaxIconHeight()) / 2)+getPaddingTop();
+				int y = ((getHeight() - getPaddingTop() - getPaddingBottom()- getMaxIconHeight()) / 2)+getPaddingTop();
 				canvas.drawBitmap(bmp,
-						(int) (getWidth() - getMaxIconWidth()) / 2, y, paint);
+						(getWidth() - getMaxIconWidth()) / 2, y, paint);
 			} else if (bmp == null && text != null) {
 				textPaint.setColor(color);
 				int y = getYForPaintText();
@@ -214,18 +214,18 @@ public class CommonButton extends BaseView {
 		} else if ((alignType & BOTTOM) != 0) {
 			if (bmp != null && text != null) {
 				textPaint.setColor(color);
-				int y = (int) ((getHeight() - getPaddingTop() - getPaddingBottom() - gap
+				int y = ((getHeight() - getPaddingTop() - getPaddingBottom() - gap
 						- getTextHeight() - getMaxIconHeight()) / 2)+getPaddingTop()+getTextHeight();
 				canvas.drawText(text, (getWidth() - textPaint.measureText(text))
 						/ 2, y, textPaint);
 				y = y + gap;
 				canvas.drawBitmap(bmp,
-						(int) (getWidth() - getMaxIconWidth()) / 2, y, paint);
+						(getWidth() - getMaxIconWidth()) / 2, y, paint);
 			}
 			if (bmp != null && text == null) {
-				int y = (int) ((getHeight() - getPaddingTop() - getPaddingBottom()- getMaxIconHeight()) / 2)+getPaddingTop();
+				int y = ((getHeight() - getPaddingTop() - getPaddingBottom()- getMaxIconHeight()) / 2)+getPaddingTop();
 				canvas.drawBitmap(bmp,
-						(int) (getWidth() - getMaxIconWidth()) / 2, y, paint);
+						(getWidth() - getMaxIconWidth()) / 2, y, paint);
 			} else if (bmp == null && text != null) {
 				textPaint.setColor(color);
 				int y = getYForPaintText();
@@ -481,7 +481,7 @@ public class CommonButton extends BaseView {
 		// This centres the text box in the padded area, then moves to its bottom and up by the
 		// descent to get the baseline. For height 50, text height 25, padding 0 and descent 4:
 		// (50-25)/2+25-4 = 33.
-		return  (int) ((getHeight()- height-getPaddingBottom()-getPaddingTop()) / 2) +getPaddingTop()+ height
+		return  ((getHeight()- height-getPaddingBottom()-getPaddingTop()) / 2) +getPaddingTop()+ height
 				- (int) textPaint.descent();
 	}
 	
