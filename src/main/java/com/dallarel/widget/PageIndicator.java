@@ -42,7 +42,7 @@ public class PageIndicator extends BaseView {
 	protected void onDraw(Canvas canvas){
 		//居中显示
 		int displayWidth = count*2*radius+(count-1)*gap;//px
-		int x = (int)(getWidth()-displayWidth)/2;//居中的横坐标
+		int x = (getWidth()-displayWidth)/2;//居中的横坐标
 		// The default style dims non-current dots to alpha 100 in one color. The custom style
 		// swaps colors instead.
 		if(style == STYLE_DEFAULT_TRASPARENT){
