@@ -71,7 +71,7 @@ public class ClipProgress extends View {
 		if(rc != null) {
 			// Multiplying before dividing keeps precision in integer math: width 300, progress 40,
 			// max 100 gives 12000 / 100 = 120 px.
-			rc.right = (int)(getWidth() * progress / max);
+			rc.right = getWidth() * progress / max;
 			rc.bottom = getHeight();
 			// The drawable is drawn at full size, so this clip is what shows only the filled part.
 			canvas.clipRect(rc, Region.Op.INTERSECT);
