@@ -169,7 +169,7 @@ public class PageGalleryView extends AdapterView<BaseAdapter> {
 	public void smoothlyScrollToItem(int position) {
 		changeScrollState(OnScrollListener.SCROLL_STATE_ALIGN);
 		// With position 3, width 500 and space 40, the target is 1620.
-		int target = (int) Math.round(position) * (mPageWidth + mItemSpace);
+		int target = Math.round(position) * (mPageWidth + mItemSpace);
 		// Duration grows with the square root of the pages travelled: 4 pages take 2000 ms, 1 page
 		// takes 1000 ms.
 		int duration = (int) (Math.sqrt( Math.abs((float)(target - getScrollX()) / (mPageWidth + mItemSpace)) ) * 1000);
