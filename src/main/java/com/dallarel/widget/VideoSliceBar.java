@@ -603,7 +603,7 @@ public class VideoSliceBar extends View {
         // Starts the row at the strip origin. Thumbnails scrolled off the bar are skipped below
         // and never decoded.
         mThumbRect.offset(-barLeft, 0);
-        final int thumbDur = (int)(mThumbDuration * 1);
+        final int thumbDur = mThumbDuration * 1;
         for (int i = 0; i < count; i++) {
             if (RectF.intersects(mThumbRect, mBarRect)) {
             	// Thumbnail i shows the frame at i·mThumbDuration ms, converted to whole seconds:
