@@ -127,7 +127,7 @@ public class RefreshListView_Gesture extends AbstractRefreshListView
 	
 	public void setFooter(){
 		mFooter = LayoutInflater.from(context).inflate(R.layout.listview_footer, null);
-		mFooterProgress = (View) mFooter.findViewById(R.id.listview_footer_progress);
+		mFooterProgress = mFooter.findViewById(R.id.listview_footer_progress);
 		mFooterText = (TextView) mFooter.findViewById(R.id.listview_footer_txt);
 		mFooter.setOnClickListener(new View.OnClickListener() {
 
@@ -149,7 +149,7 @@ public class RefreshListView_Gesture extends AbstractRefreshListView
 	public void setFooterWithBg(int bgColor){
 		mFooter = LayoutInflater.from(context).inflate(R.layout.listview_footer, null);
 		mFooter.setBackgroundColor(bgColor);
-		mFooterProgress = (View) mFooter.findViewById(R.id.listview_footer_progress);
+		mFooterProgress = mFooter.findViewById(R.id.listview_footer_progress);
 		mFooterText = (TextView) mFooter.findViewById(R.id.listview_footer_txt);
 		mFooter.setOnClickListener(new View.OnClickListener() {
 
@@ -196,7 +196,7 @@ public class RefreshListView_Gesture extends AbstractRefreshListView
 
 	public void setFooter(int i){
 		mFooter = LayoutInflater.from(context).inflate(R.layout.listview_footer, null);
-		mFooterProgress = (View) mFooter.findViewById(R.id.listview_footer_progress);
+		mFooterProgress = mFooter.findViewById(R.id.listview_footer_progress);
 		mFooterText = (TextView) mFooter.findViewById(R.id.listview_footer_txt);
 		mFooter.setVisibility(INVISIBLE);
 		mFooter.setOnClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class RefreshListView_Gesture extends AbstractRefreshListView
 			listview.removeFooterView(mFooter);
 		}
 		mFooter = LayoutInflater.from(context).inflate(R.layout.listview_footer_short, null);
-		mFooterProgress = (View) mFooter.findViewById(R.id.listview_footer_progress);
+		mFooterProgress = mFooter.findViewById(R.id.listview_footer_progress);
 		mFooterText = (TextView) mFooter.findViewById(R.id.listview_footer_txt);
 		mFooter.setOnClickListener(new View.OnClickListener() {
 
@@ -245,7 +245,7 @@ public class RefreshListView_Gesture extends AbstractRefreshListView
 			listview.removeFooterView(mFooter);
 		}
 		mFooter = LayoutInflater.from(context).inflate(R.layout.v4_cell_feed_footer, null);
-		mFooterProgress = (View) mFooter.findViewById(R.id.listview_footer_progress);
+		mFooterProgress = mFooter.findViewById(R.id.listview_footer_progress);
 		mFooterText = (TextView) mFooter.findViewById(R.id.listview_footer_txt);
 		mFooter.setOnClickListener(new View.OnClickListener() {
 
