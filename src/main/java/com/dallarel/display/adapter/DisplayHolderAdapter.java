@@ -66,8 +66,8 @@ public class DisplayHolderAdapter extends BaseHolderAdapter<IDisplayData, ViewHo
 		// list.
 		if (vh instanceof IDisplayRow) {
 			((IDisplayRow) vh).setDataPosition(position);
-			((IDisplayRow) vh).setDataConsistent(position - 1 < 0 ? null : (IDisplayData) getItem(position - 1),
-					position + 1 < getCount() ? (IDisplayData) getItem(position + 1) : null);
+			((IDisplayRow) vh).setDataConsistent(position - 1 < 0 ? null : getItem(position - 1),
+					position + 1 < getCount() ? getItem(position + 1) : null);
 		}
 		display(vh, data);
 	}
