@@ -169,7 +169,7 @@ public class LazyScrollView extends ScrollView {
 			
 			synchronized(this) {
 				if (scrollViewRef != null) {
-					LazyScrollView scrollView = (LazyScrollView) scrollViewRef.get();
+					LazyScrollView scrollView = scrollViewRef.get();
 					if (scrollView != null) {
 						scrollView.notifyListener(msg.what);
 					}
