@@ -53,7 +53,7 @@ public class ErrorPageLayout extends RelativeLayout {
 	
 	private void init() {
 		LayoutInflater inflater = 
-    			(LayoutInflater)LayoutInflater.from(getContext());
+    			LayoutInflater.from(getContext());
     	// Passing this as the root attaches the inflated views as children, so the findViewById
     	// calls below must come after this line.
     	inflater.inflate(R.layout.errorpage_layout,this);
