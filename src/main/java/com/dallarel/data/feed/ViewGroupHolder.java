@@ -77,11 +77,11 @@ public class ViewGroupHolder extends ViewHolder implements ICommonConstants {
     @Override
     protected void onDataChange(FeedData data, FeedData oldData) {
         if (data == null) return;
-        if (((FeedData) data).item instanceof FeedGroup) {
+        if (data.item instanceof FeedGroup) {
             // The template is set again on every bind because the format call below overwrites
             // this field with the filled-in text.
             connector = " 上传了%s个记录到游记 ";
-            FeedGroup item = (FeedGroup) ((FeedData) data).item;
+            FeedGroup item = (FeedGroup) data.item;
     
             avAvatar.setAvatar(item.user);
 
@@ -93,10 +93,10 @@ public class ViewGroupHolder extends ViewHolder implements ICommonConstants {
             titles[0] = new FeedTitleItem(item.user.userid, 10000, item.user.nickname);
             titles[1] = new FeedTitleItem(0L, 10001, connector);
             titles[2] = new FeedTitleItem(item.tour.id, 4, item.tour.title);
-            ((FeedData) data).spanTitle = ClickAbleSpannableStringUtil.getClickAbleTitle(titles, getContext());
-            tvTitle.setText(((FeedData) data).spanTitle);
+            data.spanTitle = ClickAbleSpannableStringUtil.getClickAbleTitle(titles, getContext());
+            tvTitle.setText(data.spanTitle);
             tvTitle.setMovementMethod(LinkEnabledTextView.ClickableMovementMethod.getInstance());
-            tvTime.setText(TornerexStringUtil.getDistanceTime(((FeedData) data).timestamp));
+            tvTime.setText(TornerexStringUtil.getDistanceTime(data.timestamp));
             bindListener(item);
         }
     }
