@@ -74,9 +74,9 @@ public class ViewHolderTagEmpty {
         hint = (TextView) root.findViewById(R.id.empty_hint);
         button = (TextView) root.findViewById(R.id.empty_button);
         button.setOnClickListener(clickL);
-        hintDest = (View) root.findViewById(R.id.empty_hint_dest);
-        iconDest = (View) root.findViewById(R.id.empty_icon_dest);
-        arrow = (View) root.findViewById(R.id.arrow_to_button);
+        hintDest = root.findViewById(R.id.empty_hint_dest);
+        iconDest = root.findViewById(R.id.empty_icon_dest);
+        arrow = root.findViewById(R.id.arrow_to_button);
         // Storing the holder in the root's tag lets generateHolder(View) return the same instance
         // rather than binding twice.
         root.setTag(this);
