@@ -331,7 +331,7 @@ public class ViewRecHolder extends FriendDynamicViewHolder implements FadingEdge
 		ivPic.showShadowForeground(false);
 		ivPic.setHasVideo(false);
 
-		int mapW = (int) (DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(60));
+		int mapW = DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(60);
 		// The map is 3:8 of its width. For example, mapW 900 gives mapH 337.
 		int mapH = (int) (mapW*3.0f/8);
 		ivPic.getImageView().setLayoutParams(new RelativeLayout.LayoutParams(mapW,mapH));
