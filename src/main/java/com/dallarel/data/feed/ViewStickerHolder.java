@@ -69,7 +69,7 @@ public class ViewStickerHolder extends FriendDynamicViewHolder implements LinkEn
         avAvatar = (AvatarView) itemView.findViewById(R.id.avatar);
 		tvTitle = (TextView) itemView.findViewById(R.id.title);
 		tvWords = (LinkEnabledTextView) itemView.findViewById(R.id.txt_sticker);
-		vLine = (View) itemView.findViewById(R.id.line);
+		vLine = itemView.findViewById(R.id.line);
 		ivLike = (ImageView) itemView.findViewById(R.id.icon_like);
 		ivCmt = (ImageView) itemView.findViewById(R.id.icon_cmt);
 		tvLikeCnt = (TextView) itemView.findViewById(R.id.like_count);
@@ -83,9 +83,9 @@ public class ViewStickerHolder extends FriendDynamicViewHolder implements LinkEn
 		shadowLeft = itemView.findViewById(R.id.sticker_hs_tag_shadow_left);
 		shadowRight = itemView.findViewById(R.id.sticker_hs_tag_shadow_right);
 		
-		views[0]=(View)itemView.findViewById(R.id.v4_cell_group_sticker_imglayout1);//0
-        views[1]=(View)itemView.findViewById(R.id.v4_cell_group_sticker_imglayout2);//1
-        views[2]=(View)itemView.findViewById(R.id.v4_cell_group_sticker_imglayout3);//2
+		views[0]=itemView.findViewById(R.id.v4_cell_group_sticker_imglayout1);//0
+        views[1]=itemView.findViewById(R.id.v4_cell_group_sticker_imglayout2);//1
+        views[2]=itemView.findViewById(R.id.v4_cell_group_sticker_imglayout3);//2
 		
 		// The scroll callbacks below hide the shadow on whichever edge the tag row has reached.
 		scrollView.setScrollStateListener(this);
@@ -268,12 +268,12 @@ public class ViewStickerHolder extends FriendDynamicViewHolder implements LinkEn
             int originHeight = sticker.getPics()[0].getPich();
             
             if(originWidth >= originHeight) {
-                picLa.width = (int) (originWidth > maxWidth ? maxWidth : originWidth);
+                picLa.width = originWidth > maxWidth ? maxWidth : originWidth;
                 // Float arithmetic keeps the ratio exact before truncating. Zero original sizes
                 // give NaN, which casts to 0.
                 picLa.height = (int) ((float) originHeight * picLa.width / originWidth);
             } else {
-                picLa.height = (int) (originHeight > maxHeight ? maxHeight : originHeight);
+                picLa.height = originHeight > maxHeight ? maxHeight : originHeight;
                 picLa.width = (int) ((float) originWidth * picLa.height / originHeight);
             }
             // && binds tighter than ||. A smaller 8dp gap is used when a tag row or product row
@@ -320,7 +320,7 @@ public class ViewStickerHolder extends FriendDynamicViewHolder implements LinkEn
 	            views[i].setLayoutParams(itemLayoutParams);
 	            views[i].setVisibility(View.VISIBLE);
 	            final V4ImageView iv = (V4ImageView) views[i].findViewById(R.id.record_pic);
-	                final View rl = (View) views[i].findViewById(R.id.more_wrapper);
+	                final View rl = views[i].findViewById(R.id.more_wrapper);
 	            iv.setImageBg(R.drawable.bg_pic_placeholder_small);
 	            iv.showShadowForeground(false);
 	            StringBuilder imgUrl = new StringBuilder();
