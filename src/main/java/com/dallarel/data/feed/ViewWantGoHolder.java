@@ -134,7 +134,7 @@ public class ViewWantGoHolder extends FriendDynamicViewHolder {
 
 		// Width left for the path text beside the picture, turned into a count of 14dp characters.
 		// At 1080px, density 3 and a 290px image this is (1080 - 234 - 290) / 42 = 13 characters.
-		int pathLength =  (int)(screenWidth - DeviceConfig.getPxByDp(78)- imageWidth);
+		int pathLength =  screenWidth - DeviceConfig.getPxByDp(78)- imageWidth;
 		int pathCharCnt = pathLength / DeviceConfig.getPxByDp(14);
 		
 		//景点
