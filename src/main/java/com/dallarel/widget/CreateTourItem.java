@@ -41,7 +41,7 @@ public class CreateTourItem extends RelativeLayout {
 		LayoutInflater.from(getContext()).inflate(R.layout.item_create_tour,
 				this);
 		tvTitle = (TextView) findViewById(R.id.txt_tour);
-		contentContainer = (View) findViewById(R.id.item_wrapper);
+		contentContainer = findViewById(R.id.item_wrapper);
 
 		// default bg
 		unFocusIt();
