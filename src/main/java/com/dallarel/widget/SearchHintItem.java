@@ -47,7 +47,7 @@ public class SearchHintItem extends RelativeLayout{
 		LayoutInflater.from(getContext()).inflate(R.layout.cell_search_hint, this);
 		tvTitle = (TextView) findViewById(R.id.search_text);
 		iconSearch = (ImageView) findViewById(R.id.icon_search);
-		content = (View)findViewById(R.id.content);
+		content = findViewById(R.id.content);
 
 		// These are the default resource ids; setBackgourndId replaces them.
 		backgroundId = R.color.white;
