@@ -85,7 +85,7 @@ public class DialogActivity extends AndroidDallarelActivity {
 		c.set(Calendar.SECOND, c.get(Calendar.SECOND) + sleep);
 		Intent i = new Intent(this, LocalPushReceiver.class);
 		// PendingIntent代表将要执行的intent
-		PendingIntent pi = PendingIntent.getBroadcast(this, 192838, // requestCode
+		PendingIntent pi = PendingIntent.getBroadcast(this, LocalPushReceiver.ALARM_ID, // requestCode
 				i, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 设置一个闹钟，参数一为闹钟类型，闹钟在睡眠状态下会唤醒系统并执行提供的
 		// PendingIntent，参数二为设置开始时间
