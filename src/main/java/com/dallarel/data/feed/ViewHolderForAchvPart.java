@@ -20,6 +20,7 @@ import com.dallarel.app.module.profile.AbcPinsMapActivity;
 import com.dallarel.app.module.profile.wantgo.WantgoActivity;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.app.URLConstant;
+import com.dallarel.data.ClickReferData;
 import com.dallarel.data.ProfileData416;
 import com.dallarel.data.passport.PassportData;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
@@ -321,7 +322,7 @@ public class ViewHolderForAchvPart implements OnClickListener {
 			Intent intent = new Intent(context, WantgoActivity.class);
 			intent.putExtra("userId", data.user.userid);
 			intent.putExtra("type",1);
-			intent.putExtra("refer", 208);
+			intent.putExtra("refer", ClickReferData.CLICK_DEST_PROFILE_BEEN);
 			intent.putExtra("id1", AccountConfig.getUserId()+"");
 			((AndroidDallarelActivity) context).startActivityForResult(intent, 1225);
 			break;
@@ -331,7 +332,7 @@ public class ViewHolderForAchvPart implements OnClickListener {
 			intent = new Intent(context, WantgoActivity.class);
 			intent.putExtra("userId", data.user.userid);
 			intent.putExtra("type",1);
-			intent.putExtra("refer", 208);
+			intent.putExtra("refer", ClickReferData.CLICK_DEST_PROFILE_BEEN);
 			intent.putExtra("id1", AccountConfig.getUserId()+"");
 			intent.putExtra("level", 0);
 			((AndroidDallarelActivity) context).startActivityForResult(intent, 1225);
@@ -341,7 +342,7 @@ public class ViewHolderForAchvPart implements OnClickListener {
 			intent = new Intent(context, WantgoActivity.class);
 			intent.putExtra("userId", data.user.userid);
 			intent.putExtra("type",0);
-			intent.putExtra("refer", 207);
+			intent.putExtra("refer", ClickReferData.CLICK_DEST_PROFILE_WISH);
 			intent.putExtra("id1", AccountConfig.getUserId()+"");
 			((AndroidDallarelActivity) context).startActivityForResult(intent, 1224);
 			break;
@@ -351,7 +352,7 @@ public class ViewHolderForAchvPart implements OnClickListener {
 			intent = new Intent(context, WantgoActivity.class);
 			intent.putExtra("userId", data.user.userid);
 			intent.putExtra("type",0);
-			intent.putExtra("refer", 207);
+			intent.putExtra("refer", ClickReferData.CLICK_DEST_PROFILE_WISH);
 			intent.putExtra("id1", AccountConfig.getUserId()+"");
 			intent.putExtra("level", 0);
 			((AndroidDallarelActivity) context).startActivityForResult(intent, 1224);
