@@ -15,6 +15,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
 import com.dallarel.config.AccountConfig;
+import com.dallarel.data.ClickReferData;
 import com.dallarel.data.feed.Record;
 import com.dallarel.data.map.google.CheckinLoc;
 import com.tornerex.lib.util.text.StringUtil;
@@ -231,7 +232,7 @@ public class PoiAndTimeWidget extends RelativeLayout {
 	private void viewScenery(final Record record){
 		Intent intent = ModuleFactory.buildTagHomeIntent(context, record.helperGetPoiName(), 3, record.location.sceneryid);
 		// The tour id is sent as a string extra.
-		intent.putExtra("refer", 204);
+		intent.putExtra("refer", ClickReferData.CLICK_DEST_TOUR_PAGE);
 		intent.putExtra("id1", record.tourid+"");
 		context.startActivity(intent);
 	}
