@@ -262,7 +262,7 @@ public class ViewHolderTourHead extends BaseViewHolder {
 					InvokeUtil.startFullTourForScenery(context, tour.id, helperId, tour.title, 1140);
 				}
 				else{
-					InvokeUtil.startFullTour(context,tour.id,tour.id,tour.title,4,
+					InvokeUtil.startFullTour(context,tour.id,tour.id,tour.title,InvokeUtil.ID_TYPE_TOUR,
 							-1,null, 1140);
 				}
 			}
