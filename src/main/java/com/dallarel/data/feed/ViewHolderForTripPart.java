@@ -372,7 +372,7 @@ public class ViewHolderForTripPart extends ViewHolderProfile {
                     tour.id,
                     tour.id,
                     tour.title,
-                    4,
+                    InvokeUtil.ID_TYPE_TOUR,
                     14,
                     String.valueOf(AccountConfig.getUserId()),
                     1140
