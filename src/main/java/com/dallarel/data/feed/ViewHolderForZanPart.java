@@ -258,7 +258,7 @@ public class ViewHolderForZanPart extends ViewHolderProfile {
 		UmengUtil.stat(context, "FeedPageContentClick");
 		// Without an Activity context only the statistic is recorded.
 		if (context instanceof Activity) {
-			InvokeUtil.startFullTourForAutoPlayVideo(context, picid, tourid, tourname, 1,
+			InvokeUtil.startFullTourForAutoPlayVideo(context, picid, tourid, tourname, InvokeUtil.ID_TYPE_RECORD,
 					15, String.valueOf(AccountConfig.getUserId()),
 					1138, true);
 		}
@@ -267,7 +267,7 @@ public class ViewHolderForZanPart extends ViewHolderProfile {
 	protected void invokeTourActivity(long tourid, String tourname) {
 		UmengUtil.stat(context, "V420_UserProfile_FavorTripContent");
 		if (context instanceof Activity) {
-			InvokeUtil.startFullTour(context, tourid, tourid, tourname, 1, 15,
+			InvokeUtil.startFullTour(context, tourid, tourid, tourname, InvokeUtil.ID_TYPE_RECORD, 15,
 					String.valueOf(AccountConfig.getUserId()),
 					1138);
 		}
