@@ -235,7 +235,7 @@ public class ViewHolderStickerCell implements View.OnClickListener, StickerTagLa
 			if(context instanceof AndroidDallarelActivity){
 				// Starts the tour screen with request code REQ_DETAIL, and only from an
 				// AndroidDallarelActivity context.
-				InvokeUtil.startFullTour(context,picid,tourid,tourname,1,-1,null,REQ_DETAIL);
+				InvokeUtil.startFullTour(context,picid,tourid,tourname,InvokeUtil.ID_TYPE_RECORD,-1,null,REQ_DETAIL);
 			}
 		}
 	}
