@@ -143,8 +143,7 @@ public class ClickReferData {
 		int type = bundle.getInt(PARAM_REFER_TYPE, 0);
 		String ID1 = bundle.getString(PARAM_REFER_ID1);
 		String ID2 = bundle.getString(PARAM_REFER_ID2);
-		ClickReferData d = new ClickReferData(type, ID1, ID2);
-		return d;
+		return new ClickReferData(type, ID1, ID2);
 	}
 	
 	/**
