@@ -45,15 +45,13 @@ public class FeedTour extends BaseObject {
 	public View getView(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Inflating with a null parent drops the root element's layout params.
-		View view = inflater.inflate(R.layout.v416_cell_tour, null);							
-		return view;
+		return inflater.inflate(R.layout.v416_cell_tour, null);
 		
 	}
 	
 	public View getView(Context context, Tour tour) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View view = inflater.inflate(R.layout.v416_cell_tour, null);							
-		return view;
+		return inflater.inflate(R.layout.v416_cell_tour, null);
 		
 	}
 
