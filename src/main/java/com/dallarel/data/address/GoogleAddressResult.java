@@ -19,9 +19,8 @@ public class GoogleAddressResult {
 		
 		// Also drops the character just before the postal-code label. For example "A市 邮政编码: 1"
 		// gives "A市".
-		String displayAddress = formatted_address.substring(0, index - 1);
 		
-		return displayAddress;
+		return formatted_address.substring(0, index - 1);
 	
 	}
 	/**
@@ -31,8 +30,7 @@ public class GoogleAddressResult {
 		if( this.address_components == null || this.address_components.length == 0)
 			return "";
 		// Title is the short_name of the first component; "" when there are none.
-		String t = address_components[0].short_name;
-		return t;
+		return address_components[0].short_name;
 		
 	}
 }
