@@ -1089,9 +1089,8 @@ public class Record extends BaseFeed implements Parcelable, IImageCellData, IRec
 	private Spanned  getChars(float size) {
 
 		String sToDisplay = words.trim();
-		Spanned s = EmojiUtil.getEmojiString(sToDisplay, size);
 
-		return s;
+		return EmojiUtil.getEmojiString(sToDisplay, size);
 	}
 
 	private transient Spanned spannableRecordWord = null;
