@@ -96,8 +96,7 @@ public class Subject implements IImageCellData, IImageCoverData, ITagHomeData {
     @Override
     public String getThumbUrl() {
         // A helperForUrlWidth of 0 means the preview is sized to the screen width.
-        String url = ThumbSizeConfig.getPreviewStyleUrl(picdomain, coverpic, helperForUrlWidth == 0 ? DeviceConfig.getScreenWidth() : helperForUrlWidth);
-        return url;
+        return ThumbSizeConfig.getPreviewStyleUrl(picdomain, coverpic, helperForUrlWidth == 0 ? DeviceConfig.getScreenWidth() : helperForUrlWidth);
     }
 
     /**
