@@ -30,8 +30,7 @@ public abstract class AdapterRefreshAndMore extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = getRefreshAndMoreView(position, convertView, parent);
-		return v;
+		return getRefreshAndMoreView(position, convertView, parent);
 	}
 
 	public abstract View getRefreshAndMoreView(int position, View convertView, ViewGroup parent);
