@@ -670,8 +670,7 @@ public class StickerTagLayout extends LinearLayout {
 	{
 		if(data!=null&&data.size()!=0)
 		{
-			StickerTag[] tagArray = data.toArray(new StickerTag[data.size()]);
-			return tagArray;
+			return data.toArray(new StickerTag[data.size()]);
 		}
 		else
 			return null;
