@@ -241,8 +241,7 @@ public class TagTourLinearLayout extends LinearLayout {
         // Measures the text alone, without padding, so callers add padding themselves.
         Paint paint = textView.getPaint();
         String str = textView.getText().toString();
-        float textWidth = paint.measureText(str);
-        return textWidth;
+        return paint.measureText(str);
     }
     
     private int getLength() {
