@@ -99,16 +99,14 @@ public class V4ColorTextViewTag extends TextView {
 		int b = (int) ((color & 0xff) * (1 - per) + 255 * per);
 		int g = (int) ((color >> 8 & 0xff) * (1 - per) + 255 * per);
 		int r = (int) ((color >> 16 & 0xff) * (1 - per) + 255 * per);
-		int ret = (0xff << 24) | (r << 16) | (g << 8) | b;
-		return ret;
+		return (0xff << 24) | (r << 16) | (g << 8) | b;
 	}
 
 	private int addFF(int color) {
 		int b = color & 0xff;
 		int g = (color >> 8) & 0xff;
 		int r = (color >> 16) & 0xff;
-		int ret = (0xff << 24) | (r << 16) | (g << 8) | b;
-		return ret;
+		return (0xff << 24) | (r << 16) | (g << 8) | b;
 	}
 
 	@Override
