@@ -31,13 +31,13 @@ public class WantGoDataItem implements JsonDeserializer<WantGoDataItem> {
 	public String getTitle () {
 		String title = "";
 		switch (onitemtype) {
-		case 40:
+		case DestSceneryDest.TYPE:
 			// The cast relies on deserialize having chosen the item class by onitemtype. Types
 			// other than 40 and 50 return an empty string.
 			DestSceneryDest dest = (DestSceneryDest) item;
 			title  = dest.dispname;
 			break;
-		case 50:
+		case DestSceneryScenery.TYPE:
 			DestSceneryScenery scenery = (DestSceneryScenery) item;
 			title = scenery.name;
 		break;
@@ -77,10 +77,10 @@ public class WantGoDataItem implements JsonDeserializer<WantGoDataItem> {
 		}
 		// item is built only for 40 (destination) and 50 (scenery); any other type leaves it null.
 		switch (wg.onitemtype) {
-		case 40:
+		case DestSceneryDest.TYPE:
 			wg.item = GsonUtil.fromGson(jsonObject.get("item"), DestSceneryDest.class);
 			break;
-		case 50:
+		case DestSceneryScenery.TYPE:
 			wg.item = GsonUtil.fromGson(jsonObject.get("item"), DestSceneryScenery.class);
 			break;
 		default:
