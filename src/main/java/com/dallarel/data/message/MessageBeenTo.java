@@ -50,10 +50,10 @@ public class MessageBeenTo extends MessageItem implements JsonDeserializer<Messa
         // onitemtype 50 parses item as SceneryItem and 40 parses it as DestItem. Any other value
         // leaves item null.
         switch (bt.onitemtype) {
-        case 50:
+        case SceneryItem.TYPE:
             bt.item = GsonUtil.fromGson(jobj.get("item"), SceneryItem.class);
             break;
-        case 40:
+        case DestItem.TYPE:
             bt.item = GsonUtil.fromGson(jobj.get("item"), DestItem.class);
             break;
         }     
