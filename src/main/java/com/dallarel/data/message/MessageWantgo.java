@@ -49,10 +49,10 @@ public class MessageWantgo extends MessageItem implements JsonDeserializer<Messa
         bt.user = GsonUtil.fromGson(jobj.get("user"), SimpleUser.class);
         // onitemtype 50 gives SceneryItem and 40 gives DestItem. Any other value leaves item null.
         switch (bt.onitemtype) {
-        case 50:
+        case SceneryItem.TYPE:
             bt.item = GsonUtil.fromGson(jobj.get("item"), SceneryItem.class);
             break;
-        case 40:
+        case DestItem.TYPE:
             bt.item = GsonUtil.fromGson(jobj.get("item"), DestItem.class);
             break;
         }     
