@@ -70,12 +70,12 @@ public class CommentWantGoData implements JsonDeserializer<CommentWantGoData>
 		
 		// The item's class follows onitemtype; for any type other than 40 or 50, item stays null.
 		switch (wg.onitemtype) {
-		case 40 :
+		case DestSceneryDest.TYPE :
 			tmpEle = jsonObject.get("item");
 			wg.item = GsonUtil.fromGson(tmpEle, DestSceneryDest.class);
 			break;
 			
-		case 50 :
+		case DestSceneryScenery.TYPE :
 			tmpEle = jsonObject.get("item");
 			wg.item = GsonUtil.fromGson(tmpEle, DestSceneryScenery.class);
 			break;
@@ -94,11 +94,11 @@ public class CommentWantGoData implements JsonDeserializer<CommentWantGoData>
 	public String getTitle() {
 		String title = "";
 		switch (onitemtype) {
-		case 40 :
+		case DestSceneryDest.TYPE :
 			title = ((DestSceneryDest)item).dispname;
 			break;
 			
-		case 50 :
+		case DestSceneryScenery.TYPE :
 			title = ((DestSceneryScenery)item).name;
 			break;
 		}
