@@ -46,7 +46,7 @@ public class WantgoData implements JsonDeserializer<WantgoData> {
 		
 		// Type 40 is parsed as LocalityItem here, not DestItem; other types leave item null.
 		switch (wg.onitemtype) {
-		case 40:
+		case LocalityItem.TYPE:
 			tmpEle = jsonObject.get("item");
 			wg.item = GsonUtil.fromGson(tmpEle, LocalityItem.class);
 			break;
