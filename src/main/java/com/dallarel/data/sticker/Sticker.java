@@ -532,7 +532,7 @@ public class Sticker implements Parcelable, IImageCellData, IShareObj{
 			if(tags != null && tags.length > 0)
 			{
 				String name = tags[0].getName();
-				if(tags[0].getType() == 5)
+				if(tags[0].getType() == StickerTag.TYPE_OFFICIAL_EVENT_TAG)
 					sharTitle = "我参加了 " + "\"" + name + "\"" + " 活动";
 			}
 		
