@@ -122,7 +122,7 @@ public class ViewStickerHolder extends FriendDynamicViewHolder implements LinkEn
 		// A main tag of type 5 gives a three-part title that ends with the clickable tag name. Any
 		// other sticker gets user plus connector only. connector is overwritten on every bind, so
 		// it always matches the branch taken.
-		if(sticker.getTagMain() != null && sticker.getTagMain().getType() == 5){
+		if(sticker.getTagMain() != null && sticker.getTagMain().getType() == StickerTag.TYPE_OFFICIAL_EVENT_TAG){
 			connector=" 参加了活动 ";
 			FeedTitleItem[] items = new FeedTitleItem[3];
 		    items[0] = new FeedTitleItem(sticker.getUser().userid, 10000, sticker.getUser().nickname);
