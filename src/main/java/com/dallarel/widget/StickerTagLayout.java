@@ -461,11 +461,11 @@ public class StickerTagLayout extends LinearLayout {
 				// Type 0 tags in non-selectable mode get the small blank padding. The right
 				// padding is dropped when the next tag is also type 0, so runs of type 0 tags sit
 				// closer. The width counts one or two paddings to match what is set below.
-				if (data.get(i).getType() == 0 && !canSelected) {
+				if (data.get(i).getType() == StickerTag.TYPE_REGULAR_TAG && !canSelected) {
 					// 无坐标情况
 					if (i != len - 1) {
 						// 非最后一个,如果下一个是文字的，可以贴的不贴边
-						if (data.get(i + 1).getType() == 0) {
+						if (data.get(i + 1).getType() == StickerTag.TYPE_REGULAR_TAG) {
 							// 如果下个是文字
 							widthTag = tagTextView.getViewWidth()
 									+ tagBlankPadding*1 + textViewMargin;
@@ -516,12 +516,12 @@ public class StickerTagLayout extends LinearLayout {
 						}
 					}
 					
-					if ((data.get(i).getType() == 0)
+					if ((data.get(i).getType() == StickerTag.TYPE_REGULAR_TAG)
 							&& !canSelected) {
 						// 如果是文字
 						if (i != len - 1) {
 							// 如果不是最后一个，再判一下下一个
-							if (data.get(i + 1).getType() == 0) {
+							if (data.get(i + 1).getType() == StickerTag.TYPE_REGULAR_TAG) {
 								tagTextView.setPadding(tagBlankPadding, 0, 0, 0);
 							}else{
 								tagTextView.setPadding(tagBlankPadding, 0, tagBlankPadding, 0);
@@ -577,11 +577,11 @@ public class StickerTagLayout extends LinearLayout {
 							}
 						}
 						
-						if ((data.get(i).getType() == 0)) {
+						if ((data.get(i).getType() == StickerTag.TYPE_REGULAR_TAG)) {
 							// 如果是文字
 							if (i != len - 1) {
 								// 如果不是最后一个，再判一下下一个
-								if (data.get(i + 1).getType() == 0) {
+								if (data.get(i + 1).getType() == StickerTag.TYPE_REGULAR_TAG) {
 									tagTextView.setPadding(tagBlankPadding, 0, 0, 0);
 								}else{
 									tagTextView.setPadding(tagBlankPadding, 0, tagBlankPadding, 0);
@@ -785,7 +785,7 @@ public class StickerTagLayout extends LinearLayout {
 	 * and shows blue only for selected tags.
 	 */
 	protected void setTextColorForTag(TextView tv, StickerTag tag){
-		if(tag.getType() == 0){ 			//文字类型
+		if(tag.getType() == StickerTag.TYPE_REGULAR_TAG){ 			//文字类型
 			if(canSelected){
 				if (tag.isHelperIsSelected()) {
 					tv.setTextColor(ColorUtil.getColor(R.color.blue_light));
