@@ -122,31 +122,31 @@ public class PoiAndTimeWidget extends RelativeLayout {
 		if(isFriend){
 			tagRes = R.drawable.icon_tag_camera_rainbow_40;
 			switch(picTag){
-			case 1:
+			case Record.TAG_OTHER:
 				tagRes = R.drawable.icon_location_blue_20;
 				break;
-			case 2:
+			case Record.TAG_SCENE:
 				tagRes = R.drawable.icon_tag_spot_rainbow_40;
 				break;
-			case 4:
+			case Record.TAG_FOOD:
 				tagRes = R.drawable.icon_tag_food_rainbow_40;
 				break;
-			case 5:
+			case Record.TAG_HOTEL:
 				tagRes = R.drawable.icon_tag_hotel_rainbow_40;
 				break;
-			case 6:
+			case Record.TAG_PHOTO:
 				tagRes = R.drawable.icon_tag_camera_rainbow_40;
 				break;
-			case 7:
+			case Record.TAG_WORD:
 				tagRes = R.drawable.icon_tag_note_rainbow_40;
 				break;
-			case 8:
+			case Record.TAG_LOCATION:
 				tagRes = R.drawable.icon_location_blue_20;
 				break;
-			case 9:
+			case Record.TAG_SHOPPING:
 				tagRes = R.drawable.icon_tag_shop_rainbow_40;
 				break;
-			case 10:
+			case Record.TAG_ENTERTAINMENT:
 				tagRes = R.drawable.icon_tag_play_rainbow_40;
 				break;
 			default:break;
@@ -154,31 +154,31 @@ public class PoiAndTimeWidget extends RelativeLayout {
 		}else{
 			tagRes = R.drawable.icon_tag_camera_white_24;
 			switch(picTag){
-			case 1:
+			case Record.TAG_OTHER:
 				tagRes = R.drawable.icon_location_white_12;
 				break;
-			case 2:
+			case Record.TAG_SCENE:
 				tagRes = R.drawable.icon_tag_spot_white_24;
 				break;
-			case 4:
+			case Record.TAG_FOOD:
 				tagRes = R.drawable.icon_tag_food_white_24;
 				break;
-			case 5:
+			case Record.TAG_HOTEL:
 				tagRes = R.drawable.icon_tag_hotel_white_24;
 				break;
-			case 6:
+			case Record.TAG_PHOTO:
 				tagRes = R.drawable.icon_tag_camera_white_24;
 				break;
-			case 7:
+			case Record.TAG_WORD:
 				tagRes = R.drawable.icon_tag_note_white_24;
 				break;
-			case 8:
+			case Record.TAG_LOCATION:
 				tagRes = R.drawable.icon_location_white_12;
 				break;
-			case 9:
+			case Record.TAG_SHOPPING:
 				tagRes = R.drawable.icon_tag_shop_white_24;
 				break;
-			case 10:
+			case Record.TAG_ENTERTAINMENT:
 				tagRes = R.drawable.icon_tag_play_white_24;
 				break;
 			default:break;
@@ -222,7 +222,7 @@ public class PoiAndTimeWidget extends RelativeLayout {
 		}else{
 			// The scenery page needs tag 2 and a positive scenery id. The null check on location
 			// must stay before sceneryid is read, since viewScenery relies on it.
-			if(record.picTag==2&&record.location != null&&record.location.sceneryid>0){
+			if(record.picTag==Record.TAG_SCENE&&record.location != null&&record.location.sceneryid>0){
 				viewScenery(record);
 			}else{
 				viewLocation(record.getLocation());
