@@ -58,7 +58,7 @@ public class FeedData implements JsonDeserializer<FeedData> {
 			dt.item = GsonUtil.fromGson(json.get("item"), FeedRec.class);
 			break;
 		//赞
-		case 13:{ 
+		case FeedZan.TYPE:{ 
 			// Literal 13 equals FeedZan.TYPE.
 			dt.item = GsonUtil.fromGson(json.get("item"), FeedZan.class);
 		}	
@@ -79,7 +79,7 @@ public class FeedData implements JsonDeserializer<FeedData> {
 		}
 		break;
 		//表情
-		case 19:{
+		case FeedSticker.TYPE:{
 			// Literal 19 equals FeedSticker.TYPE.
 			dt.item = GsonUtil.fromGson(json.get("item"), FeedSticker.class);
 		}
