@@ -32,11 +32,11 @@ public class ViewHolderTagEmpty {
     public static int getEmptyType(StickerTag tag) {
         if (tag == null) return ViewHolderTagEmpty.EMPTY_NOT;
         switch (tag.getType()) {
-        case 1:
-        case 2:
-        case 3:
+        case StickerTag.TYPE_COUNTRY_TAG:
+        case StickerTag.TYPE_CITY_TAG:
+        case StickerTag.TYPE_SCENERY_TAG:
             return ViewHolderTagEmpty.EMPTY_DESTINATION;
-        case 5:
+        case StickerTag.TYPE_OFFICIAL_EVENT_TAG:
             return ViewHolderTagEmpty.EMPTY_EVENT;
         default:
             return ViewHolderTagEmpty.EMPTY_COMMON;
