@@ -65,7 +65,7 @@ public class GetTripGloryModel extends AbstractListModel<Glory, Glory> {
 		page ++;
 		GetGloryProxy proxy = new GetGloryProxy(31003, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// With reqLength 20, the second getMore after a refresh has page 2 and asks for start 40.
-		proxy.requestTripGlory((int)page * reqLength, reqLength);
+		proxy.requestTripGlory(page * reqLength, reqLength);
 		sendProxy(proxy);
 	}
 
