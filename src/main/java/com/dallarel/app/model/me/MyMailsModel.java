@@ -170,7 +170,7 @@ public class MyMailsModel extends AbstractListModel<PrivateMail, MsgPack> {
 			// After a delete, the row now at that index had the deleted row before it, so its
 			// merge flag is worked out again against its new predecessor.
 			case 24:{
-				long id = (long) callbackData.get("id", 0L);
+				long id = callbackData.get("id", 0L);
 				int index=delItemById(id);
 				if(index!=-1&&uiData.size()>0){
 					MsgPack cur=null;
@@ -226,9 +226,9 @@ public class MyMailsModel extends AbstractListModel<PrivateMail, MsgPack> {
 					// The Date adapter is registered before parsing so the mail's date fields
 					// deserialize.
 					GsonUtil.registerTypeAdapter(c, dateGsonAdaper);
-					String data =(String) callbackData.get("data");
+					String data =callbackData.get("data");
 					PrivateMail mail=GsonUtil.fromGson(data, PrivateMail.class);
-					MsgPack p=getItemById((long)callbackData.get("id", 0L));
+					MsgPack p=getItemById(callbackData.get("id", 0L));
 					p.isSuccess=true;
 					p.isProgress=false;
 					// The pending row is found by the local id from the callback, then takes the
