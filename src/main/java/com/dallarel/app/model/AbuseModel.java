@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.AbuseProxy;
 import com.tornerex.lib.service.network.http.AbstractProxy;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -22,25 +23,25 @@ public class AbuseModel extends AbstractReqModel {
     protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
         // Only cmds 15002 and 15003 set a flag. Replies to 15001 and 15004 leave no state here.
         switch (cmd) {
-            case 15002:
+            case ReqCommand.REQ_ABUSE_USER:
                 // The flags are only ever set to true and never reset, so they stay true after the
                 // first success on this instance.
                 this.isAbuseUserSuccess = true;
                 break;
-            case 15003:
+            case ReqCommand.REQ_ABUSE_RECORD:
                 this.isAbuseRecordSuccess = true;
                 break;
         }
     }
 
     public void abuseUser(long touserid) {
-        AbuseProxy proxy = new AbuseProxy(15002, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        AbuseProxy proxy = new AbuseProxy(ReqCommand.REQ_ABUSE_USER, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.abuseUser(touserid);
         sendProxy(proxy);
     }
 
     public void abuseRecord(long id) {
-        AbuseProxy proxy = new AbuseProxy(15003, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        AbuseProxy proxy = new AbuseProxy(ReqCommand.REQ_ABUSE_RECORD, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.abuseRecord(id);
         sendProxy(proxy);
     }
@@ -49,13 +50,13 @@ public class AbuseModel extends AbstractReqModel {
      * Sticker and comment reports have no success flag or getter.
      */
     public void abuseSticker(long id) {
-        AbuseProxy proxy = new AbuseProxy(15004, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        AbuseProxy proxy = new AbuseProxy(ReqCommand.REQ_ABUSE_STICKER, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.abuseSticker(id);
         sendProxy(proxy);
     }
 
     public void abuseCmt(long id) {
-        AbuseProxy proxy = new AbuseProxy(15001, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        AbuseProxy proxy = new AbuseProxy(ReqCommand.REQ_ABUSE_COMMENT, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.abuseCmt(id);
         sendProxy(proxy);
     }
