@@ -1,6 +1,7 @@
 package com.dallarel.app.model;
 
 import com.dallarel.app.ApplicationContext;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.profile.AccountAPI;
 import com.dallarel.app.proxy.AccountProxy;
 import com.dallarel.data.LoginAns;
@@ -29,8 +30,8 @@ public class AccountModel extends AbstractReqModel {
         // default, so its response leaves the state unchanged.
         switch(cmd)
         {
-            case 4:
-            case 5:
+            case ReqCommand.REQ_LOGIN:
+            case ReqCommand.REQ_AUTO_LOGIN:
             {
                 GsonBuilder gsonb = new GsonBuilder();
                 // The result goes into a static field, so it outlives this model, and the latest
@@ -47,7 +48,7 @@ public class AccountModel extends AbstractReqModel {
      */
     public void postLogin()
     {
-        AccountProxy p = new AccountProxy(4,
+        AccountProxy p = new AccountProxy(ReqCommand.REQ_LOGIN,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
         p.postLogin(UpdateApp.getAPIVersionName(),
                 ApplicationContext.getInstance().getDeviceId());
@@ -55,7 +56,7 @@ public class AccountModel extends AbstractReqModel {
     }
 
     public void autoLogin(String username, String password, String type,String version,boolean isSafe) {
-        AccountProxy p = new AccountProxy(5,
+        AccountProxy p = new AccountProxy(ReqCommand.REQ_AUTO_LOGIN,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
         p.autoLogin(username, password, type, version,isSafe,
                 ApplicationContext.getInstance().getDeviceId());
@@ -64,7 +65,7 @@ public class AccountModel extends AbstractReqModel {
 
     public void logout()
     {
-        AccountProxy p = new AccountProxy(6,
+        AccountProxy p = new AccountProxy(ReqCommand.REQ_LOGOUT,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
         p.logout(ApplicationContext.getInstance().getDeviceId());
         sendProxy(p);
