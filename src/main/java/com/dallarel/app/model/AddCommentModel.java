@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.CommentDestinationProxy;
 import com.dallarel.app.proxy.CommentDisLocProxy;
 import com.dallarel.app.proxy.CommentPGCProxy;
@@ -37,12 +38,12 @@ public class AddCommentModel extends AbstractReqModel {
 		// All comment cmds share one reply format. If parsing yields null, cmtId keeps its
 		// previous value.
 		switch (cmd) {
-			case 64 :
-			case 65 :
-			case 66 :
-			case 67 :
-			case 68 :
-			case 361 :
+			case ReqCommand.REQ_COMMENT_TOUR :
+			case ReqCommand.REQ_COMMENT_RECORD :
+			case ReqCommand.REQ_COMMENT_DESTINATION :
+			case ReqCommand.REQ_COMMENT_DISCOVER_SCENERY :
+			case ReqCommand.REQ_COMMENT_PGC :
+			case ReqCommand.REQ_COMMENT_STICKER :
 				CommentReply comreply = SvnApi.fromGson(dataStr, CommentReply.class);
 				if(null != comreply){
 					cmtId = comreply.cmtid;
@@ -59,7 +60,7 @@ public class AddCommentModel extends AbstractReqModel {
 		switch (type) {
 
 			case 50 :
-				CommentSceneryProxy sp = new CommentSceneryProxy(67, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
+				CommentSceneryProxy sp = new CommentSceneryProxy(ReqCommand.REQ_COMMENT_DISCOVER_SCENERY, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
 				sp.execute(id, cmt, star);
 				sendProxy(sp);
 				break;
@@ -87,19 +88,19 @@ public class AddCommentModel extends AbstractReqModel {
 		switch (type) {
 
 			case 4 :
-				CommentTourProxy tp = new CommentTourProxy(64, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
+				CommentTourProxy tp = new CommentTourProxy(ReqCommand.REQ_COMMENT_TOUR, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
 				tp.execute(id, cmt, reply < 0 ? 0 : reply);
 				sendProxy(tp);
 				break;
 
 			case 1 :
-				CommentRecordProxy rp = new CommentRecordProxy(65, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
+				CommentRecordProxy rp = new CommentRecordProxy(ReqCommand.REQ_COMMENT_RECORD, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
 				rp.execute(id, cmt, reply < 0 ? 0 : reply);
 				sendProxy(rp);
 				break;
 
 			case 11 :
-				CommentDestinationProxy dp = new CommentDestinationProxy(66, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
+				CommentDestinationProxy dp = new CommentDestinationProxy(ReqCommand.REQ_COMMENT_DESTINATION, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
 				dp.execute(id, cmt, reply < 0 ? 0 : reply, 0);
 				sendProxy(dp);
 				break;
@@ -107,28 +108,28 @@ public class AddCommentModel extends AbstractReqModel {
 			// Type 50 without a star uses cmd 66, as do destination comments and types 15 and 16
 			// below, so handleData treats them alike.
 			case 50:	// 不带星的评论
-				CommentDestinationProxy dp4Scen = new CommentDestinationProxy(66, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
+				CommentDestinationProxy dp4Scen = new CommentDestinationProxy(ReqCommand.REQ_COMMENT_DESTINATION, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
 				dp4Scen.replySceneryComment(id, cmt,  reply < 0 ? 0 : reply, 0);
 				sendProxy(dp4Scen);
 				break;
 			case 90 :
-				CommentPGCProxy pgcp = new CommentPGCProxy(68, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
+				CommentPGCProxy pgcp = new CommentPGCProxy(ReqCommand.REQ_COMMENT_PGC, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
 				pgcp.execute(id, cmt, reply < 0 ? 0 : reply);
 				sendProxy(pgcp);
 				break;
 			case 15 :	// 景点口水想去
-				CommentDisLocProxy dp4DisLoc = new CommentDisLocProxy(66, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
+				CommentDisLocProxy dp4DisLoc = new CommentDisLocProxy(ReqCommand.REQ_COMMENT_DESTINATION, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
 				dp4DisLoc.commentWantGo(id, cmt, reply < 0 ? 0 : reply, 0);
 				sendProxy(dp4DisLoc);
 				break;
 			case 16 :// 景点口水已去
-				CommentDisLocProxy dpVisited = new CommentDisLocProxy(66, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
+				CommentDisLocProxy dpVisited = new CommentDisLocProxy(ReqCommand.REQ_COMMENT_DESTINATION, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
 				dpVisited.commentVisited(id, cmt, reply < 0 ? 0 : reply, 0);
 				sendProxy(dpVisited);
 				break;
 
 			case 19:
-				CommentStickerProxy sp2 = new CommentStickerProxy(361, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
+				CommentStickerProxy sp2 = new CommentStickerProxy(ReqCommand.REQ_COMMENT_STICKER, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
 				sp2.execute(id, cmt, reply < 0 ? 0 : reply);
 				sendProxy(sp2);
 				break;
@@ -152,19 +153,19 @@ public class AddCommentModel extends AbstractReqModel {
 		switch (type) {
 
 			case 4 :
-				CommentTourProxy tp = new CommentTourProxy(64, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
+				CommentTourProxy tp = new CommentTourProxy(ReqCommand.REQ_COMMENT_TOUR, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
 				tp.execute(id, cmt, reply < 0 ? 0 : reply);
 				sendProxy(tp);
 				break;
 
 			case 1 :
-				CommentRecordProxy rp = new CommentRecordProxy(65, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
+				CommentRecordProxy rp = new CommentRecordProxy(ReqCommand.REQ_COMMENT_RECORD, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
 				rp.execute(id, cmt, reply < 0 ? 0 : reply);
 				sendProxy(rp);
 				break;
 
 			case 11 :
-				CommentDestinationProxy dp = new CommentDestinationProxy(66, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
+				CommentDestinationProxy dp = new CommentDestinationProxy(ReqCommand.REQ_COMMENT_DESTINATION, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
 				dp.execute(id, cmt, reply < 0 ? 0 : reply, tagid);
 				sendProxy(dp);
 				break;
