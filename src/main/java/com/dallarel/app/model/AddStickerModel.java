@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.AddStickerProxy;
 import com.dallarel.app.proxy.DeleteStickerProxy;
 import com.dallarel.app.proxy.EditStickerProxy;
@@ -26,10 +27,10 @@ public class AddStickerModel extends AbstractReqModel {
 	protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
 		// Add and edit replies share one format, and whichever arrives last sets stickerRes.
 		switch (cmd) {
-			case 44001:
+			case ReqCommand.REQ_ADD_STICKER:
 				stickerRes = SvnApi.fromGson(dataStr, StickerRes.class);
 				break;
-			case 46002:
+			case ReqCommand.REQ_EDIT_STICKER:
 				stickerRes = SvnApi.fromGson(dataStr, StickerRes.class);
 				break;
 		}
@@ -47,13 +48,13 @@ public class AddStickerModel extends AbstractReqModel {
 	 * handleData; stickerRes is not set by this call.
 	 */
 	public static ReqReply addStickerSync(String tagids, String words, float score, String pics, String tagStr, boolean sina, boolean tqq, String uuid, TaoProduct product) {
-		AddStickerProxy p = new AddStickerProxy(44001, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
+		AddStickerProxy p = new AddStickerProxy(ReqCommand.REQ_ADD_STICKER, AbstractProxy.REQUEST_METHOD.APACHE_POST, null);
 		p.addSticker(tagids, words, score, pics, tagStr, sina , tqq, uuid, product);
 		return p.syncSendData();
 	}
 
 	public void editSticker(long stickerId, String tagids, String words, String tagStr, TaoProduct product) {
-		EditStickerProxy p = new EditStickerProxy(46002, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
+		EditStickerProxy p = new EditStickerProxy(ReqCommand.REQ_EDIT_STICKER, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 		p.editSticker(stickerId, tagids, words, tagStr, product);
 		sendProxy(p);
 	}
@@ -63,7 +64,7 @@ public class AddStickerModel extends AbstractReqModel {
 	 * sticker.
 	 */
 	public void deleteSticker(long stickerId) {
-		DeleteStickerProxy p = new DeleteStickerProxy(46003, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		DeleteStickerProxy p = new DeleteStickerProxy(ReqCommand.REQ_DEL_STICKER, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.deleteSticker(stickerId);
 		sendProxy(p);
 	}
