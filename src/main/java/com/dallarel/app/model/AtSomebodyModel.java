@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.AtSomebodyProxy;
 import com.dallarel.data.SimpleUser;
 import com.dallarel.storage.OfflineFriendDataSource;
@@ -25,7 +26,7 @@ public class AtSomebodyModel extends AbstractListModel<SimpleUser, SimpleUser> {
 
 	@Override
 	public void refresh() {
-		AtSomebodyProxy p = new AtSomebodyProxy(102, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		AtSomebodyProxy p = new AtSomebodyProxy(ReqCommand.REQ_AT_SOMEBODY, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.refresh();
 		sendProxy(p);
 	}
@@ -35,7 +36,7 @@ public class AtSomebodyModel extends AbstractListModel<SimpleUser, SimpleUser> {
 
 		switch (cmd) {
 
-			case 102 :
+			case ReqCommand.REQ_AT_SOMEBODY :
 				// Null data keeps the previous list. Otherwise the list is replaced.
 				if (datas != null) {
 					srcData.clear();
