@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.CommentReplyProxy;
 import com.dallarel.app.proxy.CommentsProxy;
 import com.dallarel.app.proxy.ReportAbuseCommentProxy;
@@ -31,13 +32,13 @@ public class CommentReplyModel extends AbstractListModel<Comment, Comment>{
         {
             // There is no break after clear on purpose. A full reload (8004 from refresh, 8006
             // from update) empties the list, then falls into 8005 to append the new page.
-            case 8004:
-            case 8006:
+            case ReqCommand.REQ_GET_COMMENTS_REPLY:
+            case ReqCommand.REQ_UPDATE_COMMENTS_REPLY:
                 srcData.clear();
-            case 8005:
+            case ReqCommand.REQ_MORE_COMMENTS_REPLY:
                 srcData.addAll(Arrays.asList(datas));
                 break;
-            case 58:
+            case ReqCommand.REQ_DELETE_COMMENTS:
                 // Removes only the first comment whose id matches delete's callback data, then
                 // returns at once so the iterator is not used after remove. If nothing matches,
                 // the list stays as it is.
@@ -63,7 +64,7 @@ public class CommentReplyModel extends AbstractListModel<Comment, Comment>{
 
     @Override
     public void refresh() {
-        CommentReplyProxy proxy = new CommentReplyProxy(8004,
+        CommentReplyProxy proxy = new CommentReplyProxy(ReqCommand.REQ_GET_COMMENTS_REPLY,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.refresh(0, itemId, 1, this.reqLength);
         this.sendProxy(proxy);
@@ -71,7 +72,7 @@ public class CommentReplyModel extends AbstractListModel<Comment, Comment>{
 
     @Override
     public void update() {
-        CommentReplyProxy proxy = new CommentReplyProxy(8006,
+        CommentReplyProxy proxy = new CommentReplyProxy(ReqCommand.REQ_UPDATE_COMMENTS_REPLY,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.refresh(0, itemId, 1, this.reqLength);
         this.sendProxy(proxy);
@@ -83,7 +84,7 @@ public class CommentReplyModel extends AbstractListModel<Comment, Comment>{
         if (srcData == null || srcData.size() == 0)
             this.refresh();
         else {
-            CommentReplyProxy proxy = new CommentReplyProxy(8005,
+            CommentReplyProxy proxy = new CommentReplyProxy(ReqCommand.REQ_MORE_COMMENTS_REPLY,
                     AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
             // The last comment's cmtid is the cursor where the next page starts.
             proxy.getMore(srcData.get(srcData.size() - 1).cmtid, itemId,this.reqLength);
@@ -94,7 +95,7 @@ public class CommentReplyModel extends AbstractListModel<Comment, Comment>{
 
     @Override
     public void delete(long id) {
-        CommentsProxy p = new CommentsProxy(58,
+        CommentsProxy p = new CommentsProxy(ReqCommand.REQ_DELETE_COMMENTS,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.deleteCmt(id);
         p.setCallbackData(new String[] {"id"}, new Object[] {id});
@@ -106,7 +107,7 @@ public class CommentReplyModel extends AbstractListModel<Comment, Comment>{
      * response arrives.
      */
     public void reportAbuse(long id, boolean owner) {
-        ReportAbuseCommentProxy proxy = new ReportAbuseCommentProxy(15001, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        ReportAbuseCommentProxy proxy = new ReportAbuseCommentProxy(ReqCommand.REQ_ABUSE_COMMENT, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.reportCmt(id);
         proxy.setCallbackData(new String[]{"id", "owner"}, new Object[]{id, owner});
         sendProxy(proxy);
