@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.CommentThreadsProxy;
 import com.dallarel.app.proxy.CommentsProxy;
 import com.dallarel.data.CommentThread;
@@ -26,7 +27,7 @@ public class CommentThreadsModel extends AbstractListModel<CommentThread, Commen
 
     @Override
     public void refresh() {
-        CommentThreadsProxy proxy = new CommentThreadsProxy(8001,
+        CommentThreadsProxy proxy = new CommentThreadsProxy(ReqCommand.REQ_GET_COMMENTS_THREAD,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.refresh(0, itemType, itemId, 1, this.reqLength);
         this.sendProxy(proxy);
@@ -34,7 +35,7 @@ public class CommentThreadsModel extends AbstractListModel<CommentThread, Commen
 
     @Override
     public void update() {
-        CommentThreadsProxy proxy = new CommentThreadsProxy(8003,
+        CommentThreadsProxy proxy = new CommentThreadsProxy(ReqCommand.REQ_UPDATE_COMMENTS_THREAD,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.refresh(0, itemType, itemId, 1, this.reqLength);
         this.sendProxy(proxy, false);
@@ -46,7 +47,7 @@ public class CommentThreadsModel extends AbstractListModel<CommentThread, Commen
         if (srcData == null || srcData.size() == 0)
             this.refresh();
         else {
-            CommentThreadsProxy proxy = new CommentThreadsProxy(8002,
+            CommentThreadsProxy proxy = new CommentThreadsProxy(ReqCommand.REQ_MORE_COMMENTS_THREAD,
                     AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
             // Cursor paging: the cmtid of the last loaded thread marks where the next page starts.
             proxy.getMore(srcData.get(srcData.size() - 1).getCmtid(), itemType, itemId, this.reqLength);
@@ -56,7 +57,7 @@ public class CommentThreadsModel extends AbstractListModel<CommentThread, Commen
 
     @Override
     public void delete(long id) {
-        CommentsProxy p = new CommentsProxy(100,
+        CommentsProxy p = new CommentsProxy(ReqCommand.REQ_DELETE_THREAD,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.deleteCmt(id);
         p.setCallbackData(new String[] {"id"}, new Object[] {id});
@@ -69,13 +70,13 @@ public class CommentThreadsModel extends AbstractListModel<CommentThread, Commen
         switch(cmd)
         {
             // Deliberate fall-through: 8001 and 8003 replace the list, while 8002 only appends.
-            case 8001:
-            case 8003:
+            case ReqCommand.REQ_GET_COMMENTS_THREAD:
+            case ReqCommand.REQ_UPDATE_COMMENTS_THREAD:
                 srcData.clear();
-            case 8002:
+            case ReqCommand.REQ_MORE_COMMENTS_THREAD:
                 srcData.addAll(Arrays.asList(datas));
                 break;
-            case 100:
+            case ReqCommand.REQ_DELETE_THREAD:
                 // Drops the first thread whose cmtid matches and returns, so the iterator is not
                 // used after remove. The id reads as 0 when the callback lacks one.
                 id = callbackData.get("id", 0L);
