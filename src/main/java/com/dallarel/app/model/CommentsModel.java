@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.CommentsProxy;
 import com.dallarel.app.proxy.LikeCommentProxy;
 import com.dallarel.app.proxy.ReportAbuseCommentProxy;
@@ -26,7 +27,7 @@ public class CommentsModel extends AbstractCommonListModel<Comment, Comment, Get
 
 	@Override
 	public void refresh() {
-		CommentsProxy p = new CommentsProxy(34, AbstractProxy.REQUEST_METHOD.APACHE_GET, CommentsModel.this);
+		CommentsProxy p = new CommentsProxy(ReqCommand.REQ_GET_COMMENTS, AbstractProxy.REQUEST_METHOD.APACHE_GET, CommentsModel.this);
 		p.refresh("", itemType, itemId, reqLength);
 		// Refresh passes false to sendProxy, unlike update and getMore. Update (335) requests the
 		// same first page.
@@ -35,7 +36,7 @@ public class CommentsModel extends AbstractCommonListModel<Comment, Comment, Get
 
 	@Override
 	public void update() {
-		CommentsProxy p = new CommentsProxy(335, AbstractProxy.REQUEST_METHOD.APACHE_GET, CommentsModel.this);
+		CommentsProxy p = new CommentsProxy(ReqCommand.REQ_UPDATE_COMMENTS, AbstractProxy.REQUEST_METHOD.APACHE_GET, CommentsModel.this);
 		p.refresh("", itemType, itemId, reqLength);
 		sendProxy(p);
 	}
@@ -49,7 +50,7 @@ public class CommentsModel extends AbstractCommonListModel<Comment, Comment, Get
 			return;
 		}
 
-		CommentsProxy p = new CommentsProxy(35, AbstractProxy.REQUEST_METHOD.APACHE_GET, CommentsModel.this);
+		CommentsProxy p = new CommentsProxy(ReqCommand.REQ_MORE_COMMENTS, AbstractProxy.REQUEST_METHOD.APACHE_GET, CommentsModel.this);
 		p.getMore(start, itemType, itemId, reqLength);
 		sendProxy(p);
 	}
@@ -66,7 +67,7 @@ public class CommentsModel extends AbstractCommonListModel<Comment, Comment, Get
 	}
 
 	public void delete(long cmtId) {
-		CommentsProxy p = new CommentsProxy(58, AbstractProxy.REQUEST_METHOD.APACHE_GET, CommentsModel.this);
+		CommentsProxy p = new CommentsProxy(ReqCommand.REQ_DELETE_COMMENTS, AbstractProxy.REQUEST_METHOD.APACHE_GET, CommentsModel.this);
 		p.deleteCmt(cmtId);
 		// The id travels in callbackData so the reply handler knows which comment to drop.
 		p.setCallbackData(new String[]{"id"}, new Object[]{cmtId});
@@ -75,7 +76,7 @@ public class CommentsModel extends AbstractCommonListModel<Comment, Comment, Get
 
 	public void reportAbuse(long cmtId, boolean isOwner) {
 		// isOwner is stored in callbackData, but cmd 15001 is not handled in handleSrcData.
-		ReportAbuseCommentProxy p = new ReportAbuseCommentProxy(15001, AbstractProxy.REQUEST_METHOD.APACHE_GET, CommentsModel.this);
+		ReportAbuseCommentProxy p = new ReportAbuseCommentProxy(ReqCommand.REQ_ABUSE_COMMENT, AbstractProxy.REQUEST_METHOD.APACHE_GET, CommentsModel.this);
 		p.reportCmt(cmtId);
 		p.setCallbackData(new String[]{"id", "owner"}, new Object[]{cmtId, isOwner});
 		sendProxy(p);
@@ -87,14 +88,14 @@ public class CommentsModel extends AbstractCommonListModel<Comment, Comment, Get
 		switch (cmd) {
 
 			// Fall-through: 34 and 335 clear the list, then append the page as 35 does.
-			case 34 :
-			case 335 :
+			case ReqCommand.REQ_GET_COMMENTS :
+			case ReqCommand.REQ_UPDATE_COMMENTS :
 				srcData.clear();
-			case 35 :
+			case ReqCommand.REQ_MORE_COMMENTS :
 				srcData.addAll(Arrays.asList(datas));
 				break;
 
-			case 58 : {
+			case ReqCommand.REQ_DELETE_COMMENTS : {
 				// Removes only the first match. An id not in the list changes nothing.
 				long id = callbackData.get("id", 0L);
 				Iterator<Comment> iter = srcData.iterator();
@@ -107,7 +108,7 @@ public class CommentsModel extends AbstractCommonListModel<Comment, Comment, Get
 				}
 			}
 			break;
-			case 340:
+			case ReqCommand.REQ_LIKE_COMMENT:
 				long id = callbackData.get("id", 0L);
 				// The liked state comes from the request's callbackData, not from the reply.
 				boolean liked = callbackData.get("value", 0) != 0;
@@ -132,7 +133,7 @@ public class CommentsModel extends AbstractCommonListModel<Comment, Comment, Get
 	}
 
 	public void likeComment(long commentid, boolean isLike) {
-		LikeCommentProxy proxy = new LikeCommentProxy(340, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		LikeCommentProxy proxy = new LikeCommentProxy(ReqCommand.REQ_LIKE_COMMENT, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.setCallbackData(new String[]{"id", "value"},
 				new Object[]{commentid, isLike ? 1 : 0});
 		proxy.execute(commentid, isLike);
