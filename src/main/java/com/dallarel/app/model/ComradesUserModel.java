@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.ComradesUserProxy;
 import com.dallarel.app.proxy.UserProfileProxy;
 import com.dallarel.data.SimpleUser;
@@ -18,7 +19,7 @@ public class ComradesUserModel extends AbstractListModel<SimpleUser, SimpleUser>
 
 	@Override
 	public void refresh() {
-		ComradesUserProxy p = new ComradesUserProxy(86, AbstractProxy.REQUEST_METHOD.APACHE_GET, ComradesUserModel.this);
+		ComradesUserProxy p = new ComradesUserProxy(ReqCommand.REQ_COMRADE_USER, AbstractProxy.REQUEST_METHOD.APACHE_GET, ComradesUserModel.this);
 		// The first page starts at 0.
 		p.refresh(0L, 1, reqLength);
 		sendProxy(p);
@@ -30,7 +31,7 @@ public class ComradesUserModel extends AbstractListModel<SimpleUser, SimpleUser>
 			refresh();
 			return;
 		}
-		ComradesUserProxy p = new ComradesUserProxy(87, AbstractProxy.REQUEST_METHOD.APACHE_GET, ComradesUserModel.this);
+		ComradesUserProxy p = new ComradesUserProxy(ReqCommand.REQ_COMRADE_USER_MORE, AbstractProxy.REQUEST_METHOD.APACHE_GET, ComradesUserModel.this);
 		// Pages from the userid of the last loaded user. With no loaded users, the first page is
 		// loaded instead.
 		p.getMore(srcData.get(srcData.size() - 1).userid, reqLength);
@@ -38,7 +39,7 @@ public class ComradesUserModel extends AbstractListModel<SimpleUser, SimpleUser>
 	}
 
 	public void setFollowSomebody(long id, boolean follow) {
-		UserProfileProxy p = new UserProfileProxy(51, AbstractProxy.REQUEST_METHOD.APACHE_GET, ComradesUserModel.this);
+		UserProfileProxy p = new UserProfileProxy(ReqCommand.REQ_SET_USER_FOLLOW, AbstractProxy.REQUEST_METHOD.APACHE_GET, ComradesUserModel.this);
 		// The proxy is given "true" to follow and an empty string to unfollow.
 		p.setFollowSomebody(id, follow ? "true" : "");
 		p.setCallbackData(new String[]{"id"}, new Object[]{id});
@@ -51,13 +52,13 @@ public class ComradesUserModel extends AbstractListModel<SimpleUser, SimpleUser>
 		switch (cmd) {
 
 			// Fall-through: 86 clears the list, then both cmds append the page.
-			case 86 :
+			case ReqCommand.REQ_COMRADE_USER :
 				srcData.clear();
-			case 87 :
+			case ReqCommand.REQ_COMRADE_USER_MORE :
 				srcData.addAll(Arrays.asList(datas));
 				break;
 
-			case 51 :
+			case ReqCommand.REQ_SET_USER_FOLLOW :
 				long id = callbackData.get("id", 0L);
 				Iterator<SimpleUser> iterator = srcData.iterator();
 				while (iterator.hasNext()) {
