@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.EditTourCoverProxy;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.TourCoverResponse;
@@ -20,7 +21,7 @@ public class EditTourCoverModel extends AbstractReqModel {
 	 * comes back to handleData as cmd 304.
 	 */
 	public void editTourCover(long tourId, long recordId, int left, int top, int right, int bottom) {
-		EditTourCoverProxy proxy = new EditTourCoverProxy(304, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
+		EditTourCoverProxy proxy = new EditTourCoverProxy(ReqCommand.REQ_EDIT_TOURCOVER, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 		proxy.edit(tourId, recordId, left, top, right, bottom);
 		sendProxy(proxy);
 	}
@@ -29,7 +30,7 @@ public class EditTourCoverModel extends AbstractReqModel {
 	protected void handleData(int cmd, String dataStr,
 			CallbackData callbackData, AbstractProxyId proxyId) {
 		switch(cmd) {
-		case 304:
+		case ReqCommand.REQ_EDIT_TOURCOVER:
 			response = SvnApi.fromGson(dataStr, TourCoverResponse.class);
 			break;
 		}
