@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.FavArticleProxy;
 import com.dallarel.app.response.FavArticleResponse;
 import com.tornerex.lib.service.network.http.AbstractProxy;
@@ -18,7 +19,7 @@ public class FavArticleModel extends AbstractReqModel {
 		super(toUIHandler);
 	}
 	public void fav(String recordId, boolean checked) {
-		FavArticleProxy proxy = new FavArticleProxy(48001, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		FavArticleProxy proxy = new FavArticleProxy(ReqCommand.REQ_FAV_ARTICLE, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.favArticle(recordId, checked);
 		sendProxy(proxy);
 	}
