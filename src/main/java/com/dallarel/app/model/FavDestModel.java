@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.FavDestProxy;
 import com.dallarel.app.proxy.LikeDestinationProxy;
 import com.dallarel.app.response.DateGsonAdapter;
@@ -55,7 +56,7 @@ public class FavDestModel extends AbstractReqModel {
 	}
 
 	public void refresh() {
-		FavDestProxy p = new FavDestProxy(77, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		FavDestProxy p = new FavDestProxy(ReqCommand.REQ_GET_FAV_DESTS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		if (userId == 0) {
 			p.refresh(0, 1, reqLength);
 		} else {
@@ -69,7 +70,7 @@ public class FavDestModel extends AbstractReqModel {
 	 */
 	public void getMore() {
 		if (srcData.size() != 0) {
-			FavDestProxy p = new FavDestProxy(78, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+			FavDestProxy p = new FavDestProxy(ReqCommand.REQ_MORE_FAV_DESTS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 			if (userId == 0) {
 				p.getMore(srcData.get(srcData.size() - 1).id, reqLength);
 			} else {
@@ -80,7 +81,7 @@ public class FavDestModel extends AbstractReqModel {
 	}
 
 	public void like(long destinationId, boolean likes){
-		LikeDestinationProxy proxy = new LikeDestinationProxy(57, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		LikeDestinationProxy proxy = new LikeDestinationProxy(ReqCommand.REQ_LIKE_DESTINATION, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.likeDestination(destinationId, likes);
 		// The id is kept in the callback data so handleData can remove that destination when the
 		// 57 reply arrives.
@@ -116,7 +117,7 @@ public class FavDestModel extends AbstractReqModel {
 	}
 	@Override
 	protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
-		if(57==cmd){
+		if(ReqCommand.REQ_LIKE_DESTINATION==cmd){
 			long id = callbackData.get("id",(long)0);
 			for(FavDest dm:srcData){
 				// Removes the first match by td.id; the break stops the for-each right after the
@@ -136,14 +137,14 @@ public class FavDestModel extends AbstractReqModel {
 		GsonUtil.registerTypeAdapter(c, dateGsonAdaper);
 		datas = GsonUtil.fromGson(dataStr, FavDest[].class);
 		switch (cmd) {
-		case 77:
+		case ReqCommand.REQ_GET_FAV_DESTS:
 			// Only the refresh reply for the signed-in user's own list is cached offline.
 			if (offlineStr != null && isCanOperateOfflineData(cmd)) {
 				OfflineOperator.write(offlineStr, dataStr);
 			}
 			// No break: 77 falls through to 78, so the first page is added to the cleared list.
 			srcData.clear();
-		case 78:
+		case ReqCommand.REQ_MORE_FAV_DESTS:
 			if (datas != null && datas.length > 0) {
 				srcData.addAll(Arrays.asList(datas));
 			} else {
@@ -157,7 +158,7 @@ public class FavDestModel extends AbstractReqModel {
 			CallbackData callbackData, AbstractProxyId proxyId) {
 		String dataStr = null;
 		switch (cmd) {
-			case 77:
+			case ReqCommand.REQ_GET_FAV_DESTS:
 				// On a failed refresh, the cached reply is replayed through handleData and 0 is
 				// returned. With no cache it falls through to the default handling.
 				if (isCanOperateOfflineData(cmd)) {
@@ -176,6 +177,6 @@ public class FavDestModel extends AbstractReqModel {
 	 * True only for cmd 77 when userId equals the signed-in user's id.
 	 */
 	public boolean isCanOperateOfflineData(int cmd) {
-		return cmd == 77 && userId == AccountConfig.getUserIdForLong();
+		return cmd == ReqCommand.REQ_GET_FAV_DESTS && userId == AccountConfig.getUserIdForLong();
 	}
 }
