@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.FavLocalityProxy;
 import com.dallarel.app.proxy.LikeCommentProxy;
 import com.dallarel.app.proxy.LikeDiscoverLocalityProxy;
@@ -31,7 +32,7 @@ public class FavLocalityModel extends  AbstractListModel<WantgoData,WantgoData> 
 	
 	@Override
 	public void refresh() {
-		FavLocalityProxy p = new FavLocalityProxy(332, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		FavLocalityProxy p = new FavLocalityProxy(ReqCommand.REQ_GET_MY_FAV_LOCALITY, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// userId is always sent, even when it is 0.
 		p.refresh(userId,0, 1, reqLength);
 		sendProxy(p);
@@ -41,7 +42,7 @@ public class FavLocalityModel extends  AbstractListModel<WantgoData,WantgoData> 
 	public void getMore() {
 		// Pages from the id of the last loaded item; nothing is sent while the list is empty.
 		if (srcData.size() != 0) {
-			FavLocalityProxy p = new FavLocalityProxy(333, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+			FavLocalityProxy p = new FavLocalityProxy(ReqCommand.REQ_MORE_MY_FAV_LOCALITY, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 			p.getMore(userId, srcData.get(srcData.size() - 1).id, reqLength);
 			sendProxy(p);
 		}		
@@ -53,7 +54,7 @@ public class FavLocalityModel extends  AbstractListModel<WantgoData,WantgoData> 
 	 * @param likes
 	 */
 	public void likeDiscoverLocality(long id, boolean likes) {
-		LikeDiscoverLocalityProxy p = new LikeDiscoverLocalityProxy(334,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
+		LikeDiscoverLocalityProxy p = new LikeDiscoverLocalityProxy(ReqCommand.REQ_LIKE_DISCOVER_LOCALITY,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
 		// The id is kept so changeDataLocal can drop the item when the reply arrives.
 		p.setCallbackData(new String[]{"id"}, new Object[]{id});
 		p.execute(id, likes);
@@ -66,7 +67,7 @@ public class FavLocalityModel extends  AbstractListModel<WantgoData,WantgoData> 
 	 * @param likes
 	 */
 	public void likeDiscoverScenery(long id, boolean likes) {
-		LikeDiscoverSceneryProxy p = new LikeDiscoverSceneryProxy(335,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
+		LikeDiscoverSceneryProxy p = new LikeDiscoverSceneryProxy(ReqCommand.REQ_LIKE_DISCOVER_SCENERY,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
 		p.setCallbackData(new String[]{"id"}, new Object[]{id});
 		p.execute(id, likes);
 		sendProxy(p);
@@ -79,7 +80,7 @@ public class FavLocalityModel extends  AbstractListModel<WantgoData,WantgoData> 
 	 */
 	public void likeComment(long commentid, boolean likes) {
 		// A 340 reply changes no local list, because handleSrcData has no case for it.
-		LikeCommentProxy proxy = new LikeCommentProxy(340, AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
+		LikeCommentProxy proxy = new LikeCommentProxy(ReqCommand.REQ_LIKE_COMMENT, AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
 		proxy.setCallbackData(new String[] { "id" },new Object[] { commentid });
 		proxy.execute(commentid, likes);
 		sendProxy(proxy);
@@ -89,14 +90,14 @@ public class FavLocalityModel extends  AbstractListModel<WantgoData,WantgoData> 
 	protected void handleSrcData(int cmd, WantgoData[] datas,
 			CallbackData callbackData) {
 		switch(cmd){
-		case 332:
+		case ReqCommand.REQ_GET_MY_FAV_LOCALITY:
 			// No break: 332 falls through to 333, so the first page fills the cleared list.
 			srcData.clear();
-		case 333:
+		case ReqCommand.REQ_MORE_MY_FAV_LOCALITY:
 			srcData.addAll(Arrays.asList(datas));
 			break;	
-		case 334: 
-		case 335:
+		case ReqCommand.REQ_LIKE_DISCOVER_LOCALITY: 
+		case ReqCommand.REQ_LIKE_DISCOVER_SCENERY:
 			// Both like replies remove the item whose onitemid matches.
 			changeDataLocal(callbackData);
 		}	
@@ -135,7 +136,7 @@ public class FavLocalityModel extends  AbstractListModel<WantgoData,WantgoData> 
 	@Override
 	public boolean isCanOperateOfflineData(int cmd) {
 		// Offline caching applies only to refresh (332) of the signed-in user's own list.
-		return cmd == 332 && userId == AccountConfig.getUserIdForLong();
+		return cmd == ReqCommand.REQ_GET_MY_FAV_LOCALITY && userId == AccountConfig.getUserIdForLong();
 	}
 
 
