@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.FavRecordProxy;
 import com.dallarel.app.proxy.LikeRecordProxy;
 import com.dallarel.config.AccountConfig;
@@ -32,7 +33,7 @@ public class FavRecordsModel extends AbstractListModel<RecordItem, FlowTag> {
 
 	@Override
 	public void refresh() {
-		FavRecordProxy p = new FavRecordProxy(88, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		FavRecordProxy p = new FavRecordProxy(ReqCommand.REQ_GET_MY_FAV_RECORDS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		if (userId == 0) {
 			p.refresh(0, 1, reqLength);
 		} else {
@@ -48,7 +49,7 @@ public class FavRecordsModel extends AbstractListModel<RecordItem, FlowTag> {
 			refresh();
 			return;
 		}
-		FavRecordProxy p = new FavRecordProxy(89, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		FavRecordProxy p = new FavRecordProxy(ReqCommand.REQ_MORE_MY_FAV_RECORDS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		if (userId == 0) {
 			p.getMore(srcData.get(srcData.size() - 1).id, reqLength);
 		} else {
@@ -63,7 +64,7 @@ public class FavRecordsModel extends AbstractListModel<RecordItem, FlowTag> {
 	 * @param recordId
 	 */
 	public void cancelFavourRecord(long recordId) {
-		LikeRecordProxy p = new LikeRecordProxy(60, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		LikeRecordProxy p = new LikeRecordProxy(ReqCommand.REQ_LIKE_RECORD, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.execute(recordId, false, 1); /* 取消收藏 */
 		// The id goes into the callback so the 60 reply can remove the record from both lists.
 		p.setCallbackData(new String[] { "id" }, new Object[] { recordId });
@@ -74,13 +75,13 @@ public class FavRecordsModel extends AbstractListModel<RecordItem, FlowTag> {
 	protected void handleSrcData(int cmd, RecordItem[] datas, CallbackData callbackData) {
 
 		switch (cmd) {
-		case 88:
+		case ReqCommand.REQ_GET_MY_FAV_RECORDS:
 			// No break: 88 falls through to 89 after clearing.
 			srcData.clear();
-		case 89:
+		case ReqCommand.REQ_MORE_MY_FAV_RECORDS:
 			srcData.addAll(Arrays.asList(datas));
 			break;
-		case 60:
+		case ReqCommand.REQ_LIKE_RECORD:
 			long id = callbackData.get("id", 0L);
 			for (RecordItem r : srcData) {
 				// Matched by pic.picid, not by record id; returning right after removal stops the
@@ -97,11 +98,11 @@ public class FavRecordsModel extends AbstractListModel<RecordItem, FlowTag> {
 	@Override
 	protected void handleUIData(int cmd, RecordItem[] datas, CallbackData callbackData) {
 		switch (cmd) {
-		case 88:
+		case ReqCommand.REQ_GET_MY_FAV_RECORDS:
 			// uiData is a separate FlowTag list built in the same order as srcData, so both must
 			// get the same clears, appends and removals.
 			uiData.clear();
-		case 89:
+		case ReqCommand.REQ_MORE_MY_FAV_RECORDS:
 			for (int i = 0; i < datas.length; i++) {
 				FlowTag flowTag = new FlowTag();
 				flowTag.setRecord(datas[i].pic);
@@ -109,7 +110,7 @@ public class FavRecordsModel extends AbstractListModel<RecordItem, FlowTag> {
 				uiData.add(flowTag);
 			}
 			break;
-		case 60:
+		case ReqCommand.REQ_LIKE_RECORD:
 			long id = callbackData.get("id", 0L);
 			for (FlowTag f : uiData) {
 				// Removes by the same picid as the source list.
@@ -124,7 +125,7 @@ public class FavRecordsModel extends AbstractListModel<RecordItem, FlowTag> {
 
 	@Override
 	public boolean isCanOperateOfflineData(int cmd) {
-		return cmd == 88 && userId == AccountConfig.getUserIdForLong();
+		return cmd == ReqCommand.REQ_GET_MY_FAV_RECORDS && userId == AccountConfig.getUserIdForLong();
 	}
 
 }
