@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.FavToursProxy;
 import com.dallarel.app.proxy.LikeTourProxy;
 import com.dallarel.config.AccountConfig;
@@ -42,7 +43,7 @@ public class FavToursModel extends AbstractListModel<FavTour, FavTour> {
 
 	@Override
 	public void refresh() {
-		FavToursProxy p = new FavToursProxy(18,
+		FavToursProxy p = new FavToursProxy(ReqCommand.REQ_GET_MY_FAV_TOURS,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		if (userId == 0) {
 			p.refresh(0, 1, reqLength);
@@ -57,7 +58,7 @@ public class FavToursModel extends AbstractListModel<FavTour, FavTour> {
 		// Pages from the id of the last loaded tour; nothing is sent while the list is empty.
 		if (srcData.size() != 0) {
 			FavToursProxy p = new FavToursProxy(
-					19,
+					ReqCommand.REQ_MORE_MY_FAV_TOURS,
 					AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 			if (userId == 0) {
 				p.getMore(srcData.get(srcData.size() - 1).id, reqLength);
@@ -75,7 +76,7 @@ public class FavToursModel extends AbstractListModel<FavTour, FavTour> {
 	 */
 	public void likeTour(long tourId, boolean isLike) {
 		// Sent as POST; tourId is kept so the 59 reply can drop the tour from the list.
-		LikeTourProxy p = new LikeTourProxy(59,
+		LikeTourProxy p = new LikeTourProxy(ReqCommand.REQ_LIKE_TOUR,
 				AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 		p.setCallbackData(new String[] { "tourId" },
 				new Object[] { tourId });
@@ -87,13 +88,13 @@ public class FavToursModel extends AbstractListModel<FavTour, FavTour> {
 	protected void handleSrcData(int cmd, FavTour[] datas,
 			CallbackData callbackData) {
 		switch (cmd) {
-		case 18:
+		case ReqCommand.REQ_GET_MY_FAV_TOURS:
 			// No break: 18 falls through to 19 after clearing.
 			srcData.clear();
-		case 19:
+		case ReqCommand.REQ_MORE_MY_FAV_TOURS:
 			srcData.addAll(Arrays.asList(datas));
 			break;
-		case 59:
+		case ReqCommand.REQ_LIKE_TOUR:
 			changeTourStatus(callbackData);
 			break;
 		}
@@ -133,7 +134,7 @@ public class FavToursModel extends AbstractListModel<FavTour, FavTour> {
 	@Override
 	public boolean isCanOperateOfflineData(int cmd) {
 		// Offline caching applies only to refresh (18) of the signed-in user's own list.
-		return cmd == 18
+		return cmd == ReqCommand.REQ_GET_MY_FAV_TOURS
 				&& userId == AccountConfig.getUserIdForLong();
 	}
 
