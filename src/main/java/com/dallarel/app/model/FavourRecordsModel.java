@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.FavRecordProxy;
 import com.dallarel.app.proxy.LikeRecordProxy;
 import com.dallarel.config.AccountConfig;
@@ -26,7 +27,7 @@ public class FavourRecordsModel extends AbstractListModel<RecordItem,RecordItem>
     }
 
     public void cancelFavourRecord(long recordId) {
-        LikeRecordProxy p = new LikeRecordProxy(60,
+        LikeRecordProxy p = new LikeRecordProxy(ReqCommand.REQ_LIKE_RECORD,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.execute(recordId, false, 1);
         p.setCallbackData(new String[] {"id"}, new Object[] {recordId});
@@ -35,7 +36,7 @@ public class FavourRecordsModel extends AbstractListModel<RecordItem,RecordItem>
 
     @Override
     public void refresh() {
-        FavRecordProxy p = new FavRecordProxy(88,
+        FavRecordProxy p = new FavRecordProxy(ReqCommand.REQ_GET_MY_FAV_RECORDS,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
         // A userId of 0 sends the request without a user id; any other value asks for that user's
         // favourites.
@@ -48,7 +49,7 @@ public class FavourRecordsModel extends AbstractListModel<RecordItem,RecordItem>
 
     @Override
     public void update() {
-        FavRecordProxy p = new FavRecordProxy(90,
+        FavRecordProxy p = new FavRecordProxy(ReqCommand.REQ_UPDATE_MY_FAV_RECORDS,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
         if (userId == 0)
             p.refresh(0,1,reqLength);
@@ -61,7 +62,7 @@ public class FavourRecordsModel extends AbstractListModel<RecordItem,RecordItem>
     public void getMore() {
         // srcData must hold at least one item, because the last item's id is the paging cursor. On
         // an empty list, get throws IndexOutOfBoundsException.
-        FavRecordProxy p = new FavRecordProxy(89,
+        FavRecordProxy p = new FavRecordProxy(ReqCommand.REQ_MORE_MY_FAV_RECORDS,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
         if (userId == 0)
             p.getMore(srcData.get(srcData.size()-1).id, reqLength);
@@ -76,13 +77,13 @@ public class FavourRecordsModel extends AbstractListModel<RecordItem,RecordItem>
         switch(cmd)
         {
             // 88 and 90 replace the list and fall through to 89, which only appends.
-            case 90:
-            case 88:
+            case ReqCommand.REQ_UPDATE_MY_FAV_RECORDS:
+            case ReqCommand.REQ_GET_MY_FAV_RECORDS:
                 srcData.clear();
-            case 89:
+            case ReqCommand.REQ_MORE_MY_FAV_RECORDS:
                 srcData.addAll(Arrays.asList(datas));
                 break;
-            case 60:
+            case ReqCommand.REQ_LIKE_RECORD:
                 final long id = callbackData.get("id", 0L);
                 for (iter = this.srcData.iterator(); iter.hasNext(); ) {
                     RecordItem pi = iter.next();
@@ -109,7 +110,7 @@ public class FavourRecordsModel extends AbstractListModel<RecordItem,RecordItem>
         // Only the refresh command may use offline data, and only when this model shows the
         // logged-in user's own favourites.
         switch (cmd) {
-            case 88:
+            case ReqCommand.REQ_GET_MY_FAV_RECORDS:
                 if (this.userId == AccountConfig.getUserIdForLong())
                     return true;
                 break;
