@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.FeedbackProxy;
 import com.tornerex.lib.service.network.http.AbstractProxy;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -24,7 +25,7 @@ public class FeedbackModel extends AbstractReqModel
 	 * Sends email, message and device info together in one POST under cmd 70.
 	 */
 	public void sendFeedback(String email, String msg, String deviceInfo){
-		FeedbackProxy p = new FeedbackProxy(70, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
+		FeedbackProxy p = new FeedbackProxy(ReqCommand.REQ_ADD_FEEDBACK, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 		p.execute(email, msg, deviceInfo);
 		sendProxy(p);
 	}
