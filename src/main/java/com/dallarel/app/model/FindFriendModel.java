@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.MyRecommendedUserProxy;
 import com.dallarel.app.proxy.SearchUserProxy;
 import com.dallarel.app.proxy.UserProfileProxy;
@@ -32,7 +33,7 @@ public class FindFriendModel extends AbstractListModel<SimpleUser, SimpleUser> i
 
     @Override
     public void refresh() {
-        SearchUserProxy p = new SearchUserProxy(72,
+        SearchUserProxy p = new SearchUserProxy(ReqCommand.REQ_SEARCH_USER,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.refresh(0, reqLength, key);
         sendProxy(p);
@@ -41,14 +42,14 @@ public class FindFriendModel extends AbstractListModel<SimpleUser, SimpleUser> i
     public void search(String str) {
         // Stored before the request so that later getMore calls page through the same query.
         key = str;
-        SearchUserProxy p = new SearchUserProxy(72, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        SearchUserProxy p = new SearchUserProxy(ReqCommand.REQ_SEARCH_USER, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.refresh(0, reqLength, key);
         sendProxy(p);
     }
 
     @Override
     public void getMore() {
-        SearchUserProxy p = new SearchUserProxy(73,
+        SearchUserProxy p = new SearchUserProxy(ReqCommand.REQ_MORE_SEARCH_USER,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         // Offset paging: the count already loaded is the next offset. For example, with 40 users
         // loaded and reqLength 20, this asks for 20 starting at 40.
@@ -57,7 +58,7 @@ public class FindFriendModel extends AbstractListModel<SimpleUser, SimpleUser> i
     }
 
     public void setFollow(long userId, boolean isFollow) {
-        UserProfileProxy p = new UserProfileProxy(51, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        UserProfileProxy p = new UserProfileProxy(ReqCommand.REQ_SET_USER_FOLLOW, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.setFollowSomebody(userId, isFollow ? "true" : "");
         // The user id travels in the callback data so the response can find which row to update.
         p.setCallbackData(new String[] {"userId"}, new Object[] {userId});
@@ -65,13 +66,13 @@ public class FindFriendModel extends AbstractListModel<SimpleUser, SimpleUser> i
     }
 
     public void getRecommendUser() {
-        MyRecommendedUserProxy proxy = new MyRecommendedUserProxy(29, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        MyRecommendedUserProxy proxy = new MyRecommendedUserProxy(ReqCommand.REQ_GET_MY_RECOMMENDED_USER, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.refresh(0, reqLength);
         sendProxy(proxy);
     }
 
     public void getMoreRecommendUser() {
-        MyRecommendedUserProxy proxy = new MyRecommendedUserProxy(30, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        MyRecommendedUserProxy proxy = new MyRecommendedUserProxy(ReqCommand.REQ_MORE_MY_RECOMMENDED_USER, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         // Same offset paging as search: the loaded count is the offset.
         proxy.getMore(srcData.size(), reqLength);
         sendProxy(proxy);
@@ -81,17 +82,17 @@ public class FindFriendModel extends AbstractListModel<SimpleUser, SimpleUser> i
     protected void handleSrcData(int cmd, SimpleUser[] datas, CallbackData callbackData) {
         switch (cmd) {
             // 72 and 29 clear the list and fall through to append; 73 and 30 only append.
-            case 72:
+            case ReqCommand.REQ_SEARCH_USER:
                 srcData.clear();
-            case 73:
+            case ReqCommand.REQ_MORE_SEARCH_USER:
                 srcData.addAll(Arrays.asList(datas));
                 break;
-            case 51:
+            case ReqCommand.REQ_SET_USER_FOLLOW:
                 changeUserStatus(callbackData);
                 break;
-            case 29:
+            case ReqCommand.REQ_GET_MY_RECOMMENDED_USER:
                 srcData.clear();
-            case 30:
+            case ReqCommand.REQ_MORE_MY_RECOMMENDED_USER:
                 srcData.addAll(Arrays.asList(datas));
                 break;
         }
