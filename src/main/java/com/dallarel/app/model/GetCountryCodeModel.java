@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetSupportPhoneCodeProxy;
 import com.dallarel.app.response.GetSupportPhoneCodeResponse;
 import com.dallarel.app.service.SvnApi;
@@ -24,7 +25,7 @@ public class GetCountryCodeModel extends AbstractReqModel {
 	 * The command id 9016 must match the case in handleData, or the reply is never parsed.
 	 */
 	public void request() {
-		GetSupportPhoneCodeProxy prx = new GetSupportPhoneCodeProxy(9016,
+		GetSupportPhoneCodeProxy prx = new GetSupportPhoneCodeProxy(ReqCommand.REQ_GET_SUPPORT_PHONE_CODE,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		prx.request();
 		sendProxy(prx);
@@ -34,7 +35,7 @@ public class GetCountryCodeModel extends AbstractReqModel {
 	protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
 		// Other command ids are ignored and leave response unchanged.
 		switch (cmd) {
-		case 9016:
+		case ReqCommand.REQ_GET_SUPPORT_PHONE_CODE:
 			response = SvnApi.fromGson(dataStr, GetSupportPhoneCodeResponse.class);
 			break;
 		}
