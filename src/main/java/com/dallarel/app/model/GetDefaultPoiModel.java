@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetPoiProxy;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.PoiData;
@@ -31,7 +32,7 @@ public class GetDefaultPoiModel extends AbstractReqModel {
         switch (cmd) {
             // Each parsed PoiData is mapped to the id sent with its request, so callers can tell
             // which request a result belongs to.
-            case 16004:
+            case ReqCommand.REQ_GET_DEFAULT_SCENERY:
                 data = SvnApi.fromGson(dataStr, PoiData.class);
                 if (callbackData != null && data != null) {
                     // Falls back to 0 when the callback carries no id.
@@ -39,7 +40,7 @@ public class GetDefaultPoiModel extends AbstractReqModel {
                     maps.put(data, id);
                 }
                 break;
-            case 16005:
+            case ReqCommand.REQ_GET_DEFAULT_SCENERY_WITH_NEAR_BY:
                 // The id sent with this request is not recorded.
                 poiResult = SvnApi.fromGson(dataStr, PoiResult.class);
                 break;
@@ -64,7 +65,7 @@ public class GetDefaultPoiModel extends AbstractReqModel {
     }
 
     public void requestDefaultPoi(double lat, double lng, long id) {
-        GetPoiProxy proxy = new GetPoiProxy(16004,
+        GetPoiProxy proxy = new GetPoiProxy(ReqCommand.REQ_GET_DEFAULT_SCENERY,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.requestDefaultPoi(lat, lng);
         proxy.setCallbackData(new String[] {"id"}, new Long[] {id});
@@ -73,7 +74,7 @@ public class GetDefaultPoiModel extends AbstractReqModel {
 
     public void requestDefaultPoiWithNearBy(double lat, double lng, long id) {
 
-        GetPoiProxy proxy = new GetPoiProxy(16005,
+        GetPoiProxy proxy = new GetPoiProxy(ReqCommand.REQ_GET_DEFAULT_SCENERY_WITH_NEAR_BY,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.requestDefaultPoiWithNearBy(lat, lng);
         proxy.setCallbackData(new String[] {"id"}, new Long[] {id});
