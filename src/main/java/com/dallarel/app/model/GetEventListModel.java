@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetEventListProxy;
 import com.dallarel.data.PlazaEvent;
 import com.tornerex.lib.service.network.http.AbstractProxy;
@@ -21,13 +22,13 @@ public class GetEventListModel extends AbstractListModel<PlazaEvent, PlazaEvent>
 	protected void handleSrcData(int cmd, PlazaEvent[] datas,
 			CallbackData callbackData) {
 		switch(cmd){
-		case 32001:
-		case 32002:
+		case ReqCommand.REQ_GET_EVENT_LIST:
+		case ReqCommand.REQ_UPDATE_EVENT_LIST:
 			// Refresh (32001) and update (32002) replace the list; getMore (32003) appends to it.
 			srcData.clear();
 			srcData.addAll(Arrays.asList(datas));
 			break;
-		case 32003:
+		case ReqCommand.REQ_MORE_EVENT_LIST:
 			srcData.addAll(Arrays.asList(datas));
 			break;
 		}
@@ -44,7 +45,7 @@ public class GetEventListModel extends AbstractListModel<PlazaEvent, PlazaEvent>
 	public void refresh() {
 		// Resets paging so a later getMore starts from the second page.
 		page = 0;
-		GetEventListProxy prx = new GetEventListProxy(32001, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetEventListProxy prx = new GetEventListProxy(ReqCommand.REQ_GET_EVENT_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		prx.requestEventList(0L, reqLength, id);
 		sendProxy(prx);
 	}
@@ -52,7 +53,7 @@ public class GetEventListModel extends AbstractListModel<PlazaEvent, PlazaEvent>
 	@Override
 	public void update() {
 		page = 0;
-		GetEventListProxy prx = new GetEventListProxy(32002, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetEventListProxy prx = new GetEventListProxy(ReqCommand.REQ_UPDATE_EVENT_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		prx.requestEventList(0L, reqLength, id);
 		sendProxy(prx);		
 	}
@@ -66,7 +67,7 @@ public class GetEventListModel extends AbstractListModel<PlazaEvent, PlazaEvent>
 		}
 		page++;
 		
-		GetEventListProxy prx = new GetEventListProxy(32003, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetEventListProxy prx = new GetEventListProxy(ReqCommand.REQ_MORE_EVENT_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// The offset is page times page size, e.g. page 2 with reqLength 20 asks from item 40.
 		prx.requestEventList(page * reqLength, reqLength, id);
 		sendProxy(prx);		
