@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.FavArticleProxy;
 import com.dallarel.app.response.GetArticleCollectionResponse;
 import com.dallarel.data.PGC;
@@ -31,7 +32,7 @@ public class GetFavArticleModel extends AbstractCommonListModel<PGC, PGC, GetArt
 
 	@Override
 	public void refresh() {
-		FavArticleProxy prx = new FavArticleProxy(48002,
+		FavArticleProxy prx = new FavArticleProxy(ReqCommand.REQ_GET_ARTICLE_COLLECTION,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// Refresh and update both start from cursor "0"; they differ only in command id.
 		prx.update(userId, "0", reqLength);
@@ -40,7 +41,7 @@ public class GetFavArticleModel extends AbstractCommonListModel<PGC, PGC, GetArt
 
 	@Override
 	public void update() {
-		FavArticleProxy prx = new FavArticleProxy(48003,
+		FavArticleProxy prx = new FavArticleProxy(ReqCommand.REQ_UPDATE_ARTICLE_COLLECTION,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		prx.update(userId, "0", reqLength);
 		sendProxy(prx);
@@ -53,7 +54,7 @@ public class GetFavArticleModel extends AbstractCommonListModel<PGC, PGC, GetArt
             return;
         }
         if (srcData.size() > 0) {
-            FavArticleProxy prx = new FavArticleProxy(48004,
+            FavArticleProxy prx = new FavArticleProxy(ReqCommand.REQ_MORE_ARTICLE_COLLECTION,
                     AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
             // Continues from the start cursor held by the base class rather than from an item
             // count.
@@ -67,10 +68,10 @@ public class GetFavArticleModel extends AbstractCommonListModel<PGC, PGC, GetArt
 		switch (cmd) {
 		// 48002 and 48003 clear and then fall through into the append, so they replace the list;
 		// 48004 only appends.
-		case 48002:
-		case 48003:
+		case ReqCommand.REQ_GET_ARTICLE_COLLECTION:
+		case ReqCommand.REQ_UPDATE_ARTICLE_COLLECTION:
 			srcData.clear();
-		case 48004:
+		case ReqCommand.REQ_MORE_ARTICLE_COLLECTION:
 			srcData.addAll(Arrays.asList(data));
 			break;
 		}
