@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetFavStickerProxy;
 import com.dallarel.app.proxy.TornerexProxy;
 import com.dallarel.app.response.GetXXXStickerResponse;
@@ -26,7 +27,7 @@ public class GetFavStickerModel extends AbstractPageArrayModel<Sticker, GetXXXSt
 	@Override
 	protected TornerexProxy onBuildProxy(String start, int length) {
 		// start is the cursor string handed in by the paging base class, passed through unchanged.
-		GetFavStickerProxy prx = new GetFavStickerProxy(42021,
+		GetFavStickerProxy prx = new GetFavStickerProxy(ReqCommand.REQ_UPDATE_FAV_STICKER,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		prx.requestFavSticker(userId, start, length);
 		return prx;
