@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetFavStickerProxy;
 import com.dallarel.app.response.StickerListResponse;
 import com.dallarel.data.sticker.Sticker;
@@ -26,12 +27,12 @@ public class GetFavStickerModel_old extends AbstractListWrapperModel<Sticker,
 			CallbackData callbackData) {
 		
 		switch (cmd) {
-		case 42020:
-		case 42021:
+		case ReqCommand.REQ_GET_FAV_STICKER:
+		case ReqCommand.REQ_UPDATE_FAV_STICKER:
 			// 42020 (refresh) and 42021 (update) clear and fall through to the append; 42022
 			// (getMore) only appends.
 			srcData.clear();
-		case 42022:
+		case ReqCommand.REQ_MORE_FAV_STICKER:
 			srcData.addAll(Arrays.asList(datas));
 			break;
 		}
@@ -46,7 +47,7 @@ public class GetFavStickerModel_old extends AbstractListWrapperModel<Sticker,
 
 	@Override
 	public void refresh() {
-		GetFavStickerProxy prx = new GetFavStickerProxy(42020, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetFavStickerProxy prx = new GetFavStickerProxy(ReqCommand.REQ_GET_FAV_STICKER, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// An empty start asks for the first page.
 		prx.requestFavSticker(userid, "", reqLength);
 		sendProxy(prx);		
@@ -60,7 +61,7 @@ public class GetFavStickerModel_old extends AbstractListWrapperModel<Sticker,
 			return;
 		}
 		
-		GetFavStickerProxy prx = new GetFavStickerProxy(42022, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetFavStickerProxy prx = new GetFavStickerProxy(ReqCommand.REQ_MORE_FAV_STICKER, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// The cursor comes from the last parsed response, so getMore only makes sense after an
 		// earlier page has arrived.
 		prx.requestFavSticker(userid, response.getStart(), reqLength);
@@ -69,7 +70,7 @@ public class GetFavStickerModel_old extends AbstractListWrapperModel<Sticker,
 
 	@Override
 	public void update() {
-		GetFavStickerProxy prx = new GetFavStickerProxy(42021, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetFavStickerProxy prx = new GetFavStickerProxy(ReqCommand.REQ_UPDATE_FAV_STICKER, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		prx.requestFavSticker(userid, "", reqLength);
 		sendProxy(prx);				
 	}
