@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetGloryProxy;
 import com.dallarel.app.response.GetGloryResponse;
 import com.dallarel.app.service.SvnApi;
@@ -23,7 +24,7 @@ public class GetGloryModel extends AbstractReqModel {
                               AbstractProxyId proxyId) {
 
         switch (cmd) {
-            case 31001:
+            case ReqCommand.REQ_GET_GLORY:
                 gloryResponse = SvnApi.fromGson(dataStr, GetGloryResponse.class);
                 break;
         }
@@ -37,7 +38,7 @@ public class GetGloryModel extends AbstractReqModel {
     }
 
     public void requestGlory() {
-        GetGloryProxy proxy = new GetGloryProxy(31001,
+        GetGloryProxy proxy = new GetGloryProxy(ReqCommand.REQ_GET_GLORY,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.refresh();
         sendProxy(proxy);
