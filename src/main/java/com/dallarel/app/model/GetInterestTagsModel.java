@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetInterestTagsProxy;
 import com.dallarel.app.response.GetInterestTagsResponse;
 import com.dallarel.app.service.SvnApi;
@@ -24,7 +25,7 @@ public class GetInterestTagsModel extends AbstractReqModel {
                               AbstractProxyId proxyId) {
 
         switch (cmd) {
-            case 42090:
+            case ReqCommand.REQ_GET_INTEREST_TAGS:
                 mResponse = SvnApi.fromGson(dataStr, GetInterestTagsResponse.class);
                 break;
         }
@@ -38,7 +39,7 @@ public class GetInterestTagsModel extends AbstractReqModel {
     }
 
     public void requestInterestTags() {
-        GetInterestTagsProxy proxy = new GetInterestTagsProxy(42090, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        GetInterestTagsProxy proxy = new GetInterestTagsProxy(ReqCommand.REQ_GET_INTEREST_TAGS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.requestInterestTags();
         sendProxy(proxy);
     }
