@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetItineraryProxy;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.itinerary.ItineraryResponse;
@@ -23,7 +24,7 @@ public class GetItineraryModel extends AbstractReqModel {
 	protected void handleData(int cmd, String dataStr,
 			CallbackData callbackData, AbstractProxyId proxyId) {
 		switch (cmd) {
-		case 3018:
+		case ReqCommand.REQ_GET_ITINERARY:
 			// The command id 3018 must match the one sent in requestIniterary; other ids are
 			// ignored.
 			response = SvnApi.fromGson(dataStr, ItineraryResponse.class);
@@ -39,7 +40,7 @@ public class GetItineraryModel extends AbstractReqModel {
 	}
 
 	public void requestIniterary(long tourId) {
-		GetItineraryProxy prx = new GetItineraryProxy(3018, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetItineraryProxy prx = new GetItineraryProxy(ReqCommand.REQ_GET_ITINERARY, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		prx.requestItinerary(tourId);
 		sendProxy(prx);
 	}
