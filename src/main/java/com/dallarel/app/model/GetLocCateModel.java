@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetLocCateProxy;
 import com.dallarel.data.v6.LocCateItem;
 import com.tornerex.lib.service.network.http.AbstractProxy;
@@ -26,7 +27,7 @@ public class GetLocCateModel extends AbstractReqModel {
     }
 
     public void request() {
-        GetLocCateProxy prx = new GetLocCateProxy(48007, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        GetLocCateProxy prx = new GetLocCateProxy(ReqCommand.REQ_GET_LOC_CATE, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         prx.request();
         sendProxy(prx);
     }
@@ -35,7 +36,7 @@ public class GetLocCateModel extends AbstractReqModel {
     protected void handleData(int cmd, String dataStr,
                               CallbackData callbackData, AbstractProxyId proxyId) {
         switch (cmd) {
-            case 48007:
+            case ReqCommand.REQ_GET_LOC_CATE:
                 Response resp = GsonUtil.fromGson(dataStr, Response.class);
                 // Copied into an ArrayList because Arrays.asList is fixed-size; callers get a list
                 // they can add to or remove from.
