@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetPicExifProxy;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.PicExif;
@@ -25,7 +26,7 @@ public class GetPicExifModel extends AbstractReqModel {
                               AbstractProxyId proxyId) {
 
         switch (cmd) {
-            case 41001:
+            case ReqCommand.REQ_GET_PIC_EXIF:
                 pixExif = SvnApi.fromGson(dataStr, PicExif.class);
                 break;
         }
@@ -40,7 +41,7 @@ public class GetPicExifModel extends AbstractReqModel {
 
 
     public void getPicExif(long picId) {
-        GetPicExifProxy proxy = new GetPicExifProxy(41001, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        GetPicExifProxy proxy = new GetPicExifProxy(ReqCommand.REQ_GET_PIC_EXIF, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.requestPixExif(picId);
         sendProxy(proxy);
     }
