@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetGloryProxy;
 import com.dallarel.data.Glory;
 import com.dallarel.framework.comm.ReqHandler;
@@ -23,12 +24,12 @@ public class GetPicGloryModel extends AbstractListModel<Glory,Glory> {
     protected void handleSrcData(int cmd, Glory[] datas, CallbackData callbackData) {
         switch (cmd) {
             // 31005 and 31007 replace the list, while 31006 only appends.
-            case 31005:
-            case 31007:
+            case ReqCommand.REQ_GET_PIC_GLORY:
+            case ReqCommand.REQ_UPDATE_PIC_GLORY:
                 srcData.clear();
                 srcData.addAll(Arrays.asList(datas));
                 break;
-            case 31006:
+            case ReqCommand.REQ_MORE_PIC_GLORY:
                 srcData.addAll(Arrays.asList(datas));
                 break;
         }
@@ -42,7 +43,7 @@ public class GetPicGloryModel extends AbstractListModel<Glory,Glory> {
     @Override
     public void refresh() {
         page = 0;
-        GetGloryProxy proxy = new GetGloryProxy(31005,
+        GetGloryProxy proxy = new GetGloryProxy(ReqCommand.REQ_GET_PIC_GLORY,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.requestPicGlory(0, reqLength);
         sendProxy(proxy);
@@ -51,7 +52,7 @@ public class GetPicGloryModel extends AbstractListModel<Glory,Glory> {
     @Override
     public void update() {
         page = 0;
-        GetGloryProxy proxy = new GetGloryProxy(31007,
+        GetGloryProxy proxy = new GetGloryProxy(ReqCommand.REQ_UPDATE_PIC_GLORY,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.requestPicGlory(0, reqLength);
         sendProxy(proxy);
@@ -67,7 +68,7 @@ public class GetPicGloryModel extends AbstractListModel<Glory,Glory> {
             // Incremented before the request, so the offset is page times reqLength. For example,
             // page 2 with reqLength 20 asks for 20 items from offset 40.
             page++;
-            GetGloryProxy proxy = new GetGloryProxy(31006,
+            GetGloryProxy proxy = new GetGloryProxy(ReqCommand.REQ_MORE_PIC_GLORY,
                     AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
             proxy.requestPicGlory(page*reqLength, reqLength);
             sendProxy(proxy);
