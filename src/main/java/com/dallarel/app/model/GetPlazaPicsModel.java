@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetPlazaPicsProxy;
 import com.dallarel.app.proxy.TornerexProxy;
 import com.dallarel.app.response.GetPlazaPicsResponse;
@@ -37,7 +38,7 @@ public class GetPlazaPicsModel extends AbstractItemArrayModel<PlazaGrid, GetPlaz
 	@Override
 	protected TornerexProxy onBuildProxy(int start, int length) {
 		// start is not sent; every request asks only for length items.
-		GetPlazaPicsProxy prx = new GetPlazaPicsProxy(10007, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetPlazaPicsProxy prx = new GetPlazaPicsProxy(ReqCommand.REQ_UPDATE_PLAZA_GRID, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		prx.request(length);
 		return prx;
 	}
