@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetPlazaTypeProxy;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.PlazaTag;
@@ -30,7 +31,7 @@ public class GetPlazaTypesModel extends
 	@Override
 	public void refresh() {
 		GetPlazaTypeProxy proxy = new GetPlazaTypeProxy(
-				10004, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+				ReqCommand.REQ_GET_PLAZA_TAGS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.requestPlazaTypeList();
 		sendProxy(proxy);
 	}
@@ -39,7 +40,7 @@ public class GetPlazaTypesModel extends
 	protected void handleSrcData(int cmd, PlazaTag[] datas,
 			CallbackData callbackData) {
 		switch (cmd) {
-		case 10004:
+		case ReqCommand.REQ_GET_PLAZA_TAGS:
 			// Each 10004 response replaces the whole tag list rather than adding to it.
 			srcData.clear();
 			srcData.addAll(Arrays.asList(datas));
@@ -69,6 +70,6 @@ public class GetPlazaTypesModel extends
 	@Override
 	public boolean isCanOperateOfflineData(int cmd) {
 		// Only the 10004 tag request counts as able to use offline data.
-		return cmd == 10004;
+		return cmd == ReqCommand.REQ_GET_PLAZA_TAGS;
 	}
 }
