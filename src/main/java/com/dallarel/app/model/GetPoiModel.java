@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetPoiProxy;
 import com.dallarel.app.response.DateGsonAdapter;
 import com.dallarel.app.service.SvnApi;
@@ -40,13 +41,13 @@ public class GetPoiModel extends AbstractReqModel {
 	}
 
 	public void refresh(double lat, double lng, int type) {
-		GetPoiProxy p = new GetPoiProxy(16001, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetPoiProxy p = new GetPoiProxy(ReqCommand.REQ_GET_POI_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.refresh(lat, lng, type);
 		sendProxy(p);
 	}
 
 	public void refresh(String city, int type) {
-		GetPoiProxy p = new GetPoiProxy(16001, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetPoiProxy p = new GetPoiProxy(ReqCommand.REQ_GET_POI_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.refresh(city);
 		sendProxy(p);
 	}
@@ -60,25 +61,25 @@ public class GetPoiModel extends AbstractReqModel {
 	}
 
 	public void requestAllTypes(double lat, double lng, String keyword) {
-		GetPoiProxy p = new GetPoiProxy(16001, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetPoiProxy p = new GetPoiProxy(ReqCommand.REQ_GET_POI_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.requestAllTypes(lat, lng, keyword);
 		sendProxy(p);
 	}
 
 	public void requestMoreAllTypes(double lat, double lng, String keyword) {
-		GetPoiProxy p = new GetPoiProxy(16002, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetPoiProxy p = new GetPoiProxy(ReqCommand.REQ_MORE_POI_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.requestMoreAllTypes(lat, lng, keyword, lastId);
 		sendProxy(p);
 	}
 
 	public void refresh(double lat, double lng, int type, String keyword) {
-		GetPoiProxy p = new GetPoiProxy(16001, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetPoiProxy p = new GetPoiProxy(ReqCommand.REQ_GET_POI_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.refresh(lat, lng, type, keyword);
 		sendProxy(p);
 	}
 
 	public void getMore(double lat, double lng) {
-		GetPoiProxy p = new GetPoiProxy(16002, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetPoiProxy p = new GetPoiProxy(ReqCommand.REQ_MORE_POI_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.getMore(type, lat, lng, lastId);
 		sendProxy(p);
 	}
@@ -88,13 +89,13 @@ public class GetPoiModel extends AbstractReqModel {
 	}
 
 	public void getMore(int type, String keyword) {
-		GetPoiProxy p = new GetPoiProxy(16002, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetPoiProxy p = new GetPoiProxy(ReqCommand.REQ_MORE_POI_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.getMore(type, keyword, lastId);
 		sendProxy(p);
 	}
 
 	public void getMore(int type) {
-		GetPoiProxy p = new GetPoiProxy(16002, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetPoiProxy p = new GetPoiProxy(ReqCommand.REQ_MORE_POI_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.getMore(type, lastId);
 		sendProxy(p);
 	}
@@ -107,11 +108,11 @@ public class GetPoiModel extends AbstractReqModel {
 	protected synchronized void handleData(int cmd, String dataStr,
 			CallbackData callbackData, AbstractProxyId proxyId) {
 		switch (cmd) {
-		case 16001:
+		case ReqCommand.REQ_GET_POI_LIST:
 			// Falls through to 16002 on purpose: a refresh empties srcList and then parses like a
 			// page load, so a refresh replaces the list and a more-request appends to it.
 			srcList.clear();
-		case 16002:
+		case ReqCommand.REQ_MORE_POI_LIST:
 			{
 				Class<Date> dateClass = Date.class;
 
@@ -127,7 +128,7 @@ public class GetPoiModel extends AbstractReqModel {
 				lastId = poiResult.getLastId();
 			}
 			break;
-		case 16003:
+		case ReqCommand.REQ_ADD_NEW_POI:
 			String id = SvnApi.fromGson(dataStr, String.class);
 			this.setAddedPoiId(id);
 
@@ -155,7 +156,7 @@ public class GetPoiModel extends AbstractReqModel {
 	 */
 	public void addNewPoi(double lat, double lng, String name, String addr,
 			int type) {
-		GetPoiProxy p = new GetPoiProxy(16003, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetPoiProxy p = new GetPoiProxy(ReqCommand.REQ_ADD_NEW_POI, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		if (addr == null || "".equals(addr)) {
 			p.addNewPoi(lat, lng, name, type);
 		} else {
