@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetQiNiuTokenProxy;
 import com.tornerex.lib.service.network.http.AbstractProxy;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -29,7 +30,7 @@ public class GetQiNiuTokenModel extends AbstractReqModel {
 
 	}
 	public void getQiNiuToken() {
-		GetQiNiuTokenProxy p = new GetQiNiuTokenProxy(363,
+		GetQiNiuTokenProxy p = new GetQiNiuTokenProxy(ReqCommand.REQ_GET_QINIU_TOKEN,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.execute("640");
 		sendProxy(p);
@@ -38,7 +39,7 @@ public class GetQiNiuTokenModel extends AbstractReqModel {
 	 * Returns the raw reply instead of going through sendProxy.
 	 */
 	public ReqReply getQiNiuTokenSync() {
-		GetQiNiuTokenProxy p = new GetQiNiuTokenProxy(363,
+		GetQiNiuTokenProxy p = new GetQiNiuTokenProxy(ReqCommand.REQ_GET_QINIU_TOKEN,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.execute("640");
 		return p.syncSendData();
