@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetSentStickerProxy;
 import com.dallarel.app.proxy.TornerexProxy;
 import com.dallarel.app.response.GetXXXStickerResponse;
@@ -19,7 +20,7 @@ public class GetSentStickerModel extends AbstractPageArrayModel<Sticker, GetXXXS
 
 	@Override
 	protected TornerexProxy onBuildProxy(String start, int reqLength){
-		GetSentStickerProxy proxy=new GetSentStickerProxy(42012,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
+		GetSentStickerProxy proxy=new GetSentStickerProxy(ReqCommand.REQ_MORE_SENT_STICKER,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
 		proxy.requestSendSticker(userId, start, reqLength);
 		return proxy;
 	}
