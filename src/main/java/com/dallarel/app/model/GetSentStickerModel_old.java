@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetSentStickerProxy;
 import com.dallarel.app.response.StickerListResponse;
 import com.dallarel.data.sticker.Sticker;
@@ -26,12 +27,12 @@ public class GetSentStickerModel_old extends AbstractListWrapperModel<Sticker,
 			CallbackData callbackData) {
 		
 		switch (cmd) {
-		case 42010:
-		case 42011:
+		case ReqCommand.REQ_GET_SENT_STICKER:
+		case ReqCommand.REQ_UPDATE_SENT_STICKER:
 			// 42010 (refresh) and 42011 (update) clear and fall through to the append; 42012
 			// (getMore) only appends.
 			srcData.clear();
-		case 42012:
+		case ReqCommand.REQ_MORE_SENT_STICKER:
 			if (datas != null)
 				srcData.addAll(Arrays.asList(datas));
 			break;
@@ -47,7 +48,7 @@ public class GetSentStickerModel_old extends AbstractListWrapperModel<Sticker,
 
 	@Override
 	public void refresh() {
-		GetSentStickerProxy prx = new GetSentStickerProxy(42010, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetSentStickerProxy prx = new GetSentStickerProxy(ReqCommand.REQ_GET_SENT_STICKER, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// An empty start asks for the first page.
 		prx.requestSendSticker(userid, "", reqLength);
 		sendProxy(prx);		
@@ -61,7 +62,7 @@ public class GetSentStickerModel_old extends AbstractListWrapperModel<Sticker,
 			return;
 		}
 		
-		GetSentStickerProxy prx = new GetSentStickerProxy(42012, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetSentStickerProxy prx = new GetSentStickerProxy(ReqCommand.REQ_MORE_SENT_STICKER, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// The cursor comes from the last parsed response.
 		prx.requestSendSticker(userid, response.getStart(), reqLength);
 		sendProxy(prx);		
@@ -69,7 +70,7 @@ public class GetSentStickerModel_old extends AbstractListWrapperModel<Sticker,
 
 	@Override
 	public void update() {
-		GetSentStickerProxy prx = new GetSentStickerProxy(42011, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetSentStickerProxy prx = new GetSentStickerProxy(ReqCommand.REQ_UPDATE_SENT_STICKER, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		prx.requestSendSticker(userid, "", reqLength);
 		sendProxy(prx);				
 	}
