@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.CommentsProxy;
 import com.dallarel.app.proxy.GetSimpleStickerProxy;
 import com.dallarel.app.proxy.LikeCommentProxy;
@@ -32,7 +33,7 @@ public class GetSimpleStickerModel extends AbstractCommonListModel<Comment,Comme
 	protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
 		// The like reply carries the comment id and 1 or 0 in its callback data, set in
 		// likeComment. Every matching comment in srcData is updated.
-		if(cmd == 340) {
+		if(cmd == ReqCommand.REQ_LIKE_COMMENT) {
 			long id=callbackData.get("id", 0l);
 			int val = callbackData.get("value", 0);
 			boolean isLiked=val!=0;
@@ -51,7 +52,7 @@ public class GetSimpleStickerModel extends AbstractCommonListModel<Comment,Comme
 				Comment c = hotCmt[0];
 				updateComment(c, id, isLiked);
 			}
-		}else if (cmd == 58){
+		}else if (cmd == ReqCommand.REQ_DELETE_COMMENTS){
 			long id = callbackData.get("id", 0l);
 			Iterator<Comment> iter = srcData.iterator();
 			while (iter.hasNext()) {
@@ -69,12 +70,12 @@ public class GetSimpleStickerModel extends AbstractCommonListModel<Comment,Comme
 	protected void handleSrcData(int cmd, Comment[] datas,
 			CallbackData callbackData) {
 		switch (cmd) {
-		case 42030:
-		case 42031:
+		case ReqCommand.REQ_GET_SIMPLE_STICKER:
+		case ReqCommand.REQ_UPDATE_SIMPLE_STICKER:
 			srcData.clear();
 			srcData.addAll(Arrays.asList(datas));
 			break;
-		case 42032:
+		case ReqCommand.REQ_MORE_SIMPLE_STICKER:
 			srcData.addAll(Arrays.asList(datas));
 			break;
 		}
@@ -106,14 +107,14 @@ public class GetSimpleStickerModel extends AbstractCommonListModel<Comment,Comme
 	@Override
 	public void refresh() {
 		// Only refresh passes referData to the proxy.
-		GetSimpleStickerProxy proxy=new GetSimpleStickerProxy(42030,AbstractProxy.REQUEST_METHOD.APACHE_GET,this,referData);
+		GetSimpleStickerProxy proxy=new GetSimpleStickerProxy(ReqCommand.REQ_GET_SIMPLE_STICKER,AbstractProxy.REQUEST_METHOD.APACHE_GET,this,referData);
 		proxy.requestASticker(stickerId,"",reqLength);
 		sendProxy(proxy,false);
 	}
 
 	@Override
 	public void update() {
-		GetSimpleStickerProxy proxy=new GetSimpleStickerProxy(42031,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
+		GetSimpleStickerProxy proxy=new GetSimpleStickerProxy(ReqCommand.REQ_UPDATE_SIMPLE_STICKER,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
 		proxy.requestASticker(stickerId,"",reqLength);
 		sendProxy(proxy,false);
 	}
@@ -125,7 +126,7 @@ public class GetSimpleStickerModel extends AbstractCommonListModel<Comment,Comme
 			update();
 			return;
 		}
-		GetSimpleStickerProxy p = new GetSimpleStickerProxy(42032,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
+		GetSimpleStickerProxy p = new GetSimpleStickerProxy(ReqCommand.REQ_MORE_SIMPLE_STICKER,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
 		p.requestASticker(stickerId,start,reqLength);
 		sendProxy(p, false);
 	}
@@ -136,7 +137,7 @@ public class GetSimpleStickerModel extends AbstractCommonListModel<Comment,Comme
 	}
 
 	public void deleteCmt(long cmtId) {
-		CommentsProxy p = new CommentsProxy(58, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		CommentsProxy p = new CommentsProxy(ReqCommand.REQ_DELETE_COMMENTS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.deleteCmt(cmtId);
 		p.setCallbackData(new String[] { "id" }, new Object[] { cmtId });
 		sendProxy(p);
@@ -144,7 +145,7 @@ public class GetSimpleStickerModel extends AbstractCommonListModel<Comment,Comme
 
 
 	public void likeComment(long commentid, boolean isLike) {
-		LikeCommentProxy proxy=new LikeCommentProxy(340, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		LikeCommentProxy proxy=new LikeCommentProxy(ReqCommand.REQ_LIKE_COMMENT, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// Sent as 1 or 0 because handleData reads "value" as an int.
 		proxy.setCallbackData(new String[] { "id", "value" }, new Object[] { commentid, isLike? 1: 0 });
 		proxy.execute(commentid, isLike);
