@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetStickerHomeProxy;
 import com.dallarel.app.response.GetStickerHomeResponse;
 import com.dallarel.app.service.SvnApi;
@@ -20,7 +21,7 @@ public class GetStickerHomeModel extends AbstractReqModel {
 			AbstractProxyId proxyId) {
 		
 		switch (cmd) {
-		case 42040:
+		case ReqCommand.REQ_GET_STICKER_HOME:
 			response = SvnApi.fromGson(jsoStr, GetStickerHomeResponse.class);
 			// The raw JSON is written to the cache only after it has been parsed, so
 			// handleDataOnErr can replay it when a later 42040 request fails.
@@ -34,7 +35,7 @@ public class GetStickerHomeModel extends AbstractReqModel {
 			CallbackData callBackData, AbstractProxyId proxyId) {
 		int res;
 		switch (cmd) {
-		case 42040:
+		case ReqCommand.REQ_GET_STICKER_HOME:
 			// On a failed 42040 request, any cached copy goes through handleData and 0 is
 			// returned; the error handling of the base class is skipped.
 			String jstr = OfflineOperator.read(offlineKey);
@@ -57,7 +58,7 @@ public class GetStickerHomeModel extends AbstractReqModel {
 	public GetStickerHomeResponse getResponse() {return response;}
 	
 	public void requestStickerHome() {
-		GetStickerHomeProxy proxy = new GetStickerHomeProxy(42040, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetStickerHomeProxy proxy = new GetStickerHomeProxy(ReqCommand.REQ_GET_STICKER_HOME, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.requestStickerHome();
 		sendProxy(proxy);
 	}
