@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetGloryProxy;
 import com.dallarel.data.Glory;
 import com.dallarel.framework.comm.ReqHandler;
@@ -24,10 +25,10 @@ public class GetTripGloryModel extends AbstractListModel<Glory, Glory> {
 		switch(cmd) {
 		// 31002 and 31004 fall through, clearing the list and then adding the new page; 31003 only
 		// appends.
-		case 31002:
-		case 31004:
+		case ReqCommand.REQ_GET_TRIP_GLORY:
+		case ReqCommand.REQ_UPDATE_TRIP_GLORY:
 			srcData.clear();
-		case 31003:
+		case ReqCommand.REQ_MORE_TRIP_GLORY:
 			srcData.addAll(Arrays.asList(datas));
 			break;
 		}
@@ -42,7 +43,7 @@ public class GetTripGloryModel extends AbstractListModel<Glory, Glory> {
 	public void refresh() {
 		// Resetting page keeps the next getMore offset in line with the first page just requested.
 		page = 0;
-		GetGloryProxy proxy = new GetGloryProxy(31002, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetGloryProxy proxy = new GetGloryProxy(ReqCommand.REQ_GET_TRIP_GLORY, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.requestTripGlory(0, reqLength);
 		sendProxy(proxy);
 	}
@@ -50,7 +51,7 @@ public class GetTripGloryModel extends AbstractListModel<Glory, Glory> {
 	@Override
 	public void update() {
 		page = 0;
-		GetGloryProxy proxy = new GetGloryProxy(31004, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetGloryProxy proxy = new GetGloryProxy(ReqCommand.REQ_UPDATE_TRIP_GLORY, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.requestTripGlory(0, reqLength);
 		sendProxy(proxy);
 	}
@@ -63,7 +64,7 @@ public class GetTripGloryModel extends AbstractListModel<Glory, Glory> {
 			return;
 		}
 		page ++;
-		GetGloryProxy proxy = new GetGloryProxy(31003, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetGloryProxy proxy = new GetGloryProxy(ReqCommand.REQ_MORE_TRIP_GLORY, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// With reqLength 20, the second getMore after a refresh has page 2 and asks for start 40.
 		proxy.requestTripGlory(page * reqLength, reqLength);
 		sendProxy(proxy);
