@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.UpdateRemindProxy;
 import com.dallarel.app.response.DateGsonAdapter;
 import com.dallarel.app.service.SvnApi;
@@ -28,7 +29,7 @@ public class GetUpdateModel extends AbstractReqModel {
 	protected void handleData(int cmd, String dataStr,
 			CallbackData callbackData, AbstractProxyId proxyId) {
 		  switch(cmd) {
-		  case 13001:
+		  case ReqCommand.REQ_GET_MY_UPDATE_STATUS:
 			      Class<Date> dateClass = Date.class;
 				    DateGsonAdapter dateGsonAdaper = new DateGsonAdapter();
 				    // Date fields in UpdatesData are read through DateGsonAdapter.
@@ -47,7 +48,7 @@ public class GetUpdateModel extends AbstractReqModel {
 	 */
 	public boolean syncGetFeedAndMessageUpdates(long feedPrivateId) {
 		boolean isOK=false;
-		UpdateRemindProxy proxy = new UpdateRemindProxy(13001,
+		UpdateRemindProxy proxy = new UpdateRemindProxy(ReqCommand.REQ_GET_MY_UPDATE_STATUS,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.executeFeedAndMsg(feedPrivateId);
 		ReqReply reply = proxy.syncSendData();
@@ -65,7 +66,7 @@ public class GetUpdateModel extends AbstractReqModel {
 
 	public boolean syncGetAllUpdates(long feedPrivateId, long evtPrivateId) {
 		boolean isOK=false;
-		UpdateRemindProxy proxy = new UpdateRemindProxy(13001,
+		UpdateRemindProxy proxy = new UpdateRemindProxy(ReqCommand.REQ_GET_MY_UPDATE_STATUS,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.executeAll(feedPrivateId, evtPrivateId);
 		ReqReply reply = proxy.syncSendData();
@@ -80,7 +81,7 @@ public class GetUpdateModel extends AbstractReqModel {
 	}
 	public boolean syncGetAppEventUpdate() {
 		boolean isOK=false;
-		UpdateRemindProxy proxy = new UpdateRemindProxy(13001,
+		UpdateRemindProxy proxy = new UpdateRemindProxy(ReqCommand.REQ_GET_MY_UPDATE_STATUS,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.execute();
 		ReqReply reply = proxy.syncSendData();
@@ -95,7 +96,7 @@ public class GetUpdateModel extends AbstractReqModel {
 	 * The result arrives in handleData under cmd 13001 and replaces updatesData.
 	 */
 	public void getFriendUpdate() {
-		UpdateRemindProxy proxy = new UpdateRemindProxy(13001,
+		UpdateRemindProxy proxy = new UpdateRemindProxy(ReqCommand.REQ_GET_MY_UPDATE_STATUS,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.getNewFriends();
 		sendProxy(proxy);
