@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetUserBlackListProxy;
 import com.dallarel.data.BlackUser;
 import com.tornerex.lib.service.network.http.AbstractProxy;
@@ -23,7 +24,7 @@ public class GetUserBlackListModel extends AbstractListModel<BlackUser, BlackUse
 			CallbackData callbackData) {
 		Iterator<BlackUser> iter;
 		switch (cmd) {
-		case 104:
+		case ReqCommand.REQ_BLACK_USER:
 			// Defaults to -1 when "userId" is absent from the callback data.
 			long userId= callbackData.get("userId", -1);
 			iter=srcData.iterator();
@@ -34,11 +35,11 @@ public class GetUserBlackListModel extends AbstractListModel<BlackUser, BlackUse
 				}
 			}
 			break;
-		case 309:
+		case ReqCommand.REQ_GET_USER_BLACK_LIST:
 		// Falls through to 310: a reload clears the list and then appends like a page load.
-		case 311:
+		case ReqCommand.REQ_UPDATE_USER_BLACK_LIST:
 			srcData.clear();
-		case 310:
+		case ReqCommand.REQ_MORE_USER_BLACK_LIST:
 			srcData.addAll(Arrays.asList(datas));
 			break;
 		}
@@ -66,14 +67,14 @@ public class GetUserBlackListModel extends AbstractListModel<BlackUser, BlackUse
 		}
 	}
 	public void removeFromBlackList(long userId){
-		GetUserBlackListProxy proxy=new GetUserBlackListProxy(104, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetUserBlackListProxy proxy=new GetUserBlackListProxy(ReqCommand.REQ_BLACK_USER, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.removeSomebodyFromBlackList(userId);
 		proxy.setCallbackData(new String[]{"userId"}, new Object[]{userId});
 		sendProxy(proxy);
 	}
 	@Override
 	public void update() {
-		GetUserBlackListProxy proxy=new GetUserBlackListProxy(311, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetUserBlackListProxy proxy=new GetUserBlackListProxy(ReqCommand.REQ_UPDATE_USER_BLACK_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// update and refresh send the same request and differ only in cmd.
 		proxy.refresh(0L, reqLength, 1);
 		sendProxy(proxy);
@@ -81,7 +82,7 @@ public class GetUserBlackListModel extends AbstractListModel<BlackUser, BlackUse
 
 	@Override
 	public void refresh(){
-		GetUserBlackListProxy proxy=new GetUserBlackListProxy(309, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetUserBlackListProxy proxy=new GetUserBlackListProxy(ReqCommand.REQ_GET_USER_BLACK_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.refresh(0L, reqLength, 1);
 		sendProxy(proxy);
 	}
@@ -94,7 +95,7 @@ public class GetUserBlackListModel extends AbstractListModel<BlackUser, BlackUse
 		}
 		// The next page is keyed by the blackid of the last loaded entry.
 		long lastId = srcData.get(srcData.size()-1).getBlackid();
-		GetUserBlackListProxy p = new GetUserBlackListProxy(310, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetUserBlackListProxy p = new GetUserBlackListProxy(ReqCommand.REQ_MORE_USER_BLACK_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.getMore(lastId, reqLength);
 		sendProxy(p);
 	}
