@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetUserProxy;
 import com.dallarel.data.UserListWrapper;
 import com.tornerex.lib.service.network.http.AbstractProxy;
@@ -36,7 +37,7 @@ public class GetUserModel extends AbstractListModel<UserListWrapper,UserListWrap
 		switch (cmd) {
 		// Both refresh and getMore use cmd 320; a refresh reply replaces the list and a getMore
 		// reply is appended.
-		case 320:
+		case ReqCommand.REQ_GET_USER_LIST:
 
 			if (!appending) {
 				srcData.clear();
@@ -55,7 +56,7 @@ public class GetUserModel extends AbstractListModel<UserListWrapper,UserListWrap
 
 	@Override
 	public void refresh() {
-		GetUserProxy p = new GetUserProxy(320,AbstractProxy.REQUEST_METHOD.APACHE_GET,this,lat,lng);
+		GetUserProxy p = new GetUserProxy(ReqCommand.REQ_GET_USER_LIST,AbstractProxy.REQUEST_METHOD.APACHE_GET,this,lat,lng);
 		appending = false;
 		p.refresh(type, 0L, reqLength);
 		sendProxy(p);
@@ -63,7 +64,7 @@ public class GetUserModel extends AbstractListModel<UserListWrapper,UserListWrap
 
 	@Override
 	public void getMore() {
-		GetUserProxy p = new GetUserProxy(320, AbstractProxy.REQUEST_METHOD.APACHE_GET, this, lat, lng);
+		GetUserProxy p = new GetUserProxy(ReqCommand.REQ_GET_USER_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this, lat, lng);
 		// The offset is the current count. With 20 loaded the request starts at 20, and the reply
 		// is appended after those 20.
 		appending = true;
