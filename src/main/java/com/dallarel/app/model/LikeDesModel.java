@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.LikeDestinationProxy;
 import com.dallarel.framework.comm.ReqHandler;
 import com.tornerex.lib.service.network.http.AbstractProxy;
@@ -31,7 +32,7 @@ public class LikeDesModel extends AbstractReqModel {
 	 * destinationId is fixed at construction, so each call likes or unlikes that same destination.
 	 */
 	public void likeDestination(boolean isLike) {
-		LikeDestinationProxy proxy = new LikeDestinationProxy(57, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		LikeDestinationProxy proxy = new LikeDestinationProxy(ReqCommand.REQ_LIKE_DESTINATION, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.likeDestination(destinationId, isLike);
 		sendProxy(proxy, false);
 	}
