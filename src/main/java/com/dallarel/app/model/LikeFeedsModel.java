@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.LikeRecordProxy;
 import com.tornerex.lib.service.network.http.AbstractProxy;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -35,7 +36,7 @@ public class LikeFeedsModel extends AbstractReqModel{
 	}
 
 	public void likeRecord(long recordId,boolean isLike){
-		LikeRecordProxy proxy=new LikeRecordProxy(60,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
+		LikeRecordProxy proxy=new LikeRecordProxy(ReqCommand.REQ_LIKE_RECORD,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
 		proxy.execute(recordId, isLike,1);
 		sendProxy(proxy);
 	}
