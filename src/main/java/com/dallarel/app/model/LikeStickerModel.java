@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.LikeStickerProxy;
 import com.tornerex.lib.service.network.http.AbstractProxy;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -40,7 +41,7 @@ public class LikeStickerModel extends AbstractReqModel {
 
     public void likeSticker (boolean isLike) {
         
-        LikeStickerProxy p = new LikeStickerProxy(360,
+        LikeStickerProxy p = new LikeStickerProxy(ReqCommand.REQ_LIKE_STICKER,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         
         // The parameters must be set on the proxy before sendProxy hands it off.
@@ -52,7 +53,7 @@ public class LikeStickerModel extends AbstractReqModel {
     public void addToFav (boolean isAdd) {
         
         // A separate command id keeps favourite replies apart from like replies.
-        LikeStickerProxy p = new LikeStickerProxy(42060,
+        LikeStickerProxy p = new LikeStickerProxy(ReqCommand.REQ_ADD_STICKER_TO_FAV,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.favSticker(stickerId, isAdd);
         sendProxy(p);
