@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.LikeUserProxy;
 import com.dallarel.app.proxy.UserProfileProxy;
 import com.dallarel.app.response.GetLikeUserResponse;
@@ -25,7 +26,7 @@ public class LikeUserModel extends AbstractCommonListModel<SimpleUser, SimpleUse
 
     public void refresh() {
         LikeUserProxy p = new LikeUserProxy(
-                36,
+                ReqCommand.REQ_GET_LIKE_USERS,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET,
                 this);
         p.refresh("", itemType, itemId, reqLength);
@@ -35,7 +36,7 @@ public class LikeUserModel extends AbstractCommonListModel<SimpleUser, SimpleUse
     @Override
     public void update() {
         LikeUserProxy p = new LikeUserProxy(
-                39,
+                ReqCommand.REQ_GET_LIKE_USERS_UPDATE,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET,
                 this);
         p.refresh("", itemType, itemId, reqLength);
@@ -45,7 +46,7 @@ public class LikeUserModel extends AbstractCommonListModel<SimpleUser, SimpleUse
     @Override
     public void getMore() {
         LikeUserProxy p = new LikeUserProxy(
-                37,
+                ReqCommand.REQ_MORE_LIKE_USERS,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET,
                 this);
         p.getMore(start, itemType, itemId, reqLength);
@@ -54,7 +55,7 @@ public class LikeUserModel extends AbstractCommonListModel<SimpleUser, SimpleUse
     
     public void setFollowSomebody(long userid, boolean isFollow) {
         UserProfileProxy p = new UserProfileProxy(
-                51,
+                ReqCommand.REQ_SET_USER_FOLLOW,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET,
                 this);
         // Unfollow sends an empty string, not "false".
@@ -69,13 +70,13 @@ public class LikeUserModel extends AbstractCommonListModel<SimpleUser, SimpleUse
         // Commands 36 (refresh) and 39 (update) fall through into 37, so a fresh load clears and
         // then appends. getMore (37) only appends.
         switch(cmd) {
-        case 36:
-        case 39:
+        case ReqCommand.REQ_GET_LIKE_USERS:
+        case ReqCommand.REQ_GET_LIKE_USERS_UPDATE:
             srcData.clear();
-        case 37:
+        case ReqCommand.REQ_MORE_LIKE_USERS:
             srcData.addAll(Arrays.asList(data));
             break;
-        case 51:
+        case ReqCommand.REQ_SET_USER_FOLLOW:
             // The user id comes from the callback data that setFollowSomebody attached. It is 0 if
             // that entry is missing.
             long userId = (Long)outData.get("id", 0L);
