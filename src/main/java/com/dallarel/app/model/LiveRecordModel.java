@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.LiveRecordProxy;
 import com.dallarel.data.RecordItem;
 import com.dallarel.util.PicUrlUtil;
@@ -20,7 +21,7 @@ public class LiveRecordModel extends AbstractListModel<RecordItem,FlowTag> {
     @Override
     public void refresh() {
         LiveRecordProxy p = new LiveRecordProxy(
-                2,
+                ReqCommand.REQ_GET_LIVE_RECORD_ITEMS,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET,
                 this);
         // Refresh and update send the same request under command 2, so their replies are handled
@@ -32,7 +33,7 @@ public class LiveRecordModel extends AbstractListModel<RecordItem,FlowTag> {
     @Override
     public void update() {
         LiveRecordProxy p = new LiveRecordProxy(
-                2,
+                ReqCommand.REQ_GET_LIVE_RECORD_ITEMS,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET,
                 this);
         p.reqLiveRecordDatas(0L, reqLength, 1);
@@ -45,7 +46,7 @@ public class LiveRecordModel extends AbstractListModel<RecordItem,FlowTag> {
     @Override
     public boolean isCanOperateOfflineData(int cmd) {
         switch (cmd) {
-        case 2:
+        case ReqCommand.REQ_GET_LIVE_RECORD_ITEMS:
             return true;
         }
         return false;
@@ -54,7 +55,7 @@ public class LiveRecordModel extends AbstractListModel<RecordItem,FlowTag> {
     @Override
     public void getMore() {
         LiveRecordProxy p = new LiveRecordProxy(
-                3,
+                ReqCommand.REQ_MORE_LIVE_RECORD_ITEMS,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET,
                 this);
         // Pages on from the id of the last loaded record. srcData must not be empty, or get(-1)
@@ -68,9 +69,9 @@ public class LiveRecordModel extends AbstractListModel<RecordItem,FlowTag> {
             CallbackData outData) {
         // Command 2 falls through to clear and then append.
         switch(cmd) {
-        case 2:
+        case ReqCommand.REQ_GET_LIVE_RECORD_ITEMS:
             srcData.clear();
-        case 3:
+        case ReqCommand.REQ_MORE_LIVE_RECORD_ITEMS:
             srcData.addAll(Arrays.asList(data));
             break;
         }
@@ -81,10 +82,10 @@ public class LiveRecordModel extends AbstractListModel<RecordItem,FlowTag> {
     protected void handleUIData(int cmd, RecordItem[] data,
             CallbackData outData) {
         switch (cmd) {
-        case 2:
+        case ReqCommand.REQ_GET_LIVE_RECORD_ITEMS:
             // Command 2 clears uiData too, keeping it in step with srcData.
             uiData.clear();
-        case 3:
+        case ReqCommand.REQ_MORE_LIVE_RECORD_ITEMS:
             // Builds one FlowTag per record, in the order of data.
             for (int i = 0;i < data.length; i++) {
                 FlowTag flowTag = new FlowTag();
