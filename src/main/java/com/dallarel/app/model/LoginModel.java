@@ -3,6 +3,7 @@ package com.dallarel.app.model;
 import android.content.Context;
 
 import com.dallarel.app.ApplicationContext;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.notification.NotificationManager;
 import com.dallarel.app.proxy.DestinationTourListProxy;
 import com.dallarel.app.proxy.LoginProxy;
@@ -94,9 +95,9 @@ public class LoginModel extends AbstractReqModel {
 	protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
 		switch(cmd){
 		
-		case 9001:
-		case 9008:
-		case 9009:
+		case ReqCommand.REQ_USER_REGISTER:
+		case ReqCommand.REQ_PLATFORM_REGISTER_ACCOUNT:
+		case ReqCommand.REQ_PLATFORM_BIND_ACCOUNT:
 			jsonStr = dataStr;
 			userInfo = GsonUtil.fromGson(dataStr, UserInfo.class);
 			AccountConfig.saveToken(context, userInfo.token);
@@ -106,7 +107,7 @@ public class LoginModel extends AbstractReqModel {
 	        AccountConfig.saveUserNickName(context, String.valueOf(userInfo.user.nickname));
 	        NotificationManager.getInstance().subscribeUserTopic();
 			break;
-		case 1004:
+		case ReqCommand.REQ_GET_DEST_TOUR_LIST:
 			tours.clear();
 	    	DateGsonAdapter dateGsonAdaper = new DateGsonAdapter();
 	    	GsonUtil.registerTypeAdapter(Date.class, dateGsonAdaper);
@@ -114,9 +115,9 @@ public class LoginModel extends AbstractReqModel {
 			DestinationTour[] datas = GsonUtil.fromGson(dataStr, DestinationTour[].class);
 			tours.addAll(Arrays.asList(datas));
 			break;
-		case 9002:
+		case ReqCommand.REQ_USER_LOGIN:
 			AccountConfig.setUserType("email");
-		case 9005:
+		case ReqCommand.REQ_PLATFORM_ACCOUNT_LOGIN:
 			if(callbackData != null && callbackData.get("id") != null){
 				int id = Integer.parseInt(callbackData.get("id"));
 				AccountConfig.setBinding(id, true);	
@@ -144,7 +145,7 @@ public class LoginModel extends AbstractReqModel {
 	        AccountConfig.saveUserNickName(context, String.valueOf(userInfo.user.nickname));
 	        NotificationManager.getInstance().subscribeUserTopic();
 			break;
-		case 9006:
+		case ReqCommand.REQ_BIND_PLATFORM:
 			int platform = callbackData.get("id", -1);
 			setBindPlatforms(platform, true);
 		    int id = Integer.parseInt(callbackData.get("id"));
@@ -164,38 +165,38 @@ public class LoginModel extends AbstractReqModel {
 	}
 	public void setEmail(String email, String eamil_uuid) {
 		LoginProxy proxy = new LoginProxy(
-				9015, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
+				ReqCommand.REQ_SET_EMAIL, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 		proxy.setEmail(email, eamil_uuid);
 		sendProxy(proxy);
 	}
 	public void setEmail(String esscount,String email, String eamil_uuid) {
 		LoginProxy proxy = new LoginProxy(
-				9015, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
+				ReqCommand.REQ_SET_EMAIL, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 		proxy.setEmail(esscount,email, eamil_uuid);
 		sendProxy(proxy);
 	}
 	public void getMobileCode(String mobile, int state_code) {
 		LoginProxy proxy = new LoginProxy(
-				9010, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
+				ReqCommand.REQ_PLATFORM_MOBILE_GETCODE, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 		proxy.getMobileCode(mobile, state_code);
 		sendProxy(proxy);
 	}
 	public void bindMobile(String mobile, String num, int state_code) {
 		LoginProxy proxy = new LoginProxy(
-				9011, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
+				ReqCommand.REQ_PLATFORM_MOBILE_BIND, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 		proxy.bindMobile(mobile, num, state_code);
 		sendProxy(proxy);
 	}
 	
 	public void bindMobile(String mobile, String num, String password, int state_code) {
 		LoginProxy proxy = new LoginProxy(
-				9011, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
+				ReqCommand.REQ_PLATFORM_MOBILE_BIND, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 		proxy.bindMobile(mobile,  num,  password,  state_code);
 		sendProxy(proxy);
 	}
 	public void checkMobile(String mobile, String num,int state_code) {
 		LoginProxy proxy = new LoginProxy(
-				9012, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
+				ReqCommand.REQ_PLATFORM_MOBILE_CHECKMOBILE, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 		proxy.checkMobileCode(mobile, num, state_code);
 		sendProxy(proxy);
 	}
@@ -205,7 +206,7 @@ public class LoginModel extends AbstractReqModel {
 		if (checkNameError == InputError.NONE)
 		{
 			LoginProxy proxy = new LoginProxy(
-					9001,
+					ReqCommand.REQ_USER_REGISTER,
 					AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 			proxy.register(username, password, nickname);
 			sendProxy(proxy);
@@ -219,7 +220,7 @@ public class LoginModel extends AbstractReqModel {
 		if (checkNameError == InputError.NONE)
 		{
 			LoginProxy proxy = new LoginProxy(
-					9001,
+					ReqCommand.REQ_USER_REGISTER,
 					AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 			proxy.registerPhone(username, password, nickname, code, countryCode);
 			sendProxy(proxy);
@@ -231,7 +232,7 @@ public class LoginModel extends AbstractReqModel {
 		InputError checkNameError = checkUserInputLogin(username, password,false);
 		if (checkNameError == InputError.NONE){
 			LoginProxy proxy = new LoginProxy(
-					9002, AbstractProxy.REQUEST_METHOD.APACHE_POST,
+					ReqCommand.REQ_USER_LOGIN, AbstractProxy.REQUEST_METHOD.APACHE_POST,
 					this);
 			proxy.login(username, password, ApplicationContext.getInstance().getDeviceId());
 			sendProxy(proxy);
@@ -243,7 +244,7 @@ public class LoginModel extends AbstractReqModel {
 		InputError checkNameError = checkUserInputLogin(username, password,false);
 		if (checkNameError == InputError.NONE){
 			LoginProxy proxy = new LoginProxy(
-					9002, AbstractProxy.REQUEST_METHOD.APACHE_POST,
+					ReqCommand.REQ_USER_LOGIN, AbstractProxy.REQUEST_METHOD.APACHE_POST,
 					this);
 			proxy.login(username, password, ApplicationContext.getInstance().getDeviceId(), state_code);
 			sendProxy(proxy);
@@ -253,7 +254,7 @@ public class LoginModel extends AbstractReqModel {
 	
 	public void getWeiXinLoginData(String code) {
 		LoginProxy proxy = new LoginProxy(
-				9013, AbstractProxy.REQUEST_METHOD.APACHE_POST,
+				ReqCommand.REQ_PLATFORM_WEIXIN_GET_ACCESS_TOKEN, AbstractProxy.REQUEST_METHOD.APACHE_POST,
 				this);
 		proxy.getWeiXinAccessToken(code);
 		sendProxy(proxy);
@@ -264,7 +265,7 @@ public class LoginModel extends AbstractReqModel {
 		String plateform = "" + data.account.getId();
 		String secret = MD5Util.md5Text(data.id + plateform + "SIGN_SALT_PLACEHOLDER");
 		LoginProxy proxy = new LoginProxy(
-				9005,
+				ReqCommand.REQ_PLATFORM_ACCOUNT_LOGIN,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.setCallbackData(new String[] { "id" }, new Object[] { plateform });
 		proxy.platformLogin(external_platform_id, plateform, secret,
@@ -278,7 +279,7 @@ public class LoginModel extends AbstractReqModel {
 	public void checkUsername(String username)
 	{
 		LoginProxy proxy = new LoginProxy(
-				9003,
+				ReqCommand.REQ_CHK_USERNAME,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET,
 				this);
 		proxy.checkUsername(username);
@@ -287,7 +288,7 @@ public class LoginModel extends AbstractReqModel {
 	
 	public void checkNickname(String nickrname) {
 		LoginProxy proxy = new LoginProxy(
-				9004,
+				ReqCommand.REQ_CHK_NICKNAME,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET,
 				this);
 		proxy.checkNickname(nickrname);
@@ -298,7 +299,7 @@ public class LoginModel extends AbstractReqModel {
 		lastBindingAccount = null;
 		String plateform = "" +userInfo.account.getId();
 		PlatformProxy plateformProxy = new PlatformProxy(
-				9006,
+				ReqCommand.REQ_BIND_PLATFORM,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		plateformProxy.bind(userInfo);
 		plateformProxy.setCallbackData(new String[] { "id" },
@@ -311,7 +312,7 @@ public class LoginModel extends AbstractReqModel {
 		InputError checkNameError = checkUserInput(username, password);
 		if (checkNameError == InputError.NONE) {
 			PlatformProxy plateformProxy = new PlatformProxy(
-					9008,
+					ReqCommand.REQ_PLATFORM_REGISTER_ACCOUNT,
 					AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 			plateformProxy.platformCreateUsername(username, password);
 			sendProxy(plateformProxy);
@@ -324,7 +325,7 @@ public class LoginModel extends AbstractReqModel {
 		InputError checkNameError = checkUserInputLogin(username, password,true);
 		if (checkNameError == InputError.NONE) {
 			PlatformProxy plateformProxy = new PlatformProxy(
-					9009,
+					ReqCommand.REQ_PLATFORM_BIND_ACCOUNT,
 					AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 			plateformProxy.platformBindUsername(username, password);
 			sendProxy(plateformProxy);
@@ -334,7 +335,7 @@ public class LoginModel extends AbstractReqModel {
 	
 	public void getTdList() {
 		DestinationTourListProxy proxy = new DestinationTourListProxy(
-				1004,
+				ReqCommand.REQ_GET_DEST_TOUR_LIST,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.refresh(0L, 24);
 		sendProxy(proxy);
@@ -349,7 +350,7 @@ public class LoginModel extends AbstractReqModel {
 	 */
 	public void batchLike(int catId, String id, int like) {
 		MyUserProfileProxy proxy = new MyUserProfileProxy(
-				83, AbstractProxy.REQUEST_METHOD.APACHE_GET,
+				ReqCommand.REQ_BATCH_LIKE, AbstractProxy.REQUEST_METHOD.APACHE_GET,
 				this);
 		proxy.batchLike(catId, id, like);
 		sendProxy(proxy);
@@ -358,7 +359,7 @@ public class LoginModel extends AbstractReqModel {
 	
 	public void uploadMyAvatar(String pathName) {
 		MyUserProfileProxy proxy = new MyUserProfileProxy(
-				101, AbstractProxy.REQUEST_METHOD.APACHE_UPLOAD,
+				ReqCommand.REQ_UPLOAD_MY_AVATAR, AbstractProxy.REQUEST_METHOD.APACHE_UPLOAD,
 				this);
 		proxy.uploadMyAvatar(pathName);
 		sendProxy(proxy);
