@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.NearbyDestinationProxy;
 import com.dallarel.data.DestinationTour;
 import com.dallarel.framework.comm.ReqHandler;
@@ -21,14 +22,14 @@ public class NearbyDestinationModel extends AbstractListModel<DestinationTour, D
 
 	@Override
 	public void refresh() {
-		NearbyDestinationProxy p = new NearbyDestinationProxy(1009, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		NearbyDestinationProxy p = new NearbyDestinationProxy(ReqCommand.REQ_GET_NEARBY_DEST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.refresh(0, lat, lng, reqLength);
 		sendProxy(p, false);
 	}
 
 	@Override
 	public void getMore() {
-		NearbyDestinationProxy p = new NearbyDestinationProxy(1010, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		NearbyDestinationProxy p = new NearbyDestinationProxy(ReqCommand.REQ_MORE_NEARBY_DEST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// The offset is the number of items already held; for example, with 20 loaded the next
 		// request starts at 20.
 		p.getMore(srcData.size(), lat, lng, reqLength);
@@ -40,9 +41,9 @@ public class NearbyDestinationModel extends AbstractListModel<DestinationTour, D
 			CallbackData callbackData) {
 		switch(cmd) {
 		// 1009 clears and then falls through to append; 1010 only appends.
-		case 1009:
+		case ReqCommand.REQ_GET_NEARBY_DEST:
 			srcData.clear();
-		case 1010:
+		case ReqCommand.REQ_MORE_NEARBY_DEST:
 			srcData.addAll(Arrays.asList(datas));
 			break;
 		}
