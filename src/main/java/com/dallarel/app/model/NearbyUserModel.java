@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.NearbyUserProxy;
 import com.dallarel.app.proxy.UserProfileProxy;
 import com.dallarel.data.NearbyUser;
@@ -21,7 +22,7 @@ public class NearbyUserModel extends AbstractListModel<NearbyUser, NearbyUser> {
 
 	@Override
 	public void refresh() {
-		NearbyUserProxy p = new NearbyUserProxy(84, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		NearbyUserProxy p = new NearbyUserProxy(ReqCommand.REQ_NERYBY_USER, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.refresh(0, lat, lng, 1, reqLength);
 		sendProxy(p);
 	}
@@ -32,7 +33,7 @@ public class NearbyUserModel extends AbstractListModel<NearbyUser, NearbyUser> {
 			refresh();
 			return;
 		}
-		NearbyUserProxy p = new NearbyUserProxy(85, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		NearbyUserProxy p = new NearbyUserProxy(ReqCommand.REQ_NERYBY_USER_MORE, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// Paging continues from the last user's userid; with no users yet, the first page is
 		// loaded instead.
 		p.getMore(srcData.get(srcData.size() - 1).userid, lat, lng, reqLength);
@@ -41,7 +42,7 @@ public class NearbyUserModel extends AbstractListModel<NearbyUser, NearbyUser> {
 	
 	public void setFollowSomebody(long userId, boolean isFollow){
 		
-		UserProfileProxy p = new UserProfileProxy(51,
+		UserProfileProxy p = new UserProfileProxy(ReqCommand.REQ_SET_USER_FOLLOW,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// Unfollowing sends an empty string, not "false".
 		p.setFollowSomebody(userId, isFollow ? "true" : "");
@@ -56,7 +57,7 @@ public class NearbyUserModel extends AbstractListModel<NearbyUser, NearbyUser> {
 			CallbackData callbackData) {
 		switch(cmd) {
 		
-		case 51:
+		case ReqCommand.REQ_SET_USER_FOLLOW:
 			// If "id" is missing, 0 is used, and only a user with userid 0 could match.
 			long userId = callbackData.get("id", 0L);
 			for (NearbyUser user : srcData) {
@@ -69,9 +70,9 @@ public class NearbyUserModel extends AbstractListModel<NearbyUser, NearbyUser> {
 				}
 			}
 			break;
-		case 84:
+		case ReqCommand.REQ_NERYBY_USER:
 			srcData.clear();
-		case 85:
+		case ReqCommand.REQ_NERYBY_USER_MORE:
 			srcData.addAll(Arrays.asList(datas));
 			break;
 		}
