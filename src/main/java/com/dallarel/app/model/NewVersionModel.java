@@ -1,6 +1,7 @@
 package com.dallarel.app.model;
 
 import com.dallarel.app.DallarelApplication;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.staticapi.GetNewVersion;
 import com.dallarel.app.proxy.NewVersionProxy;
 import com.dallarel.util.UpdateApp;
@@ -24,7 +25,7 @@ public class NewVersionModel extends AbstractReqModel {
 	}
 	
 	public void checkNewVersion() {
-		NewVersionProxy proxy = new NewVersionProxy(38, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		NewVersionProxy proxy = new NewVersionProxy(ReqCommand.REQ_CHK_NEW_VERSION, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		sendProxy(proxy);
 	}
 
@@ -33,7 +34,7 @@ public class NewVersionModel extends AbstractReqModel {
 	protected void handleData(int cmd, String dataStr, CallbackData callbackData,
 			AbstractProxyId proxyId) {
 		switch(cmd) {
-		case 38:
+		case ReqCommand.REQ_CHK_NEW_VERSION:
 			GetNewVersion.UpdateAns updateInfo = GsonUtil.fromGson(dataStr, GetNewVersion.UpdateAns.class);
 			
 			// 服务器版本高于本地版本时记录下载地址
