@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.TourProxy;
 import com.tornerex.lib.service.network.http.AbstractProxy;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -34,7 +35,7 @@ public class OfflineTourModel extends AbstractReqModel {
 	}
 	
 	public void getTour() {
-		TourProxy proxy = new TourProxy(312, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TourProxy proxy = new TourProxy(ReqCommand.REQ_GET_OFFLINE_TOUR_DETAIL, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.getTour(id, 4);
 		sendProxy(proxy);
 	}
@@ -58,7 +59,7 @@ public class OfflineTourModel extends AbstractReqModel {
 	 */
 	public static ReqReply getTourJson(long id){
 		
-		TourProxy proxy = new TourProxy(312, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
+		TourProxy proxy = new TourProxy(ReqCommand.REQ_GET_OFFLINE_TOUR_DETAIL, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
 		proxy.getTour(id, 4);
 		ReqReply reply = proxy.syncSendData();
 		return reply;
