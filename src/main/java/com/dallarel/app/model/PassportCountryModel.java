@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.PassportCountryProxy;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.passport.CountryData;
@@ -16,7 +17,7 @@ public class PassportCountryModel extends AbstractReqModel {
 
 	public void requestCountryData(long userId, int countryId) {
 		PassportCountryProxy proxy = new PassportCountryProxy(
-				303, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+				ReqCommand.REQ_GET_PASSPORT_COUNTRY, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.refresh(userId, countryId);
 		sendProxy(proxy);
 	}
@@ -25,7 +26,7 @@ public class PassportCountryModel extends AbstractReqModel {
 	protected void handleData(int cmd, String jsoStr,
 			CallbackData callBackData, AbstractProxyId proxyId) {
 		switch (cmd) {
-		case 303:
+		case ReqCommand.REQ_GET_PASSPORT_COUNTRY:
 			// Each 303 response replaces data, and getData returns null until the first one
 			// arrives.
 			data = SvnApi.fromGson(jsoStr, CountryData.class);
