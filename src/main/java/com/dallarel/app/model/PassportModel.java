@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.PassportProxy;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.passport.PassportData;
@@ -16,7 +17,7 @@ public class PassportModel extends AbstractReqModel {
 	}
 
 	public void getPassport(long userId){
-		PassportProxy proxy = new PassportProxy(30001, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		PassportProxy proxy = new PassportProxy(ReqCommand.REQ_GET_USER_PASSPORT, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.refresh(userId);
 		sendProxy(proxy);
 	}
@@ -25,7 +26,7 @@ public class PassportModel extends AbstractReqModel {
 	protected void handleData(int cmd, String jsoStr,
 			CallbackData callBackData, AbstractProxyId proxyId) {
 		switch(cmd) {
-		case 30001:
+		case ReqCommand.REQ_GET_USER_PASSPORT:
 			// Each 30001 response replaces passportData; getPassportData returns null until one
 			// has been parsed.
 			passportData = SvnApi.fromGson(jsoStr, PassportData.class);
