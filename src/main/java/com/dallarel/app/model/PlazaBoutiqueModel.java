@@ -1,6 +1,7 @@
 package com.dallarel.app.model;
 
 import com.dallarel.app.bannercontrol.BannerWrapper;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.PlazaBoutiqueProxy;
 import com.dallarel.app.response.PlazaResponse;
 import com.dallarel.data.PlazaItem;
@@ -52,7 +53,7 @@ public class PlazaBoutiqueModel
 	@Override
 	public void refresh() {
 		PlazaBoutiqueProxy p = new PlazaBoutiqueProxy(
-								10002,
+								ReqCommand.REQ_GET_PLAZA_ITEMS,
 								AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.reqPlazaDatas(0, reqLength, 1, plazaType);
 		
@@ -73,7 +74,7 @@ public class PlazaBoutiqueModel
 	@Override
 	public void update() {
 		PlazaBoutiqueProxy p = new PlazaBoutiqueProxy(
-						10003,
+						ReqCommand.REQ_UPDATE_PLAZA_ITEMS,
 									AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.reqPlazaDatas(0, reqLength, 1, plazaType);
 		
@@ -97,7 +98,7 @@ public class PlazaBoutiqueModel
 			return;
 		}
 		
-		PlazaBoutiqueProxy p = new PlazaBoutiqueProxy(10001,
+		PlazaBoutiqueProxy p = new PlazaBoutiqueProxy(ReqCommand.REQ_MORE_PLAZA_ITEMS,
 										AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// Paging is keyed by the id of the last item held, not by an offset.
 		p.getMorePlazaDatas(srcData.get(srcData.size() - 1).id, reqLength, plazaType);
@@ -109,10 +110,10 @@ public class PlazaBoutiqueModel
 		
 		switch(cmd) {
 			// 10002 and 10003 clear the list and fall through to append; 10001 only appends.
-			case 10002:
-			case 10003:
+			case ReqCommand.REQ_GET_PLAZA_ITEMS:
+			case ReqCommand.REQ_UPDATE_PLAZA_ITEMS:
 				srcData.clear();
-			case 10001:
+			case ReqCommand.REQ_MORE_PLAZA_ITEMS:
 				srcData.addAll(Arrays.asList(datas));
 				break;
 		}
@@ -125,7 +126,7 @@ public class PlazaBoutiqueModel
 	
 	@Override
 	public boolean isCanOperateOfflineData(int cmd){
-		return cmd == 10002 || cmd == 10003;
+		return cmd == ReqCommand.REQ_GET_PLAZA_ITEMS || cmd == ReqCommand.REQ_UPDATE_PLAZA_ITEMS;
 	}
 
 
