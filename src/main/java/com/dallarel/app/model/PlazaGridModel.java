@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetPlazaGridProxy;
 import com.dallarel.data.PlazaGrid;
 import com.dallarel.framework.comm.ReqHandler;
@@ -23,7 +24,7 @@ public class PlazaGridModel extends
 	public boolean isCanOperateOfflineData(int cmd){
 		// Only the refresh (10005) and update (10007) results count as usable offline; 10006 does
 		// not.
-		return cmd == 10005 || cmd == 10007;
+		return cmd == ReqCommand.REQ_GET_PLAZA_GRID || cmd == ReqCommand.REQ_UPDATE_PLAZA_GRID;
 	}
 
 	@Override
@@ -31,10 +32,10 @@ public class PlazaGridModel extends
 		
 		switch(cmd) {
 			// 10005 and 10007 clear the list and fall through to append; 10006 only appends.
-			case 10005:
-			case 10007:
+			case ReqCommand.REQ_GET_PLAZA_GRID:
+			case ReqCommand.REQ_UPDATE_PLAZA_GRID:
 				srcData.clear();
-			case 10006:
+			case ReqCommand.REQ_MORE_PLAZA_GRID:
 				srcData.addAll(Arrays.asList(datas));
 				break;
 		}
@@ -47,7 +48,7 @@ public class PlazaGridModel extends
 	
 	@Override
 	public void refresh() {
-		GetPlazaGridProxy proxy = new GetPlazaGridProxy(10005, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetPlazaGridProxy proxy = new GetPlazaGridProxy(ReqCommand.REQ_GET_PLAZA_GRID, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.request(reqLengthForGrid);
 		sendProxy(proxy);
 	}
@@ -56,14 +57,14 @@ public class PlazaGridModel extends
 	public void getMore() {
 		// No offset is sent, so the request is the same as refresh except for its cmd, which makes
 		// the result append instead of replace.
-		GetPlazaGridProxy proxy = new GetPlazaGridProxy(10006, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetPlazaGridProxy proxy = new GetPlazaGridProxy(ReqCommand.REQ_MORE_PLAZA_GRID, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.request(reqLengthForGrid);
 		sendProxy(proxy);
 	}
 	
 	@Override
 	public void update() {
-		GetPlazaGridProxy proxy = new GetPlazaGridProxy(10007, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetPlazaGridProxy proxy = new GetPlazaGridProxy(ReqCommand.REQ_UPDATE_PLAZA_GRID, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.request(reqLengthForGrid);
 		sendProxy(proxy);
 	}
