@@ -1,6 +1,7 @@
 package com.dallarel.app.model;
 
 import com.dallarel.app.DallarelApplication;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.PustTestProxy;
 import com.tornerex.lib.service.network.http.AbstractProxy;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -21,7 +22,7 @@ public class PushTestModel extends AbstractReqModel {
 	@Override
 	protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
 		switch (cmd) {
-			case 17001:
+			case ReqCommand.REQ_PUSH_TEST:
 				isPushOk = true;
 				break;
 		}		
@@ -30,7 +31,7 @@ public class PushTestModel extends AbstractReqModel {
 	public void testPush() {
 		// Device id read from preferences under "device_id" and passed to the proxy as is.
 		String deviceID = SharedPreferenceUtil.getStringValue(DallarelApplication.getInstance(), "device_id");
-		PustTestProxy pro = new PustTestProxy(17001, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		PustTestProxy pro = new PustTestProxy(ReqCommand.REQ_PUSH_TEST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		pro.refresh(deviceID);
 		sendProxy(pro);
 	}
