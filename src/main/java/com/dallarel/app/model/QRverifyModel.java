@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.QRverifyProxy;
 import com.tornerex.lib.service.network.http.AbstractProxy;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -30,20 +31,20 @@ public class QRverifyModel extends AbstractReqModel {
 	}
 
 	public void verify() {
-		QRverifyProxy p = new QRverifyProxy(3019, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		QRverifyProxy p = new QRverifyProxy(ReqCommand.REQ_QR_VERIFY, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// Verify and cancel always send tour id 0; only confirm sends the id from setTourId.
 		p.setCodeDatas(code, 0);
 		sendProxy(p);
 	}
 
 	public void confirm() {
-		QRverifyProxy p = new QRverifyProxy(3020, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		QRverifyProxy p = new QRverifyProxy(ReqCommand.REQ_QR_CONFIRM, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.setCodeDatas(code, tourId);
 		sendProxy(p);
 	}
 
 	public void cancel() {
-		QRverifyProxy p = new QRverifyProxy(3021, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		QRverifyProxy p = new QRverifyProxy(ReqCommand.REQ_QR_CANCEL, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.setCodeDatas(code, 0);
 		sendProxy(p);
 	}
