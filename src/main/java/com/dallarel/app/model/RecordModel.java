@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.LikeRecordProxy;
 import com.dallarel.app.proxy.RecordProxy;
 import com.dallarel.data.feed.Record;
@@ -32,14 +33,14 @@ public class RecordModel extends AbstractReqModel{
     }
 
     public void getRecord() {
-        RecordProxy p = new RecordProxy(4001, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        RecordProxy p = new RecordProxy(ReqCommand.REQ_GET_RECORD_DETAIL, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.getRecord(recId);
         // Uses the two-argument sendProxy with false, unlike the like request.
         sendProxy(p, false);
     }
 
     public void like(boolean isLike){
-        LikeRecordProxy p = new LikeRecordProxy(60, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        LikeRecordProxy p = new LikeRecordProxy(ReqCommand.REQ_LIKE_RECORD, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.execute(recId, isLike, 1);
         sendProxy(p);
     }
@@ -47,7 +48,7 @@ public class RecordModel extends AbstractReqModel{
     @Override
     protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
         switch(cmd){
-        case 4001:
+        case ReqCommand.REQ_GET_RECORD_DETAIL:
             // Only 4001 responses are parsed; like responses leave data unchanged, and data stays
             // null until a record loads.
             data = GsonUtil.fromGson(dataStr, Record.class);
