@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.RemoveFanProxy;
 import com.tornerex.lib.service.network.http.AbstractProxy;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -20,14 +21,14 @@ public class RemoveFanModel extends AbstractReqModel{
 	@Override
 	protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
 		switch (cmd) {
-		case 300:
+		case ReqCommand.REQ_REMOVE_FAN:
 			setRemoveSuccess(true);
 			break;
 		}
 	}
 	
 	public void removeFan(long userId){
-		RemoveFanProxy pro = new RemoveFanProxy(300,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
+		RemoveFanProxy pro = new RemoveFanProxy(ReqCommand.REQ_REMOVE_FAN,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
 		pro.removeFan(userId);
 		sendProxy(pro);
 	}
