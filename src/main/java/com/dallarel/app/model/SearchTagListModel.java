@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.SearchTagProxy;
 import com.dallarel.data.sticker.StickerTag;
 import com.tornerex.lib.service.network.http.AbstractProxy;
@@ -31,13 +32,13 @@ public class SearchTagListModel extends AbstractListModel<StickerTag, StickerTag
 	protected void handleSrcData(int cmd, StickerTag[] datas, CallbackData callbackData) {
 		switch(cmd) {
 		// Refresh (2090) and update (2091) both replace the list; 2092 appends the next page.
-		case 2090:
-		case 2091:
+		case ReqCommand.REQ_GET_TAG_LIST:
+		case ReqCommand.REQ_UPDATE_TAG_LIST:
 			srcData.clear();
 			srcData.addAll(Arrays.asList(datas));
 			break;
 
-		case 2092:
+		case ReqCommand.REQ_MORE_TAG_LIST:
 			srcData.addAll(Arrays.asList(datas));
 			break;
 		}
@@ -53,7 +54,7 @@ public class SearchTagListModel extends AbstractListModel<StickerTag, StickerTag
 	@Override
 	public void refresh() {
 		start = 0;
-		SearchTagProxy pro= new SearchTagProxy(2090,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
+		SearchTagProxy pro= new SearchTagProxy(ReqCommand.REQ_GET_TAG_LIST,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
 		pro.refresh(start, reqLength, key, type);
 		sendProxy(pro);
 	}
@@ -69,7 +70,7 @@ public class SearchTagListModel extends AbstractListModel<StickerTag, StickerTag
 	@Override
 	public void update() {
 		start = 0;
-		SearchTagProxy pro= new SearchTagProxy(2091,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
+		SearchTagProxy pro= new SearchTagProxy(ReqCommand.REQ_UPDATE_TAG_LIST,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
 		pro.refresh(start, reqLength, key, type);
 		sendProxy(pro);
 	}
@@ -84,7 +85,7 @@ public class SearchTagListModel extends AbstractListModel<StickerTag, StickerTag
 		// Offset moves one page ahead before sending, e.g. start 0 with reqLength 20 becomes 20.
 		start += reqLength;
 
-		SearchTagProxy pro= new SearchTagProxy(2092,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
+		SearchTagProxy pro= new SearchTagProxy(ReqCommand.REQ_MORE_TAG_LIST,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
 		pro.refresh(start, reqLength, key, type);
 		sendProxy(pro);
 	}
