@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.SetFollowRecordPushProxy;
 import com.tornerex.lib.service.network.http.AbstractProxy;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -20,7 +21,7 @@ public class SetFollowRecordPushModel extends AbstractReqModel{
 	@Override
 	protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
 		switch (cmd) {
-		case 301:
+		case ReqCommand.REQ_SET_FOLLOW_RECORD_PUSH:
 			setFollowRecordDone(true);
 			break;
 		}
@@ -30,7 +31,7 @@ public class SetFollowRecordPushModel extends AbstractReqModel{
 	 * onOrOff is passed to the proxy unchanged; no range check here.
 	 */
 	public void setFollowRecordPush(int onOrOff, long userId){
-		SetFollowRecordPushProxy pro = new SetFollowRecordPushProxy(301,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
+		SetFollowRecordPushProxy pro = new SetFollowRecordPushProxy(ReqCommand.REQ_SET_FOLLOW_RECORD_PUSH,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
 		pro.setFollowRecordPush(onOrOff, userId);
 		sendProxy(pro);
 	}
