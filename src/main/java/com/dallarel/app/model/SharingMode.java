@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.SharingProxy;
 import com.tornerex.lib.service.network.http.AbstractProxy;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -25,14 +26,14 @@ public class SharingMode extends AbstractReqModel{
 	 * a string dest id through execute_1.
 	 */
 	public void shareComplete(int itemType, int platform, long trip_id){
-		SharingProxy proxy = new SharingProxy(61, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		SharingProxy proxy = new SharingProxy(ReqCommand.REQ_SHARE_COMPLETE, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.execute(itemType, platform, trip_id);
 		sendProxy(proxy);
 		
 	}
 	
 	public void shareComplete(int itemType, int platform, String destid){
-		SharingProxy proxy = new SharingProxy(61, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		SharingProxy proxy = new SharingProxy(ReqCommand.REQ_SHARE_COMPLETE, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.execute_1(itemType, platform, destid);
 		sendProxy(proxy);
 		
