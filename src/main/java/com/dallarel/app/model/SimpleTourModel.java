@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.LikeTourProxy;
 import com.dallarel.app.proxy.SimpleTourProxy;
 import com.dallarel.data.feed.Tour;
@@ -23,13 +24,13 @@ public class SimpleTourModel extends AbstractReqModel {
      * tourId is fixed at construction; there is no setter.
      */
     public void getTour() {
-        SimpleTourProxy p = new SimpleTourProxy(4002, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        SimpleTourProxy p = new SimpleTourProxy(ReqCommand.REQ_GET_TOUR_SIMPLE, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.getTour(tourId);
         sendProxy(p);
     }
 
     public void like(boolean isLike){
-        LikeTourProxy p = new LikeTourProxy(59, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        LikeTourProxy p = new LikeTourProxy(ReqCommand.REQ_LIKE_TOUR, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.execute(tourId, isLike);
         sendProxy(p);
     }
@@ -37,7 +38,7 @@ public class SimpleTourModel extends AbstractReqModel {
     @Override
     protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
         switch(cmd){
-        case 4002:
+        case ReqCommand.REQ_GET_TOUR_SIMPLE:
             // Only 4002 responses are parsed; like replies (59) leave data unchanged, and data
             // stays null until a tour loads.
             data = GsonUtil.fromGson(dataStr, Tour.class);
