@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.SimpleWantgoVisitedProxy;
 import com.dallarel.data.wantgo.CommentWantGoData;
 import com.tornerex.lib.service.network.http.AbstractProxy;
@@ -21,7 +22,7 @@ public class SimpleWantgoVisitedModel extends AbstractReqModel {
     }
 
     public void getItem() {
-        SimpleWantgoVisitedProxy p = new SimpleWantgoVisitedProxy(4003,
+        SimpleWantgoVisitedProxy p = new SimpleWantgoVisitedProxy(ReqCommand.REQ_GET_WANTGO_SIMPLE,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         // id and type are fixed at construction; there are no setters.
         p.getItem(id, type);
@@ -31,7 +32,7 @@ public class SimpleWantgoVisitedModel extends AbstractReqModel {
     @Override
     protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
         switch(cmd){
-        case 4003:
+        case ReqCommand.REQ_GET_WANTGO_SIMPLE:
             // A CommentWantGoData instance is registered as the adapter for its own type, before
             // parsing, on every response.
             GsonUtil.registerTypeAdapter(CommentWantGoData.class, new CommentWantGoData());
