@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.SnsFollowOfficialProxy;
 import com.tornerex.lib.service.network.http.AbstractProxy;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -26,7 +27,7 @@ public class SnsFollowOfficialModel extends AbstractReqModel {
 	 * Sends command 308 with no parameters.
 	 */
 	public void followOfficial(){
-		SnsFollowOfficialProxy proxy = new SnsFollowOfficialProxy(308, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		SnsFollowOfficialProxy proxy = new SnsFollowOfficialProxy(ReqCommand.REQ_FOLLOW_OFFICIAL, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.execute();
 		sendProxy(proxy);
 	}
