@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.SnsStatusProxy;
 import com.dallarel.app.response.DateGsonAdapter;
 import com.dallarel.config.AccountConfig;
@@ -21,7 +22,7 @@ public class SnsStatusModel extends AbstractReqModel {
     }
 
     public void getSnsStatus() {
-        SnsStatusProxy proxy = new SnsStatusProxy(79, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        SnsStatusProxy proxy = new SnsStatusProxy(ReqCommand.REQ_GET_SNS_STATUS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.getSnsStatus();
         sendProxy(proxy);
     }
@@ -29,7 +30,7 @@ public class SnsStatusModel extends AbstractReqModel {
     @Override
     protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
         switch (cmd) {
-        case 79:
+        case ReqCommand.REQ_GET_SNS_STATUS:
             // Registered before parsing so Date fields in SnsStatus use this adapter.
             GsonUtil.registerTypeAdapter(Date.class, new DateGsonAdapter());
             data = GsonUtil.fromGson(dataStr, SnsStatus.class);
