@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.SplashRecommandProxy;
 import com.dallarel.app.response.DateGsonAdapter;
 import com.dallarel.data.banner.SplashBanner;
@@ -45,7 +46,7 @@ public class SplashRecommandModel extends AbstractReqModel {
 		switch (cmd) {
 		// 344 is the request id sent by getSplashRecommand. The Date adapter is registered before
 		// parsing so SplashBanner's Date fields go through DateGsonAdapter.
-		case 344:
+		case ReqCommand.REQ_SPLASH_RECOMMAND:
 			Class<Date> c = Date.class; 
 			DateGsonAdapter dateGsonAdaper = new DateGsonAdapter();
 			
@@ -64,7 +65,7 @@ public class SplashRecommandModel extends AbstractReqModel {
 	@Override
 	public synchronized int handleDataOnErr(int cmd, int errCode, String errorMsg, CallbackData callbackData, AbstractProxyId proxyId) {
 		switch(cmd) {
-		case 344:
+		case ReqCommand.REQ_SPLASH_RECOMMAND:
 			// With no cached string, an empty list is parsed instead, so the UI still gets a
 			// non-null banner.
 			String s = OfflineOperator.read(offlineKey);
@@ -88,7 +89,7 @@ public class SplashRecommandModel extends AbstractReqModel {
 	 * 发送接口调用
 	 */
 	public void getSplashRecommand() {
-		SplashRecommandProxy p = new SplashRecommandProxy(344, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		SplashRecommandProxy p = new SplashRecommandProxy(ReqCommand.REQ_SPLASH_RECOMMAND, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.setSplashDatas();
 		sendProxy(p);
 	}
