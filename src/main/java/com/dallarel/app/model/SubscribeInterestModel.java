@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.GetInterestsProxy;
 import com.dallarel.app.proxy.SubScribeInterestProxy;
 import com.dallarel.app.service.SvnApi;
@@ -27,7 +28,7 @@ public class SubscribeInterestModel extends AbstractModel {
 		int cmdId = reply.getProxyId().getCmd();
 		
 		switch(cmdId) {
-		case 49001:
+		case ReqCommand.REQ_GET_INTEREST:
 			response = SvnApi.fromGson(reply.getContent(), InterestTagResponse.class);
 			createDateForUI();
 			break;
@@ -70,12 +71,12 @@ public class SubscribeInterestModel extends AbstractModel {
 	}
 	
 	public void getInterests() {
-		GetInterestsProxy p = new GetInterestsProxy(49001, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetInterestsProxy p = new GetInterestsProxy(ReqCommand.REQ_GET_INTEREST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		sendProxy(p);
 	}
 	
 	public void subscribeInterests(String addIds, String delIds) {
-		SubScribeInterestProxy p = new SubScribeInterestProxy(49002, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		SubScribeInterestProxy p = new SubScribeInterestProxy(ReqCommand.REQ_SUBSCRIBE_INTEREST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.subScribeInterestProxy(addIds, delIds);
 		sendProxy(p);
 	}
