@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.SearchFansProxy;
 import com.dallarel.app.proxy.TeamProxy;
 import com.dallarel.data.SimpleUser;
@@ -55,7 +56,7 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 		// Reply to joinTeam. The first item with followStatus 4 is removed, then the joined user
 		// goes right after the first member whose role is "1". With no such member the user is not
 		// added.
-		case 3006:
+		case ReqCommand.REQ_JOIN_TEAM:
 			SimpleUser su = GsonUtil.fromGson(data, SimpleUser.class);
 			if (su == null) {
 				break;
@@ -90,22 +91,22 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 	protected void handleSrcData(int cmd, SimpleUser[] data, CallbackData callbackData) {
 		// In search mode srcData is the search's list: a team list that comes then (hints still on
 		// their way when the search was asked) goes to defUsers alone.
-		if (type == TYPE_SEARCH && cmd != 2026 && cmd != 2027) return;
+		if (type == TYPE_SEARCH && cmd != ReqCommand.REQ_SEARCH_FANS && cmd != ReqCommand.REQ_MORE_SEARCH_FANS) return;
 		switch (cmd) {
 		// Falls through: a new search (2026) clears, then both 2026 and 2027 append the page.
-		case 2026:
+		case ReqCommand.REQ_SEARCH_FANS:
 			srcData.clear();
-		case 2027:
+		case ReqCommand.REQ_MORE_SEARCH_FANS:
 			srcData.addAll(Arrays.asList(data));
 			break;
 				
-		case 3001:
-		case 3002:
+		case ReqCommand.REQ_GET_TEAM_MEMBERS:
+		case ReqCommand.REQ_GET_HINT_TEAM_MEMBERS:
 			srcData.clear();
 			startIdxForHint = reqLength;
 			srcData.addAll(Arrays.asList(data));
 			break;
-		case 3016:
+		case ReqCommand.REQ_GET_HINT_TEAM_MEMBERS_MORE:
 			srcData.addAll(Arrays.asList(data));
 			startIdxForHint += reqLength;
 			break;			
@@ -116,22 +117,22 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 	protected void handleUIData(int cmd, SimpleUser[] data, CallbackData callbackData) {
 		String id;
 		switch (cmd) {
-		case 2026:
-		case 2027:
+		case ReqCommand.REQ_SEARCH_FANS:
+		case ReqCommand.REQ_MORE_SEARCH_FANS:
 			// In search mode uiData is the same list as srcData, not a copy.
 			uiData = srcData;
 			return;
-		case 3001:
-		case 3002:
+		case ReqCommand.REQ_GET_TEAM_MEMBERS:
+		case ReqCommand.REQ_GET_HINT_TEAM_MEMBERS:
 			// Falls through: 3001/3002 replace the team list and 3016 appends. defUsers keeps the
 			// team list so getDefUsrs can bring it back after a search has replaced uiData.
 			if (type != TYPE_SEARCH) uiData.clear();
 			defUsers.clear();
-		case 3016:
+		case ReqCommand.REQ_GET_HINT_TEAM_MEMBERS_MORE:
 			if (type != TYPE_SEARCH) uiData.addAll(Arrays.asList(data));
 			defUsers.addAll(Arrays.asList(data));	
 			break;
-		case 3003:
+		case ReqCommand.REQ_PROCESS_JOIN:
 			id = callbackData.get("id");
 			String op = callbackData.get("op");
 			
@@ -151,7 +152,7 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 			break;
 		// id is the memberIds string exactly as sent, so only a single-id request matches a user
 		// here. A followStatus of 3 becomes role "2", anything else becomes role "4".
-		case 3004:
+		case ReqCommand.REQ_ADD_MEMBERS:
 			id = callbackData.get("id");
 			tourId = callbackData.get("tourId", 0L);
 
@@ -166,7 +167,7 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 				}
 			}
 			break;
-		case 3005:
+		case ReqCommand.REQ_REMOVE_TEAM_MEMBERS:
 			String rId = callbackData.get("id");
 			tourId = callbackData.get("tourId", 0L);
 
@@ -180,7 +181,7 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 				}
 			}
 			break;
-		case 3013:
+		case ReqCommand.REQ_PROCESS_INVITE_REQUEST:
 			String id2 = callbackData.get("id");
 			String op2 = callbackData.get("op");
 	
@@ -200,7 +201,7 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 	}
 
 	public void getTeamMembers(long tourId) {
-		TeamProxy p = new TeamProxy(3001, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TeamProxy p = new TeamProxy(ReqCommand.REQ_GET_TEAM_MEMBERS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.getTeamMembers(tourId);
 		sendProxy(p);
 	}
@@ -213,7 +214,7 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 	}
 	
 	public void getHintTeamMembers(long tourId) {
-		TeamProxy p = new TeamProxy(3002, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TeamProxy p = new TeamProxy(ReqCommand.REQ_GET_HINT_TEAM_MEMBERS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		this.hintTourId = tourId;
 		p.getHintTeamMembers(tourId, reqLength);
 		sendProxy(p);
@@ -229,20 +230,20 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 	}
 	
 	public void getMoreHintTeamMembers(long tourId) {
-		TeamProxy p = new TeamProxy(3016, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TeamProxy p = new TeamProxy(ReqCommand.REQ_GET_HINT_TEAM_MEMBERS_MORE, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.getMoreHintTeamMembers(tourId, startIdxForHint, reqLength);
 		sendProxy(p);
 	}
 	
 	public void processJoinRequest(long tourId, String userId, String operaion) {
-		TeamProxy p = new TeamProxy(3003, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TeamProxy p = new TeamProxy(ReqCommand.REQ_PROCESS_JOIN, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.processJoinRequest(tourId, userId, operaion);
 		p.setCallbackData(new String[] {"id", "op"}, new Object[] {userId, operaion});
 		sendProxy(p);
 	}
 	
 	public void processInviteRequest(long tourId, String userId, boolean isAccept) {
-		TeamProxy p = new TeamProxy(3013, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TeamProxy p = new TeamProxy(ReqCommand.REQ_PROCESS_INVITE_REQUEST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// op is always "accept" or "reject", the two values case 3013 checks.
 		p.setCallbackData(new String[] {"id", "op"}, new Object[] {userId, isAccept ? "accept" : "reject"});
 		p.processInviteRequest(tourId, isAccept);
@@ -250,42 +251,42 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 	}
 	
 	public void processInviteRequest(String tourId, String userId, String operation) {
-		TeamProxy p = new TeamProxy(3013, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TeamProxy p = new TeamProxy(ReqCommand.REQ_PROCESS_INVITE_REQUEST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.setCallbackData(new String[] {"id", "op"}, new Object[] {userId, operation});
 		p.processInviteRequest(tourId, operation);
 		sendProxy(p);
 	}
 	
 	public void addMembers(long tourId, String memberIds) {
-		TeamProxy p = new TeamProxy(3004, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TeamProxy p = new TeamProxy(ReqCommand.REQ_ADD_MEMBERS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.addMembers(tourId, memberIds);
 		p.setCallbackData(new String[] {"id", "tourId"}, new Object[] {memberIds, tourId});
 		sendProxy(p);
 	}
 
 	public void removeTeamMembers(long tourId, String memberIds, boolean isRemove) {
-		TeamProxy p = new TeamProxy(3005, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TeamProxy p = new TeamProxy(ReqCommand.REQ_REMOVE_TEAM_MEMBERS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.removeTeamMembers(tourId, memberIds, isRemove ? "on" : "");
 		p.setCallbackData(new String[] {"id", "tourId"}, new Object[] {memberIds, tourId});
 		sendProxy(p);
 	}	
 	
 	public void joinTeam(long tourId) {
-		TeamProxy p = new TeamProxy(3006, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TeamProxy p = new TeamProxy(ReqCommand.REQ_JOIN_TEAM, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.joinTeam(tourId);
 		p.setCallbackData(new String[] {"hack"}, new Object[] {""});
 		sendProxy(p);
 	}	
 	
 	public void leaveTeam(long tourId) {
-		TeamProxy p = new TeamProxy(3007, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TeamProxy p = new TeamProxy(ReqCommand.REQ_LEAVE_TEAM, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.leaveTeam(tourId);
 		p.setCallbackData(new String[] {"hack"}, new Object[] {""});
 		sendProxy(p);
 	}	
 	
 	public void editTourIsTeam(long tourId, boolean isTeam) {
-		TeamProxy p = new TeamProxy(3017, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TeamProxy p = new TeamProxy(ReqCommand.REQ_EDIT_TOUR_ISTEAM, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.editTourIsTeam(tourId, isTeam);
 		sendProxy(p);
 	}
@@ -299,7 +300,7 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 	private String key;
 	
 	public void searchUser(long tourId, String key) {
-		SearchFansProxy p = new SearchFansProxy(2026, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		SearchFansProxy p = new SearchFansProxy(ReqCommand.REQ_SEARCH_FANS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.refresh(0, reqLength, key, tourId);
 		// key and tourId are kept for searchMoreUser.
 		this.key = key;
@@ -308,7 +309,7 @@ public class TeamModel extends AbstractListModel<SimpleUser, SimpleUser> impleme
 	}
 	
 	public void searchMoreUser() {
-		SearchFansProxy p = new SearchFansProxy(2027, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		SearchFansProxy p = new SearchFansProxy(ReqCommand.REQ_MORE_SEARCH_FANS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// The next page starts at the number of users already loaded. For example, 20 loaded means
 		// a request from index 20.
 		p.getMore(srcData.size(), reqLength, key, tourId);
