@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.TourCommentProxy;
 import com.dallarel.data.MyCmtList;
 import com.dallarel.data.RecordCommentsResponse;
@@ -24,10 +25,10 @@ public class TourCommentModel extends AbstractListModel<MyCmtList, MyCmtList> {
 	protected void handleSrcData(int cmd, MyCmtList[] data, CallbackData callbackData) {
 		switch(cmd) {
 		// Refresh (305) and update (306) both replace the list, and 307 falls through to append.
-		case 305: 
-		case 306:
+		case ReqCommand.REQ_GET_TOUR_COMMENTS: 
+		case ReqCommand.REQ_UPDATE_TOUR_COMMENTS:
 			srcData.clear();
-		case 307:
+		case ReqCommand.REQ_MORE_TOUR_COMMENTS:
 			srcData.addAll(Arrays.asList(data));
 			break;
 		default:
@@ -44,14 +45,14 @@ public class TourCommentModel extends AbstractListModel<MyCmtList, MyCmtList> {
 
 	@Override
 	public void refresh() {
-		TourCommentProxy proxy = new TourCommentProxy(305, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TourCommentProxy proxy = new TourCommentProxy(ReqCommand.REQ_GET_TOUR_COMMENTS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.refresh(0, reqLength, 1, tourId);
 		sendProxy(proxy);
 	}
 
 	@Override
 	public void update() {
-		TourCommentProxy proxy = new TourCommentProxy(306, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TourCommentProxy proxy = new TourCommentProxy(ReqCommand.REQ_UPDATE_TOUR_COMMENTS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.refresh(0, reqLength, 1, tourId);
 		sendProxy(proxy);
 	}
@@ -61,11 +62,11 @@ public class TourCommentModel extends AbstractListModel<MyCmtList, MyCmtList> {
 		// With nothing loaded yet, 307 fetches the first page. It appends to an empty list, so the
 		// result equals a refresh.
 		if(srcData == null || srcData.size() == 0) {
-			TourCommentProxy proxy = new TourCommentProxy(307, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+			TourCommentProxy proxy = new TourCommentProxy(ReqCommand.REQ_MORE_TOUR_COMMENTS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 			proxy.refresh(0, reqLength, 1, tourId);
 			sendProxy(proxy);			
 		} else {
-			TourCommentProxy proxy = new TourCommentProxy(307, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+			TourCommentProxy proxy = new TourCommentProxy(ReqCommand.REQ_MORE_TOUR_COMMENTS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 			// Paging is keyed by the last loaded comment's cmtid, not by a count offset.
 			proxy.getMore(srcData.get(srcData.size() - 1).cmt.cmtid, reqLength, 0, tourId, 0);
 			sendProxy(proxy);					
