@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.TourCoverPicsProxy;
 import com.dallarel.data.PicString;
 import com.dallarel.storage.datacache.SvnUIController;
@@ -24,14 +25,14 @@ public class TourCoverPicsModel extends AbstractListModel<PicString, PicString> 
 	@Override
 	public void refresh() {
 		// 42 replaces the list. 43 appends, starting at the count already loaded.
-		TourCoverPicsProxy p = new TourCoverPicsProxy(42, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TourCoverPicsProxy p = new TourCoverPicsProxy(ReqCommand.REQ_GET_TOUR_COVER_PICS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.refresh(0, tourId, reqLength);
 		sendProxy(p);
 	}
 
 	@Override
 	public void getMore() {
-		TourCoverPicsProxy p = new TourCoverPicsProxy(43, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TourCoverPicsProxy p = new TourCoverPicsProxy(ReqCommand.REQ_MORE_TOUR_COVER_PICS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.getMore(srcData.size(), tourId, reqLength);
 		sendProxy(p);
 	}
@@ -40,9 +41,9 @@ public class TourCoverPicsModel extends AbstractListModel<PicString, PicString> 
 	protected void handleSrcData(int cmd, PicString[] data, CallbackData callbackData) {
 		switch(cmd) 
 		{
-		case 42:
+		case ReqCommand.REQ_GET_TOUR_COVER_PICS:
 			srcData.clear();
-		case 43:
+		case ReqCommand.REQ_MORE_TOUR_COVER_PICS:
 			srcData.addAll(Arrays.asList(data));
 			break;
 		}
@@ -52,7 +53,7 @@ public class TourCoverPicsModel extends AbstractListModel<PicString, PicString> 
 	protected int handleDataOnErr(int cmd, int errCode, String errMsg, CallbackData callbackData, AbstractProxyId proxyId) {
 		// If the first page fails, the model falls back to cover file names stored locally and
 		// builds PicStrings with no domain. With nothing stored, normal error handling applies.
-		if(cmd == 42 ) {
+		if(cmd == ReqCommand.REQ_GET_TOUR_COVER_PICS ) {
 			List<String> c = getTourCoversFromDB(tourId);
 			List<PicString> cc = new ArrayList<PicString>();
 			if(c != null && c.size() > 0) {
