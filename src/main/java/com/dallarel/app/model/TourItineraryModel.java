@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.module.fulltour.TourItineraryData;
 import com.dallarel.app.proxy.TourItineraryProxy;
 import com.dallarel.app.response.DateGsonAdapter;
@@ -25,7 +26,7 @@ public class TourItineraryModel extends AbstractReqModel {
 	}
 	
 	public void get() {
-		TourItineraryProxy p = new TourItineraryProxy(3014, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TourItineraryProxy p = new TourItineraryProxy(ReqCommand.REQ_GET_TOUR_ITINERARY, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.execute(tourId);
 		sendProxy(p);
 	}
@@ -34,7 +35,7 @@ public class TourItineraryModel extends AbstractReqModel {
 	protected void handleData(int cmd, String dataStr,
 			CallbackData callbackData, AbstractProxyId proxyId) {
 		switch (cmd) {
-		case 3014:
+		case ReqCommand.REQ_GET_TOUR_ITINERARY:
 		{
 			GsonBuilder gsonb = new GsonBuilder();
             // Date fields in the response are parsed by DateGsonAdapter.
