@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.module.fulltour.FulltourData;
 import com.dallarel.app.proxy.LikeRecordProxy;
 import com.dallarel.app.proxy.LikeTourProxy;
@@ -89,7 +90,7 @@ public class TourModel extends AbstractReqModel {
 		if (isPartLoading) {
 			getTourFirstPart();
 		} else {
-			TourProxy p = new TourProxy(41, AbstractProxy.REQUEST_METHOD.APACHE_GET, this, referData);
+			TourProxy p = new TourProxy(ReqCommand.REQ_GET_TOUR_DETAIL, AbstractProxy.REQUEST_METHOD.APACHE_GET, this, referData);
 			p.getTour(id, type);
 			sendProxy(p);
 		}
@@ -97,7 +98,7 @@ public class TourModel extends AbstractReqModel {
 
 	// 第一部分数据
 	private void getTourFirstPart() {
-		TourProxy p = new TourProxy(81, AbstractProxy.REQUEST_METHOD.APACHE_GET, this, referData);
+		TourProxy p = new TourProxy(ReqCommand.REQ_GET_TOUR_DETAIL_FIRST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this, referData);
 		p.getFirstPart(id);
 		sendProxy(p);
 	}
@@ -109,11 +110,11 @@ public class TourModel extends AbstractReqModel {
 		if(requestCnt > MAXCNT) {
 			ReqReply r = new ReqReply();
 			r.setCode(0);
-			r.setProxyId(new TornerexProxyId(82));
+			r.setProxyId(new TornerexProxyId(ReqCommand.REQ_GET_TOUR_DETAIL_SECOND));
 			onResult(r, null);
 			return;
 		}
-		TourProxy p = new TourProxy(82, AbstractProxy.REQUEST_METHOD.APACHE_GET, this, referData);
+		TourProxy p = new TourProxy(ReqCommand.REQ_GET_TOUR_DETAIL_SECOND, AbstractProxy.REQUEST_METHOD.APACHE_GET, this, referData);
 		p.getLeftPart(id);
 		sendProxy(p);
 	}
@@ -122,7 +123,7 @@ public class TourModel extends AbstractReqModel {
 	protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
 		DateGsonAdapter dateGsonAdaper = new DateGsonAdapter();
 		switch (cmd) {
-		case 41:
+		case ReqCommand.REQ_GET_TOUR_DETAIL:
 			requestCnt++;
 			isLoadingAll = true;
 			// Must run before fromGson so Date fields are parsed by DateGsonAdapter.
@@ -136,7 +137,7 @@ public class TourModel extends AbstractReqModel {
 			break;
 
 		// The first part does not count toward requestCnt and leaves isLoadingAll false.
-		case 81: // getTourLeftFirstPart
+		case ReqCommand.REQ_GET_TOUR_DETAIL_FIRST: // getTourLeftFirstPart
 			isLoadingAll = false;
 			GsonUtil.registerTypeAdapter(Date.class, dateGsonAdaper);
 			this.baseTour = GsonUtil.fromGson(dataStr, Tour.class);
@@ -147,7 +148,7 @@ public class TourModel extends AbstractReqModel {
 			this.data.tour.recMore = 1; 
 			break;
 
-		case 82: // getTourLeftLeftPart
+		case ReqCommand.REQ_GET_TOUR_DETAIL_SECOND: // getTourLeftLeftPart
 			requestCnt++;
 			isLoadingAll = true;
 			GsonUtil.registerTypeAdapter(Date.class, dateGsonAdaper);
@@ -157,7 +158,7 @@ public class TourModel extends AbstractReqModel {
 			this.data.tour.recMore = 0;
 			break;
 
-		case 51:
+		case ReqCommand.REQ_SET_USER_FOLLOW:
 			// Flips only my follow bit after cmd 51: 1→0 and 3→2 unfollow, 0→1 and 2→3 follow,
 			// other values unchanged. data must already be loaded.
 			if((data.tour.getOwner().followStatus == 1) ||
@@ -169,7 +170,7 @@ public class TourModel extends AbstractReqModel {
 			}
 			break;
 	
-	case 3006:
+	case ReqCommand.REQ_JOIN_TEAM:
 		// joinTeam clears joinUser first, so it stays null until this reply arrives.
 		joinUser = SvnApi.fromGson(dataStr, SimpleUser.class);
 		break;
@@ -228,7 +229,7 @@ public class TourModel extends AbstractReqModel {
 		requestCnt = 0;
 		DateGsonAdapter dateGsonAdaper = new DateGsonAdapter();
 		switch (cmd) {
-		case 41:
+		case ReqCommand.REQ_GET_TOUR_DETAIL:
 			// Only client errors fall back to the cache. A cache hit returns 0 instead of the
 			// superclass result.
 			if(ClientErr.isClientError(errCode)) {
@@ -240,7 +241,7 @@ public class TourModel extends AbstractReqModel {
 				}
 			}
 			break;
-		case 81:
+		case ReqCommand.REQ_GET_TOUR_DETAIL_FIRST:
 			if(ClientErr.isClientError(errCode)) {
 				// Tries the full cache before the first-part cache, as getOfflineTourData does.
 				dataStr = OfflineOperator.read(OFFLINE_KEY);
@@ -263,7 +264,7 @@ public class TourModel extends AbstractReqModel {
 				}
 			}
 			break;
-		case 82:
+		case ReqCommand.REQ_GET_TOUR_DETAIL_SECOND:
 			if(ClientErr.isClientError(errCode)) {
 				dataStr = OfflineOperator.read(OFFLINE_KEY);
 				if(dataStr != null && !dataStr.equals("")) {
@@ -320,7 +321,7 @@ public class TourModel extends AbstractReqModel {
 	}
 
 	public void likeTour(long id, boolean isLike) {
-		LikeTourProxy p = new LikeTourProxy(59, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
+		LikeTourProxy p = new LikeTourProxy(ReqCommand.REQ_LIKE_TOUR, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 		p.execute(id, isLike);
 		// isLike travels with the request as callback data under "isLiked".
 		p.setCallbackData(new String[] { "isLiked" }, new Object[] { isLike });
@@ -328,14 +329,14 @@ public class TourModel extends AbstractReqModel {
 	}
 
 	public void likeTour(boolean isLike) {
-		LikeTourProxy p = new LikeTourProxy(59, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
+		LikeTourProxy p = new LikeTourProxy(ReqCommand.REQ_LIKE_TOUR, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 		p.execute(this.id, isLike);
 		p.setCallbackData(new String[] { "isLiked" }, new Object[] { isLike });
 		sendProxy(p);
 	}
 
 	public void likeRecord(long recordId, boolean isLike) {
-		LikeRecordProxy p = new LikeRecordProxy(60, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
+		LikeRecordProxy p = new LikeRecordProxy(ReqCommand.REQ_LIKE_RECORD, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 		p.execute(recordId, isLike, 1);
 		p.setCallbackData(new String[] { "hack" },
 				new Object[] { "" });
@@ -345,7 +346,7 @@ public class TourModel extends AbstractReqModel {
 	public void joinTeam() {
 		// Cleared so a stale user from an earlier join is never returned.
 		joinUser = null;
-		TeamProxy p = new TeamProxy(3006,
+		TeamProxy p = new TeamProxy(ReqCommand.REQ_JOIN_TEAM,
 				AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 		p.joinTeam(id);
 		p.setCallbackData(new String[] { "hack" }, new Object[] { "" });
@@ -370,7 +371,7 @@ public class TourModel extends AbstractReqModel {
 	
 	// 关注谁
 	public void setFollowSomebody(long userId, boolean isFollow) {
-		UserProfileProxy p = new UserProfileProxy(51, AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
+		UserProfileProxy p = new UserProfileProxy(ReqCommand.REQ_SET_USER_FOLLOW, AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
 		// Follow is sent as "true" and unfollow as an empty string.
 		p.setFollowSomebody(userId, isFollow ? "true" : "");
 		sendProxy(p);
