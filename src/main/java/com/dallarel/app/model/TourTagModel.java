@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.TourTagProxy;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.TourTag;
@@ -41,7 +42,7 @@ extends AbstractListModel<TourTag,TourTag> {
 	
 	@Override
 	public void refresh() {
-		TourTagProxy p = new TourTagProxy(3015, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TourTagProxy p = new TourTagProxy(ReqCommand.REQ_GET_TOUR_TAG_V4, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.execute(type);
 		sendProxy(p);
 	}
@@ -66,7 +67,7 @@ extends AbstractListModel<TourTag,TourTag> {
 	{
 		switch (cmd)
 		{
-			case 3015:
+			case ReqCommand.REQ_GET_TOUR_TAG_V4:
 			// Each refresh replaces the whole list.
 			srcData.clear();
 			srcData.addAll(Arrays.asList(datas));
@@ -88,7 +89,7 @@ extends AbstractListModel<TourTag,TourTag> {
 	@Override
 	public boolean isCanOperateOfflineData(int cmd)
 	{
-		return cmd == 3015;
+		return cmd == ReqCommand.REQ_GET_TOUR_TAG_V4;
 	}
 	
 	
