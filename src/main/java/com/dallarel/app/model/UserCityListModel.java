@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.UserCityListProxy;
 import com.dallarel.data.passport.City;
 import com.dallarel.framework.comm.ReqHandler;
@@ -24,7 +25,7 @@ public class UserCityListModel extends AbstractListModel<City, City> {
 
 	@Override
 	public void refresh() {
-		UserCityListProxy p = new UserCityListProxy(30002,
+		UserCityListProxy p = new UserCityListProxy(ReqCommand.REQ_GET_USER_CITY_LIST,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		mStartIndex = 0;
 		p.refresh(userId, 0L, reqLength);
@@ -34,7 +35,7 @@ public class UserCityListModel extends AbstractListModel<City, City> {
 	@Override
 	public void getMore() {
 		UserCityListProxy p = new UserCityListProxy(
-				30004, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+				ReqCommand.REQ_MORE_USER_CITY_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// The next page starts one length past the offset, so pages start at 20, 40, and so on.
 		// The offset advances only when a page arrives.
 		p.getMore(userId, mStartIndex + reqLength, reqLength);
@@ -44,7 +45,7 @@ public class UserCityListModel extends AbstractListModel<City, City> {
 	@Override
 	public void update() {
 		UserCityListProxy p = new UserCityListProxy(
-				30003, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+				ReqCommand.REQ_UPDATE_USER_CITY_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		mStartIndex = 0;
 		p.refresh(userId, 0L, reqLength);
 		sendProxy(p);
@@ -54,13 +55,13 @@ public class UserCityListModel extends AbstractListModel<City, City> {
 	@SuppressWarnings("unchecked")
 	protected void handleSrcData(int cmd, City[] datas, CallbackData callbackData) {
 		switch (cmd) {
-		case 30002:
-		case 30003:
+		case ReqCommand.REQ_GET_USER_CITY_LIST:
+		case ReqCommand.REQ_UPDATE_USER_CITY_LIST:
 			// Refresh and update replace the list: they clear it, then fall through to the append
 			// in 30004.
 			srcData.clear();
-		case 30004:
-			if (cmd == 30004) {
+		case ReqCommand.REQ_MORE_USER_CITY_LIST:
+			if (cmd == ReqCommand.REQ_MORE_USER_CITY_LIST) {
 				mStartIndex += reqLength;
 			}
 			srcData.addAll(Arrays.asList(datas));
