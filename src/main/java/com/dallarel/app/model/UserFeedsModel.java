@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.me.MyFeedsModel;
 import com.dallarel.app.proxy.UserFeedsProxy;
 import com.tornerex.lib.service.network.http.AbstractProxy;
@@ -36,7 +37,7 @@ public class UserFeedsModel extends MyFeedsModel {
     @Override
     public void refresh() {
         // Only refresh passes referData; update (19003) sends the same parameters without it.
-        UserFeedsProxy p = new UserFeedsProxy(19001, AbstractProxy.REQUEST_METHOD.APACHE_GET, this, referData);
+        UserFeedsProxy p = new UserFeedsProxy(ReqCommand.REQ_GET_MY_DYNAMIC, AbstractProxy.REQUEST_METHOD.APACHE_GET, this, referData);
         p.refresh(userId,"0", reqLength, 1);
         sendProxy(p, false);
     }
@@ -47,7 +48,7 @@ public class UserFeedsModel extends MyFeedsModel {
         // from index.
         int index = srcData.size() - 1;
         if (index >= 0) {
-            UserFeedsProxy p = new UserFeedsProxy(19002, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+            UserFeedsProxy p = new UserFeedsProxy(ReqCommand.REQ_MORE_MY_DYNAMIC, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
             p.getMore(userId, start, reqLength);
             sendProxy(p);
         }
@@ -55,7 +56,7 @@ public class UserFeedsModel extends MyFeedsModel {
 
     @Override
     public void update() {
-        UserFeedsProxy p = new UserFeedsProxy(19003, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        UserFeedsProxy p = new UserFeedsProxy(ReqCommand.REQ_UPDATE_MY_DYNAMIC, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.refresh(userId, "0", reqLength, 1);
         sendProxy(p);
     }
