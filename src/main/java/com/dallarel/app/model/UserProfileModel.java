@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.UserProfileProxy;
 import com.dallarel.app.response.DateGsonAdapter;
 import com.dallarel.app.service.SvnApi;
@@ -40,7 +41,7 @@ public class UserProfileModel extends AbstractReqModel {
 
 	public void getProfile() {
 		UserProfileProxy p = new UserProfileProxy(
-				45047, AbstractProxy.REQUEST_METHOD.APACHE_GET,
+				ReqCommand.REQ_GET_USER_PROFILE, AbstractProxy.REQUEST_METHOD.APACHE_GET,
 				this);
 		p.getProfile(userId);
 		sendProxy(p);
@@ -51,7 +52,7 @@ public class UserProfileModel extends AbstractReqModel {
 	 */
 	public void getProfileByNickname(String nick) {
 		UserProfileProxy p = new UserProfileProxy(
-				45047, AbstractProxy.REQUEST_METHOD.APACHE_GET,
+				ReqCommand.REQ_GET_USER_PROFILE, AbstractProxy.REQUEST_METHOD.APACHE_GET,
 				this);
 		p.getProfile(nick);
 		sendProxy(p);
@@ -59,7 +60,7 @@ public class UserProfileModel extends AbstractReqModel {
 
 	public void setFollowSomebody(long userId, boolean isFollow) {
 		UserProfileProxy p = new UserProfileProxy(
-				51,
+				ReqCommand.REQ_SET_USER_FOLLOW,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.setFollowSomebody(userId, isFollow ? "true" : "");
 		sendProxy(p);
@@ -67,14 +68,14 @@ public class UserProfileModel extends AbstractReqModel {
 
 	public void removeSomebodyFromBlackList(long userId, boolean isRemove) {
 		UserProfileProxy p = new UserProfileProxy(
-				104,
+				ReqCommand.REQ_BLACK_USER,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.removeSomebodyFromBlackList(userId, isRemove ? "true" : "");
 		sendProxy(p);
 	}
 
 	public void getUserMap(long userId) {
-		UserProfileProxy p = new UserProfileProxy(345,
+		UserProfileProxy p = new UserProfileProxy(ReqCommand.REQ_GET_USERMAP,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.getUserMap(userId);
 		sendProxy(p);
@@ -82,7 +83,7 @@ public class UserProfileModel extends AbstractReqModel {
 
 	public void getUserMap(long userId, double latitude1, double longitude1,
 			double latitude2, double longitude2) {
-		UserProfileProxy p = new UserProfileProxy(345,
+		UserProfileProxy p = new UserProfileProxy(ReqCommand.REQ_GET_USERMAP,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.getUserMap(userId, latitude1, longitude1, latitude2, longitude2);
 		sendProxy(p);
@@ -92,7 +93,7 @@ public class UserProfileModel extends AbstractReqModel {
 	protected void handleData(int cmd, String dataStr,
 			CallbackData callbackData, AbstractProxyId proxyId) {
 		switch (cmd) {
-		case 45047: {
+		case ReqCommand.REQ_GET_USER_PROFILE: {
 			DateGsonAdapter dateGsonAdaper = new DateGsonAdapter();
 			GsonUtil.registerTypeAdapter(Date.class,
 					dateGsonAdaper);
@@ -108,7 +109,7 @@ public class UserProfileModel extends AbstractReqModel {
 			break;
 		}
 		
-		case 51:
+		case ReqCommand.REQ_SET_USER_FOLLOW:
 			// Unfollow clears my bit (1→0, 3→2) and sets recpush to "0". Requires data to be
 			// loaded.
 			if((data.user.followStatus == FOLLOW_STATUS_FOLLOWING) ||
@@ -126,7 +127,7 @@ public class UserProfileModel extends AbstractReqModel {
 				}
 			}
 			break;
-		case 104:
+		case ReqCommand.REQ_BLACK_USER:
 			// Unblock clears my bit (1→0, 3→2). Block sets it (0→1, 2→3) and resets followStatus
 			// to none in both directions.
 			if((data.user.blackStatus == BLACK_STATUS_BLACKING) ||
@@ -139,7 +140,7 @@ public class UserProfileModel extends AbstractReqModel {
 			}
 			break;
 		
-		case 345:
+		case ReqCommand.REQ_GET_USERMAP:
 			userMap = SvnApi.fromGson(dataStr, ProfileData.UserMap.class);
 			// The map may arrive before the profile. It is always kept in userMap and attached to
 			// data only when data exists.
