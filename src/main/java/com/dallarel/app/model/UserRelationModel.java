@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.UserRelationProxy;
 import com.dallarel.data.UserFollow;
 import com.tornerex.lib.service.network.http.AbstractProxy;
@@ -32,7 +33,7 @@ public class UserRelationModel extends AbstractListModel<UserFollow, UserFollow>
     public void refresh() {
         // Command 48 makes handleSrcData clear srcData before adding the reply, so a refresh
         // replaces the list.
-        UserRelationProxy p = new UserRelationProxy(48, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        UserRelationProxy p = new UserRelationProxy(ReqCommand.REQ_GET_USER_RELATION, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.refresh(userId, 0, reqLength, 1, isFollow);
         sendProxy(p);
     }
@@ -41,7 +42,7 @@ public class UserRelationModel extends AbstractListModel<UserFollow, UserFollow>
     public void update() {
         // Command 49 is handled like 48 in handleSrcData, so its reply replaces srcData;
         // handleUIData then points uiData at it.
-        UserRelationProxy p = new UserRelationProxy(49, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        UserRelationProxy p = new UserRelationProxy(ReqCommand.REQ_UPDATE_USER_RELATION, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.refresh(userId, 0, reqLength, 1, isFollow);
         sendProxy(p);
     }
@@ -53,7 +54,7 @@ public class UserRelationModel extends AbstractListModel<UserFollow, UserFollow>
         if (srcData == null || srcData.size() == 0) {
             refresh();
         } else {
-            UserRelationProxy p = new UserRelationProxy(50, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+            UserRelationProxy p = new UserRelationProxy(ReqCommand.REQ_MORE_USER_RELATION, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
             // The paging cursor is the followid of the last loaded entry, not a count.
             p.getMore(userId, srcData.get(srcData.size() - 1).followid, reqLength, isFollow);
             sendProxy(p);
@@ -113,7 +114,7 @@ public class UserRelationModel extends AbstractListModel<UserFollow, UserFollow>
     }
 
     public void setFollowSomebody(long userId, boolean follow) {
-        UserRelationProxy p = new UserRelationProxy(51, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        UserRelationProxy p = new UserRelationProxy(ReqCommand.REQ_SET_USER_FOLLOW, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         // Following sends "true"; unfollowing sends an empty string.
         p.setFollowSomebody(userId, follow ? "true" : "");
         sendProxy(p);
@@ -122,15 +123,15 @@ public class UserRelationModel extends AbstractListModel<UserFollow, UserFollow>
     @Override
     protected void handleSrcData(int cmd, UserFollow[] datas, CallbackData callbackData) {
         switch (cmd) {
-        case 49:
-        case 48:
+        case ReqCommand.REQ_UPDATE_USER_RELATION:
+        case ReqCommand.REQ_GET_USER_RELATION:
             // This falls through to 50: a refresh clears and then appends, and getMore only
             // appends.
             srcData.clear();
-        case 50:
+        case ReqCommand.REQ_MORE_USER_RELATION:
             srcData.addAll(Arrays.asList(datas));
             break;
-        case 51:
+        case ReqCommand.REQ_SET_USER_FOLLOW:
             // A non-numeric "id" makes Long.parseLong throw NumberFormatException.
             long userId = Long.parseLong(callbackData.get("id"));
             for (Iterator<UserFollow> iter = srcData.iterator(); iter.hasNext();) {
