@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.UserToursProxy;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.framework.comm.ReqHandler;
@@ -23,7 +24,7 @@ public class UserToursModel extends AbstractListModel<Tour, Tour> {
 	public void refresh() {
 		// A refresh restarts paging from the first item.
 		start = 0;
-		UserToursProxy p = new UserToursProxy(3010, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		UserToursProxy p = new UserToursProxy(ReqCommand.REQ_GET_USER_TOURS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.refresh(userId, start, reqLength, 1);
 		sendProxy(p);
 	}
@@ -36,7 +37,7 @@ public class UserToursModel extends AbstractListModel<Tour, Tour> {
 		} else {
 			// The offset advances by one page once that page arrives. With reqLength 20, the calls after refresh request
 			// start 20, then 40.
-			UserToursProxy p = new UserToursProxy(3011, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+			UserToursProxy p = new UserToursProxy(ReqCommand.REQ_MORE_USER_TOURS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 			p.getMore(userId, start + reqLength, reqLength);
 			sendProxy(p);
 		}
@@ -47,11 +48,11 @@ public class UserToursModel extends AbstractListModel<Tour, Tour> {
 		switch (cmd) {
 			// This falls through on purpose: a refresh clears the list and then appends, while
 			// getMore only appends.
-			case 3010:
+			case ReqCommand.REQ_GET_USER_TOURS:
 				srcData.clear();
-			case 3011:
+			case ReqCommand.REQ_MORE_USER_TOURS:
 				srcData.addAll(Arrays.asList(datas));
-				if (cmd == 3011) {
+				if (cmd == ReqCommand.REQ_MORE_USER_TOURS) {
 					start += reqLength;
 				}
 				break;
