@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.UsersProxy;
 import com.dallarel.data.SimpleUser;
 import com.dallarel.framework.comm.ReqHandler;
@@ -19,7 +20,7 @@ public class UsersModel extends AbstractListModel<SimpleUser, SimpleUser> {
 	
 	@Override
 	public void refresh() {
-		UsersProxy p = new UsersProxy(52, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		UsersProxy p = new UsersProxy(ReqCommand.REQ_GET_USERS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// type 1 selects VIP users; every other value selects recommended users.
 		if(type == 1) {
 			p.getVip(0L, reqLength);
@@ -31,7 +32,7 @@ public class UsersModel extends AbstractListModel<SimpleUser, SimpleUser> {
 
 	@Override
 	public void getMore() {
-		UsersProxy p = new UsersProxy(53, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		UsersProxy p = new UsersProxy(ReqCommand.REQ_MORE_USERS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		if(type == 1) {
 			// The next page starts at the count already loaded: after 20 users it asks from 20. A
 			// failed request leaves the offset unchanged.
@@ -46,10 +47,10 @@ public class UsersModel extends AbstractListModel<SimpleUser, SimpleUser> {
 	protected void handleSrcData(int cmd, SimpleUser[] datas,
 			CallbackData callbackData) {
 		switch (cmd) {
-		case 52:
+		case ReqCommand.REQ_GET_USERS:
 			// A refresh clears the list, then falls through to the append in 53.
 			srcData.clear();
-		case 53:
+		case ReqCommand.REQ_MORE_USERS:
 			srcData.addAll(Arrays.asList(datas));
 			break;
 		}
