@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.DiscoveryHotWordsProxy;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.V4SearchHintWord;
@@ -26,7 +27,7 @@ public class V413DiscoverHotWordsModel extends AbstractReqModel {
 	protected void handleData(int cmd, String dataStr, CallbackData callbackData,AbstractProxyId proxyId) {
 
 		switch(cmd) {
-		case 2029:{
+		case ReqCommand.REQ_GET_DISCOERY_HOT_WORDS:{
 			// The raw response is cached before parsing, even when it holds no words.
 			OfflineOperator.write(myOfflineKey, dataStr);
 			// convertData returns an empty list, not null, when nothing parses.
@@ -46,7 +47,7 @@ public class V413DiscoverHotWordsModel extends AbstractReqModel {
 	protected int handleDataOnErr(int cmd, int err, String errmsg, CallbackData cb, AbstractProxyId proxyId){
 		int r;
 		switch (cmd) {
-		case 2029:{
+		case ReqCommand.REQ_GET_DISCOERY_HOT_WORDS:{
 			// on a client-side error fall back to the cached response
 			if (ClientErr.isClientError(err)){
 				String temp = OfflineOperator.read(myOfflineKey);
@@ -76,7 +77,7 @@ public class V413DiscoverHotWordsModel extends AbstractReqModel {
 
 	
 	public void getHintWords(){
-		DiscoveryHotWordsProxy proxy = new DiscoveryHotWordsProxy(2029, AbstractProxy.REQUEST_METHOD.APACHE_GET, this,0);
+		DiscoveryHotWordsProxy proxy = new DiscoveryHotWordsProxy(ReqCommand.REQ_GET_DISCOERY_HOT_WORDS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this,0);
 		proxy.getHotWords();
 		sendProxy(proxy);
 	}
