@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.SearchHintProxy;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.V4SearchHintWord;
@@ -26,7 +27,7 @@ public class V4SearchHintWordsModel extends AbstractReqModel {
 	protected void handleData(int cmd, String dataStr, CallbackData callbackData,AbstractProxyId proxyId) {
 
 		switch(cmd) {
-		case 2005:{
+		case ReqCommand.REQ_SEARCH_HINT_V4:{
 			hintData = convertData(dataStr);
 			// The cache is written only when the response parsed to at least one word, so an empty
 			// reply never replaces earlier cached words.
@@ -46,7 +47,7 @@ public class V4SearchHintWordsModel extends AbstractReqModel {
 	protected int handleDataOnErr(int cmd, int err, String errmsg, CallbackData cb, AbstractProxyId proxyId){
 		int r;
 		switch (cmd) {
-		case 2005:{
+		case ReqCommand.REQ_SEARCH_HINT_V4:{
 			// on a client-side error fall back to the cached response
 			if (ClientErr.isClientError(err)){
 				String temp = OfflineOperator.read(myOfflineKey);
@@ -76,7 +77,7 @@ public class V4SearchHintWordsModel extends AbstractReqModel {
 
 	
 	public void getHintWords(){
-		SearchHintProxy proxy = new SearchHintProxy(2005, AbstractProxy.REQUEST_METHOD.APACHE_GET, this,0);
+		SearchHintProxy proxy = new SearchHintProxy(ReqCommand.REQ_SEARCH_HINT_V4, AbstractProxy.REQUEST_METHOD.APACHE_GET, this,0);
 		proxy.getSearchWords();
 		sendProxy(proxy);
 	}
