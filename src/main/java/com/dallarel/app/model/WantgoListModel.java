@@ -1,5 +1,6 @@
 package com.dallarel.app.model;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.proxy.AddVisitedProxy;
 import com.dallarel.app.proxy.AddWantgoProxy;
 import com.dallarel.app.proxy.VisitedDiscoverLocalityProxy;
@@ -61,14 +62,14 @@ public class WantgoListModel extends AbstractCommonListModel<WantgoData, WantgoD
 
 		if (type == TYPE_WANTGO) {
 			// Only refresh passes referData to the proxy; update and getMore do not.
-			WantgoListProxy p = new WantgoListProxy(324,
+			WantgoListProxy p = new WantgoListProxy(ReqCommand.REQ_GET_WANTGOLIST,
 					AbstractProxy.REQUEST_METHOD.APACHE_GET, this, referData);
 
 			p.refresh("0", userId, reqLength, filterType);
 
 			sendProxy(p);
 		} else if (type == TYPE_VISITED) {
-			VisitedListProxy p = new VisitedListProxy(327,
+			VisitedListProxy p = new VisitedListProxy(ReqCommand.REQ_GET_VISITEDLIST,
 					AbstractProxy.REQUEST_METHOD.APACHE_GET, this, referData);
 
 			p.refresh("0", userId, reqLength, filterType);
@@ -79,7 +80,7 @@ public class WantgoListModel extends AbstractCommonListModel<WantgoData, WantgoD
 
 	public void wantgoDiscoverScenery(long sceneryid, boolean isWantgo) {
 
-		WantgoDiscoverSceneryProxy proxy = new WantgoDiscoverSceneryProxy(337,
+		WantgoDiscoverSceneryProxy proxy = new WantgoDiscoverSceneryProxy(ReqCommand.REQ_WANTGO_DISCOVER_SCENERY,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 
 		// Commands 336-339 have no case in handleSrcData, so their replies do not change srcData.
@@ -92,7 +93,7 @@ public class WantgoListModel extends AbstractCommonListModel<WantgoData, WantgoD
 	}
 
 	public void wantgoDiscoverLocality(long localityid, boolean isWantgo) {
-		WantgoDiscoverLocalityProxy proxy = new WantgoDiscoverLocalityProxy(336,
+		WantgoDiscoverLocalityProxy proxy = new WantgoDiscoverLocalityProxy(ReqCommand.REQ_WANTGO_DISCOVER_LOCALITY,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 
 		proxy.setCallbackData(new String[]{"id"}, new Object[]{localityid});
@@ -104,7 +105,7 @@ public class WantgoListModel extends AbstractCommonListModel<WantgoData, WantgoD
 
 	public void visitedDiscoverScenery(long sceneryid, boolean isVisited) {
 
-		VisitedDiscoverSceneryProxy proxy = new VisitedDiscoverSceneryProxy(339,
+		VisitedDiscoverSceneryProxy proxy = new VisitedDiscoverSceneryProxy(ReqCommand.REQ_VISITED_DISCOVER_SCENERY,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 
 		proxy.setCallbackData(new String[]{"id"}, new Object[]{sceneryid});
@@ -116,7 +117,7 @@ public class WantgoListModel extends AbstractCommonListModel<WantgoData, WantgoD
 	}
 
 	public void visitedDiscoverLocality(long localityid, boolean isVisited) {
-		VisitedDiscoverLocalityProxy proxy = new VisitedDiscoverLocalityProxy(338,
+		VisitedDiscoverLocalityProxy proxy = new VisitedDiscoverLocalityProxy(ReqCommand.REQ_VISITED_DISCOVER_LOCALITY,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 
 		proxy.setCallbackData(new String[]{"id"}, new Object[]{localityid});
@@ -135,14 +136,14 @@ public class WantgoListModel extends AbstractCommonListModel<WantgoData, WantgoD
 
 		// A type other than TYPE_WANTGO or TYPE_VISITED sends no request.
 		if (type == TYPE_WANTGO) {
-			WantgoListProxy p = new WantgoListProxy(325,
+			WantgoListProxy p = new WantgoListProxy(ReqCommand.REQ_UPDATE_WANTGOLIST,
 					AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 
 			p.refresh("0", userId, reqLength, filterType);
 
 			sendProxy(p);
 		} else if (type == TYPE_VISITED) {
-			VisitedListProxy p = new VisitedListProxy(328,
+			VisitedListProxy p = new VisitedListProxy(ReqCommand.REQ_UPDATE_VISITEDLIST,
 					AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 
 			p.refresh("0", userId, reqLength, filterType);
@@ -158,7 +159,7 @@ public class WantgoListModel extends AbstractCommonListModel<WantgoData, WantgoD
 			refresh();
 		} else {
 			if (type == TYPE_WANTGO) {
-				WantgoListProxy p = new WantgoListProxy(326,
+				WantgoListProxy p = new WantgoListProxy(ReqCommand.REQ_MORE_WANTGOLIST,
 						AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 
 				// start comes from the parent model and is the cursor for the next page.
@@ -166,7 +167,7 @@ public class WantgoListModel extends AbstractCommonListModel<WantgoData, WantgoD
 
 				sendProxy(p);
 			} else if (type == TYPE_VISITED) {
-				VisitedListProxy p = new VisitedListProxy(329,
+				VisitedListProxy p = new VisitedListProxy(ReqCommand.REQ_MORE_VISITEDLIST,
 						AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 
 				p.refresh(start, userId, reqLength, filterType);
@@ -181,7 +182,7 @@ public class WantgoListModel extends AbstractCommonListModel<WantgoData, WantgoD
 	 * type.
 	 */
 	public void addWantgo(int type, long id, boolean isAdd) {
-		AddWantgoProxy p = new AddWantgoProxy(330,
+		AddWantgoProxy p = new AddWantgoProxy(ReqCommand.REQ_ADD_WANTGO,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.execute(type, id, isAdd);
 
@@ -192,7 +193,7 @@ public class WantgoListModel extends AbstractCommonListModel<WantgoData, WantgoD
 	}
 
 	public void addVisited(int type, long id, boolean isAdd) {
-		AddVisitedProxy p = new AddVisitedProxy(331,
+		AddVisitedProxy p = new AddVisitedProxy(ReqCommand.REQ_ADD_VISITED,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.execute(type, id, isAdd);
 
@@ -221,24 +222,24 @@ public class WantgoListModel extends AbstractCommonListModel<WantgoData, WantgoD
 		switch (cmd) {
 		// 324 and 325 fall through to 326, so refresh and update replace the list and getMore
 		// appends.
-		case 324:
-		case 325:
+		case ReqCommand.REQ_GET_WANTGOLIST:
+		case ReqCommand.REQ_UPDATE_WANTGOLIST:
 			srcData.clear();
 
-		case 326:
+		case ReqCommand.REQ_MORE_WANTGOLIST:
 
 			srcData.addAll(Arrays.asList(data));
 			break;
-		case 327:
-		case 328:
+		case ReqCommand.REQ_GET_VISITEDLIST:
+		case ReqCommand.REQ_UPDATE_VISITEDLIST:
 			srcData.clear();
 
-		case 329:
+		case ReqCommand.REQ_MORE_VISITEDLIST:
 
 			srcData.addAll(Arrays.asList(data));
 			break;
-		case 330:
-		case 331:
+		case ReqCommand.REQ_ADD_WANTGO:
+		case ReqCommand.REQ_ADD_VISITED:
 			if (callbackData != null) {
 				// A missing isAdd counts as true, so nothing is removed.
 				boolean isAdd = callbackData.get("isAdd", true);
