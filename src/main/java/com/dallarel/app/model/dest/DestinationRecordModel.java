@@ -1,5 +1,6 @@
 package com.dallarel.app.model.dest;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.proxy.DestinationRecordProxy;
 import com.dallarel.data.feed.Record;
@@ -25,7 +26,7 @@ public class DestinationRecordModel extends AbstractListModel<Record, FlowTag> {
 	
 	@Override
 	public void refresh() {
-		DestinationRecordProxy p = new DestinationRecordProxy(1001,AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		DestinationRecordProxy p = new DestinationRecordProxy(ReqCommand.REQ_GET_DESTINATION_RECORDS,AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 			// refresh and update both use command 1001, so both clear the lists before adding.
 			p.refresh(destId,0, reqLength, 1);
 		sendProxy(p);
@@ -33,14 +34,14 @@ public class DestinationRecordModel extends AbstractListModel<Record, FlowTag> {
 
 	@Override
 	public void update() {
-		DestinationRecordProxy p = new DestinationRecordProxy(1001,AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		DestinationRecordProxy p = new DestinationRecordProxy(ReqCommand.REQ_GET_DESTINATION_RECORDS,AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.refresh(destId,0, reqLength, 1);
 		sendProxy(p);
 	}
 
 	@Override
 	public void getMore() {
-		DestinationRecordProxy p = new DestinationRecordProxy(1002,AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		DestinationRecordProxy p = new DestinationRecordProxy(ReqCommand.REQ_MORE_DESTINATION_RECORDS,AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 				// The offset is the number of records loaded so far. With 20 loaded, the next page
 				// starts at 20.
 				p.getMore(destId,srcData.size(), reqLength);
@@ -51,9 +52,9 @@ public class DestinationRecordModel extends AbstractListModel<Record, FlowTag> {
 	protected void handleSrcData(int cmd, Record[] d,CallbackData callbackData) {
 		
 		switch(cmd){
-		case 1001:
+		case ReqCommand.REQ_GET_DESTINATION_RECORDS:
 			srcData.clear();
-		case 1002:
+		case ReqCommand.REQ_MORE_DESTINATION_RECORDS:
 			srcData.addAll(Arrays.asList(d));
 			break;
 		}
@@ -63,11 +64,11 @@ public class DestinationRecordModel extends AbstractListModel<Record, FlowTag> {
 	protected void handleUIData(int cmd, Record[] d,CallbackData callbackData) {
 
 		switch(cmd){
-		case 1001:
+		case ReqCommand.REQ_GET_DESTINATION_RECORDS:
 			// 1001 falls through to 1002: uiData is cleared, then one FlowTag is built per record
 			// with its picture URL.
 			uiData.clear();
-		case 1002:
+		case ReqCommand.REQ_MORE_DESTINATION_RECORDS:
 		    FlowTag flowTag;
 		    for(int i=0;i<d.length;i++){
 		        flowTag = new FlowTag();
