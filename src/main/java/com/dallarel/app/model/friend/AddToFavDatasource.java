@@ -16,7 +16,7 @@ public class AddToFavDatasource extends CloudDataSource<String>{
 
     @Override
     protected String getApiUrl() {
-        return ReqCommand.getGatewayById(42060);
+        return ReqCommand.getGatewayById(ReqCommand.REQ_ADD_STICKER_TO_FAV);
     }
 
     @Override
