@@ -40,7 +40,7 @@ public class MyFeedsCloudDataSource extends CloudDataSource<FeedDataResponse>{
 
     @Override
     protected String getApiUrl() {
-        return ReqCommand.getGatewayById(19001);
+        return ReqCommand.getGatewayById(ReqCommand.REQ_GET_MY_DYNAMIC);
     }
 
     @Override
