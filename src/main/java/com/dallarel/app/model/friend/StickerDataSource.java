@@ -13,7 +13,7 @@ public class StickerDataSource extends CloudDataSource<String>{
 
     @Override
     protected String getApiUrl() {
-        return ReqCommand.getGatewayById(360);
+        return ReqCommand.getGatewayById(ReqCommand.REQ_LIKE_STICKER);
     }
 
     @Override
