@@ -1,5 +1,6 @@
 package com.dallarel.app.model.me;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractCommonListModel;
 import com.dallarel.app.proxy.MyCollectProductProxy;
 import com.dallarel.app.response.MyProductListResponse;
@@ -22,15 +23,15 @@ public class MyCollectPruductModel extends AbstractCommonListModel<TaoProduct, T
         // 47004 and 47005 replace the list, 47006 appends a page; other commands leave it
         // unchanged.
         switch (cmd) {
-            case 47004:
-            case 47005://请求最新商品--->清除己有数据，更新新数据
+            case ReqCommand.REQ_GET_MY_COLLECTION:
+            case ReqCommand.REQ_UPDATE_MY_COLLECTION://请求最新商品--->清除己有数据，更新新数据
 
                 srcData.clear();
                 srcData.addAll(Arrays.asList(datas));
 
                 break;
 
-            case 47006:
+            case ReqCommand.REQ_MORE_MY_COLLECTION:
                 srcData.addAll(Arrays.asList(datas));
 
                 break;
@@ -42,7 +43,7 @@ public class MyCollectPruductModel extends AbstractCommonListModel<TaoProduct, T
 
     @Override
     public void refresh() {
-        MyCollectProductProxy mProxy = new MyCollectProductProxy(47004, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        MyCollectProductProxy mProxy = new MyCollectProductProxy(ReqCommand.REQ_GET_MY_COLLECTION, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         // refresh and update both start from an empty start value and differ only in command id,
         // which decides how the result is merged.
         mProxy.refresh("",reqLength);
@@ -52,7 +53,7 @@ public class MyCollectPruductModel extends AbstractCommonListModel<TaoProduct, T
 
     @Override
     public void update() {
-        MyCollectProductProxy mProxy = new MyCollectProductProxy(47005, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        MyCollectProductProxy mProxy = new MyCollectProductProxy(ReqCommand.REQ_UPDATE_MY_COLLECTION, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         mProxy.refresh("", reqLength);
 
         sendProxy(mProxy);
@@ -60,7 +61,7 @@ public class MyCollectPruductModel extends AbstractCommonListModel<TaoProduct, T
 
     @Override
     public void getMore() {
-        MyCollectProductProxy mProxy = new MyCollectProductProxy(47006, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        MyCollectProductProxy mProxy = new MyCollectProductProxy(ReqCommand.REQ_MORE_MY_COLLECTION, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         // Continues from the start value held by the superclass.
         mProxy.refresh(start, reqLength);
 
