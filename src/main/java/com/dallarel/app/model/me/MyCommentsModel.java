@@ -1,5 +1,6 @@
 package com.dallarel.app.model.me;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.proxy.MyCommentsProxy;
 import com.dallarel.data.MyCmtList;
@@ -20,14 +21,14 @@ public class MyCommentsModel extends AbstractListModel<MyCmtList, MyCmtList> {
 
 	@Override
 	public void refresh() {
-		MyCommentsProxy proxy = new MyCommentsProxy(14, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		MyCommentsProxy proxy = new MyCommentsProxy(ReqCommand.REQ_GET_MY_COMMENTS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.refresh(0l, reqLength, 1);
 		sendProxy(proxy);
 	}
 
 	@Override
 	public void update() {
-		MyCommentsProxy proxy = new MyCommentsProxy(14, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		MyCommentsProxy proxy = new MyCommentsProxy(ReqCommand.REQ_GET_MY_COMMENTS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.refresh(0l, reqLength, 1);
 		sendProxy(proxy);
 	}
@@ -39,7 +40,7 @@ public class MyCommentsModel extends AbstractListModel<MyCmtList, MyCmtList> {
 			refresh();
 			return;
 		}
-		MyCommentsProxy proxy = new MyCommentsProxy(15, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		MyCommentsProxy proxy = new MyCommentsProxy(ReqCommand.REQ_MORE_MY_COMMENTS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// The paging cursor is the cmtid of the last comment already loaded, not an offset.
 		proxy.getMore(srcData.get(srcData.size()-1).cmt.cmtid, reqLength);
 		sendProxy(proxy);
@@ -48,10 +49,10 @@ public class MyCommentsModel extends AbstractListModel<MyCmtList, MyCmtList> {
 	@Override
 	protected void handleSrcData(int cmd, MyCmtList[] datas, CallbackData callbackData) {
 		switch (cmd) {
-		case 14:
+		case ReqCommand.REQ_GET_MY_COMMENTS:
 			// Falls through on purpose: 14 clears the list and then appends like 15.
 			srcData.clear();
-		case 15:
+		case ReqCommand.REQ_MORE_MY_COMMENTS:
 			srcData.addAll(Arrays.asList(datas));
 			break;
 		default:
