@@ -1,5 +1,6 @@
 package com.dallarel.app.model.me;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.proxy.MyCoverPicsProxy;
 import com.dallarel.app.proxy.SetUserCoverPicProxy;
@@ -21,7 +22,7 @@ public class MyCoverPicsModel extends AbstractListModel<String, String>{
 
     @Override
     public void refresh() {
-        MyCoverPicsProxy p = new MyCoverPicsProxy(16,
+        MyCoverPicsProxy p = new MyCoverPicsProxy(ReqCommand.REQ_GET_MY_COVER_PICS,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.refresh(0L, 1, reqLength);
         sendProxy(p);
@@ -29,7 +30,7 @@ public class MyCoverPicsModel extends AbstractListModel<String, String>{
 
     @Override
     public void getMore() {
-        MyCoverPicsProxy p = new MyCoverPicsProxy(17,
+        MyCoverPicsProxy p = new MyCoverPicsProxy(ReqCommand.REQ_MORE_MY_COVER_PICS,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         // The offset is the count already loaded: with 21 pictures held, the next page starts at
         // 21.
@@ -38,7 +39,7 @@ public class MyCoverPicsModel extends AbstractListModel<String, String>{
     }
 
     public void setCover(String picUrl) {
-        SetUserCoverPicProxy p = new SetUserCoverPicProxy(69,
+        SetUserCoverPicProxy p = new SetUserCoverPicProxy(ReqCommand.REQ_SET_USERCOVER,
                 AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
         p.execute(picUrl);
         p.setCallbackData(null, null);
@@ -50,9 +51,9 @@ public class MyCoverPicsModel extends AbstractListModel<String, String>{
         switch (cmd) {
         // Falls through: a refresh (16) clears the list, then adds its items the same way a next
         // page (17) does.
-        case 16:
+        case ReqCommand.REQ_GET_MY_COVER_PICS:
             srcData.clear();
-        case 17:
+        case ReqCommand.REQ_MORE_MY_COVER_PICS:
             srcData.addAll(Arrays.asList(datas));
             break;
         }
