@@ -1,6 +1,7 @@
 package com.dallarel.app.model.me;
 
 import com.dallarel.app.DallarelApplication;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractCommonListModel;
 import com.dallarel.app.proxy.LikeRecordProxy;
 import com.dallarel.app.proxy.MyFeedsProxy;
@@ -48,7 +49,7 @@ public class MyFeedsModel extends AbstractCommonListModel<FeedData, FeedData, Fe
     @Override
     public void refresh() {
         // Only the refresh request carries referData; update sends none.
-        MyFeedsProxy p = new MyFeedsProxy(19001,
+        MyFeedsProxy p = new MyFeedsProxy(ReqCommand.REQ_GET_MY_DYNAMIC,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this,referData);
         p.refresh("0", reqLength, 1);
         sendProxy(p);
@@ -57,7 +58,7 @@ public class MyFeedsModel extends AbstractCommonListModel<FeedData, FeedData, Fe
     @Override
     public void update() {
         MyFeedsProxy p = new
-                MyFeedsProxy(19003,
+                MyFeedsProxy(ReqCommand.REQ_UPDATE_MY_DYNAMIC,
                         AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.refresh("0", reqLength, 1);
         sendProxy(p);
@@ -69,7 +70,7 @@ public class MyFeedsModel extends AbstractCommonListModel<FeedData, FeedData, Fe
         int last = srcData.size() - 1;
         // With no feeds loaded there is nothing to page after, so no request is sent.
         if (last >= 0) {
-            MyFeedsProxy p = new MyFeedsProxy(19002,
+            MyFeedsProxy p = new MyFeedsProxy(ReqCommand.REQ_MORE_MY_DYNAMIC,
                     AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
             p.getMore(start, reqLength);
             sendProxy(p);
@@ -81,10 +82,10 @@ public class MyFeedsModel extends AbstractCommonListModel<FeedData, FeedData, Fe
     protected void handleSrcData(int cmd, FeedData[] datas, CallbackData callbackData) {
         switch (cmd) {
         // 19001 and 19003 clear the list and then fall through to append, as 19002 does alone.
-        case 19001:
-        case 19003:
+        case ReqCommand.REQ_GET_MY_DYNAMIC:
+        case ReqCommand.REQ_UPDATE_MY_DYNAMIC:
             srcData.clear();
-        case 19002:
+        case ReqCommand.REQ_MORE_MY_DYNAMIC:
             srcData.addAll(Arrays.asList(datas));
             break;
         }
@@ -95,10 +96,10 @@ public class MyFeedsModel extends AbstractCommonListModel<FeedData, FeedData, Fe
     protected void handleUIData(int cmd, FeedData[] datas,
             CallbackData callbackData) {
         switch (cmd) {
-        case 19001:
-        case 19003:// 请求最新动态--清楚己有数据，更新最新数据
+        case ReqCommand.REQ_GET_MY_DYNAMIC:
+        case ReqCommand.REQ_UPDATE_MY_DYNAMIC:// 请求最新动态--清楚己有数据，更新最新数据
             uiData.clear();
-        case 19002:// 请求更多
+        case ReqCommand.REQ_MORE_MY_DYNAMIC:// 请求更多
             doHandleData(datas, cmd);
             break;
         }
@@ -113,7 +114,7 @@ public class MyFeedsModel extends AbstractCommonListModel<FeedData, FeedData, Fe
 
         // Only a full reload with at least one item stores the first feed's dyncid as lastFeedId;
         // an empty result keeps the old value.
-        if(datas.length>0 && (cmd==19003||cmd==19001)){
+        if(datas.length>0 && (cmd==ReqCommand.REQ_UPDATE_MY_DYNAMIC||cmd==ReqCommand.REQ_GET_MY_DYNAMIC)){
             SharedPreferenceUtil.saveKeyLongValue(
                     DallarelApplication.getInstance(),
                     "lastFeedId", datas[0].dyncid);
@@ -123,7 +124,7 @@ public class MyFeedsModel extends AbstractCommonListModel<FeedData, FeedData, Fe
     @Override
     public boolean isCanOperateOfflineData(int cmd) {
         // Only the refresh command may use offline data.
-        if (cmd  == 19001) {
+        if (cmd  == ReqCommand.REQ_GET_MY_DYNAMIC) {
             return true;
         }
 
@@ -139,7 +140,7 @@ public class MyFeedsModel extends AbstractCommonListModel<FeedData, FeedData, Fe
 
 
     public void likeRecord(long recordId, boolean isLike){
-        LikeRecordProxy p = new LikeRecordProxy(60,
+        LikeRecordProxy p = new LikeRecordProxy(ReqCommand.REQ_LIKE_RECORD,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
         // The last argument gives the item kind: 1 here, 15 for want-go and 16 for visited records
         // below.
