@@ -1,5 +1,6 @@
 package com.dallarel.app.model.me;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractCommonListModel;
 import com.dallarel.app.proxy.MyFriendActivityProxy;
 import com.dallarel.app.response.FeedDataResponse;
@@ -40,14 +41,14 @@ public class MyFriendsActivityModel extends AbstractCommonListModel<FeedData,Fee
 
 	@Override
 	public void refresh() {
-		MyFriendActivityProxy proxy = new MyFriendActivityProxy(19004, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		MyFriendActivityProxy proxy = new MyFriendActivityProxy(ReqCommand.REQ_GET_FRIENDS_FEEDS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.getDynamicFeeds("0", reqLength, 1);
 	sendProxy(proxy);
 	}
 
 	@Override
 	public void update() {
-		MyFriendActivityProxy proxy = new MyFriendActivityProxy(19006, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		MyFriendActivityProxy proxy = new MyFriendActivityProxy(ReqCommand.REQ_GET_FRIENDS_FEEDS_UPDATE, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.getDynamicFeeds("0", reqLength, 1);
 		sendProxy(proxy);
 	}
@@ -58,7 +59,7 @@ public class MyFriendsActivityModel extends AbstractCommonListModel<FeedData,Fee
 		// not from the last item.
 		int index = uiData.size() - 1;
 		if (index >= 0) {
-			MyFriendActivityProxy proxy = new MyFriendActivityProxy(19005, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+			MyFriendActivityProxy proxy = new MyFriendActivityProxy(ReqCommand.REQ_MORE_FRIENDS_FEEDS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.getDynamicFeedsMore(this.start,reqLength);
 		sendProxy(proxy);
 		}
@@ -68,10 +69,10 @@ public class MyFriendsActivityModel extends AbstractCommonListModel<FeedData,Fee
 	@Override
 	protected void handleSrcData(int cmd, FeedData[] datas, CallbackData callbackData) {
 		switch (cmd) {
-		case 19001:
-		case 19003:
+		case ReqCommand.REQ_GET_MY_DYNAMIC:
+		case ReqCommand.REQ_UPDATE_MY_DYNAMIC:
 			srcData.clear();
-		case 19002:
+		case ReqCommand.REQ_MORE_MY_DYNAMIC:
 			srcData.addAll(Arrays.asList(datas));
 			break;
 		default:
@@ -85,10 +86,10 @@ public class MyFriendsActivityModel extends AbstractCommonListModel<FeedData,Fee
 		switch (cmd) {
 		// Falls through on purpose: refresh (19004) and update (19006) clear the list before
 		// appending, and getMore (19005) only appends.
-		case 19004:
-		case 19006:
+		case ReqCommand.REQ_GET_FRIENDS_FEEDS:
+		case ReqCommand.REQ_GET_FRIENDS_FEEDS_UPDATE:
 			uiData.clear();
-		case 19005:
+		case ReqCommand.REQ_MORE_FRIENDS_FEEDS:
 			doHandleData(datas,cmd);
 			break;
 		default:
@@ -108,7 +109,7 @@ public class MyFriendsActivityModel extends AbstractCommonListModel<FeedData,Fee
 	public boolean isCanOperateOfflineData(int cmd) {
 		// Only the refresh result counts for offline data stored under the offline key. Update and
 		// getMore results do not.
-		if (cmd == 19004) {
+		if (cmd == ReqCommand.REQ_GET_FRIENDS_FEEDS) {
 			return true;
 		}
 		return false;
