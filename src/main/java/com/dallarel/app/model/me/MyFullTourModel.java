@@ -1,5 +1,6 @@
 package com.dallarel.app.model.me;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractReqModel;
 import com.dallarel.app.module.fulltour.FulltourData;
 import com.dallarel.app.proxy.LikeRecordProxy;
@@ -42,7 +43,7 @@ public class MyFullTourModel extends AbstractReqModel {
             AbstractProxyId proxyId) {
         // Command 61 only sets remoteTourHead; every other command rebuilds tmp from the tour
         // SvnUIController returns for tourId.
-        if (cmd == 61) {
+        if (cmd == ReqCommand.REQ_GET_TOURHEAD) {
             remoteTourHead = SvnApi.fromGson(dataStr, Tour.class);
         } else {
             Tour tour = SvnUIController.getInstance().getFullTourByTourId(tourId);
@@ -51,7 +52,7 @@ public class MyFullTourModel extends AbstractReqModel {
     }
 
     public void likeTour(long id,boolean isLike){
-        LikeTourProxy p = new LikeTourProxy(59,
+        LikeTourProxy p = new LikeTourProxy(ReqCommand.REQ_LIKE_TOUR,
                 AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
         p.execute(id, isLike);
         // The requested state is passed back to the callback under isLiked.
@@ -61,7 +62,7 @@ public class MyFullTourModel extends AbstractReqModel {
     }
 
     public void likeRecord(long recordId, boolean isLike){
-        LikeRecordProxy p = new LikeRecordProxy(60,
+        LikeRecordProxy p = new LikeRecordProxy(ReqCommand.REQ_LIKE_RECORD,
                 AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
         p.execute(recordId, isLike, 1);
         p.setCallbackData(new String[] {
@@ -74,7 +75,7 @@ public class MyFullTourModel extends AbstractReqModel {
      * Uses the tourId argument, not the tourId field this model was built with.
      */
     public void getMtime(long tourId) {
-        TourHeadProxy p = new TourHeadProxy(61,
+        TourHeadProxy p = new TourHeadProxy(ReqCommand.REQ_GET_TOURHEAD,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.execute(tourId);
         sendProxy(p);
