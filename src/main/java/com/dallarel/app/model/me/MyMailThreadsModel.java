@@ -1,5 +1,6 @@
 package com.dallarel.app.model.me;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.proxy.MyMailThreadsProxy;
 import com.dallarel.app.proxy.UserRelationProxy;
@@ -24,7 +25,7 @@ public class MyMailThreadsModel extends AbstractListModel<MailThread, MailThread
 
 	@Override
 	public void refresh() {
-		MyMailThreadsProxy p = new MyMailThreadsProxy(26, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		MyMailThreadsProxy p = new MyMailThreadsProxy(ReqCommand.REQ_GET_MY_MAIL_THREADS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.refresh(0, reqLength);
 		sendProxy(p);
 	}
@@ -38,7 +39,7 @@ public class MyMailThreadsModel extends AbstractListModel<MailThread, MailThread
 			return;
 		}
 		if (srcData.size() > 0) {
-			MyMailThreadsProxy p = new MyMailThreadsProxy(27, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+			MyMailThreadsProxy p = new MyMailThreadsProxy(ReqCommand.REQ_MORE_MY_MAIL_THREADS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 			p.getMore(startIndex, reqLength);
 			sendProxy(p);
 		}
@@ -46,14 +47,14 @@ public class MyMailThreadsModel extends AbstractListModel<MailThread, MailThread
 	
 	@Override
 	public void delete(long id){
-		MyMailThreadsProxy p = new MyMailThreadsProxy(28, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		MyMailThreadsProxy p = new MyMailThreadsProxy(ReqCommand.REQ_DEL_MY_MAIL_THREADS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.deleteMailThread(id);
 		sendProxy(p);
 	}
 	
 	
 	public void setFollowSomebody(long userId){
-		UserRelationProxy p = new UserRelationProxy(51, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		UserRelationProxy p = new UserRelationProxy(ReqCommand.REQ_SET_USER_FOLLOW, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.setFollowSomebody(userId, "true");
 		sendProxy(p);
 	}
@@ -85,14 +86,14 @@ public class MyMailThreadsModel extends AbstractListModel<MailThread, MailThread
 		switch (cmd) {
 			// Falls through to 27 on purpose: after clearing, startIndex ends at reqLength. With
 			// reqLength 20, refresh leaves 20 and each getMore adds 20, whatever count came back.
-			case 26:
+			case ReqCommand.REQ_GET_MY_MAIL_THREADS:
 				srcData.clear();
 				startIndex = 0;
-			case 27:
+			case ReqCommand.REQ_MORE_MY_MAIL_THREADS:
 				startIndex += reqLength;
 				srcData.addAll(Arrays.asList(datas));
 				break;
-			case 28:
+			case ReqCommand.REQ_DEL_MY_MAIL_THREADS:
 				// Threads are matched by the other user's id, not a thread id; only the first
 				// match is removed.
 				id = Long.parseLong(callbackData.get("id"));
@@ -105,7 +106,7 @@ public class MyMailThreadsModel extends AbstractListModel<MailThread, MailThread
 					}
 				}
 				break;
-			case 51:
+			case ReqCommand.REQ_SET_USER_FOLLOW:
 				id = Long.parseLong(callbackData.get("id"));
 				iter = srcData.iterator();
 				 while (iter.hasNext()){
