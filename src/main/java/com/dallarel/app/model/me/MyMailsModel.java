@@ -1,5 +1,6 @@
 package com.dallarel.app.model.me;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.model.profile.AccountAPI;
 import com.dallarel.app.module.message.MsgPack;
@@ -83,7 +84,7 @@ public class MyMailsModel extends AbstractListModel<PrivateMail, MsgPack> {
 	
 	@Override
 	public void refresh() {
-		MyMailsProxy p = new MyMailsProxy(22, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		MyMailsProxy p = new MyMailsProxy(ReqCommand.REQ_GET_MY_MAILS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.refresh(0, withId, reqLength,1);
 		sendProxy(p);
 	}
@@ -95,7 +96,7 @@ public class MyMailsModel extends AbstractListModel<PrivateMail, MsgPack> {
 		}
 		
 		if (srcData.size() > 0) {
-			MyMailsProxy p = new MyMailsProxy(23, AbstractProxy.REQUEST_METHOD.APACHE_GET, this); 
+			MyMailsProxy p = new MyMailsProxy(ReqCommand.REQ_MORE_MY_MAILS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this); 
 			// The id of the last loaded mail is the cursor for the next page.
 			p.getMore(srcData.get(srcData.size()-1).id, withId, reqLength);
 			sendProxy(p);
@@ -104,13 +105,13 @@ public class MyMailsModel extends AbstractListModel<PrivateMail, MsgPack> {
 	
 	@Override
 	public void delete(long id) {
-		MyMailsProxy p = new MyMailsProxy(24, AbstractProxy.REQUEST_METHOD.APACHE_GET, this); 
+		MyMailsProxy p = new MyMailsProxy(ReqCommand.REQ_DEL_MY_MAILS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this); 
 		p.delete(id);
 		sendProxy(p);
 	}
 	
 	public void sendMsgReq(long toID,String msg,long localId) {
-		MyMailsProxy p = new MyMailsProxy(25, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
+		MyMailsProxy p = new MyMailsProxy(ReqCommand.REQ_SEND_MY_MAILS, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 		p.sendMsgReq(toID, msg,localId);
 		sendProxy(p);	
 	}
@@ -118,12 +119,12 @@ public class MyMailsModel extends AbstractListModel<PrivateMail, MsgPack> {
 	@Override
 	protected void handleSrcData(int cmd, PrivateMail[] datas, CallbackData callbackData) {
 		switch (cmd) {
-			case 22 :
+			case ReqCommand.REQ_GET_MY_MAILS :
 				srcData.clear();
-			case 23:
+			case ReqCommand.REQ_MORE_MY_MAILS:
 				srcData.addAll(Arrays.asList(datas));
 				break;
-			case 24:
+			case ReqCommand.REQ_DEL_MY_MAILS:
 				break;
 		}
 	}
@@ -134,7 +135,7 @@ public class MyMailsModel extends AbstractListModel<PrivateMail, MsgPack> {
 		
 		int ret = 0;
 		switch (cmd) {
-		case 25:
+		case ReqCommand.REQ_SEND_MY_MAILS:
 			// Outside chat mode a send error falls through to the default handling.
 			if(isForChatList){
 				MsgPack p=getItemById(Long.parseLong(callbackData.get("id")));
@@ -156,7 +157,7 @@ public class MyMailsModel extends AbstractListModel<PrivateMail, MsgPack> {
 	@Override
 	protected void handleUIData(int cmd, PrivateMail[] datas, CallbackData callbackData) {
 		switch (cmd) {
-			case 22:
+			case ReqCommand.REQ_GET_MY_MAILS:
 				// Unsent and failed local messages are collected before the list is cleared, then
 				// put back by time.
 				List<MsgPack> rs=getProgressAndFailMsg();
@@ -164,12 +165,12 @@ public class MyMailsModel extends AbstractListModel<PrivateMail, MsgPack> {
 				initUIData(datas);
 				insertProgressAndFailMsg(rs);
 				break;
-			case 23:
+			case ReqCommand.REQ_MORE_MY_MAILS:
 				pushMoreData(datas);
 				break;
 			// After a delete, the row now at that index had the deleted row before it, so its
 			// merge flag is worked out again against its new predecessor.
-			case 24:{
+			case ReqCommand.REQ_DEL_MY_MAILS:{
 				long id = callbackData.get("id", 0L);
 				int index=delItemById(id);
 				if(index!=-1&&uiData.size()>0){
@@ -219,7 +220,7 @@ public class MyMailsModel extends AbstractListModel<PrivateMail, MsgPack> {
 				}
 				break;
 			}
-			case 25:{
+			case ReqCommand.REQ_SEND_MY_MAILS:{
 				if(isForChatList){
 					Class<Date> c = Date.class;
 					DateGsonAdapter dateGsonAdaper = new DateGsonAdapter();
