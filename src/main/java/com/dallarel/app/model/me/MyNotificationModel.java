@@ -1,5 +1,6 @@
 package com.dallarel.app.model.me;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractCommonListModel;
 import com.dallarel.app.proxy.DeleteMessageProxy;
 import com.dallarel.app.proxy.MyNotificationMessagesProxy;
@@ -31,7 +32,7 @@ public class MyNotificationModel extends AbstractCommonListModel<Message, Messag
 	
 	@Override
 	public void refresh() {
-		MyNotificationMessagesProxy p = new MyNotificationMessagesProxy(40007,
+		MyNotificationMessagesProxy p = new MyNotificationMessagesProxy(ReqCommand.REQ_GET_ACTION_USERMSG_GET_NOTIFICATION,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.refresh("0", reqLength);
 		sendProxy(p);
@@ -41,7 +42,7 @@ public class MyNotificationModel extends AbstractCommonListModel<Message, Messag
 	public void update() {
 		// This sends the same request as refresh under its own command id, and its result also
 		// replaces the list.
-		MyNotificationMessagesProxy p = new MyNotificationMessagesProxy(40008,
+		MyNotificationMessagesProxy p = new MyNotificationMessagesProxy(ReqCommand.REQ_GET_ACTION_USERMSG_UPDATE_NOTIFICATION,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.refresh("0", reqLength);
 		sendProxy(p);
@@ -53,7 +54,7 @@ public class MyNotificationModel extends AbstractCommonListModel<Message, Messag
 		if(srcData == null || srcData.size() == 0) {
 			refresh();
 		} else {
-			MyNotificationMessagesProxy p = new MyNotificationMessagesProxy(40009,
+			MyNotificationMessagesProxy p = new MyNotificationMessagesProxy(ReqCommand.REQ_GET_ACTION_USERMSG_MORE_NOTIFICATION,
 					AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 			p.getMore(start, reqLength);
 			sendProxy(p);
@@ -65,14 +66,14 @@ public class MyNotificationModel extends AbstractCommonListModel<Message, Messag
 			CallbackData callbackData) {
 		switch(cmd) {
 		// Falls through on purpose: 40007 and 40008 replace the list, and 40009 only appends.
-		case 40007:
-		case 40008:
+		case ReqCommand.REQ_GET_ACTION_USERMSG_GET_NOTIFICATION:
+		case ReqCommand.REQ_GET_ACTION_USERMSG_UPDATE_NOTIFICATION:
 			srcData.clear();
-		case 40009:
+		case ReqCommand.REQ_GET_ACTION_USERMSG_MORE_NOTIFICATION:
 			srcData.addAll(Arrays.asList(data));
 			break;
 			
-		case 3013:
+		case ReqCommand.REQ_PROCESS_INVITE_REQUEST:
 			// These keys must match the names set in processJoinRequest. Missing numeric values
 			// read as 0.
 			int messageType = callbackData.get("messageType", 0);
@@ -85,7 +86,7 @@ public class MyNotificationModel extends AbstractCommonListModel<Message, Messag
 			onProcessInviteRequest(messageId, messageType, tourId, operation);
 			
 			break;
-		case 40010:
+		case ReqCommand.REQ_DELETE_MESSAGE:
 			//删除消息
 			deleteLocalMessage(callbackData.get("messageId", 0));
 			
@@ -110,7 +111,7 @@ public class MyNotificationModel extends AbstractCommonListModel<Message, Messag
 		} else {
 			opt = "reject";
 		}
-		TeamProxy p = new TeamProxy(3013, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TeamProxy p = new TeamProxy(ReqCommand.REQ_PROCESS_INVITE_REQUEST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.processInviteRequest(tourId, toJoin);
 		// The key order must line up with the value order.
 		p.setCallbackData(new String[]{"messageId", "messageType", "tourid", "operation"}, new Object[] {messageId, messageType, tourId, opt});
@@ -148,7 +149,7 @@ public class MyNotificationModel extends AbstractCommonListModel<Message, Messag
 	}
 	
 	public void deleteMessage(long msgId) {
-		DeleteMessageProxy p = new DeleteMessageProxy(40010, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		DeleteMessageProxy p = new DeleteMessageProxy(ReqCommand.REQ_DELETE_MESSAGE, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.execute(msgId);
 		// The id is carried to the response so that 40010 can remove the matching local message.
 		p.setCallbackData(new String[] {"messageId"}, new Object[] {msgId});
