@@ -1,5 +1,6 @@
 package com.dallarel.app.model.me;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractCommonListModel;
 import com.dallarel.app.proxy.MyProductProxy;
 import com.dallarel.app.response.MyProductListResponse;
@@ -22,11 +23,11 @@ public class MyProductModel extends AbstractCommonListModel<TaoProduct, TaoProdu
 	@Override
 	protected void handleSrcData(int cmd, TaoProduct[] datas, CallbackData callbackData) {
 		switch (cmd) {
-		case 47001:
-		case 47002:
+		case ReqCommand.REQ_GET_MY_PRODUCT:
+		case ReqCommand.REQ_UPDATE_MY_PRODUCT:
 			// Both refresh and update clear the list, then fall through to append the new page.
 			srcData.clear();
-		case 47003:
+		case ReqCommand.REQ_MORE_MY_PRODUCT:
 			srcData.addAll(Arrays.asList(datas));
 			break;
 		}
@@ -34,7 +35,7 @@ public class MyProductModel extends AbstractCommonListModel<TaoProduct, TaoProdu
 
 	@Override
 	public void refresh() {
-		MyProductProxy proxy = new MyProductProxy(47001, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		MyProductProxy proxy = new MyProductProxy(ReqCommand.REQ_GET_MY_PRODUCT, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.refresh("", reqLength);
 		sendProxy(proxy);
 	}
@@ -42,14 +43,14 @@ public class MyProductModel extends AbstractCommonListModel<TaoProduct, TaoProdu
 	@Override
 	public void update() {
 		// Same request as refresh; only the command id differs.
-		MyProductProxy proxy = new MyProductProxy(47002, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		MyProductProxy proxy = new MyProductProxy(ReqCommand.REQ_UPDATE_MY_PRODUCT, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.refresh("", reqLength);
 		sendProxy(proxy);
 	}
 
 	@Override
 	public void getMore() {
-		MyProductProxy proxy = new MyProductProxy(47003, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		MyProductProxy proxy = new MyProductProxy(ReqCommand.REQ_MORE_MY_PRODUCT, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// Continues from the inherited start value instead of an empty start.
 		proxy.refresh(start, reqLength);
 		sendProxy(proxy);
