@@ -1,5 +1,6 @@
 package com.dallarel.app.model.me;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.proxy.MyRecommendedUserProxy;
 import com.dallarel.app.proxy.UserProfileProxy;
@@ -28,7 +29,7 @@ public class MyRecommendedUserModel extends
 	 * Uses the same command 29 as refresh, so its result replaces the list in the same way.
 	 */
 	public void refreshFromBar(){
-		MyRecommendedUserProxy proxy = new MyRecommendedUserProxy(29,
+		MyRecommendedUserProxy proxy = new MyRecommendedUserProxy(ReqCommand.REQ_GET_MY_RECOMMENDED_USER,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.refreshRecommendUsersFromBar(0, reqLength);
 		sendProxy(proxy);
@@ -36,21 +37,21 @@ public class MyRecommendedUserModel extends
 
 	@Override
 	public void refresh() {
-		MyRecommendedUserProxy proxy = new MyRecommendedUserProxy(29,
+		MyRecommendedUserProxy proxy = new MyRecommendedUserProxy(ReqCommand.REQ_GET_MY_RECOMMENDED_USER,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.refresh(0, reqLength);
 		sendProxy(proxy);
 	}
 	@Override
 	public void getMore() {
-		MyRecommendedUserProxy proxy = new MyRecommendedUserProxy(30,
+		MyRecommendedUserProxy proxy = new MyRecommendedUserProxy(ReqCommand.REQ_MORE_MY_RECOMMENDED_USER,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.getMore(startIdx, reqLength);
 		sendProxy(proxy);
 	}
 	
 	public void setFollow(long userId, boolean follow) {
-		UserProfileProxy proxy = new UserProfileProxy(51,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
+		UserProfileProxy proxy = new UserProfileProxy(ReqCommand.REQ_SET_USER_FOLLOW,AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
 		proxy.setFollowSomebody(userId,follow?"true":"");
 		
 		//用于callback状态
@@ -65,18 +66,18 @@ public class MyRecommendedUserModel extends
 	@Override
 	protected void handleSrcData(int cmd, SimpleUser[] datas, CallbackData callbackData) {
 		switch (cmd) {
-		case 29:
+		case ReqCommand.REQ_GET_MY_RECOMMENDED_USER:
 			srcData.clear();
 			// The offset moves by reqLength, not by how many users came back. With reqLength 20,
 			// getMore asks from 20, then 40, then 60.
 			startIdx = reqLength;
 			srcData.addAll(Arrays.asList(datas));
 			break;
-		case 30:
+		case ReqCommand.REQ_MORE_MY_RECOMMENDED_USER:
 			srcData.addAll(Arrays.asList(datas));
 			startIdx += reqLength;
 			break;
-		case 51:{
+		case ReqCommand.REQ_SET_USER_FOLLOW:{
 				changeUserStatus(callbackData);
 			}				
 			break;
