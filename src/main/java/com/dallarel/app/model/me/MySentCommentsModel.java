@@ -1,5 +1,6 @@
 package com.dallarel.app.model.me;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractCommonListModel;
 import com.dallarel.app.proxy.MyCommentsProxy;
 import com.dallarel.app.response.GetUserMessageResponse;
@@ -26,14 +27,14 @@ public class MySentCommentsModel extends AbstractCommonListModel<Message, Messag
 
     @Override
     public void refresh() {
-        MyCommentsProxy p = new MyCommentsProxy(40011, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        MyCommentsProxy p = new MyCommentsProxy(ReqCommand.REQ_GET_ACTION_USERMSG_GET_SENDCMT, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.getSentCmt("0", reqLength);
         sendProxy(p);
     }
 
     @Override
     public void update() {
-        MyCommentsProxy p = new MyCommentsProxy(40012, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        MyCommentsProxy p = new MyCommentsProxy(ReqCommand.REQ_GET_ACTION_USERMSG_UPDATE_SENDCMT, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.getSentCmt("0", reqLength);
         sendProxy(p);
     }
@@ -41,7 +42,7 @@ public class MySentCommentsModel extends AbstractCommonListModel<Message, Messag
     @Override
     public void getMore() {
         if (srcData != null && srcData.size() != 0) {
-            MyCommentsProxy p = new MyCommentsProxy(40013, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+            MyCommentsProxy p = new MyCommentsProxy(ReqCommand.REQ_GET_ACTION_USERMSG_MORE_SENDCMT, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
             p.getSentCmt(start, reqLength);
             sendProxy(p);
         } else {
@@ -54,7 +55,7 @@ public class MySentCommentsModel extends AbstractCommonListModel<Message, Messag
      * @param cmtId
      */
     public void delCmt(final long cmtId) {
-        MyCommentsProxy p = new MyCommentsProxy(58, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        MyCommentsProxy p = new MyCommentsProxy(ReqCommand.REQ_DELETE_COMMENTS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.deleteCmt(cmtId);
         p.setCallbackData(new String[] { "cmtid" }, new Object[] { cmtId });
         sendProxy(p);
@@ -63,15 +64,15 @@ public class MySentCommentsModel extends AbstractCommonListModel<Message, Messag
     @Override
     protected void handleSrcData(int cmd, Message[] data, CallbackData callbackData) {
         switch (cmd) {
-        case 40011:
-        case 40012:
+        case ReqCommand.REQ_GET_ACTION_USERMSG_GET_SENDCMT:
+        case ReqCommand.REQ_GET_ACTION_USERMSG_UPDATE_SENDCMT:
             srcData.clear();
             // 这里没有 break，清空后继续添加数据
-        case 40013:
+        case ReqCommand.REQ_GET_ACTION_USERMSG_MORE_SENDCMT:
             srcData.addAll(Arrays.asList(data));
             break;
 
-        case 58:
+        case ReqCommand.REQ_DELETE_COMMENTS:
             deleteLocalCmt(callbackData.get("cmtid", 0));
             break;
 
