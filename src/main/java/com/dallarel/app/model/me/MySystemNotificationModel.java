@@ -1,5 +1,6 @@
 package com.dallarel.app.model.me;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.proxy.MySystemNotificationProxy;
 import com.dallarel.app.proxy.TeamProxy;
@@ -18,20 +19,20 @@ public class MySystemNotificationModel extends AbstractListModel<SystemNotificat
 
 	@Override
 	public void refresh() {
-		MySystemNotificationProxy proxy = new MySystemNotificationProxy(31, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		MySystemNotificationProxy proxy = new MySystemNotificationProxy(ReqCommand.REQ_GET_MY_SYS_NOTIFICATION, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.refresh(0, reqLength);
 		sendProxy(proxy);
 	}
 
 	@Override
 	public void getMore() {
-		MySystemNotificationProxy proxy = new MySystemNotificationProxy(32, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		MySystemNotificationProxy proxy = new MySystemNotificationProxy(ReqCommand.REQ_MORE_MY_SYS_NOTIFICATION, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// The offset is the count already loaded. With 20 loaded, the next page starts at 20.
 		proxy.getMore(srcData.size(), reqLength);
 		sendProxy(proxy);
 	}
 	public void deleteSystemMessage(){
-		MySystemNotificationProxy proxy = new MySystemNotificationProxy(33, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		MySystemNotificationProxy proxy = new MySystemNotificationProxy(ReqCommand.REQ_DEL_MY_SYS_NOTIFICATION, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.deleteSystemMessage();
 		sendProxy(proxy);
 	}
@@ -43,7 +44,7 @@ public class MySystemNotificationModel extends AbstractListModel<SystemNotificat
 	 * @param isAccept 是否同意加入
 	 */
 	public void processInviteRequest(long id, long tourId, boolean isAccept){
-		TeamProxy proxy = new TeamProxy(3013, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TeamProxy proxy = new TeamProxy(ReqCommand.REQ_PROCESS_INVITE_REQUEST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.processInviteRequest(tourId, isAccept);
 		// actionType 1 means an invite was accepted and 2 means it was rejected. The operation
 		// text is shown on the notification once the response arrives.
@@ -63,7 +64,7 @@ public class MySystemNotificationModel extends AbstractListModel<SystemNotificat
 	 */
 	public void processJoinRequest(long id, long tourId, long userId, boolean isAccept){
 		String operation = isAccept ? "accept" : "reject";
-		TeamProxy proxy = new TeamProxy(3003, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		TeamProxy proxy = new TeamProxy(ReqCommand.REQ_PROCESS_JOIN, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.processJoinRequest(tourId, userId+"", operation);
 		proxy.setCallbackData(new String[]{"id", "tourid", "operation", "actionType"}, 
 				new Object[]{id,tourId, isAccept ? "已批准" : "已拒绝", isAccept ? 3 : 4});
@@ -88,20 +89,20 @@ public class MySystemNotificationModel extends AbstractListModel<SystemNotificat
 	protected void handleSrcData(int cmd, SystemNotification[] datas,
 			CallbackData callbackData) {
 		switch (cmd) {
-		case 31:
+		case ReqCommand.REQ_GET_MY_SYS_NOTIFICATION:
 			srcData.clear();
 		// Falls through on purpose: 31 clears the list and then appends like 32.
-		case 32:
+		case ReqCommand.REQ_MORE_MY_SYS_NOTIFICATION:
 			srcData.addAll(Arrays.asList(datas));
 			break;
-		case 33:
+		case ReqCommand.REQ_DEL_MY_SYS_NOTIFICATION:
 			// After the delete, paging stops and the list is emptied without refetching.
 			setHasMore(false);
 			srcData.clear();
 			break;
 			
-		case 3003:
-		case 3013:
+		case ReqCommand.REQ_PROCESS_JOIN:
+		case ReqCommand.REQ_PROCESS_INVITE_REQUEST:
 			onProcessInviteRequest(callbackData.get("id", 0), callbackData.get("tourid", 0), callbackData.get("operation"), callbackData.get("actionType", 0));
 			break;
 		default:
