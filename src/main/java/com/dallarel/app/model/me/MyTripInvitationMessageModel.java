@@ -1,5 +1,6 @@
 package com.dallarel.app.model.me;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractCommonListModel;
 import com.dallarel.app.model.RequestForScheme;
 import com.dallarel.app.model.SchemeModelInput;
@@ -35,14 +36,14 @@ public class MyTripInvitationMessageModel extends AbstractCommonListModel<Messag
 
     @Override
     public void refresh() {
-        MyTripInvitationMessagesProxy p = new MyTripInvitationMessagesProxy(40004, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        MyTripInvitationMessagesProxy p = new MyTripInvitationMessagesProxy(ReqCommand.REQ_GET_ACTION_USERMSG_GET_TRIPINVITATIONS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.refresh("0", reqLength);
         sendProxy(p);
     }
 
     @Override
     public void update() {
-        MyTripInvitationMessagesProxy p = new MyTripInvitationMessagesProxy(40005, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        MyTripInvitationMessagesProxy p = new MyTripInvitationMessagesProxy(ReqCommand.REQ_GET_ACTION_USERMSG_UPDATE_TRIPINVITATIONS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.refresh("0", reqLength);
         sendProxy(p);
     }
@@ -50,7 +51,7 @@ public class MyTripInvitationMessageModel extends AbstractCommonListModel<Messag
     @Override
     public void getMore() {
         if (srcData != null && srcData.size() != 0) {
-            MyTripInvitationMessagesProxy p = new MyTripInvitationMessagesProxy(40006, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+            MyTripInvitationMessagesProxy p = new MyTripInvitationMessagesProxy(ReqCommand.REQ_GET_ACTION_USERMSG_MORE_TRIPINVITATIONS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
             p.getMore(start, reqLength);
             sendProxy(p);
         } else {
@@ -61,20 +62,20 @@ public class MyTripInvitationMessageModel extends AbstractCommonListModel<Messag
     @Override
     protected void handleSrcData(int cmd, Message[] data, CallbackData callbackData) {
         switch (cmd) {
-            case 3013:
+            case ReqCommand.REQ_PROCESS_INVITE_REQUEST:
                 onProcessInviteRequest(callbackData.get("messageId", 0),
                         callbackData.get("tourid", 0), callbackData.get("operation"));
                 break;
 
-            case 40004:
-            case 40005:
+            case ReqCommand.REQ_GET_ACTION_USERMSG_GET_TRIPINVITATIONS:
+            case ReqCommand.REQ_GET_ACTION_USERMSG_UPDATE_TRIPINVITATIONS:
                 srcData.clear();
             // 这里没有 break，清空后继续添加数据
-            case 40006:
+            case ReqCommand.REQ_GET_ACTION_USERMSG_MORE_TRIPINVITATIONS:
                 srcData.addAll(Arrays.asList(data));
                 break;
 
-            case 40010:
+            case ReqCommand.REQ_DELETE_MESSAGE:
                 deleteLocalMessage(callbackData.get("messageId", 0));
                 break;
 
@@ -98,7 +99,7 @@ public class MyTripInvitationMessageModel extends AbstractCommonListModel<Messag
      * @param msgId
      */
     public void deleteMessage(long msgId) {
-        DeleteMessageProxy p = new DeleteMessageProxy(40010, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        DeleteMessageProxy p = new DeleteMessageProxy(ReqCommand.REQ_DELETE_MESSAGE, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.execute(msgId);
         p.setCallbackData(new String[] { "messageId" }, new Object[] { msgId });
         sendProxy(p);
@@ -112,7 +113,7 @@ public class MyTripInvitationMessageModel extends AbstractCommonListModel<Messag
      * @param isAccept
      */
     public void processJoinRequest(long messageId, int messageType, long tourId, boolean isAccept) {
-        TeamProxy p = new TeamProxy(3013, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        TeamProxy p = new TeamProxy(ReqCommand.REQ_PROCESS_INVITE_REQUEST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.processInviteRequest(tourId, isAccept);
         p.setCallbackData(new String[] { "messageId", "messageType", "tourid", "operation" },
                 new Object[] { messageId, messageType, tourId, isAccept ? "accept" : "reject" });
@@ -126,7 +127,7 @@ public class MyTripInvitationMessageModel extends AbstractCommonListModel<Messag
      * @param operation
      */
     public void processJoinRequest(String messageId, final String tourId, final String operation) {
-        TeamProxy p = new TeamProxy(3013, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        TeamProxy p = new TeamProxy(ReqCommand.REQ_PROCESS_INVITE_REQUEST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.processInviteRequest(tourId, operation);
         p.setCallbackData(new String[] { "messageId", "tourid", "operation" },
                 new Object[] { messageId, tourId, operation });
@@ -159,7 +160,7 @@ public class MyTripInvitationMessageModel extends AbstractCommonListModel<Messag
     @Override
     public void request(RequestForScheme schemeRequests) {
         switch (schemeRequests.reqCommand) {
-            case 3013:
+            case ReqCommand.REQ_PROCESS_INVITE_REQUEST:
                 schemeRequests.keyList.add("submit");
                 schemeRequests.valueList.add("processInviteRequest");
                 TornerexProxy p = new TeamProxy(schemeRequests.reqCommand, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
