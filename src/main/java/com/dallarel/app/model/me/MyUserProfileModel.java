@@ -1,6 +1,7 @@
 package com.dallarel.app.model.me;
 
 import com.dallarel.app.ApplicationContext;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractReqModel;
 import com.dallarel.app.model.OfflineOperator;
 import com.dallarel.app.model.profile.AccountAPI;
@@ -47,28 +48,28 @@ public class MyUserProfileModel extends AbstractReqModel {
 
     // 获取个人信息
     public void getMyProfile(){
-        UserProfileProxy p = new UserProfileProxy (45047, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        UserProfileProxy p = new UserProfileProxy (ReqCommand.REQ_GET_USER_PROFILE, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.getMyProfile();
         sendProxy(p, false);
     }
 
     // 获取地图信息
     public void getUserMap(long userId){
-        UserProfileProxy p = new UserProfileProxy(345, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        UserProfileProxy p = new UserProfileProxy(ReqCommand.REQ_GET_USERMAP, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.getUserMap(userId);
         sendProxy(p);
     }
 
     // 验证邮箱
     public void verifyEmail(){
-        LoginProxy p = new LoginProxy(9014, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
+        LoginProxy p = new LoginProxy(ReqCommand.REQ_VERIFY_EMAIL, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
         p.verifyEmail();
         sendProxy(p);
     }
 
     // 修改密码
     public void changePassword(String oldPass, String newPass){
-        MyUserProfileProxy p = new MyUserProfileProxy(8, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        MyUserProfileProxy p = new MyUserProfileProxy(ReqCommand.REQ_CHANGE_PASSWORD, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         String oldPassword = SHA1.getStrSHA1(oldPass);
         String newPassword = SHA1.getStrSHA1(newPass);
         p.changePassword(oldPassword, newPassword);
@@ -78,7 +79,7 @@ public class MyUserProfileModel extends AbstractReqModel {
     // 更新用户信息
     public void changeProfile(String nickname, String gender, String email,
             String homecity, String intro, String birthday){
-        MyUserProfileProxy p = new MyUserProfileProxy(9, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        MyUserProfileProxy p = new MyUserProfileProxy(ReqCommand.REQ_CHANGE_PROFILE, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.changeProfile(nickname, gender, email, homecity, intro, birthday);
         sendProxy(p);
     }
@@ -87,7 +88,7 @@ public class MyUserProfileModel extends AbstractReqModel {
     public void changeProfile(String nickname, String gender, String email,
             String homecity, String intro, String birthday, String avatarFile){
         if(avatarFile != null && !avatarFile.trim().equals("")){
-            MyUserProfileProxy p = new MyUserProfileProxy(9, AbstractProxy.REQUEST_METHOD.APACHE_UPLOAD, this);
+            MyUserProfileProxy p = new MyUserProfileProxy(ReqCommand.REQ_CHANGE_PROFILE, AbstractProxy.REQUEST_METHOD.APACHE_UPLOAD, this);
             p.changeProfile(nickname, gender, email, homecity, intro, birthday, avatarFile);
             sendProxy(p);
         } else {
@@ -98,7 +99,7 @@ public class MyUserProfileModel extends AbstractReqModel {
 
     // 获取设置
     public void getPushPreferenceData(){
-        MyUserProfileProxy p = new MyUserProfileProxy(10, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        MyUserProfileProxy p = new MyUserProfileProxy(ReqCommand.REQ_GET_PUSH_PREFERENCE, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.getPushPreferenceData();
         sendProxy(p);
     }
@@ -106,7 +107,7 @@ public class MyUserProfileModel extends AbstractReqModel {
     // 保存设置
     public void setPushPreference(boolean comment, boolean mail, boolean fans,
             boolean friend, boolean system, boolean zan){
-        MyUserProfileProxy p = new MyUserProfileProxy(11, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        MyUserProfileProxy p = new MyUserProfileProxy(ReqCommand.REQ_SET_PUSH_PREFERENCE, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.setPushPreference(comment ? "on" : "", mail ? "on" : "", fans ? "on" : "",
                 friend ? "on" : "", system ? "on" : "", zan ? "on" : "", ApplicationContext.getInstance().getDeviceId());
         sendProxy(p);
@@ -114,7 +115,7 @@ public class MyUserProfileModel extends AbstractReqModel {
 
     // 设置背景
     public void setCoverPicture(String pic){
-        MyUserProfileProxy p = new MyUserProfileProxy(12, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        MyUserProfileProxy p = new MyUserProfileProxy(ReqCommand.REQ_SET_COVER_PIC, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.setCoverPicture(pic);
         sendProxy(p);
     }
@@ -124,7 +125,7 @@ public class MyUserProfileModel extends AbstractReqModel {
      * @param type
      */
     public void unbindSnsPlatform(int type) {
-        MyUserProfileProxy p = new MyUserProfileProxy(9007, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        MyUserProfileProxy p = new MyUserProfileProxy(ReqCommand.REQ_UNBIND_PLATFORM, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.unbindSnsPlatform(type);
         p.setCallbackData(new String[] { "type" }, new Object[] { type });
         sendProxy(p);
@@ -134,22 +135,22 @@ public class MyUserProfileModel extends AbstractReqModel {
     protected void handleData(int cmd, String dataStr,
             CallbackData callbackData, AbstractProxyId proxyId) {
         switch (cmd) {
-            case 10:
+            case ReqCommand.REQ_GET_PUSH_PREFERENCE:
                 AccountAPI.pushPreference = GsonUtil.fromGson(dataStr, PushPreference.class) ;
                 break;
-            case 345:
+            case ReqCommand.REQ_GET_USERMAP:
                 ProfileData.UserMap userMapData = SvnApi.fromGson(dataStr, ProfileData.UserMap.class);
                 if (AccountAPI.profileData != null){
                     AccountAPI.profileData.userMap = userMapData;
                 }
                 break;
-            case 13:
+            case ReqCommand.REQ_UNBIND_SNS:
                 updateSnsStatus(callbackData);
                 break;
-            case 9007:
+            case ReqCommand.REQ_UNBIND_PLATFORM:
                 updateSnsStatus(callbackData);
                 break;
-            case 45047:
+            case ReqCommand.REQ_GET_USER_PROFILE:
                 Class<Date> c = Date.class;
                 DateGsonAdapter dateGsonAdaper = new DateGsonAdapter();
                 GsonUtil.registerTypeAdapter(c, dateGsonAdaper);
@@ -172,7 +173,7 @@ public class MyUserProfileModel extends AbstractReqModel {
     protected int handleDataOnErr(int cmd, int errCode, String errMsg,
             CallbackData callbackData, AbstractProxyId proxyId) {
         switch (cmd) {
-            case 45047:
+            case ReqCommand.REQ_GET_USER_PROFILE:
                 if(ClientErr.isClientError(errCode)){
                     String dataStr = OfflineOperator.read("MyProfile");
                     if(dataStr != null && dataStr.trim().length() > 0){
