@@ -1,5 +1,6 @@
 package com.dallarel.app.model.me;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractCommonListModel;
 import com.dallarel.app.proxy.DeleteMessageProxy;
 import com.dallarel.app.proxy.MyZanMessagesProxy;
@@ -29,7 +30,7 @@ public class MyZanMessageModel extends AbstractCommonListModel<Message, Message,
 	
 	@Override
 	public void refresh() {
-		MyZanMessagesProxy p = new MyZanMessagesProxy(40014,
+		MyZanMessagesProxy p = new MyZanMessagesProxy(ReqCommand.REQ_GET_ACTION_USERMSG_GET_ZAN,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.refresh("0", reqLength);
 		sendProxy(p);
@@ -37,7 +38,7 @@ public class MyZanMessageModel extends AbstractCommonListModel<Message, Message,
 	
 	@Override
 	public void update() {
-		MyZanMessagesProxy p = new MyZanMessagesProxy(40015,
+		MyZanMessagesProxy p = new MyZanMessagesProxy(ReqCommand.REQ_GET_ACTION_USERMSG_UPDATE_ZAN,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.refresh("0", reqLength);
 		sendProxy(p);
@@ -49,7 +50,7 @@ public class MyZanMessageModel extends AbstractCommonListModel<Message, Message,
 		if(srcData == null || srcData.size() == 0) {
 			refresh();
 		} else {
-			MyZanMessagesProxy p = new MyZanMessagesProxy(40016,
+			MyZanMessagesProxy p = new MyZanMessagesProxy(ReqCommand.REQ_GET_ACTION_USERMSG_MORE_ZAN,
 					AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 			p.getMore(start, reqLength);
 			sendProxy(p);
@@ -61,15 +62,15 @@ public class MyZanMessageModel extends AbstractCommonListModel<Message, Message,
 			CallbackData callbackData) {
 		switch(cmd) {
 		// Falls through on purpose: 40014 and 40015 replace the list, and 40016 only appends.
-		case 40014:
-		case 40015:
+		case ReqCommand.REQ_GET_ACTION_USERMSG_GET_ZAN:
+		case ReqCommand.REQ_GET_ACTION_USERMSG_UPDATE_ZAN:
 			srcData.clear();
-		case 40016:
+		case ReqCommand.REQ_GET_ACTION_USERMSG_MORE_ZAN:
 			srcData.addAll(Arrays.asList(data));
 			break;
 		// This uses the same delete command id as the notification model. The id comes from the
 		// callback data set in deleteMessage.
-		case 40010:
+		case ReqCommand.REQ_DELETE_MESSAGE:
 			//删除消息
 			deleteLocalMessage(callbackData.get("messageId", 0));
 			break;
@@ -92,7 +93,7 @@ public class MyZanMessageModel extends AbstractCommonListModel<Message, Message,
 	}
 	
 	public void deleteMessage(long msgId) {
-		DeleteMessageProxy p = new DeleteMessageProxy(40010, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		DeleteMessageProxy p = new DeleteMessageProxy(ReqCommand.REQ_DELETE_MESSAGE, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.execute(msgId);
 		p.setCallbackData(new String[] {"messageId"}, new Object[] {msgId});
 		sendProxy(p);
