@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractReqModel;
 import com.dallarel.app.proxy.GetStickHintProxy;
 import com.dallarel.app.response.GetHintAllResponse;
@@ -24,7 +25,7 @@ public class GetHintAllModel extends AbstractReqModel {
 	@Override
 	protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
 		switch (cmd) {
-		case 2080:
+		case ReqCommand.REQ_GET_HINT_ALL:
 			
 			if(proxyId instanceof GetStickHintProxy.GetStickHintProxyId) {
 				// A reply whose sub-task id does not match the current key's hashCode is stale, so
