@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractReqModel;
 import com.dallarel.app.model.OfflineOperator;
 import com.dallarel.app.proxy.GetHotTagsProxy;
@@ -82,7 +83,7 @@ public class GetHotTagsModel extends AbstractReqModel {
 	
 	protected void handleSrcData(int cmd, GetHotTagsResponse src) {
 		switch (cmd) {
-		case 2040:
+		case ReqCommand.REQ_GET_HOT_TAGS:
 			// A missing half keeps the list from the previous reply.
 			if (src.inland != null)
 				inlandList = Arrays.asList(src.inland);
@@ -95,7 +96,7 @@ public class GetHotTagsModel extends AbstractReqModel {
 	
 	//刷新热门标签网络数据
 	public void refresh() {
-		GetHotTagsProxy proxy = new GetHotTagsProxy(2040, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetHotTagsProxy proxy = new GetHotTagsProxy(ReqCommand.REQ_GET_HOT_TAGS, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.requestHotTags();
 		sendProxy(proxy);
 	}
