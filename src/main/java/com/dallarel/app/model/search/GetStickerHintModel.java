@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.proxy.GetStickHintProxy;
 import com.dallarel.data.sticker.StickerHint;
@@ -27,7 +28,7 @@ public class GetStickerHintModel extends AbstractListModel<StickerHint, StickerH
 	protected void handleSrcData(int cmd, StickerHint[] datas,
 			CallbackData callbackData) {
 		switch (cmd) {
-		case 2030:
+		case ReqCommand.REQ_GET_STICKER_HINT:
 			srcData.clear();
 			srcData.addAll(Arrays.asList(datas));
 		default:
@@ -46,7 +47,7 @@ public class GetStickerHintModel extends AbstractListModel<StickerHint, StickerH
 	
 	@Override
 	public void refresh() {
-		GetStickHintProxy proxy = new GetStickHintProxy(2030,  AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetStickHintProxy proxy = new GetStickHintProxy(ReqCommand.REQ_GET_STICKER_HINT,  AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.requestStickHint(key);
 		sendProxy(proxy);
 	}
