@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractReqModel;
 import com.dallarel.app.proxy.GetTagsByTextProxy;
 import com.dallarel.app.response.StickerTagSuggestionResponse;
@@ -30,7 +31,7 @@ public class GetTagsByText2Model extends AbstractReqModel {
 	@Override
 	protected void handleData(int cmd, String dataStr, CallbackData callbackData, AbstractProxyId proxyId) {
 		switch (cmd) {
-		case 2050:
+		case ReqCommand.REQ_GET_TAGS_BY_TEXT:
 			response = SvnApi.fromGson(dataStr, StickerTagSuggestionResponse.class);
 			break;
 		}
@@ -41,7 +42,7 @@ public class GetTagsByText2Model extends AbstractReqModel {
 	 * go out as null.
 	 */
 	public void refresh() {
-		GetTagsByTextProxy proxy = new GetTagsByTextProxy(2050, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
+		GetTagsByTextProxy proxy = new GetTagsByTextProxy(ReqCommand.REQ_GET_TAGS_BY_TEXT, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 		proxy.requestTagsByText(key, filter, filterids);
 		sendProxy(proxy);
 	}
