@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.proxy.GetTagsByTextProxy;
 import com.dallarel.data.sticker.StickerTag;
@@ -28,7 +29,7 @@ public class GetTagsByTextModel extends AbstractListModel<StickerTag, StickerTag
 			CallbackData callbackData) {
 		switch(cmd) {
 		// A 2050 reply replaces earlier results wholesale.
-		case 2050:
+		case ReqCommand.REQ_GET_TAGS_BY_TEXT:
 			srcData.clear();
 			srcData.addAll(Arrays.asList(datas));
 		default:		//do nothing
@@ -45,7 +46,7 @@ public class GetTagsByTextModel extends AbstractListModel<StickerTag, StickerTag
 	
 	@Override
 	public void refresh() {
-		GetTagsByTextProxy proxy = new GetTagsByTextProxy(2050, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
+		GetTagsByTextProxy proxy = new GetTagsByTextProxy(ReqCommand.REQ_GET_TAGS_BY_TEXT, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
 		proxy.requestTagsByText(key, filter, filterids);
 		sendProxy(proxy);
 	}
