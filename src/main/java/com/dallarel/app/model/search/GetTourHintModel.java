@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.proxy.GetStickHintProxy;
 import com.dallarel.framework.comm.ReqHandler;
@@ -29,7 +30,7 @@ public class GetTourHintModel extends AbstractListModel<String, String> {
 	@Override
 	protected void handleSrcData(int cmd, String[] datas, CallbackData callbackData) {
 		switch (cmd) {
-		case 2060:
+		case ReqCommand.REQ_SEARCH_TOUR_HINT:
 			srcData.clear();
 			srcData.addAll(Arrays.asList(datas));
 		default:
@@ -45,7 +46,7 @@ public class GetTourHintModel extends AbstractListModel<String, String> {
 	
 	@Override
 	public void refresh() {
-		GetStickHintProxy proxy = new GetStickHintProxy(2060,  AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetStickHintProxy proxy = new GetStickHintProxy(ReqCommand.REQ_SEARCH_TOUR_HINT,  AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.requestTourHint(key);
 		sendProxy(proxy);
 	}
