@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.proxy.GetStickHintProxy;
 import com.dallarel.data.SimpleUser;
@@ -28,7 +29,7 @@ public class GetUserHintModel extends AbstractListModel<SimpleUser, SimpleUser> 
 	@Override
 	protected void handleSrcData(int cmd, SimpleUser[] datas, CallbackData callbackData) {
 		switch (cmd) {
-		case 2070 :
+		case ReqCommand.REQ_SEARCH_USER_HINT :
 			srcData.clear();
 			srcData.addAll(Arrays.asList(datas));
 		default:
@@ -44,7 +45,7 @@ public class GetUserHintModel extends AbstractListModel<SimpleUser, SimpleUser> 
 	
 	@Override
 	public void refresh() {
-		GetStickHintProxy proxy = new GetStickHintProxy(2070,  AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		GetStickHintProxy proxy = new GetStickHintProxy(ReqCommand.REQ_SEARCH_USER_HINT,  AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		proxy.requestUserHint(key);
 		sendProxy(proxy);
 	}
