@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.proxy.SearchDestinationProxy;
 import com.dallarel.data.DestinationTour;
@@ -20,7 +21,7 @@ public class SearchDestinationModel extends AbstractListModel<DestinationTour, D
 	
 	@Override
 	public void refresh() {
-		SearchDestinationProxy p = new SearchDestinationProxy(2001, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		SearchDestinationProxy p = new SearchDestinationProxy(ReqCommand.REQ_SEARCH_DEST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		p.refresh(0L,reqLength,key);
 		sendProxy(p, false);
 	}
@@ -30,7 +31,7 @@ public class SearchDestinationModel extends AbstractListModel<DestinationTour, D
 	}
 	@Override
 	public void getMore() {
-		SearchDestinationProxy p = new SearchDestinationProxy(2002, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		SearchDestinationProxy p = new SearchDestinationProxy(ReqCommand.REQ_MORE_SEARCH_DEST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// The offset is the number of items already held. With 20 loaded and reqLength 20, the
 		// request starts at item 20.
 		p.getMore(srcData.size(),reqLength,key);
@@ -41,10 +42,10 @@ public class SearchDestinationModel extends AbstractListModel<DestinationTour, D
 	protected void handleSrcData(int cmd, DestinationTour[] datas,
 			CallbackData callbackData) {
 		switch(cmd){
-		case 2001:
+		case ReqCommand.REQ_SEARCH_DEST:
 			srcData.clear();
 			// refresh falls through to append the new page
-		case 2002:
+		case ReqCommand.REQ_MORE_SEARCH_DEST:
 			srcData.addAll(Arrays.asList(datas));                                                  
 			break;
 		}
