@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractReqModel;
 import com.dallarel.app.proxy.SearchDiscoverProxy;
 import com.dallarel.app.service.SvnApi;
@@ -60,15 +61,15 @@ public class SearchDiscoverModel extends AbstractReqModel {
         switch (cmd) {
         // Refresh (page of 50) and update (page of 20) replies both clear the list. The next
         // getMore starts right after the page that was received.
-        case 2023:
-        case 2024: {
+        case ReqCommand.REQ_GET_SEARCH_DISCOVER:
+        case ReqCommand.REQ_UPDATE_SEARCH_DISCOVER: {
             uiData.clear();
             data = SvnApi.fromGson(dataStr, SearchDiscoverFeed.class);
             appendData(data);
-            startIndex = cmd == 2024 ? 20 : 50;
+            startIndex = cmd == ReqCommand.REQ_UPDATE_SEARCH_DISCOVER ? 20 : 50;
             break;
         }
-        case 2025: {
+        case ReqCommand.REQ_MORE_SEARCH_DISCOVER: {
             startIndex += 20;
             data = SvnApi.fromGson(dataStr, SearchDiscoverFeed.class);
             appendData(data);
@@ -82,7 +83,7 @@ public class SearchDiscoverModel extends AbstractReqModel {
         // reply arrives.
         startIndex = 0;
         SearchDiscoverProxy proxy = new SearchDiscoverProxy(
-                2023,
+                ReqCommand.REQ_GET_SEARCH_DISCOVER,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         
         proxy.refresh(key, 0, 50);
@@ -92,7 +93,7 @@ public class SearchDiscoverModel extends AbstractReqModel {
     public void update() {
         startIndex = 0;
         SearchDiscoverProxy proxy = new SearchDiscoverProxy(
-                2024,
+                ReqCommand.REQ_UPDATE_SEARCH_DISCOVER,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.refresh(key, 0, 20);
         sendProxy(proxy, false);
@@ -104,7 +105,7 @@ public class SearchDiscoverModel extends AbstractReqModel {
             this.refresh();
         } else {
             SearchDiscoverProxy p = new SearchDiscoverProxy(
-                    2025,
+                    ReqCommand.REQ_MORE_SEARCH_DISCOVER,
                     AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
             p.getMore(key, startIndex, 20);
             sendProxy(p, false);
