@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractReqModel;
 import com.dallarel.app.model.OfflineOperator;
 import com.dallarel.app.proxy.SearchHintProxy;
@@ -28,7 +29,7 @@ public class SearchHintModel extends AbstractReqModel {
 	 * Requests 20 user hints under command 75. These are kept in memory only and never cached.
 	 */
 	public void getUserHints() {
-		SearchHintProxy proxy = new SearchHintProxy(75,
+		SearchHintProxy proxy = new SearchHintProxy(ReqCommand.REQ_GET_USER_HINT,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this, 1);
 		proxy.getDefaultHint(20);
 		sendProxy(proxy);
@@ -38,7 +39,7 @@ public class SearchHintModel extends AbstractReqModel {
 	 * Content hints use command 2028. They are the only hints cached offline.
 	 */
 	public void getContentHints() {
-		SearchHintProxy proxy = new SearchHintProxy(2028,
+		SearchHintProxy proxy = new SearchHintProxy(ReqCommand.REQ_GET_SEARCH_HOT,
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this, 0);
 		proxy.getHotSearch();
 		sendProxy(proxy);
@@ -51,11 +52,11 @@ public class SearchHintModel extends AbstractReqModel {
 	protected synchronized void handleData(int cmd, String dataStr,
 			CallbackData callbackData, AbstractProxyId proxyId) {
 		switch (cmd) {
-		case 75:
+		case ReqCommand.REQ_GET_USER_HINT:
 			userData = convertData(dataStr);
 			Dbg.log(Dbg.SCOPE.TEST, "user hint json:" + dataStr);
 			break;
-		case 2028:
+		case ReqCommand.REQ_GET_SEARCH_HOT:
 			contentData = convertData(dataStr);
 			// Caches the raw json, so getContentHint and the error path can rebuild the list
 			// later.
@@ -109,7 +110,7 @@ public class SearchHintModel extends AbstractReqModel {
 		switch (cmd) {
 		// Returns 0 when the cache supplies content. With no cache it falls through to the default
 		// handling.
-		case 2028:
+		case ReqCommand.REQ_GET_SEARCH_HOT:
 			String dataStr = OfflineOperator.read(OFFLINE_KEY_CONTENT);
 			if (dataStr != null) {
 				contentData = convertData(dataStr);
