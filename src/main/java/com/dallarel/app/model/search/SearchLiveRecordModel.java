@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.model.OfflineOperator;
 import com.dallarel.app.proxy.SearchLiveRecordProxy;
@@ -107,10 +108,10 @@ public class SearchLiveRecordModel extends AbstractListModel<RecordItem, FlowTag
         // 2013 and 2015 fall through to 2014 on purpose: a fresh load clears and then appends,
         // while a 2014 page only appends. datas must be non-null here.
         switch (cmd) {
-        case 2013:
-        case 2015:
+        case ReqCommand.REQ_GET_SEARCH_RECORD_LIST:
+        case ReqCommand.REQ_UPDATE_SEARCH_RECORD_LIST:
             srcData.clear();
-        case 2014:
+        case ReqCommand.REQ_MORE_SEARCH_RECORD_LIST:
             srcData.addAll(Arrays.asList(datas));
             break;
         }
@@ -120,10 +121,10 @@ public class SearchLiveRecordModel extends AbstractListModel<RecordItem, FlowTag
     @Override
     protected void handleUIData(int cmd, RecordItem[] datas, CallbackData callbackData) {
         switch (cmd) {
-        case 2013:
-        case 2015:
+        case ReqCommand.REQ_GET_SEARCH_RECORD_LIST:
+        case ReqCommand.REQ_UPDATE_SEARCH_RECORD_LIST:
             uiData.clear();
-        case 2014:
+        case ReqCommand.REQ_MORE_SEARCH_RECORD_LIST:
             // Every item needs a non-null pic, whose domain and file build the image URL.
             for (int i=0; i<datas.length; ++i) {
                 FlowTag flowTag = new FlowTag();
@@ -148,7 +149,7 @@ public class SearchLiveRecordModel extends AbstractListModel<RecordItem, FlowTag
     public void refresh() {
         
         // refresh and update send the same request: command 2013 from offset 0.
-        SearchLiveRecordProxy p = new SearchLiveRecordProxy(2013, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        SearchLiveRecordProxy p = new SearchLiveRecordProxy(ReqCommand.REQ_GET_SEARCH_RECORD_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.reqLiveRecordDatas(0, searchId, reqLength, 1);
         
         sendProxy(p);
@@ -157,7 +158,7 @@ public class SearchLiveRecordModel extends AbstractListModel<RecordItem, FlowTag
     @Override
     public void update() {
         
-        SearchLiveRecordProxy p = new SearchLiveRecordProxy(2013, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        SearchLiveRecordProxy p = new SearchLiveRecordProxy(ReqCommand.REQ_GET_SEARCH_RECORD_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.reqLiveRecordDatas(0, searchId, reqLength, 1);
         
         sendProxy(p);
@@ -172,7 +173,7 @@ public class SearchLiveRecordModel extends AbstractListModel<RecordItem, FlowTag
             return;
         }
         
-        SearchLiveRecordProxy p = new SearchLiveRecordProxy(2014, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        SearchLiveRecordProxy p = new SearchLiveRecordProxy(ReqCommand.REQ_MORE_SEARCH_RECORD_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         // Pages by the id of the last loaded record, not by a count.
         p.getMoreLiveRecordDatas(srcData.get(srcData.size() - 1).id, reqLength, searchId);
         
