@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.proxy.SearchLocalityProxy;
 import com.dallarel.data.feed.LocalityItem;
@@ -25,11 +26,11 @@ public class SearchLocalityModel extends AbstractListModel<LocalityItem, Localit
 	@Override
 	protected void handleSrcData(int cmd, LocalityItem[] datas, CallbackData callbackData) {
 		switch (cmd) {
-        case 2020:
-        case 2021:
+        case ReqCommand.REQ_SEARCH_LOCALITY:
+        case ReqCommand.REQ_UPDATE_SEARCH_LOCALITY:
         	srcData.clear();
         	// refresh and update fall through to append the new page
-        case 2022:
+        case ReqCommand.REQ_MORE_SEARCH_LOCALITY:
         	srcData.addAll(Arrays.asList(datas));
             break;}
 	}
@@ -42,14 +43,14 @@ public class SearchLocalityModel extends AbstractListModel<LocalityItem, Localit
 	
 	@Override
     public void refresh() {
-        SearchLocalityProxy p = new SearchLocalityProxy(2020,	AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        SearchLocalityProxy p = new SearchLocalityProxy(ReqCommand.REQ_SEARCH_LOCALITY,	AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.refresh(0L, this.reqLength, key);
         sendProxy(p, false);
     }
 
 	@Override
 	public void update() {
-		 SearchLocalityProxy p = new SearchLocalityProxy(2021,	AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		 SearchLocalityProxy p = new SearchLocalityProxy(ReqCommand.REQ_UPDATE_SEARCH_LOCALITY,	AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 	        p.refresh(0L,this.reqLength, key);
 	        sendProxy(p, false);
 	}
@@ -60,7 +61,7 @@ public class SearchLocalityModel extends AbstractListModel<LocalityItem, Localit
 		if (srcData.size() == 0) {
 			this.refresh();
 		} else {
-			SearchLocalityProxy p = new SearchLocalityProxy(2022,  AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+			SearchLocalityProxy p = new SearchLocalityProxy(ReqCommand.REQ_MORE_SEARCH_LOCALITY,  AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 			// The offset equals the number of items held. With 30 held, the next reqLength items
 			// are requested from 30.
 			p.getMore(srcData.size(), this.reqLength, key);
