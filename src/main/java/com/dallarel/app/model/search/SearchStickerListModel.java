@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractPageArrayModel;
 import com.dallarel.app.proxy.SearchProxy;
 import com.dallarel.app.proxy.TornerexProxy;
@@ -28,7 +29,7 @@ public class SearchStickerListModel extends AbstractPageArrayModel<Sticker, GetX
 
     @Override
     protected TornerexProxy onBuildProxy(String start, int reqLength) {
-        SearchProxy proxy = new SearchProxy(2092, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        SearchProxy proxy = new SearchProxy(ReqCommand.REQ_MORE_STICKER_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.requestStickerList(key, start, reqLength);
         return proxy;
     }
