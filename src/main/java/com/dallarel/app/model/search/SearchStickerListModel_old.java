@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListWrapperModel;
 import com.dallarel.app.proxy.SearchProxy;
 import com.dallarel.app.response.StickerListResponse;
@@ -31,12 +32,12 @@ public class SearchStickerListModel_old extends AbstractListWrapperModel<Sticker
 			CallbackData callbackData) {
 		
 		switch (cmd) {
-		case 2090:
-		case 2091:
+		case ReqCommand.REQ_GET_STICKER_LIST:
+		case ReqCommand.REQ_UPDATE_STICKER_LIST:
 			// 2090 (refresh) and 2091 (update) clear and fall through to the append; 2092
 			// (getMore) only appends.
 			srcData.clear();
-		case 2092:
+		case ReqCommand.REQ_MORE_STICKER_LIST:
 			if (datas != null)
 				srcData.addAll(Arrays.asList(datas));
 			break;
@@ -52,7 +53,7 @@ public class SearchStickerListModel_old extends AbstractListWrapperModel<Sticker
 
 	@Override
 	public void refresh() {
-		SearchProxy prx = new SearchProxy(2090, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		SearchProxy prx = new SearchProxy(ReqCommand.REQ_GET_STICKER_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// An empty start asks for the first page.
 		prx.requestStickerList(key, "", reqLength);
 		sendProxy(prx);		
@@ -66,7 +67,7 @@ public class SearchStickerListModel_old extends AbstractListWrapperModel<Sticker
 			return;
 		}
 		
-		SearchProxy prx = new SearchProxy(2092, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		SearchProxy prx = new SearchProxy(ReqCommand.REQ_MORE_STICKER_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// The cursor comes from the last parsed response.
 		prx.requestStickerList(key, response.getStart(), reqLength);
 		sendProxy(prx);		
@@ -74,7 +75,7 @@ public class SearchStickerListModel_old extends AbstractListWrapperModel<Sticker
 
 	@Override
 	public void update() {
-		SearchProxy prx = new SearchProxy(2091, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		SearchProxy prx = new SearchProxy(ReqCommand.REQ_UPDATE_STICKER_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		prx.requestStickerList(key, "", reqLength);
 		sendProxy(prx);				
 	}
