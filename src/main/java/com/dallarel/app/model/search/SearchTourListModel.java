@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.model.OfflineOperator;
 import com.dallarel.app.proxy.SearchTourListProxy;
@@ -33,10 +34,10 @@ public class SearchTourListModel extends AbstractListModel<PlazaItem, FeedTour> 
         // 2010 and 2012 fall through to 2011: a fresh load clears and then appends, while 2011
         // only appends. datas must be non-null.
         switch (cmd) {
-        case 2010:
-        case 2012:
+        case ReqCommand.REQ_GET_SEARCH_TOUR_LIST:
+        case ReqCommand.REQ_UPDATE_SEARCH_TOUR_LIST:
             srcData.clear();
-        case 2011:
+        case ReqCommand.REQ_MORE_SEARCH_TOUR_LIST:
             srcData.addAll(Arrays.asList(datas));
             break;
         }
@@ -45,10 +46,10 @@ public class SearchTourListModel extends AbstractListModel<PlazaItem, FeedTour> 
     @Override
     protected void handleUIData(int cmd, PlazaItem[] datas, CallbackData callbackData) {
         switch (cmd) {
-        case 2010:
-        case 2012:
+        case ReqCommand.REQ_GET_SEARCH_TOUR_LIST:
+        case ReqCommand.REQ_UPDATE_SEARCH_TOUR_LIST:
             uiData.clear();
-        case 2011:
+        case ReqCommand.REQ_MORE_SEARCH_TOUR_LIST:
             // One FeedTour per item, in the same order as srcData.
             for (int i=0; i<datas.length; ++i) {
                 uiData.add(new FeedTour(datas[i].tour));
@@ -59,7 +60,7 @@ public class SearchTourListModel extends AbstractListModel<PlazaItem, FeedTour> 
 
     @Override
     public void refresh() {
-        SearchTourListProxy proxy = new SearchTourListProxy(2010, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        SearchTourListProxy proxy = new SearchTourListProxy(ReqCommand.REQ_GET_SEARCH_TOUR_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.refresh(searchId, 0, reqLength, 1);
         sendProxy(proxy);
     }
@@ -67,7 +68,7 @@ public class SearchTourListModel extends AbstractListModel<PlazaItem, FeedTour> 
     @Override
     public void update() {
         // Same request as refresh, sent as 2012. Both clear the list when the reply arrives.
-        SearchTourListProxy proxy = new SearchTourListProxy(2012, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        SearchTourListProxy proxy = new SearchTourListProxy(ReqCommand.REQ_UPDATE_SEARCH_TOUR_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.refresh(searchId, 0, reqLength, 1);
         sendProxy(proxy);
     }
@@ -78,7 +79,7 @@ public class SearchTourListModel extends AbstractListModel<PlazaItem, FeedTour> 
             refresh();
             return;
         }
-        SearchTourListProxy proxy = new SearchTourListProxy(2011, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        SearchTourListProxy proxy = new SearchTourListProxy(ReqCommand.REQ_MORE_SEARCH_TOUR_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         // Pages by the id of the last loaded item.
         proxy.getMore(searchId, srcData.get(srcData.size() - 1).id, reqLength);
         sendProxy(proxy);
