@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.proxy.SearchTourProxy;
 import com.dallarel.data.feed.Tour;
@@ -31,7 +32,7 @@ public class SearchTourModel extends AbstractListModel<Tour, Tour>
         // each page received.
         start = 0;
         
-        SearchTourProxy p = new SearchTourProxy(2003, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        SearchTourProxy p = new SearchTourProxy(ReqCommand.REQ_SEARCH_TOUR, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.refresh(start, reqLength, key);
         sendProxy(p, false);
     }
@@ -62,7 +63,7 @@ public class SearchTourModel extends AbstractListModel<Tour, Tour>
             return;
         }
 
-        SearchTourProxy p = new SearchTourProxy(2004, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        SearchTourProxy p = new SearchTourProxy(ReqCommand.REQ_MORE_SEARCH_TOUR, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.getMore(start, reqLength, key);
         sendProxy(p, false);
         
@@ -76,10 +77,10 @@ public class SearchTourModel extends AbstractListModel<Tour, Tour>
     @Override
     protected void handleSrcData(int cmd, Tour[] datas, CallbackData callbackData) {
         switch (cmd) {
-        case 2003:
-        case 2100:
+        case ReqCommand.REQ_SEARCH_TOUR:
+        case ReqCommand.REQ_UPDATE_SEARCH_TOUR:
             srcData.clear();
-        case 2004:
+        case ReqCommand.REQ_MORE_SEARCH_TOUR:
             // Advances by reqLength, not by the number of items received. With reqLength 20, a
             // page of 12 still moves start from 20 to 40.
             start += reqLength;
@@ -104,7 +105,7 @@ public class SearchTourModel extends AbstractListModel<Tour, Tour>
     public void update() {
         start = 0;
         
-        SearchTourProxy p = new SearchTourProxy(2100, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        SearchTourProxy p = new SearchTourProxy(ReqCommand.REQ_UPDATE_SEARCH_TOUR, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.refresh(start, reqLength, key);
         sendProxy(p, false);
     }
