@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.model.OfflineOperator;
 import com.dallarel.app.proxy.SearchUserListProxy;
@@ -30,7 +31,7 @@ public class SearchUserListModel extends AbstractListModel<SearchLsUser, SearchL
 
     @Override
     public void refresh() {
-        SearchUserListProxy p = new SearchUserListProxy(2016, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        SearchUserListProxy p = new SearchUserListProxy(ReqCommand.REQ_UPDATE_SEARCH_USER_LIST, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         // Argument order differs from getMore: offset 0 and 1 come before reqLength.
         p.refresh(searchId, 0, 1, reqLength);
         
@@ -44,7 +45,7 @@ public class SearchUserListModel extends AbstractListModel<SearchLsUser, SearchL
             return;
         }
         
-        SearchUserListProxy p = new SearchUserListProxy(2017, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        SearchUserListProxy p = new SearchUserListProxy(ReqCommand.REQ_UPDATE_SEARCH_USER_LIST_MORE, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         // The offset is the number of users already loaded. With 20 loaded, the next page starts
         // at 20.
         p.getMore(searchId, srcData.size(), reqLength);
@@ -57,7 +58,7 @@ public class SearchUserListModel extends AbstractListModel<SearchLsUser, SearchL
      * so the reply can find the row.
      */
     public void setFollowSomebody(long userId, boolean bFollow) {
-        UserProfileProxy p = new UserProfileProxy(51, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        UserProfileProxy p = new UserProfileProxy(ReqCommand.REQ_SET_USER_FOLLOW, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.setFollowSomebody(userId, bFollow ? "true" : "");
         p.setCallbackData(new String[]{"id"}, new Object[]{userId}); 
         sendProxy(p);
@@ -66,14 +67,14 @@ public class SearchUserListModel extends AbstractListModel<SearchLsUser, SearchL
     @Override
     protected void handleSrcData(int cmd, SearchLsUser[] datas, CallbackData callbackData) {
         switch (cmd) {
-        case 2016:
+        case ReqCommand.REQ_UPDATE_SEARCH_USER_LIST:
             srcData.clear();
-        case 2017:
+        case ReqCommand.REQ_UPDATE_SEARCH_USER_LIST_MORE:
             srcData.addAll(Arrays.asList(datas));
             break;
         // Reply to a follow request: datas is unused, and callbackData must be non-null. Only the
         // first user with the matching id changes status.
-        case 51:
+        case ReqCommand.REQ_SET_USER_FOLLOW:
             long userId = callbackData.get("id", 0L);
             for (SearchLsUser recUser : srcData) {
                 if (recUser.user.userid == userId) {
