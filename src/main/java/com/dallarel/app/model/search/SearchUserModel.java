@@ -1,5 +1,6 @@
 package com.dallarel.app.model.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.proxy.SearchUserProxy;
 import com.dallarel.app.proxy.UserProfileProxy;
@@ -31,7 +32,7 @@ public class SearchUserModel extends AbstractListModel<SimpleUser, SimpleUser>
     @Override
     public void refresh() {
         
-        SearchUserProxy p = new SearchUserProxy(72,
+        SearchUserProxy p = new SearchUserProxy(ReqCommand.REQ_SEARCH_USER,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         
         // A tourId of zero or less means no tour limit. Once set by search(key, tourId), it stays
@@ -67,7 +68,7 @@ public class SearchUserModel extends AbstractListModel<SimpleUser, SimpleUser>
     public void getMore() {
         // There is no fallback to refresh here. The offset is srcData.size(), so an empty list
         // asks from 0.
-        SearchUserProxy p = new SearchUserProxy(73,
+        SearchUserProxy p = new SearchUserProxy(ReqCommand.REQ_MORE_SEARCH_USER,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         
         if (tourId > 0) {
@@ -80,7 +81,7 @@ public class SearchUserModel extends AbstractListModel<SimpleUser, SimpleUser>
     }
 
     public void setFollow(long userId, boolean follow) {
-        UserProfileProxy p = new UserProfileProxy(51,
+        UserProfileProxy p = new UserProfileProxy(ReqCommand.REQ_SET_USER_FOLLOW,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         
         p.setFollowSomebody(userId, follow ? "true" : "");
@@ -92,12 +93,12 @@ public class SearchUserModel extends AbstractListModel<SimpleUser, SimpleUser>
     @Override
     protected void handleSrcData(int cmd, SimpleUser[] datas, CallbackData callbackData) {
         switch (cmd) {
-        case 72:
+        case ReqCommand.REQ_SEARCH_USER:
             srcData.clear();
-        case 73:
+        case ReqCommand.REQ_MORE_SEARCH_USER:
             srcData.addAll(Arrays.asList(datas));
             break;
-        case 51:
+        case ReqCommand.REQ_SET_USER_FOLLOW:
             changeUserStatus(callbackData);
             break;
         }
