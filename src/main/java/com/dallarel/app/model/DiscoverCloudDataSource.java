@@ -21,8 +21,7 @@ public class DiscoverCloudDataSource extends CloudDataSource<DisplayDataPageResp
         // and DisplayData entries go through these adapters.
         GsonUtil.registerTypeAdapter(Date.class, new DateGsonAdapter());
         GsonUtil.registerTypeAdapter(DisplayData.class, new DisplayDataDeserializer());
-        DisplayDataPageResponse response = GsonUtil.fromGson(content, DisplayDataPageResponse.class);
-        return response;
+        return GsonUtil.fromGson(content, DisplayDataPageResponse.class);
     }
 
     @Override
