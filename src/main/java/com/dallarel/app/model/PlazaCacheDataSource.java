@@ -39,7 +39,6 @@ public class PlazaCacheDataSource implements DataSource<DisplayDataPageResponse>
     protected DisplayDataPageResponse parseContent(String content){
         GsonUtil.registerTypeAdapter(Date.class, new DateGsonAdapter());
         GsonUtil.registerTypeAdapter(DisplayData.class, new DisplayDataDeserializer());
-        DisplayDataPageResponse pageResponse = GsonUtil.fromGson(content, DisplayDataPageResponse.class);
-        return pageResponse;
+        return GsonUtil.fromGson(content, DisplayDataPageResponse.class);
     }
 }
