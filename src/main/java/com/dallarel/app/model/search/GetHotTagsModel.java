@@ -153,8 +153,7 @@ public class GetHotTagsModel extends AbstractReqModel {
 	private GetHotTagsResponse getHotTags() {
 		String data = OfflineOperator.read(OFFLINE_KEY);
 		if (data != null && data.length() > 0) {
-			GetHotTagsResponse rsp = SvnApi.fromGson(data, GetHotTagsResponse.class);
-			return rsp;
+			return SvnApi.fromGson(data, GetHotTagsResponse.class);
 		} else {
 			return null;
 		}
