@@ -61,8 +61,7 @@ public class OfflineTourModel extends AbstractReqModel {
 		
 		TourProxy proxy = new TourProxy(ReqCommand.REQ_GET_OFFLINE_TOUR_DETAIL, AbstractProxy.REQUEST_METHOD.APACHE_GET, null);
 		proxy.getTour(id, 4);
-		ReqReply reply = proxy.syncSendData();
-		return reply;
+		return proxy.syncSendData();
 	}
 
 }
