@@ -111,8 +111,7 @@ public class HttpPoster {
                             URLEncoder.encode(value, charset));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    String ans = Cmd_reply.errString(2002);
-                    return ans;
+                    return Cmd_reply.errString(2002);
                 }
             }
         }
