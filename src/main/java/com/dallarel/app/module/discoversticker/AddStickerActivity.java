@@ -724,7 +724,7 @@ public class AddStickerActivity extends AndroidCommonActivity
                         StickerTag[] paraTags = new StickerTag[ps.length];
                         System.arraycopy(ps, 0, paraTags, 0, ps.length);
                         for (int i = 0; i < paraTags.length; i++) {
-                            list.add((StickerTag)paraTags[i]);
+                            list.add(paraTags[i]);
                         }
                     }
                     tagLayout.setStickerTags(list, 100, DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(leftMarginDp));
@@ -1286,7 +1286,7 @@ public class AddStickerActivity extends AndroidCommonActivity
         if (tags != null && tags.length > 0) {
             ArrayList<StickerTag> list = new ArrayList<StickerTag>();
             for (int i = 0; i < tags.length; i++) {
-                list.add((StickerTag)tags[i]);
+                list.add(tags[i]);
             }
             tagLayout.setStickerTags(list, 100, DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(leftMarginDp));
         }
