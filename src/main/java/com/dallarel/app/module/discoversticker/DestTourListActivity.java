@@ -209,7 +209,7 @@ public class DestTourListActivity extends AndroidDallarelActivity {
 
 			// Subtracts the spacer header. Example: the first tour sits at position 1 and maps to
 			// item 0.
-			Tour t = (Tour) getItem(position - mListView.getHeaderViewsCount());
+			Tour t = getItem(position - mListView.getHeaderViewsCount());
 
 			// For scenery lists the scenery id goes along with the tour; other types pass the tour
 			// id twice. Both use request code 1140.
