@@ -327,7 +327,7 @@ public class StickerListActivity extends AndroidCommonActivity {
 	private void processEditSticker(Intent data) {
 		if (data != null) {
 			Sticker sticker = (Sticker) data.getParcelableExtra("sticker");
-			String action = (String) data.getStringExtra("action");
+			String action = data.getStringExtra("action");
 			if (adapter != null) {
 				// An edit result that carries a sticker must also carry an action, because equals
 				// is called on it.
