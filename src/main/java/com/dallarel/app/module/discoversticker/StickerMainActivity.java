@@ -997,7 +997,7 @@ public class StickerMainActivity extends AndroidDallarelActivity
 			LinearLayout container1 = (LinearLayout) picContainer.findViewById(R.id.second_pics);
 			LinearLayout container2 = (LinearLayout) picContainer.findViewById(R.id.third_pics);
 
-			final View container = (View) picContainer.findViewById(R.id.pic_single_container);
+			final View container = picContainer.findViewById(R.id.pic_single_container);
 			final ImageView iv = (ImageView) picContainer.findViewById(R.id.pic_single);
 
 			StickerPic[] pics = sticker.getPics();
