@@ -237,7 +237,7 @@ public class TagDestListActivity extends AndroidDallarelActivity implements V4Lo
 			} else {
 				holder = (V6SectionHolderScenery_1_1)convertView.getTag();
 			}
-			holder.setData((IDestinationData) getItem(position));
+			holder.setData(getItem(position));
 			return convertView;
 		}
 		private View getLocalityView(int position, View convertView, ViewGroup parent) {
@@ -249,7 +249,7 @@ public class TagDestListActivity extends AndroidDallarelActivity implements V4Lo
 			} else {
 				holder = (V6SectionHolderLocality_1_1)convertView.getTag();
 			}
-			holder.setData((IDestinationData) getItem(position));
+			holder.setData(getItem(position));
 			return convertView;
 		}
 
