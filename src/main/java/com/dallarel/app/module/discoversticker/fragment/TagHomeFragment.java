@@ -504,7 +504,7 @@ public class TagHomeFragment extends BaseTagHomeFragment<TagHomePresenter> {
             if (byUI) {
                 scrollToStickerListSmoothly();
             }
-            ((TagHomePresenter)presenter).onPanelChanged(TagHomeFragment.this, panel, byUI);
+            presenter.onPanelChanged(TagHomeFragment.this, panel, byUI);
         }
 
         @Override
