@@ -242,7 +242,7 @@ public class TagHomePresenter extends HomeListPresenter<Sticker, TagHomeFragment
 		
 		@Override
 		public void onHandleData(AbstractProxyId id) {
-			TagHomeFragment view = (TagHomeFragment) getView();
+			TagHomeFragment view = getView();
 			if(view != null){
 				// Intent extras take priority over the tag's defaults. A missing filter_order
 				// falls back to the tag's sort.
