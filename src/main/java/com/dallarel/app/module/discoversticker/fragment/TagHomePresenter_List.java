@@ -83,7 +83,7 @@ public class TagHomePresenter_List extends TagHomePresenter
 		
 		@Override
 		public void onPreHandleData(AbstractProxyId id, int errcode, String errormsg) {
-			TagHomeFragment view = (TagHomeFragment) getView();
+			TagHomeFragment view = getView();
 			if(view != null){
 				view.setErrorPage(errcode, errormsg);
 			}
@@ -91,7 +91,7 @@ public class TagHomePresenter_List extends TagHomePresenter
 		
 		@Override
 		public void onHandleErr(AbstractProxyId id, int errcode, String errormsg) {
-			TagHomeFragment view = (TagHomeFragment) getView();
+			TagHomeFragment view = getView();
 			if(view != null){
 				view.setErrorPage(errcode, errormsg);
 			}
@@ -99,7 +99,7 @@ public class TagHomePresenter_List extends TagHomePresenter
 		
 		@Override
 		public void onHandleData(AbstractProxyId id) {
-			TagHomeFragment view = (TagHomeFragment) getView();
+			TagHomeFragment view = getView();
 			if(view != null){
 				// Only the main tag is wrapped in a GetTagHomeResponse, so the shared header view
 				// can display it.
