@@ -69,10 +69,10 @@ public class TourListFragment extends TornerexMvpBaseFragment<TourListPresenter>
         mTornerexListView.addHeaderView(space);
 
         mTornerexListView.setAdapter(mAdapter);
-        ((TourListPresenter)presenter).attachView(this);
+        presenter.attachView(this);
         presenter.onViewInit(this);
 
-        mAutoMoreListHolder.setDataSource(((TourListPresenter)presenter).getDataSource());
+        mAutoMoreListHolder.setDataSource(presenter.getDataSource());
     }
 
     @Override
@@ -147,12 +147,12 @@ public class TourListFragment extends TornerexMvpBaseFragment<TourListPresenter>
         public void onPanelChanged(TourFilterHolder panel, boolean fromUI) {
             // Cleared and acted on in setDataPage.
             scrollToHead = true;
-            ((TourListPresenter)presenter).onFilterChanged(TourListFragment.this, panel.getFilter(), panel.getBadge(), panel.getSubType());
+            presenter.onFilterChanged(TourListFragment.this, panel.getFilter(), panel.getBadge(), panel.getSubType());
         }
 
         @Override
         public void onRetryLoading() {
-            ((TourListPresenter)presenter).onErrorRetry(TourListFragment.this);
+            presenter.onErrorRetry(TourListFragment.this);
         }
     }
 
