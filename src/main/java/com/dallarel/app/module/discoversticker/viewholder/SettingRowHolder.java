@@ -29,7 +29,7 @@ public class SettingRowHolder extends ViewHolder {
 		
 		name = (TextView) findViewById(R.id.name);
 		icon = (ImageView) findViewById(R.id.icon);
-		line = (View) findViewById(R.id.line);
+		line = findViewById(R.id.line);
 	}
 	
 	public void setData(String name, int resId) {
