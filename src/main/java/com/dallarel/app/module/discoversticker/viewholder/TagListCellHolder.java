@@ -40,7 +40,7 @@ public class TagListCellHolder extends BaseSectionHolder {
         imageView = (ImageView)findViewById(R.id.image);
         titleView = (TextView)findViewById(R.id.title);
         countView = (TextView)findViewById(R.id.count);
-        lineView  = (View)findViewById(R.id.line);
+        lineView  = findViewById(R.id.line);
 	}
 
     public void hideImage(boolean hide) {
