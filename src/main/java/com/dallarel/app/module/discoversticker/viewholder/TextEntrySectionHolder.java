@@ -45,8 +45,8 @@ public class TextEntrySectionHolder extends BaseSectionHolder {
     protected TextEntrySectionHolder(View view) {
         super(view);
         textView = (TextView) findViewById(R.id.text);
-        topLine = (View) findViewById(R.id.top_line);
-        bottomLine = (View) findViewById(R.id.bottom_line);
+        topLine = findViewById(R.id.top_line);
+        bottomLine = findViewById(R.id.bottom_line);
     }
 
     public void setParam(EntryParam param) {
