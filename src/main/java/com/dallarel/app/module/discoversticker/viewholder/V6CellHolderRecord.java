@@ -100,7 +100,7 @@ public class V6CellHolderRecord extends ViewHolder_Data<IRecord> {
 			switch (v.getId()) {
 				case R.id.like_layout:
 					if (getContext() instanceof RecordGridActivity){
-						RecordGridFragment fragment = (RecordGridFragment) ((RecordGridActivity) getContext()).getFragment();
+						RecordGridFragment fragment = ((RecordGridActivity) getContext()).getFragment();
 						if (fragment.getPresenter() instanceof RecordGridPresenter_Plaza) {
 							UmengUtil.stat(getContext(), "PlazazClickLikeHotPhoto");
 						}
