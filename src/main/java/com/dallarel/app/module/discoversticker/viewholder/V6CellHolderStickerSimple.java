@@ -256,7 +256,7 @@ public class V6CellHolderStickerSimple implements View.OnClickListener{
 				    int maxHeight = (int) (DeviceConfig.getScreenHeight() * 1.0 * 2 / 4) ;
 					// Example with 1080x1920 px and 70dp = 210 px: maxWidth = (1080 - 210) / 2 =
 					// 435 and maxHeight = 960.
-					int maxWidth = (int) ((DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(70) ) / 2) ;
+					int maxWidth = (DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(70) ) / 2 ;
 					
 					ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					// The picture is width-bound when its aspect ratio is at least the box's. With
