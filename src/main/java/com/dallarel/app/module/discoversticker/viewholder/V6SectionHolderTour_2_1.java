@@ -62,7 +62,7 @@ public class V6SectionHolderTour_2_1 extends V6SectionHolderBase implements View
 	@Override
 	public void onClick(View v) {
 		V6CellHolderTour_2_1 item = V6CellHolderTour_2_1.GENERATOR.generate(v);
-		Tour data = (Tour)item.getData();
+		Tour data = item.getData();
 		int refer = -1;
 
 		// 部分主页   refer为20
