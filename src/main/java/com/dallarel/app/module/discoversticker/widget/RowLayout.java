@@ -67,11 +67,11 @@ public class RowLayout extends ViewGroup {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int widthMode = (int) MeasureSpec.getMode(widthMeasureSpec);
-		int widthValue = (int) MeasureSpec.getSize(widthMeasureSpec);
+		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+		int widthValue = MeasureSpec.getSize(widthMeasureSpec);
 		int widthLimit = widthValue - (getPaddingLeft() + getPaddingRight());
-		int heightMode = (int) MeasureSpec.getMode(heightMeasureSpec);
-		int heightValue = (int) MeasureSpec.getSize(heightMeasureSpec);
+		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+		int heightValue = MeasureSpec.getSize(heightMeasureSpec);
 		int heightLimit = heightValue - (getPaddingTop() + getPaddingBottom());
 		
 		// A limit of 0 below means unbounded: no wrapping for width, no clamping for height.
