@@ -105,7 +105,7 @@ public class DiscoverGmapBaseActivity extends BaseGoogleMapActivity {
 			super( boundCenterBottom( marker ) );
 
 			for ( int i = 0; i < list.size(); i++ ) {
-				mGeoList.add( new MyOverlayItem( list.get( i ), "P" + (int)( i + 1 ), "point" + (int)( i + 1 ) ) );
+				mGeoList.add( new MyOverlayItem( list.get( i ), "P" + ( i + 1 ), "point" + ( i + 1 ) ) );
 			}
 			// populate() must follow filling mGeoList, since the overlay reads size() and
 			// createItem() at that point.
