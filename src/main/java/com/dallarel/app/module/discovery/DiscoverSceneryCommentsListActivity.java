@@ -520,7 +520,7 @@ implements LinkEnabledTextView.TextLinkClickListener, V4LoadingView.ErrorPageCal
 			// Score in half-stars; each of five slots takes up to two. Example: 3.7 gives
 			// round(7.4)=7, so full, full, full, half, empty (res index 2 = full, 1 = half, 0 =
 			// empty).
-			int star = (int) Math.round(score * 2);
+			int star = Math.round(score * 2);
 			for (int i = 0; i < 5; i++, star = star - 2) {
 
 				int i1 = star > 2 ? 2 : star;
