@@ -254,11 +254,11 @@ public class EventListActivity extends AndroidDallarelActivity {
 		private void updateHeight(String action, ViewHolder holder) {
 			if ("URLin".equals(action)) {
 			RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams)holder.cover.getLayoutParams();
-			int h = (int)((DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(16)) * 1800 / 3080);
+			int h = (DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(16)) * 1800 / 3080;
 			rl.height = h;
 			} else {
 				RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams)holder.cover.getLayoutParams();
-				int h = (int)((DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(16)) * 1280 / 3080);
+				int h = (DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(16)) * 1280 / 3080;
 				rl.height = h;
 			}
 			
