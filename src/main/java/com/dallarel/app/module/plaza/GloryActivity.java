@@ -316,7 +316,7 @@ public class GloryActivity extends AndroidDallarelActivity{
                 // the screen minus 16 dp, and height is width * 1800/3080, e.g. 1032 px wide gives
                 // 603 px.
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)viewHolder.coverPic.getLayoutParams();
-                int h = (int)((DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(16)) * 1800 / 3080);
+                int h = (DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(16)) * 1800 / 3080;
                 lp.width = DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(16);
                 lp.height = h;
 				
