@@ -395,7 +395,7 @@ public class WaterFlowLayoutWrapper extends AbstractHomeViewWrapper implements V
 		if(v instanceof FlowView) {
 			FlowView view = (FlowView)v;
 			Intent i = new Intent(context, SimpleGalleryActivity.class);
-			Record record = ((FlowView)view).getFlowTag().getRecord();
+			Record record = view.getFlowTag().getRecord();
 			// The view id is the item's index in data. getReocrds builds records in the same
 			// order, so this id selects the clicked record.
 			i.putExtra("position", view.getId());
