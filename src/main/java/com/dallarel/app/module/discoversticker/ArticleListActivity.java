@@ -80,8 +80,7 @@ public class ArticleListActivity extends TornerexBaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            ArticleListFragment fragment = ArticleListFragment.newInstance(LOC_IDS[position]);
-            return fragment;
+            return ArticleListFragment.newInstance(LOC_IDS[position]);
         }
 
         @Override
