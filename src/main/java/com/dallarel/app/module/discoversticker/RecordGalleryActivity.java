@@ -353,9 +353,7 @@ public class RecordGalleryActivity extends AndroidDallarelActivity
         protected Integer doInBackground(Integer... params) {
             // This asks for the opposite of the current state. The record itself changes only
             // after the server answers 0.
-            int result = AddAPI.addLikeOnRecord(record.picid, !record.isLiked);
-            
-            return result;
+            return AddAPI.addLikeOnRecord(record.picid, !record.isLiked);
         }
         
         @Override
