@@ -1715,8 +1715,7 @@ public class StickerMainActivity extends AndroidDallarelActivity
 		private ViewHolderHeader createHeaderHolder(ViewGroup parent) {
 			View convertView = getLayoutInflater().inflate(
 					R.layout.sticker_header, parent, false);
-			ViewHolderHeader holder = new ViewHolderHeader(convertView);
-			return holder;
+			return new ViewHolderHeader(convertView);
 		}
 
 		private ViewHolderLike createHolderIntro(ViewGroup parent) {
@@ -1782,8 +1781,7 @@ public class StickerMainActivity extends AndroidDallarelActivity
 		private ViewHolderCmt createHolderCommentItem(ViewGroup parent) {
 			View convertView = getLayoutInflater().inflate(R.layout.sticker_comment_item,
 					parent, false);
-			ViewHolderCmt holder = new ViewHolderCmt(convertView);
-			return holder;
+			return new ViewHolderCmt(convertView);
 		}
 		
 		private void bindCommentItemHolder(ViewHolderCmt holder, int position) {
