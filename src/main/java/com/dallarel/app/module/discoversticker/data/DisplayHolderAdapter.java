@@ -53,8 +53,7 @@ public class DisplayHolderAdapter extends BaseHolderAdapter<IDisplayData, BaseVi
 	@SuppressWarnings("unchecked")
 	@Override
 	public final IGenerator<? extends BaseViewHolder> getHolderGenerator(int position) {
-		IGenerator<? extends BaseViewHolder> generator = getItem(position).getGenerator();
-		return generator; 
+		return getItem(position).getGenerator(); 
 	}
 
 	@Override
