@@ -53,8 +53,7 @@ public class SubjectHomeFragment extends BaseTagHomeFragment<SubjectHomePresente
     @Override
     public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.v6_main_subject_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.v6_main_subject_home, container, false);
 
     }
 
