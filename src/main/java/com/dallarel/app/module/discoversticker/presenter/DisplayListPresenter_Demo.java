@@ -16,8 +16,7 @@ import com.tornerex.lib.service.network.http.RequestHandler;
  */
 public class DisplayListPresenter_Demo extends DisplayListPresenter {
     public static Intent buildIntent() {
-        Intent intent = DisplayListPresenter.buildIntent(TYPE_TOUR_OF_DEMO, "Uni-list Demo", false);
-        return intent;
+        return DisplayListPresenter.buildIntent(TYPE_TOUR_OF_DEMO, "Uni-list Demo", false);
     }
     
     protected DisplayListPresenter_Demo(Intent data) {
