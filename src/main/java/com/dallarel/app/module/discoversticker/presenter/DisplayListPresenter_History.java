@@ -18,8 +18,7 @@ import com.tornerex.lib.service.network.http.RequestHandler;
 public class DisplayListPresenter_History extends DisplayListPresenter {
 
     public static Intent buildIntent(String title) {
-        Intent intent = DisplayListPresenter.buildIntent(TYPE_HISTORY, title, false);
-        return intent;
+        return DisplayListPresenter.buildIntent(TYPE_HISTORY, title, false);
     }
     
     protected DisplayListPresenter_History(Intent data) {
