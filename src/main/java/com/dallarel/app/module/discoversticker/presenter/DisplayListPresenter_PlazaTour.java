@@ -18,8 +18,7 @@ import com.tornerex.lib.service.network.http.RequestHandler;
 public class DisplayListPresenter_PlazaTour extends DisplayListPresenter {
 
     public static Intent buildIntent(String title) {
-        Intent intent = DisplayListPresenter.buildIntent(TYPE_TOUR_OF_PLAZA, title, false);
-        return intent;
+        return DisplayListPresenter.buildIntent(TYPE_TOUR_OF_PLAZA, title, false);
     }
 
     protected DisplayListPresenter_PlazaTour(Intent data) {
