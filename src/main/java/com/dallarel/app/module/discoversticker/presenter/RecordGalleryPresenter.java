@@ -90,9 +90,8 @@ public abstract class RecordGalleryPresenter extends
 
 				// Returns the source pushed under the token instead of building a request model,
 				// so reqHandler is not used.
-				IDataSource<IRecord> dataSource = DataSourceManager.pop(sourceToken,
+				return DataSourceManager.pop(sourceToken,
 						IRecord.class);
-				return dataSource;
 			}
 		};
 	}
