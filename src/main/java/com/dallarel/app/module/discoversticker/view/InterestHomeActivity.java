@@ -18,8 +18,7 @@ public class InterestHomeActivity extends SingleFragmentActivity<TornerexBaseFra
     protected TornerexBaseFragment onCreateFragment(Intent buildIntent) {
         // The intent is not used here. The fragment builds its presenter from the host activity's
         // intent.
-        TornerexBaseFragment f = new InterestHomeFragment();
-        return f;
+        return new InterestHomeFragment();
     }
 
     @Override
