@@ -12,11 +12,9 @@ public class RecordGridActivity extends SingleFragmentActivity<RecordGridFragmen
     private static final String FLAG_SHOW_REFRESH_BTN = "arg_show_refresh_btn";
 
     public static Intent buildIntent(String title, boolean showRefreshBtn) {
-        Intent intent = SingleFragmentActivity
+        return SingleFragmentActivity
                 .buildIntent(title, RecordGridActivity.class)
                 .putExtra(FLAG_SHOW_REFRESH_BTN, showRefreshBtn);
-
-        return intent;
     }
 
     @Override
