@@ -28,8 +28,7 @@ public class RecordGridFragment extends CommonListFragment<RecordGridPresenter> 
 
     @Override
     protected RecordGridPresenter createPresenter() {
-        RecordGridPresenter p = RecordGridPresenter.createPresenter(getActivity().getIntent());
-        return p;
+        return RecordGridPresenter.createPresenter(getActivity().getIntent());
     }
 
     @Override
