@@ -11,8 +11,7 @@ public class StickerListActivity extends SingleFragmentActivity<StickerListFragm
     private UploadReceiver receiver;
 
     public static Intent buildIntent(String title) {
-        Intent it = buildIntent(title, StickerListActivity.class);
-        return it;
+        return buildIntent(title, StickerListActivity.class);
     }
 
     @Override
@@ -25,8 +24,7 @@ public class StickerListActivity extends SingleFragmentActivity<StickerListFragm
 
     @Override
     protected StickerListFragment onCreateFragment(Intent intent) {
-        StickerListFragment fragment = new StickerListFragment();
-        return fragment;
+        return new StickerListFragment();
     }
 
     @Override
