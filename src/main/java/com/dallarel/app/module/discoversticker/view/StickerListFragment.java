@@ -26,8 +26,7 @@ public class StickerListFragment extends CommonListFragment<StickerListPresenter
 
     @Override
     protected StickerListPresenter createPresenter() {
-        StickerListPresenter presenter = StickerListPresenter.createPresenter(getActivity().getIntent());
-        return presenter;
+        return StickerListPresenter.createPresenter(getActivity().getIntent());
     }
 
     @Override
