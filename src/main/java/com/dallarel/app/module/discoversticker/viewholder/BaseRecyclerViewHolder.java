@@ -179,8 +179,7 @@ public abstract class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
                         int id, ViewGroup parent, Class<E> clazz) {
         // The parent only supplies layout params; the view is not attached here.
         View view = inflater.inflate(id, parent, false);
-        E holder = newInstance(view, clazz);
-        return holder;
+        return newInstance(view, clazz);
     }
     
     private View root;
