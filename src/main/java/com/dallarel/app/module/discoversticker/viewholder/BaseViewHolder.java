@@ -223,9 +223,7 @@ public abstract class BaseViewHolder {
 		// attachToRoot is false: parent only supplies layout params, and the caller must add the
 		// view itself.
 		View view = inflater.inflate(layoutId, parent, false);
-		E holder = newInstance(view, holderClass);
-		
-		return holder;
+		return newInstance(view, holderClass);
 	}
 
 	public interface IGenerator<T extends BaseViewHolder> extends IViewGenerator<T, View>, ILayoutGenerator<T>,
