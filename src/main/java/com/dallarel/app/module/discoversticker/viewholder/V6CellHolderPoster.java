@@ -98,8 +98,7 @@ public class V6CellHolderPoster extends ViewHolder {
 				public Bitmap doInBackground(AbstractImageFilter... params) {
 					AbstractImageFilter fil = params[0];
 					if(fil == null) return originImage;
-					Bitmap bmp = fil.getFilteredBitmap(originImage);
-					return bmp;
+					return fil.getFilteredBitmap(originImage);
 				}
 				
 				@Override
