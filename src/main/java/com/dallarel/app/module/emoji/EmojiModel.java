@@ -248,8 +248,7 @@ public class EmojiModel {
 			return drawable;
 		}
 		else {
-			Drawable drawable = new BitmapDrawable(bm);
-			return drawable;
+			return new BitmapDrawable(bm);
 		}
 	}
 	
