@@ -33,8 +33,7 @@ public class PlazaGridFragment extends ReqFragment {
     private static final int COUNT_SPAN = 3;
 
     public static PlazaGridFragment newInstance() {
-        PlazaGridFragment fragment = new PlazaGridFragment();
-        return fragment;
+        return new PlazaGridFragment();
     }
 
     @Override
