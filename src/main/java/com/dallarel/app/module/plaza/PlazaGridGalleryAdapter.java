@@ -44,9 +44,8 @@ public class PlazaGridGalleryAdapter extends CommonAdapter<PlazaGrid> {
 	}
 	
 	private int getPreloadSize() {
-		final int preloadSize = NetUtil.isWifiConnected(context)
+		return NetUtil.isWifiConnected(context)
 				? PRELOAD_SIZE_WIFI : (NetUtil.is3GConnected() ? PRELOAD_SIZE_3G : 0);
-				return preloadSize;
 	}
 	
 	private void preloadImage(int startPosition, int endPosition) {
