@@ -300,8 +300,7 @@ public class SubscribeInterestActivity extends AndroidDallarelActivity {
 
 		private ViewHolder createViewHolder(ViewGroup parent) {
 			LinearLayout v = new LinearLayout(SubscribeInterestActivity.this);
-			ViewHolder holder = new ViewHolder(v);
-			return holder;
+			return new ViewHolder(v);
 		}
 
 		/**
