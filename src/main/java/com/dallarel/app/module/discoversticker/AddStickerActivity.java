@@ -32,6 +32,7 @@ import com.dallarel.activity.R;
 import com.dallarel.activity.wxapi.ShareUtil;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.DallarelApplication;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AddStickerModel;
 import com.dallarel.app.module.AndroidCommonActivity;
 import com.dallarel.app.module.GalleryImagesActivity;
@@ -46,6 +47,7 @@ import com.dallarel.data.feed.TaoProduct;
 import com.dallarel.data.sticker.LocalSticker;
 import com.dallarel.data.sticker.Sticker;
 import com.dallarel.data.sticker.StickerTag;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.framework.ShareEvent;
 import com.dallarel.storage.datacache.DBOperator;
 import com.dallarel.util.ToastUtil;
@@ -366,7 +368,7 @@ public class AddStickerActivity extends AndroidCommonActivity
         protected void _invokeShareSetting(int type) {
             Intent i = new Intent(context, RecordPlatformActivityMvp.class);
             i.putExtra("type", type);
-            startActivityForResult(i, 1135);
+            startActivityForResult(i, ICommonConstants.CODE_REQUEST_SHARE);
         }
     }
     
@@ -572,7 +574,7 @@ public class AddStickerActivity extends AndroidCommonActivity
         intent.putExtra("curP", position);
         intent.putExtra("from", "AddStickerActivity");
         intent.putExtra("canDelete", canDelete);
-        startActivityForResult(intent, 1433);
+        startActivityForResult(intent, ICommonConstants.CODE_REQUEST_VIEW_STICKER_PIC);
     }
     
     /**
@@ -658,10 +660,10 @@ public class AddStickerActivity extends AndroidCommonActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1135:
+                case ICommonConstants.CODE_REQUEST_SHARE:
                     processShareSetting(data);
                     break;
-                case 1433:
+                case ICommonConstants.CODE_REQUEST_VIEW_STICKER_PIC:
                     ArrayList<String> deletePath = data.getStringArrayListExtra("delete");
                     if(deletePath == null || deletePath.size() == 0){
                         return;
@@ -680,7 +682,7 @@ public class AddStickerActivity extends AndroidCommonActivity
                     
                     invalidateAddPicPart();
                     break;
-                case 1153:
+                case ICommonConstants.CODE_REQUEST_IMPORT:
                     
                     ArrayList<String> filenames = data
                             .getStringArrayListExtra("result_data_list");
@@ -710,14 +712,14 @@ public class AddStickerActivity extends AndroidCommonActivity
                                     this,
                                     len1 - 1, 
                                     filepath,
-                                    requestCode == 1153);
+                                    requestCode == ICommonConstants.CODE_REQUEST_IMPORT);
                             ivPics.add(len1 - 1, iv);
                         }
                     }
                     invalidateAddPicPart();
                     break;
                     
-                case 1238:
+                case ICommonConstants.CODE_REQUEST_STICKER_SELECT_TAG:
                     Parcelable[] ps = data.getParcelableArrayExtra("sticker_tag");
                     ArrayList<StickerTag> list = new ArrayList<StickerTag>();
                     if (ps != null) {
@@ -729,7 +731,7 @@ public class AddStickerActivity extends AndroidCommonActivity
                     }
                     tagLayout.setStickerTags(list, 100, DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(leftMarginDp));
                     break;
-                case 1149:
+                case ICommonConstants.CODE_REQUEST_AT_FANS:
                     String type = data.getStringExtra("type");
                     if(type.equals("ok")){
                         String res = data.getStringExtra("at") + " ";
@@ -740,7 +742,7 @@ public class AddStickerActivity extends AndroidCommonActivity
                         et.setSelection(et.getText().toString().length());
                     }
                     break;
-                case 1450:
+                case ICommonConstants.CODE_REQUEST_SELECT_PRODUCT:
                     TaoProduct product = data.getParcelableExtra("product");
                     if(product != null){
                         this.product = product;
@@ -752,7 +754,7 @@ public class AddStickerActivity extends AndroidCommonActivity
         }
         // Runs for any result code, not only RESULT_OK. It always closes this screen with the
         // sticker field as the result.
-        if (1162 == requestCode) {
+        if (ICommonConstants.CODE_REQUEST_SHARE_LOCAL == requestCode) {
             Intent intent = getIntent();
             intent.putExtra(ARG_STICKER, sticker);
             setResult(RESULT_OK, intent);
@@ -1027,10 +1029,10 @@ public class AddStickerActivity extends AndroidCommonActivity
         // example, 3 pictures plus the add cell give 9 + 1 - 4 = 6.
         if (curInsertPos >= 0 && curInsertPos < len) {
         	 intent = AlbumPresenter.buildIntent(null, 1, 3);
-            startActivityForResult(intent, 1153);
+            startActivityForResult(intent, ICommonConstants.CODE_REQUEST_IMPORT);
         } else {
         	 intent = AlbumPresenter.buildIntent(null, MAX_PIC + 1 - len, 3);
-            startActivityForResult(intent, 1153);
+            startActivityForResult(intent, ICommonConstants.CODE_REQUEST_IMPORT);
         }
     }
     
@@ -1056,7 +1058,7 @@ public class AddStickerActivity extends AndroidCommonActivity
     @Override
     public void onHandleData(int cmd) {
         super.onHandleData(cmd);
-        if (44001 == cmd) {
+        if (ReqCommand.REQ_ADD_STICKER == cmd) {
             Intent intent = getIntent();
             Sticker sticker = addStickerModel.getSticker();
             intent.putExtra(ARG_STICKER, sticker);
@@ -1069,7 +1071,7 @@ public class AddStickerActivity extends AndroidCommonActivity
     
     @Override
     public void onHandleErrMsg(int cmd, int errCode, String errMsg) {
-        if (2050 == cmd) {
+        if (ReqCommand.REQ_GET_TAGS_BY_TEXT == cmd) {
             // errors of this command are not shown
         }
         else {
@@ -1105,7 +1107,7 @@ public class AddStickerActivity extends AndroidCommonActivity
         intent.putExtra("def", (paraStickerTag != null && ! isActivitySubject) ? 1 : 0);
         intent.putExtra("taoStatus", paraStickerTag != null ? paraStickerTag.taoStatus : 0);
         intent.putExtra("recommend", paraShowComonTag);
-        startActivityForResult(intent, 1238);
+        startActivityForResult(intent, ICommonConstants.CODE_REQUEST_STICKER_SELECT_TAG);
     }
     
     /**
@@ -1297,7 +1299,7 @@ public class AddStickerActivity extends AndroidCommonActivity
         i.putExtra("from", "addSticker");
         i.putExtra("id", -2L);
         i.putExtra("type", 0);
-        startActivityForResult(i, 1149);
+        startActivityForResult(i, ICommonConstants.CODE_REQUEST_AT_FANS);
     }
     
     protected void syncToPlatform(LocalSticker sticker) {
@@ -1369,7 +1371,7 @@ public class AddStickerActivity extends AndroidCommonActivity
     protected void invokeSelectProduct() {
     	UmengUtil.stat(this, "V502_EditRecord_AddExperience");
         Intent intent = new Intent(this, MyTaoProductListActivity.class);
-        startActivityForResult(intent, 1450);
+        startActivityForResult(intent, ICommonConstants.CODE_REQUEST_SELECT_PRODUCT);
     }
 
     protected String initContent = "";
