@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.discover.GetLocalityRecordsModel;
 import com.dallarel.app.model.discover.GetSceneryRecordsModel;
 import com.dallarel.display.data.DataGrid;
@@ -19,6 +20,7 @@ import com.dallarel.app.module.discoversticker.viewholder.DragMoreListViewHolder
 import com.dallarel.app.module.discoversticker.viewholder.V6SectionHolderRecord_2_1;
 import com.dallarel.app.module.discoversticker.widget.DraggableListView;
 import com.dallarel.data.feed.Record;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.framework.comm.ReqDistributeHandler;
 import com.dallarel.widget.V4LoadingView;
@@ -138,7 +140,7 @@ public class DestRecordGridActivity extends AndroidDallarelActivity implements V
 		
 		switch (requestCode) {
 		
-		case 1455 :
+		case ICommonConstants.CODE_REQUSET_DISCOVER_DEST_GALLERY :
 			// A missing position gives -1 and skips the scroll.
 			final int position = data == null ? -1 : data.getIntExtra("result_position", -1);
 			if(position >= 0) {
@@ -177,8 +179,8 @@ public class DestRecordGridActivity extends AndroidDallarelActivity implements V
 		
 		switch (cmd) {
 		
-		case 20021 : 
-		case 20022 :
+		case ReqCommand.REQ_GET_DISCOVER_SCENERY_RECORD_LIST : 
+		case ReqCommand.REQ_GET_DISCOVER_LOCALITY_RECORD_LIST :
 			// Both commands feed the same grid. The empty view shows only when a completed load
 			// leaves no rows.
 			mAdapter.loadData(mSource.getData());
@@ -203,8 +205,8 @@ public class DestRecordGridActivity extends AndroidDallarelActivity implements V
 		
 		switch (cmd) {
 		
-		case 20021 : 
-		case 20022 :
+		case ReqCommand.REQ_GET_DISCOVER_SCENERY_RECORD_LIST : 
+		case ReqCommand.REQ_GET_DISCOVER_LOCALITY_RECORD_LIST :
 			// Loading null empties the grid before the error page shows.
 			mAdapter.loadData(null);
 			mLoading.error();
