@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractItemArrayModel;
 import com.dallarel.app.model.discover.GetLocalityToursModel;
 import com.dallarel.app.model.discover.GetSceneryToursModel;
@@ -23,6 +24,7 @@ import com.dallarel.app.module.discoversticker.widget.DraggableListView;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.data.sticker.StickerTag;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.framework.comm.ReqDistributeHandler;
 import com.dallarel.widget.V4LoadingView;
@@ -216,7 +218,7 @@ public class DestTourListActivity extends AndroidDallarelActivity {
 			if( getIntent().getIntExtra(PARAM_TYPE, -1) == TYPE_SCENERY) {
 				InvokeUtil.startFullTourForScenery(DestTourListActivity.this,
 						t.id, paraId,
-						t.title, 1140);
+						t.title, ICommonConstants.CODE_REQUEST_FULLTOUR);
 			} else {
 				InvokeUtil.startFullTour(DestTourListActivity.this,
 						t.id, t.id,
@@ -224,7 +226,7 @@ public class DestTourListActivity extends AndroidDallarelActivity {
 						4,
 						-1,
 						null,
-						1140);
+						ICommonConstants.CODE_REQUEST_FULLTOUR);
 			}
 		}
 	}
@@ -247,9 +249,9 @@ public class DestTourListActivity extends AndroidDallarelActivity {
 
 		switch (cmd) {
 
-		case 20023 : 
-		case 20024 : 
-		case 42100 : 
+		case ReqCommand.REQ_GET_DISCOVER_SCENERY_TOUR_LIST : 
+		case ReqCommand.REQ_GET_DISCOVER_LOCALITY_TOUR_LIST : 
+		case ReqCommand.REQ_GET_TAG_TOUR_LIST : 
 
 			mAdapter.loadData(mModel.getData());
 
@@ -292,9 +294,9 @@ public class DestTourListActivity extends AndroidDallarelActivity {
 
 		switch (cmd) {
 
-		case 20023 : 
-		case 20024 : 
-		case 42100 : 
+		case ReqCommand.REQ_GET_DISCOVER_SCENERY_TOUR_LIST : 
+		case ReqCommand.REQ_GET_DISCOVER_LOCALITY_TOUR_LIST : 
+		case ReqCommand.REQ_GET_TAG_TOUR_LIST : 
 			// Loading null empties the list before the error page shows.
 			mAdapter.loadData(null);
 			mLoading.error();
