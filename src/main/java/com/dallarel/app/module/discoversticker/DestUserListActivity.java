@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetCheckUserList506Model;
 import com.dallarel.app.module.discoversticker.data.IDestinationData;
 import com.dallarel.app.module.discoversticker.viewholder.DestUserCellHolder;
@@ -143,7 +144,7 @@ public class DestUserListActivity extends AndroidDallarelActivity {
 		
 		// Both tabs share one model. 20041 fills the visited adapter and 20042 fills the want
 		// adapter. The empty view is shown after ok() so it replaces the loaded state.
-		case 20041:
+		case ReqCommand.REQ_GET_VISIT_USER_LIST:
 			mVisitAdapter.setData(mModel.getData());
 			mLoading.ok();
 			if(mVisitAdapter.getCount() == 0) {
@@ -159,7 +160,7 @@ public class DestUserListActivity extends AndroidDallarelActivity {
 			
 			break;
 			
-		case 20042:
+		case ReqCommand.REQ_GET_WANT_USER_LIST:
 			mWantAdapter.setData(mModel.getData());
 			mLoading.ok();
 			if(mWantAdapter.getCount() == 0) {
@@ -185,8 +186,8 @@ public class DestUserListActivity extends AndroidDallarelActivity {
 		
 		// A failure on either list shows the error page. Its retry callback reloads the current
 		// tab.
-		case 20041:
-		case 20042:
+		case ReqCommand.REQ_GET_VISIT_USER_LIST:
+		case ReqCommand.REQ_GET_WANT_USER_LIST:
 			mLoading.error();
 			break;
 		}
