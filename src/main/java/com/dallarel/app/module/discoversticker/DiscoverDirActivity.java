@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.v6.GetDiscoverDirModel;
 import com.dallarel.display.adapter.DisplayHolderAdapter;
 import com.dallarel.app.module.discoversticker.viewholder.DragMoreListViewHolder;
@@ -101,7 +102,7 @@ public class DiscoverDirActivity extends AndroidDallarelActivity implements
 		switch (cmd) {
 		// Both the refresh and more holders get loadFinish, so whichever one started the load
 		// stops its indicator.
-		case 49008:
+		case ReqCommand.REQ_GET_DISCOVER_DIR:
 			mAdapter.loadData(mModel.getData());
 			mListRefresh.loadFinish();
 			mListMore.loadFinish();
@@ -114,7 +115,7 @@ public class DiscoverDirActivity extends AndroidDallarelActivity implements
 	@Override
 	public void onHandleErrMsg(int cmd, int errCode, String errMsg) {
 		switch (cmd) {
-		case 49008:
+		case ReqCommand.REQ_GET_DISCOVER_DIR:
 			// On failure the adapter is emptied and the error page is shown. Its retry calls
 			// onRetryLoading.
 			mAdapter.loadData(null);
