@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.AbstractHomeViewWrapper;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetDiscoverHomeModel;
 import com.dallarel.display.adapter.DisplayHolderAdapter;
 import com.dallarel.app.module.discoversticker.receiver.UpdateStickerTagReceiver;
@@ -143,7 +144,7 @@ public class DiscoverStickerWrapper extends AbstractHomeViewWrapper {
 	@Override
 	public void onHandleErrMsg(int cmd, int errCode, String errMsg) {
 		switch(cmd) {
-		case 49004:
+		case ReqCommand.REQ_GET_DISCOVER_HOME:
 			loading.error();
 			break;
 		}
@@ -153,7 +154,7 @@ public class DiscoverStickerWrapper extends AbstractHomeViewWrapper {
 	@Override
 	public void onHandleData(int cmd) {
 		switch(cmd) {
-		case 49004:
+		case ReqCommand.REQ_GET_DISCOVER_HOME:
 			loading.ok();
 			populateView();
 			break;
