@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.DallarelApplication;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AddStickerModel;
 import com.dallarel.app.module.GalleryImagesActivity;
 import com.dallarel.app.module.discoversticker.receiver.UpdateStickerReceiver;
@@ -22,6 +23,7 @@ import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.sticker.Sticker;
 import com.dallarel.data.sticker.StickerPic;
 import com.dallarel.data.sticker.StickerTag;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.util.PicUrlUtil;
 import com.dallarel.util.ToastUtil;
 import com.dallarel.util.UmengUtil;
@@ -283,7 +285,7 @@ public class EditStickerActivity extends AddStickerActivity{
 		dissmisPrgressDailog(100);
 		// This branch reports an edit and returns the updated sticker from the model; the next
 		// branch reports a deletion and returns the original paraSticker.
-		if (requestCode == 46002) {
+		if (requestCode == ReqCommand.REQ_EDIT_STICKER) {
 			hideKeyboard();
 
 			Intent intent = getIntent();
@@ -294,7 +296,7 @@ public class EditStickerActivity extends AddStickerActivity{
 			UpdateStickerReceiver.sendBroadcast(this, 4, addStickerModel.getSticker());
 
 			finish();
-		}else if (requestCode == 46003){
+		}else if (requestCode == ReqCommand.REQ_DEL_STICKER){
 			hideKeyboard();
 
 			Intent intent = getIntent();
@@ -341,7 +343,7 @@ public class EditStickerActivity extends AddStickerActivity{
 		i.putExtra("taoStatus", paraStickerTag == null ? 0 : paraStickerTag.taoStatus);
 
 		i.putExtra("recommend", false);
-		startActivityForResult(i, 1238);
+		startActivityForResult(i, ICommonConstants.CODE_REQUEST_STICKER_SELECT_TAG);
 	}
 
 	
@@ -388,7 +390,7 @@ public class EditStickerActivity extends AddStickerActivity{
 		intent.putExtra("curP", i);
 		intent.putExtra("from", "EditStickerActivity");
 		intent.putExtra("canDelete", canDel);
-		startActivityForResult(intent, 1433);
+		startActivityForResult(intent, ICommonConstants.CODE_REQUEST_VIEW_STICKER_PIC);
 	}
 
 }
