@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.dallarel.activity.R;
 import com.dallarel.activity.wxapi.ShareUtil;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbuseModel;
 import com.dallarel.app.model.staticapi.AddAPI;
 import com.dallarel.app.module.comment.CommentActivity;
@@ -36,6 +37,7 @@ import com.dallarel.config.AccountConfig;
 import com.dallarel.config.ApiConfig;
 import com.dallarel.data.PlazaGrid;
 import com.dallarel.data.feed.Record;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.PicUrlUtil;
 import com.dallarel.util.StringUtil;
@@ -243,8 +245,8 @@ public class RecordGalleryActivity extends AndroidDallarelActivity
         if(!isFinishing()) {
             switch(cmd) {
             // 举报成功
-            case 15001:
-            case 15003:
+            case ReqCommand.REQ_ABUSE_COMMENT:
+            case ReqCommand.REQ_ABUSE_RECORD:
                 ToastUtil.toastMsg(R.string.report_success);
                 break;
             }
@@ -322,7 +324,7 @@ public class RecordGalleryActivity extends AndroidDallarelActivity
         if(AccountConfig.isLogin()) {
             Intent intent = CommentActivity.createIntent(this, 1, record);
             // 评论页的请求码
-            startActivityForResult(intent, 1132);
+            startActivityForResult(intent, ICommonConstants.CODE_REQUEST_COMMENT);
         } else {
             ModuleFactory.invokeLoginActivity(RecordGalleryActivity.this);
         }
@@ -580,13 +582,13 @@ public class RecordGalleryActivity extends AndroidDallarelActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 1135) {
+        if(requestCode == ICommonConstants.CODE_REQUEST_SHARE) {
             // A "back" type counts as not shared, so no toast is shown.
             if (resultCode == RESULT_OK && !"back".equals(data.getStringExtra("type"))) {
                 Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
                 
             } 
-        } else if(requestCode == 1132) {
+        } else if(requestCode == ICommonConstants.CODE_REQUEST_COMMENT) {
             // This reads selection rather than the live gallery position. Opening the comment
             // screen stops this activity, and onStop saves the index. Each extra falls back to the
             // current value when the result leaves it out.
