@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.dallarel.activity.R;
 import com.dallarel.app.AbstractHomeViewWrapper;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.search.GetHintDestAndUserModel;
 import com.dallarel.app.model.search.SearchAllModel;
 import com.dallarel.display.adapter.DisplayHolderAdapter;
@@ -256,7 +257,7 @@ public class SearchWrapper extends AbstractHomeViewWrapper implements View.OnCli
 
 		switch (cmd) {
 
-		case 2081:
+		case ReqCommand.REQ_GET_HINT_DEST_AND_USER:
 			// A hint response is dropped if the bar was emptied while the request was in flight.
 			if (searchBar.getSearchKeyword() == null || searchBar.getSearchKeyword().length() == 0 || mHintModel.getResponse() == null)
 				return;
@@ -268,7 +269,7 @@ public class SearchWrapper extends AbstractHomeViewWrapper implements View.OnCli
 			showHints();
 			break;
 
-		case 2100:
+		case ReqCommand.REQ_SEARCH_ALL:
 			// The spinner stops before the early return, so a discarded result still ends the
 			// loading state.
 			hideLoading();
