@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.DallarelApplication;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.search.GetHintAllModel;
 import com.dallarel.app.model.search.GetTagsByText2Model;
 import com.dallarel.app.service.SvnApi;
@@ -408,13 +409,13 @@ public class SelectStickerTagActivity extends AndroidDallarelActivity
         switch (cmd) {
             // Suggested tags are stored as the latest system tags before the recommended area is
             // built from them.
-            case 2050:
+            case ReqCommand.REQ_GET_TAGS_BY_TEXT:
                 StickerTag[] tags = getSuggestTagsModel.getRecommendedTags();
                 StickerHistoryManager.addSA(tags);
                 setRecommendedLayout(tags);
                 break;
                 
-            case 2080:
+            case ReqCommand.REQ_GET_HINT_ALL:
                 if( hintModel.getResponse()!=null && hintAdapter != null ){
                     hintAdapter.setData(hintModel.getResponse().getHintTagStrings());
                     listview.setVisibility(View.VISIBLE);
@@ -427,10 +428,10 @@ public class SelectStickerTagActivity extends AndroidDallarelActivity
     public void onHandleErrMsg(int cmd, int errCode, String errMsg) {
         switch (cmd) {
             // 2080 errors are ignored without any message.
-            case 2080:
+            case ReqCommand.REQ_GET_HINT_ALL:
                 break;
             // No break, so after storing the tags the error also reaches the base handler.
-            case 2050:
+            case ReqCommand.REQ_GET_TAGS_BY_TEXT:
                 StickerTag[] tags = getSuggestTagsModel.getRecommendedTags();
                 StickerHistoryManager.addSA(tags);
                 setRecommendedLayout(tags);
