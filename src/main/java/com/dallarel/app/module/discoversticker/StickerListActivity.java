@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListWrapperModel;
 import com.dallarel.app.model.GetFavStickerModel_old;
 import com.dallarel.app.model.GetSentStickerModel_old;
@@ -23,6 +24,7 @@ import com.dallarel.app.response.StickerListResponse;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.data.ClickReferData;
 import com.dallarel.data.sticker.Sticker;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.device.DeviceConfig;
 import com.dallarel.util.image.ImageLoader;
@@ -162,10 +164,10 @@ public class StickerListActivity extends AndroidCommonActivity {
 		// The loading view is cleared for every command before dispatch, including commands this
 		// switch ignores.
 		switch (cmd) {
-		case 2090:
-		case 2091:
-		case 42050:
-		case 42051:
+		case ReqCommand.REQ_GET_STICKER_LIST:
+		case ReqCommand.REQ_UPDATE_STICKER_LIST:
+		case ReqCommand.REQ_GET_STICKERS_BY_TAG:
+		case ReqCommand.REQ_UPDATE_STICKERS_BY_TAG:
 			if (adapter == null) {
 				adapter = new MyAdapter(listModel.getUIData(), this, getImageLoader());
 				listview.setAdapter(adapter);
@@ -175,7 +177,7 @@ public class StickerListActivity extends AndroidCommonActivity {
 			}
 			adapter.notifyMayHaveMoreData();
 			break;
-		case 2092:
+		case ReqCommand.REQ_MORE_STICKER_LIST:
 			// The load-more cases use the adapter without a null check. They must only arrive
 			// after a first-page case has created it, as must any command reaching the count check
 			// below.
@@ -187,8 +189,8 @@ public class StickerListActivity extends AndroidCommonActivity {
 				adapter.notifyNoMoreData();
 			}
 			break;
-		case 42010:
-		case 42011:
+		case ReqCommand.REQ_GET_SENT_STICKER:
+		case ReqCommand.REQ_UPDATE_SENT_STICKER:
 
 			if (adapter == null) {
 				adapter = new MyAdapter(listModel.getUIData(), this, getImageLoader());
@@ -200,7 +202,7 @@ public class StickerListActivity extends AndroidCommonActivity {
 			adapter.notifyMayHaveMoreData();
 			break;
 
-		case 42012:
+		case ReqCommand.REQ_MORE_SENT_STICKER:
 			adapter.setStickers(listModel.getUIData());
 			if (listModel.hasMoreData()) {
 				adapter.notifyMayHaveMoreData();
@@ -209,8 +211,8 @@ public class StickerListActivity extends AndroidCommonActivity {
 			}
 			break;
 
-		case 42020:
-		case 42021:
+		case ReqCommand.REQ_GET_FAV_STICKER:
+		case ReqCommand.REQ_UPDATE_FAV_STICKER:
 			if (adapter == null) {
 				adapter = new MyAdapter(listModel.getUIData(), this, getImageLoader());
 				listview.setAdapter(adapter);
@@ -220,7 +222,7 @@ public class StickerListActivity extends AndroidCommonActivity {
 			}
 			adapter.notifyMayHaveMoreData();
 			break;
-		case 42022:
+		case ReqCommand.REQ_MORE_FAV_STICKER:
 			adapter.setStickers(listModel.getUIData());
 			if (listModel.hasMoreData()) {
 				adapter.notifyMayHaveMoreData();
@@ -269,7 +271,7 @@ public class StickerListActivity extends AndroidCommonActivity {
 		super.onHandleErrMsg(cmd, errCode, errMsg);
 		// In folder mode a failed first load still builds an adapter with a null list. Its count
 		// is 1, so the folder row shows above the error page.
-		if (cmd == 42010 && viewType == 2) {
+		if (cmd == ReqCommand.REQ_GET_SENT_STICKER && viewType == 2) {
 			if (adapter == null) {
 				//并不是真的显示空界面，仅仅设置adapter，用于显示文件夹
 				adapter = new MyAdapter(null, this, getImageLoader());
@@ -305,13 +307,13 @@ public class StickerListActivity extends AndroidCommonActivity {
 			switch (requestCode) {
 			// 1251 is the request code passed when a cell opens the sticker page below, so its
 			// result removes that sticker here.
-			case 1239:
+			case ICommonConstants.CODE_REQUEST_STICKER_EDIT:
 				processEditSticker(data);
 				break;
-			case 1251:
+			case ICommonConstants.CODE_REQUEST_STICKER_MAIN:
 				processDeleteSticker(data);
 				break;
-			case 1253:
+			case ICommonConstants.CODE_REQUEST_STICKER_ADD:
 				listModel.update();
 			default:
 				break;
@@ -434,7 +436,7 @@ public class StickerListActivity extends AndroidCommonActivity {
 						public void onCellClick(Sticker sticker) {
 							if (MyAdapter.this.context instanceof AndroidDallarelActivity) {
 								ModuleFactory.getInstance().startStickerMainActivity(MyAdapter.this.context, sticker.getSticker_id(),
-										"AdapterRefreshAndMore", 1251);
+										"AdapterRefreshAndMore", ICommonConstants.CODE_REQUEST_STICKER_MAIN);
 							}
 						}
 					});
