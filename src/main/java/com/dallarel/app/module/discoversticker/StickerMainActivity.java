@@ -39,6 +39,7 @@ import com.dallarel.activity.R;
 import com.dallarel.activity.wxapi.ShareUtil;
 import com.dallarel.app.EntryController;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbuseModel;
 import com.dallarel.app.model.AddCommentModel;
 import com.dallarel.app.model.AddStickerModel;
@@ -66,6 +67,7 @@ import com.dallarel.data.sticker.Sticker;
 import com.dallarel.data.sticker.StickerPic;
 import com.dallarel.data.sticker.StickerTag;
 import com.dallarel.framework.ClipboardManager;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.EmojiUtil;
 import com.dallarel.util.PicUrlUtil;
@@ -325,7 +327,7 @@ public class StickerMainActivity extends AndroidDallarelActivity
 		switch (cmd) {
 		// 42030 is the first successful load and is the only place the adapter is created. Later
 		// cases call adapter.setData, so they rely on this having run first.
-		case 42030:
+		case ReqCommand.REQ_GET_SIMPLE_STICKER:
 			// 第一次加载
 			bottomBar.setVisibility(View.VISIBLE);
 			GetSimpleStickerResponse response = (GetSimpleStickerResponse) getSimpleStickerModel
@@ -357,7 +359,7 @@ public class StickerMainActivity extends AndroidDallarelActivity
 				likeTheSticker(true);
 			}
 			break;
-		case 42031:
+		case ReqCommand.REQ_UPDATE_SIMPLE_STICKER:
 			// This is a reload. It reuses the existing adapter and replaces its data.
 			bottomBar.setVisibility(View.VISIBLE);
 			response = (GetSimpleStickerResponse) getSimpleStickerModel
@@ -372,14 +374,14 @@ public class StickerMainActivity extends AndroidDallarelActivity
 				mRefeshLayout.setRefreshing(false);
 			}
 			break;
-		case 42032:
+		case ReqCommand.REQ_MORE_SIMPLE_STICKER:
 			adapter.setData(sticker, getSimpleStickerModel
 					.getUIData(), hotReply);
 			adapter.notifyDataSetChanged();
 			if (mMoreHolder.isLoading())
 				mMoreHolder.loadFinish();
 			break;
-		case 361:
+		case ReqCommand.REQ_COMMENT_STICKER:
 			if (dialog != null)
 				dialog.dismiss();
 			// On success the count is raised and the local placeholder comment is added, without
@@ -399,33 +401,33 @@ public class StickerMainActivity extends AndroidDallarelActivity
 			editText.setHint(StringUtil.getStringRes(R.string.comment_hint));
 			editText.setText("");
 			break;
-		case 42060:
+		case ReqCommand.REQ_ADD_STICKER_TO_FAV:
 			// The fav flag is flipped locally only after the server confirms.
 			sticker.setFav(sticker.isFav() ? false : true);
 			updateContent(sticker);
 			break;
-		case 36:
+		case ReqCommand.REQ_GET_LIKE_USERS:
 			Dbg.log(Dbg.SCOPE.TEST, "initLikeUsers 992");
 			// These two cases only mark the like row for a rebuild. 36 does not notify the
 			// adapter, so the avatars appear on the next bind; 39 notifies the adapter at once.
 			isRefreshUserUI = true;
 			users = likeUserModel.getUIData();
 			break;
-		case 39:
+		case ReqCommand.REQ_GET_LIKE_USERS_UPDATE:
 			users = likeUserModel.getUIData();
 			isRefreshUserUI = true;
 			if(adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 58:
+		case ReqCommand.REQ_DELETE_COMMENTS:
 			sticker.setCntcmt(sticker.getCntcmt() - 1);
 			adapter.setData(sticker, getSimpleStickerModel
 					.getUIData(), hotReply);
 			adapter.notifyDataSetChanged();
 			updateContent(sticker);
 			break;
-		case 360:
+		case ReqCommand.REQ_LIKE_STICKER:
 			if (sticker != null) {
 				// The count is adjusted from the old liked flag before the flag is flipped.
 				// Reversing the two lines would move the count the wrong way. Example: liked with
@@ -441,7 +443,7 @@ public class StickerMainActivity extends AndroidDallarelActivity
 			break;
 		// After deletion, the caller gets the cmd and stickerId, and a broadcast carries the
 		// sticker out before this screen closes.
-		case 46003:
+		case ReqCommand.REQ_DEL_STICKER:
 			Intent i = new Intent();
 			i.putExtra("cmd", cmd);
 			i.putExtra("stickerId", stickerId);
@@ -449,11 +451,11 @@ public class StickerMainActivity extends AndroidDallarelActivity
 			UpdateStickerReceiver.sendBroadcast(this, 3, sticker);
 			finish();
 			break;
-		case 15001:
-		case 15004:
+		case ReqCommand.REQ_ABUSE_COMMENT:
+		case ReqCommand.REQ_ABUSE_STICKER:
 			ToastUtil.toastBarOK("已经提交", null);
 			break;
-		case 340:
+		case ReqCommand.REQ_LIKE_COMMENT:
 			response = (GetSimpleStickerResponse) getSimpleStickerModel
 					.getResponse();
 			hotReply = response.getHotCmt();
@@ -483,7 +485,7 @@ public class StickerMainActivity extends AndroidDallarelActivity
 	public void onHandleErrMsg(int cmd, int errCode, String errMsg) {
 		super.onHandleErrMsg(cmd, errCode, errMsg);
 		switch (cmd) {
-		case 361:
+		case ReqCommand.REQ_COMMENT_STICKER:
 			if (dialog != null)
 				dialog.dismiss();
 			btnSend.setEnabled(true);
@@ -722,7 +724,7 @@ public class StickerMainActivity extends AndroidDallarelActivity
 		Intent commentIntent = new Intent(this,	CommentPublishActivity.class);
 		commentIntent.putExtra("itemtype", 19);
 		commentIntent.putExtra("itemid", stickerId);
-		startActivityForResult(commentIntent, 1240);
+		startActivityForResult(commentIntent, ICommonConstants.CODE_REQUEST_COMMENT_STICKER);
 	}
 
 	private void favTheSticker() {
@@ -1228,7 +1230,7 @@ public class StickerMainActivity extends AndroidDallarelActivity
 
 	protected void editTheSticker() {
 		ModuleFactory.getInstance().startEditStickerActivity(this,
-				sticker, 1239);
+				sticker, ICommonConstants.CODE_REQUEST_STICKER_EDIT);
 	}
 
 	protected void abuseTheSticker() {
@@ -1243,7 +1245,7 @@ public class StickerMainActivity extends AndroidDallarelActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1149:
+		case ICommonConstants.CODE_REQUEST_AT_FANS:
 			// The first character of the returned text is dropped and a space is appended; the
 			// cursor then moves to the end.
 			if (resultCode == RESULT_OK && data.getStringExtra("type").equals("ok")) {
@@ -1255,8 +1257,8 @@ public class StickerMainActivity extends AndroidDallarelActivity
 			break;
 		// Both request codes add the comment returned in the "cmt" extra and raise the count
 		// locally.
-		case 1240:
-		case 1250:
+		case ICommonConstants.CODE_REQUEST_COMMENT_STICKER:
+		case ICommonConstants.CODE_REQUEST_REPLY_STICKER:
 			if (resultCode == RESULT_OK) {
 				sticker.setCntcmt(sticker.getCntcmt() + 1);
 				updateContent(sticker);
@@ -1269,7 +1271,7 @@ public class StickerMainActivity extends AndroidDallarelActivity
 			break;
 		// An edit reloads the sticker. A delete done in the edit screen closes this screen with
 		// RESULT_OK.
-		case 1239:
+		case ICommonConstants.CODE_REQUEST_STICKER_EDIT:
 			if(resultCode == RESULT_OK){
 				String actionType = data.getStringExtra("action");
 				if("edit".equals(actionType)){
@@ -1368,7 +1370,7 @@ public class StickerMainActivity extends AndroidDallarelActivity
 		i.putExtra("from", "cmt");
 		i.putExtra("id", -2L);
 		i.putExtra("type", 0);
-		startActivityForResult(i, 1149);
+		startActivityForResult(i, ICommonConstants.CODE_REQUEST_AT_FANS);
 	}
 
 	protected void actionReply() {
