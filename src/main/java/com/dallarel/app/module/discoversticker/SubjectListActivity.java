@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractPageArrayModel;
 import com.dallarel.app.model.v6.HistorySubjectsModel;
 import com.dallarel.app.model.v6.LocalitySubjectModel;
@@ -100,8 +101,8 @@ public class SubjectListActivity extends AndroidDallarelActivity implements V4Lo
 	public void onHandleData(int code) {
 		// Only these two commands refresh this screen. Every code still reaches super.
 		switch (code) {
-		case 49009:
-		case 49014:
+		case ReqCommand.REQ_GET_HISTORY_SUBJECT:
+		case ReqCommand.REQ_GET_LOCALITY_SUBJECTS:
 			mAdapter.loadData(mModel.getData());
 			mListHolder.loadFinish();
 			mLoading.ok();
@@ -113,8 +114,8 @@ public class SubjectListActivity extends AndroidDallarelActivity implements V4Lo
 	@Override
 	public void onHandleErrMsg(int cmd, int statusCode, String msg) {
 		switch (cmd) {
-		case 49009:
-		case 49014:
+		case ReqCommand.REQ_GET_HISTORY_SUBJECT:
+		case ReqCommand.REQ_GET_LOCALITY_SUBJECTS:
 			// On failure the list is emptied and the error page is shown, and its retry leads to
 			// onRetryLoading.
 			mAdapter.loadData(null);
