@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.v6.SubjectPhotosModel;
 import com.dallarel.app.module.discoversticker.adapter.RecordGridAdapter;
 import com.dallarel.display.data.DataGrid;
@@ -175,7 +176,7 @@ public class SubjectRecordGridActivity extends AndroidDallarelActivity{
 	@Override
 	public void onHandleData(int cmd) {
 		switch (cmd) {
-		case 49007:
+		case ReqCommand.REQ_GET_SUBJECT_PHOTOS:
 			mAdapter.loadData(mListSource.getData());
 			mLoading.ok();
 			// ok() runs first, then a zero count switches the loading view to the empty picture
@@ -193,7 +194,7 @@ public class SubjectRecordGridActivity extends AndroidDallarelActivity{
 	public void onHandleErrMsg(int cmd, int statusCode, String msg) {
 		super.onHandleErrMsg(cmd, statusCode, msg);
 		switch (cmd) {
-		case 49007:
+		case ReqCommand.REQ_GET_SUBJECT_PHOTOS:
 			mAdapter.loadData(null);
 			mLoading.error();
 			// On error the holder gets loadError rather than loadFinish.
