@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractItemArrayModel;
 import com.dallarel.app.model.discover.GetLocalitySceneryModel;
 import com.dallarel.app.model.discover.GetLocalityUnderingModel;
@@ -159,9 +160,9 @@ public class TagDestListActivity extends AndroidDallarelActivity implements V4Lo
 	public void onHandleData(int cmd) {
 		// Only these three commands refresh the list. Any other code is left unhandled here.
 		switch (cmd) {
-		case 20006:
-		case 20007:
-		case 42105:
+		case ReqCommand.REQ_GET_DISCOVER_CITY_LIST:
+		case ReqCommand.REQ_GET_DISCOVER_SCENERY_LIST:
+		case ReqCommand.REQ_GET_TAG_SCENERY_LIST:
 			mListAdapter.loadData(mModel.getData());
 			mListHolder.loadFinish();
 			// An empty result shows the empty view with no image (resource 0) instead of calling
@@ -179,9 +180,9 @@ public class TagDestListActivity extends AndroidDallarelActivity implements V4Lo
 	@Override
 	public void onHandleErrMsg(int cmd, int statusCode, String msg) {
 		switch (cmd) {
-		case 20006:
-		case 20007:
-		case 42105:
+		case ReqCommand.REQ_GET_DISCOVER_CITY_LIST:
+		case ReqCommand.REQ_GET_DISCOVER_SCENERY_LIST:
+		case ReqCommand.REQ_GET_TAG_SCENERY_LIST:
 			// On failure the list is emptied, the error page offers retry, and the holder is told
 			// the load failed.
 			mListAdapter.loadData(null);
