@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractPageArrayModel;
 import com.dallarel.app.model.discover.GetLocalityHomeModel;
 import com.dallarel.app.model.discover.GetSceneryHomeModel;
@@ -29,6 +30,7 @@ import com.dallarel.app.response.GetTagHomeResponse;
 import com.dallarel.data.display.DisplayData;
 import com.dallarel.data.sticker.Sticker;
 import com.dallarel.data.sticker.StickerTag;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.framework.comm.ReqDistributeHandler;
 import com.dallarel.widget.V4LoadingView;
@@ -217,7 +219,7 @@ public class TagHomeActivity extends AndroidDallarelActivity implements V4Loadin
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1240:
+		case ICommonConstants.CODE_REQUEST_COMMENT_STICKER:
 			if (resultCode == RESULT_OK && CommentPublishActivity.resultComment != null) {
 				if (CommentPublishActivity.resultComment.onitemid > 0) {
 					UpdateStickerReceiver.sendBroadcast(this, 1, 
@@ -225,7 +227,7 @@ public class TagHomeActivity extends AndroidDallarelActivity implements V4Loadin
 				}
 			}
 			break;
-		case 1253:
+		case ICommonConstants.CODE_REQUEST_STICKER_ADD:
 			if (resultCode == RESULT_OK) {
 				// A missing result intent still broadcasts, with a null sticker.
 				Sticker newSticker = data == null ? null : (Sticker) data.getParcelableExtra("sticker");
@@ -259,21 +261,21 @@ public class TagHomeActivity extends AndroidDallarelActivity implements V4Loadin
 	public void onHandleData(int type) {
 		super.onHandleData(type);
 		switch (type) {
-		case 20061:
-		case 42043:
+		case ReqCommand.REQ_GET_LOCALITY_HOME:
+		case ReqCommand.REQ_GET_STICKER_SCENERY_HOME:
 			// paged models also provide the list data, then fall through
 			if (mModel instanceof AbstractPageArrayModel) {
 				mListData = ((AbstractPageArrayModel) mModel).getData();
 			}
-		case 42001:
-		case 42002:
-		case 49005:
+		case ReqCommand.REQ_GET_TAG_HOME:
+		case ReqCommand.REQ_GET_EVENT_TAG_HOME:
+		case ReqCommand.REQ_GET_SUBJECT_HOME:
 			mResponse = mModel.getResponse();
 			break;
 			
 		// The tag-ids path builds a response from its main tag. It stores the filter tag on the
 		// intent, where later getIntent() readers find it.
-		case 42110:
+		case ReqCommand.REQ_GET_TAGS_BY_IDS:
 			mResponse = new GetTagHomeResponse();
 			((GetTagHomeResponse) mResponse).setTag(mTagsModel.getResponse().getMainTag());
 			getIntent().putExtra(ARG_FILTER_TAG, mTagsModel.getResponse().getFilterTag());
