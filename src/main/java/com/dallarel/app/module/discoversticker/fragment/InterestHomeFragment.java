@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.v6.GetInterestHomeModel;
 import com.dallarel.app.model.v6.GetInterestSubjectsModel;
 import com.dallarel.app.module.discoversticker.InterestActivity;
@@ -155,13 +156,13 @@ public class InterestHomeFragment extends ReqFragment {
         switch (id.getCmd()) {
         // The header response replaces the cover data and the header rows, then reloads the whole
         // merged list.
-        case 49012: // interest home header
+        case ReqCommand.REQ_GET_INTEREST_HOME: // interest home header
             mHeaderData = mInterestHomeModel.getHeader();
             mCoverHolder.setData(mHeaderData);
             mDataSource.loadHeadData(mInterestHomeModel.getData());
             mAdapter.loadData(mDataSource.getData());
             break;
-        case 49013: // interest subjects
+        case ReqCommand.REQ_GET_INTEREST_SUBJECTS: // interest subjects
             // Only the subjects response ends the loading page; the header response leaves it as
             // it is.
             mLoadingView.ok();
@@ -177,8 +178,8 @@ public class InterestHomeFragment extends ReqFragment {
     public void onHandleErr(AbstractProxyId id, int errCode, String errMsg) {
         switch (id.getCmd()) {
         // Either request failing shows the error page; retry then requests both again.
-        case 49012:
-        case 49013:
+        case ReqCommand.REQ_GET_INTEREST_HOME:
+        case ReqCommand.REQ_GET_INTEREST_SUBJECTS:
             mLoadingView.error();
             mDragMoreHolder.loadError();
             break;
