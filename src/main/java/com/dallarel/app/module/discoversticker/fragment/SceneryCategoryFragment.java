@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.discover.GetSceneryCategoryModel;
 import com.dallarel.data.display.DisplayData_PGC_1_1;
 import com.dallarel.display.adapter.DisplayHolderAdapter;
@@ -102,7 +103,7 @@ public class SceneryCategoryFragment extends ReqFragment {
 	public void onHandleData(AbstractProxyId id) {
 		switch(id.getCmd()) {
 			// Only responses for this command are handled. All others are ignored.
-			case 20062: {
+			case ReqCommand.REQ_GET_SCENERY_CATEGORY: {
 				mAdapter.loadData(mModel.getData());
 				// A null list and an empty list both show the empty view. loadFinish runs in every
 				// case, so the load-more footer always leaves its loading state.
@@ -122,7 +123,7 @@ public class SceneryCategoryFragment extends ReqFragment {
     public void onHandleErr(AbstractProxyId id, int errCode, String errMsg) {
         super.onHandleErr(id, errCode, errMsg);
         switch(id.getCmd()) {
-	        case 20062: {
+	        case ReqCommand.REQ_GET_SCENERY_CATEGORY: {
 	        	// A failure while the full-page spinner is showing becomes the error page. A
 	        	// failure during paging goes to the footer instead. If neither is loading, the
 	        	// failure is only passed to super.
