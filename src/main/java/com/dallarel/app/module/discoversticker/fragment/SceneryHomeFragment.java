@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.RatePlaceModel;
 import com.dallarel.app.module.discoversticker.data.IDestinationData;
 import com.dallarel.app.module.discoversticker.presenter.RecordGridPresenter_Scenery;
@@ -242,7 +243,7 @@ public class SceneryHomeFragment extends BaseTagHomeFragment<SceneryHomePresente
 
         @Override public void onHandleData(AbstractProxyId id) {
             switch (id.getCmd()) {
-            case 20050:
+            case ReqCommand.REQ_RATE_PLACE:
                 // The success toast appears only for a positive rating. A cleared rating updates
                 // silently.
                 if (mScoreStar.getRating() > 0)
@@ -257,7 +258,7 @@ public class SceneryHomeFragment extends BaseTagHomeFragment<SceneryHomePresente
 
         @Override public void onHandleErr(AbstractProxyId id, int viewid, String str) {
             switch (id.getCmd()) {
-            case 20050:
+            case ReqCommand.REQ_RATE_PLACE:
                 // As on success, a failed 0 rating shows no toast.
                 if (mScoreStar.getRating() > 0)
                     ToastUtil.toastBarError(getString(R.string.score) + "失败", null);
