@@ -35,6 +35,7 @@ import com.dallarel.data.sticker.LocalSticker;
 import com.dallarel.data.sticker.Sticker;
 import com.dallarel.data.sticker.StickerTag;
 import com.dallarel.display.adapter.BaseHolderAdapter;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.util.UmengUtil;
 import com.dallarel.widget.List.TornerexListView;
 import com.tornerex.lib.util.device.DeviceConfig;
@@ -549,7 +550,7 @@ public class TagHomeFragment extends BaseTagHomeFragment<TagHomePresenter> {
                             mData.getTag(),
                             mPanelHolder.getFilter() == null ? null : new StickerTag[]{mPanelHolder.getFilter()},
                             mData.getTag().taoStatus == 1 ? mFilterTags : null,
-                            mData.getTag().isDest(), 1253);
+                            mData.getTag().isDest(), ICommonConstants.CODE_REQUEST_STICKER_ADD);
                 else
                     ModuleFactory.getInstance().startLoginActivityForResult(getActivity());
             }
