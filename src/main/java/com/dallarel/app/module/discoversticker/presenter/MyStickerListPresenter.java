@@ -11,6 +11,7 @@ import com.dallarel.config.AccountConfig;
 import com.dallarel.data.sticker.LocalSticker;
 import com.dallarel.data.sticker.Sticker;
 import com.dallarel.display.data.DataSource;
+import com.dallarel.framework.ICommonConstants;
 
 import java.util.List;
 
@@ -151,20 +152,20 @@ public class MyStickerListPresenter extends StickerListPresenter_User {
 		if (resultCode == Activity.RESULT_OK) {
 			
 			switch (requestCode) {
-			case 1239:
+			case ICommonConstants.CODE_REQUEST_STICKER_EDIT:
 
 				processEditSticker(data);
 				// The page is rebuilt from the data source after the edit has been applied to it.
 				view.setDataPage(makePage(view, getDataSource()));
 				break;
 				
-			case 1251:
+			case ICommonConstants.CODE_REQUEST_STICKER_MAIN:
 
 				processDeleteSticker(data);
 				view.setDataPage(makePage(view, getDataSource()));
 				break;
 				
-			case 1253:
+			case ICommonConstants.CODE_REQUEST_STICKER_ADD:
 				
 				getView().showContent();
 				break;
