@@ -11,6 +11,7 @@ import com.dallarel.data.sticker.StickerTag;
 import com.dallarel.display.data.DataSource;
 import com.dallarel.display.data.IDataSource;
 import com.dallarel.display.data.ModelDataSource;
+import com.dallarel.framework.ICommonConstants;
 import com.tornerex.lib.service.network.http.RequestHandler;
 
 public class TourListPresenter_Scenery extends TourListPresenter implements TourBaseHolder.Callback {
@@ -59,7 +60,7 @@ public class TourListPresenter_Scenery extends TourListPresenter implements Tour
 	    // The scenery id is read from the launch intent. If it is missing, -1 is passed on.
 	    long sceneryId = getData().getLongExtra(PARAM_ID, -1);
         InvokeUtil.startFullTourForScenery(holderItem.getContext(), data.id, 
-                sceneryId, data.title, 1140);
+                sceneryId, data.title, ICommonConstants.CODE_REQUEST_FULLTOUR);
 		return true;
 	}
 
