@@ -111,11 +111,11 @@ public class RecordGalleryActivity extends TornerexMvpBaseActivity<RecordGallery
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results without data are ignored. A result whose type extra is "back" shows no toast.
-        if (requestCode == 1135 && data != null) {
+        if (requestCode == ICommonConstants.CODE_REQUEST_SHARE && data != null) {
             if (resultCode == RESULT_OK && !"back".equals(data.getStringExtra("type"))) {
                 Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 1132 && data != null) {
+        } else if (requestCode == ICommonConstants.CODE_REQUEST_COMMENT && data != null) {
             // Copies the counts back into the selected record, keeping the old value for any
             // missing extra, then redraws the panel.
             Record current = mAdapter.getItem(mGallery.getSelectedItemPosition()).getRecord();
