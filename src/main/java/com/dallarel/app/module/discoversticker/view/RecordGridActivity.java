@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.dallarel.activity.R;
+import com.dallarel.framework.ICommonConstants;
 
 public class RecordGridActivity extends SingleFragmentActivity<RecordGridFragment> {
 
@@ -28,7 +29,7 @@ public class RecordGridActivity extends SingleFragmentActivity<RecordGridFragmen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-        case 1455 :
+        case ICommonConstants.CODE_REQUSET_DISCOVER_DEST_GALLERY :
             // The default is -1. Negative positions leave the fragment's position unchanged.
             int position = data != null ? data.getIntExtra("result_position", -1) : -1;
             if (position >= 0) {
