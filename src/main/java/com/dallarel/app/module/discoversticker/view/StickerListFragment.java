@@ -12,6 +12,7 @@ import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.module.discoversticker.presenter.MyStickerListPresenter;
 import com.dallarel.app.module.discoversticker.presenter.StickerListPresenter;
 import com.dallarel.data.sticker.LocalSticker;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.widget.List.TornerexListView;
 
 public class StickerListFragment extends CommonListFragment<StickerListPresenter> {
@@ -87,7 +88,7 @@ public class StickerListFragment extends CommonListFragment<StickerListPresenter
         public void onClick(View v) {
             // Started from the host activity with request code 1253, so the result arrives in the
             // activity's onActivityResult, which forwards it here.
-            ModuleFactory.getInstance().startAddStickerActivity(getActivity(), null, null, true, 1253);
+            ModuleFactory.getInstance().startAddStickerActivity(getActivity(), null, null, true, ICommonConstants.CODE_REQUEST_STICKER_ADD);
         }
     }
 }
