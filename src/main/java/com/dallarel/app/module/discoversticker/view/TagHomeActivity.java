@@ -22,6 +22,7 @@ import com.dallarel.app.module.profile.offline.DownloadArticleHandler;
 import com.dallarel.app.module.profile.offline.DownloadArticleObserver;
 import com.dallarel.data.sticker.Sticker;
 import com.dallarel.data.sticker.StickerTag;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.framework.activity.TornerexBaseFragment;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
 import com.tornerex.lib.service.network.http.IDataReceiver;
@@ -223,7 +224,7 @@ public class TagHomeActivity extends SingleFragmentActivity<TornerexBaseFragment
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1240:
+            case ICommonConstants.CODE_REQUEST_COMMENT_STICKER:
                 // The comment result is read from CommentPublishActivity's static field, and only
                 // item ids above 0 are broadcast.
                 if (resultCode == RESULT_OK
@@ -235,7 +236,7 @@ public class TagHomeActivity extends SingleFragmentActivity<TornerexBaseFragment
 
                 }
                 break;
-            case 1253:
+            case ICommonConstants.CODE_REQUEST_STICKER_ADD:
                 if (resultCode == RESULT_OK) {
                     // data can be null, in which case a null sticker is broadcast.
                     UpdateStickerReceiver.sendBroadcast(this,
