@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.WantgoListModel;
 import com.dallarel.app.module.discoversticker.data.IDestinationData;
 import com.dallarel.config.AccountConfig;
@@ -66,10 +67,10 @@ public class DestPanelSectionHolder extends BaseSectionHolder {
      */
     public void setRequestHandler(ReqDistributeHandler reqHandler) {
         if (reqHandler != null) {
-            reqHandler.registerReceiver(337, dataReceiver);
-            reqHandler.registerReceiver(336, dataReceiver);
-            reqHandler.registerReceiver(339, dataReceiver);
-            reqHandler.registerReceiver(338, dataReceiver);
+            reqHandler.registerReceiver(ReqCommand.REQ_WANTGO_DISCOVER_SCENERY, dataReceiver);
+            reqHandler.registerReceiver(ReqCommand.REQ_WANTGO_DISCOVER_LOCALITY, dataReceiver);
+            reqHandler.registerReceiver(ReqCommand.REQ_VISITED_DISCOVER_SCENERY, dataReceiver);
+            reqHandler.registerReceiver(ReqCommand.REQ_VISITED_DISCOVER_LOCALITY, dataReceiver);
 
         } else {
             reqHandler = new ReqDistributeHandler(new RequestHandler(dataReceiver));
@@ -142,10 +143,10 @@ public class DestPanelSectionHolder extends BaseSectionHolder {
 
         public void onHandleErr(AbstractProxyId proxy, int result, String msg) {
             switch (proxy.getCmd()) {
-                case 336:
-                case 337:
-                case 338:
-                case 339:
+                case ReqCommand.REQ_WANTGO_DISCOVER_LOCALITY:
+                case ReqCommand.REQ_WANTGO_DISCOVER_SCENERY:
+                case ReqCommand.REQ_VISITED_DISCOVER_LOCALITY:
+                case ReqCommand.REQ_VISITED_DISCOVER_SCENERY:
                     ToastUtil.toastBarError(msg, null);
                     break;
             }
@@ -154,8 +155,8 @@ public class DestPanelSectionHolder extends BaseSectionHolder {
         public void onHandleData(AbstractProxyId proxy) {
             switch (proxy.getCmd()) {
                 // want-to-go toggled
-                case 336:
-                case 337:
+                case ReqCommand.REQ_WANTGO_DISCOVER_LOCALITY:
+                case ReqCommand.REQ_WANTGO_DISCOVER_SCENERY:
                     // The count is adjusted before the flag flips, because the direction depends
                     // on the old flag. For example, wanted with 10 users becomes 9 users and not
                     // wanted.
@@ -167,8 +168,8 @@ public class DestPanelSectionHolder extends BaseSectionHolder {
                     break;
 
                 // visited toggled
-                case 338:
-                case 339:
+                case ReqCommand.REQ_VISITED_DISCOVER_LOCALITY:
+                case ReqCommand.REQ_VISITED_DISCOVER_SCENERY:
                     data.setVisitUserCnt(data.isVisited() ? data.getVisitUserCnt() - 1 : data.getVisitUserCnt() + 1);
                     data.setVisited(!data.isVisited());
                     ToastUtil.toastIcon(R.drawable.icon_yes_blue_140, data.isVisited());
