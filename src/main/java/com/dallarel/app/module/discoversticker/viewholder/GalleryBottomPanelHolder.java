@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.dallarel.activity.R;
 import com.dallarel.activity.wxapi.ShareUtil;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbuseModel;
 import com.dallarel.app.model.staticapi.AddAPI;
 import com.dallarel.app.module.comment.CommentActivity;
@@ -30,6 +31,7 @@ import com.dallarel.data.feed.Record;
 import com.dallarel.display.viewholder.IGenerator;
 import com.dallarel.display.viewholder.LayoutGenerator;
 import com.dallarel.display.viewholder.ViewHolder_Data;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.util.PicUrlUtil;
 import com.dallarel.util.ToastUtil;
 import com.dallarel.util.UmengUtil;
@@ -172,7 +174,7 @@ public class GalleryBottomPanelHolder extends ViewHolder_Data<IRecord> {
                 return;
             }
             Intent intent = CommentActivity.createIntent(getContext(), 1, r);
-            ((Activity) getContext()).startActivityForResult(intent, 1132);
+            ((Activity) getContext()).startActivityForResult(intent, ICommonConstants.CODE_REQUEST_COMMENT);
         }
     }
 
@@ -370,7 +372,7 @@ public class GalleryBottomPanelHolder extends ViewHolder_Data<IRecord> {
             // Only command 15003 is acted on. Other responses are ignored.
             switch (id.getCmd()) {
             // report record
-            case 15003:
+            case ReqCommand.REQ_ABUSE_RECORD:
                     ToastUtil.toastMsg(getContext(), R.string.report_success);
                 break;
             }
@@ -380,7 +382,7 @@ public class GalleryBottomPanelHolder extends ViewHolder_Data<IRecord> {
         public void onHandleErr(AbstractProxyId id, int err, String clue) {
             switch (id.getCmd()) {
             // report record
-            case 15003:
+            case ReqCommand.REQ_ABUSE_RECORD:
                 ToastUtil.toastError(getContext(), err);
                 break;
             }
