@@ -15,6 +15,7 @@ import com.dallarel.data.feed.ID_Tour;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.display.viewholder.IGenerator;
 import com.dallarel.display.viewholder.LayoutGenerator;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.util.image.ImageLoader;
 
 /**
@@ -118,7 +119,7 @@ public class V6SectionHolderTour_1_1 extends V6SectionHolderBase implements View
 
 				intent.putExtras(bundle);
 
-				InvokeUtil.startActivity(getContext(), intent, 1140);
+				InvokeUtil.startActivity(getContext(), intent, ICommonConstants.CODE_REQUEST_FULLTOUR);
 				break;
 		}
 		}
