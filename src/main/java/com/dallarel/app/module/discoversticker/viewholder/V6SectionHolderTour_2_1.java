@@ -8,6 +8,7 @@ import com.dallarel.app.module.fulltour.impl.InvokeUtil;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.display.viewholder.IGenerator;
 import com.dallarel.display.viewholder.LayoutGenerator;
+import com.dallarel.framework.ICommonConstants;
 import com.tornerex.lib.util.device.DeviceConfig;
 
 /**
@@ -75,6 +76,6 @@ public class V6SectionHolderTour_2_1 extends V6SectionHolderBase implements View
 		}
 
 		// data.id fills both id arguments, and position is sent as a string.
-		InvokeUtil.startFullTour(getContext(), data.id, data.id, data.title,4,refer,String.valueOf(position), 1140);
+		InvokeUtil.startFullTour(getContext(), data.id, data.id, data.title,4,refer,String.valueOf(position), ICommonConstants.CODE_REQUEST_FULLTOUR);
 	}
 }
