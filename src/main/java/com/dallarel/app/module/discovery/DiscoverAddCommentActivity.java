@@ -22,10 +22,12 @@ import android.widget.Toast;
 import com.jrummy.apps.dialogs.EasyDialog;
 import com.dallarel.activity.R;
 import com.dallarel.app.EntryController;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AddCommentModel;
 import com.dallarel.app.module.emoji.EmojiModel;
 import com.dallarel.app.module.emoji.EmojiPagerAdapter;
 import com.dallarel.app.module.profile.InputAtActivity;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.EmojiUtil;
 import com.dallarel.util.StringUtil;
@@ -306,7 +308,7 @@ public class DiscoverAddCommentActivity extends AndroidDallarelActivity implemen
 		i.putExtra("id", -2L);
 		i.putExtra("type", 0);
 		// Request code 1405 is matched in onActivityResult.
-		startActivityForResult(i, 1405);
+		startActivityForResult(i, ICommonConstants.CODE_REQUEST_DIS_CMT_FANS);
 	}
 	
 	private void back() {
@@ -396,7 +398,7 @@ public class DiscoverAddCommentActivity extends AndroidDallarelActivity implemen
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == -1) // RESULT_OK
 		{
-			if (requestCode == 1405) {
+			if (requestCode == ICommonConstants.CODE_REQUEST_DIS_CMT_FANS) {
 				// The picker must return a "type" extra; a missing one throws here.
 				if (data.getStringExtra("type").equals("ok")) {
 					String at = data.getStringExtra("at");
@@ -543,10 +545,10 @@ public class DiscoverAddCommentActivity extends AndroidDallarelActivity implemen
 		switch (cmd) {
 			// Any of these commands counts as a successful post. Other commands only reset the
 			// progress state below.
-			case 64:
-			case 65:
-			case 66:
-			case 67:
+			case ReqCommand.REQ_COMMENT_TOUR:
+			case ReqCommand.REQ_COMMENT_RECORD:
+			case ReqCommand.REQ_COMMENT_DESTINATION:
+			case ReqCommand.REQ_COMMENT_DISCOVER_SCENERY:
 				
 				
 				hideKeyboard();
