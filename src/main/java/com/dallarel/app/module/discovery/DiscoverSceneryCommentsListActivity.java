@@ -17,10 +17,12 @@ import android.widget.TextView;
 import com.jrummy.apps.dialogs.EasyDialog;
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.CommentsModel;
 import com.dallarel.app.model.FavLocalityModel;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.data.Comment;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.EmojiUtil;
 import com.dallarel.util.StringUtil;
@@ -118,14 +120,14 @@ implements LinkEnabledTextView.TextLinkClickListener, V4LoadingView.ErrorPageCal
 	@Override
 	public void onHandleData(int cmd) {
 		switch (cmd) {
-		case 34:
+		case ReqCommand.REQ_GET_COMMENTS:
 			// Only cmd 34 creates an adapter. Cmds 35 and 58 reuse it, so they rely on 34 having
 			// run first.
 			mComments = mCommentsModel.getUIData();
 			populateView();
 			break;
-		case 35:
-		case 58: {
+		case ReqCommand.REQ_MORE_COMMENTS:
+		case ReqCommand.REQ_DELETE_COMMENTS: {
 			if(dialog != null){
 				dialog.dismiss();
 			}
@@ -133,12 +135,12 @@ implements LinkEnabledTextView.TextLinkClickListener, V4LoadingView.ErrorPageCal
 			onRefreshFinished();
 			break;
 		}
-		case 340:
+		case ReqCommand.REQ_LIKE_COMMENT:
 			populateListView(mfavingCommentId, mIsLiked);
 			// Reset after applying mIsLiked, so the next like tap can send a request.
 			mfavingCommentId = 0;
 			break;
-		case 15001:
+		case ReqCommand.REQ_ABUSE_COMMENT:
 			// The `dialog` field holds the progress dialog opened from the long-press menu. It is
 			// dismissed here or in onHandleErrMsg.
 			if(dialog != null){
@@ -159,11 +161,11 @@ implements LinkEnabledTextView.TextLinkClickListener, V4LoadingView.ErrorPageCal
 		}
 
 		switch (cmd) {
-		case 34: {
+		case ReqCommand.REQ_GET_COMMENTS: {
 			loading.error();
 			break;
 		}
-		case 340:
+		case ReqCommand.REQ_LIKE_COMMENT:
 			mfavingCommentId = 0;
 			break;
 		}
@@ -306,7 +308,7 @@ implements LinkEnabledTextView.TextLinkClickListener, V4LoadingView.ErrorPageCal
 		// triggers a refresh in onActivityResult.
 		intent.putExtra(COMMENT_ITEM_TYPE, 50);
 		intent.putExtra(COMMENT_ITEM_ID, mSceneryid);
-		startActivityForResult(intent, 1406);
+		startActivityForResult(intent, ICommonConstants.CODE_REQUEST_DIS_CMT_ADD);
 
 	}
 
@@ -315,7 +317,7 @@ implements LinkEnabledTextView.TextLinkClickListener, V4LoadingView.ErrorPageCal
 		// Only RESULT_OK results reach the switch; others are not passed to super.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1406: {
+			case ICommonConstants.CODE_REQUEST_DIS_CMT_ADD: {
 				mCommentsModel.refresh();
 				break;
 			}
