@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetEventListModel;
 import com.dallarel.app.module.webview.SimpleWebviewZLS;
 import com.dallarel.config.ApiConfig;
@@ -91,7 +92,7 @@ public class EventListActivity extends AndroidDallarelActivity {
 		switch (cmd) {
 		// This command replaces the adapter. The next one only refreshes the existing adapter and
 		// does nothing if none exists yet.
-		case 32001: {
+		case ReqCommand.REQ_GET_EVENT_LIST: {
 			eventList.setVisibility(View.VISIBLE);
 			adapter = new EventAdapter(model.getUIData());
 			eventList.setAdapter(adapter);
@@ -100,7 +101,7 @@ public class EventListActivity extends AndroidDallarelActivity {
 			removeGetMoreFooter();
 			break;
 		}
-		case 32002: {
+		case ReqCommand.REQ_UPDATE_EVENT_LIST: {
 			eventList.setVisibility(View.VISIBLE);
 			if (adapter != null) {
 				adapter.setData(model.getUIData());
