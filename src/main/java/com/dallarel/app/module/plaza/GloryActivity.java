@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetGloryModel;
 import com.dallarel.config.ApiConfig;
 import com.dallarel.data.ClickReferData;
@@ -85,7 +86,7 @@ public class GloryActivity extends AndroidDallarelActivity{
 			loading.ok();
 		}
 		switch (cmd) {
-		case 31001: {
+		case ReqCommand.REQ_GET_GLORY: {
 			gloryList.setVisibility(View.VISIBLE);
 			adapter = new GloryAdapter(model.getGloryResponse().getTrip_list(), model.getGloryResponse().getPic_list());
 			gloryList.setAdapter(adapter);
