@@ -12,6 +12,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.module.discoversticker.presenter.RecordGalleryPresenter_WaterFull;
 import com.dallarel.app.module.profile.view.FavourActivity;
 import com.dallarel.data.feed.Record;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.framework.activity.TornerexBaseActivity;
 import com.dallarel.util.EmojiUtil;
 import com.dallarel.util.image.ImageTag;
@@ -202,7 +203,7 @@ public class LiveRecordAdapter extends RecyclerView.Adapter<LiveRecordAdapter.Vi
 	 */
 	public void viewRecord(int pos) {
 		context.startActivityForResult(RecordGalleryPresenter_WaterFull
-				.buildIntent(getRecords(), pos), 1139);
+				.buildIntent(getRecords(), pos), ICommonConstants.CODE_REQUEST_GALLERY);
 	}
 
 	/**
