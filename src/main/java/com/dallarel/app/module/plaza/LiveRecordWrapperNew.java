@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.AbstractHomeViewWrapper;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.model.FavRecordsModel;
 import com.dallarel.app.model.LiveRecordModel;
@@ -261,15 +262,15 @@ public class LiveRecordWrapperNew extends AbstractHomeViewWrapper {
 		if(!isReleased) {
 			switch(cmd){
 			// A failed first page shows the error page with its retry button.
-			case 2:
-			case 88:
-			case 2013:
+			case ReqCommand.REQ_GET_LIVE_RECORD_ITEMS:
+			case ReqCommand.REQ_GET_MY_FAV_RECORDS:
+			case ReqCommand.REQ_GET_SEARCH_RECORD_LIST:
 				loading.error();
 				break;
 			// A failed later page keeps the items already loaded on screen.
-			case 3:
-			case 89:
-			case 2014:
+			case ReqCommand.REQ_MORE_LIVE_RECORD_ITEMS:
+			case ReqCommand.REQ_MORE_MY_FAV_RECORDS:
+			case ReqCommand.REQ_MORE_SEARCH_RECORD_LIST:
 				if(liveRecordModel.getUIData() != null && liveRecordModel.getUIData().size() > 0){
 					adapter.setData(liveRecordModel.getUIData());
 					adapter.notifyDataSetChanged();
@@ -287,10 +288,10 @@ public class LiveRecordWrapperNew extends AbstractHomeViewWrapper {
 	public void onHandleData(int cmd){
 		if(!isReleased) {
 			switch(cmd) {
-			case 2:
-			case 88:
-			case 2013:
-			case 1001:
+			case ReqCommand.REQ_GET_LIVE_RECORD_ITEMS:
+			case ReqCommand.REQ_GET_MY_FAV_RECORDS:
+			case ReqCommand.REQ_GET_SEARCH_RECORD_LIST:
+			case ReqCommand.REQ_GET_DESTINATION_RECORDS:
 				loading.ok();
 				errorPage.setVisibility(View.INVISIBLE);
 				// The adapter is replaced on every first-page result. It stays null until one
@@ -315,10 +316,10 @@ public class LiveRecordWrapperNew extends AbstractHomeViewWrapper {
 					}
 				}
 				break;
-			case 3:
-			case 89:
-			case 1002:
-			case 2014:
+			case ReqCommand.REQ_MORE_LIVE_RECORD_ITEMS:
+			case ReqCommand.REQ_MORE_MY_FAV_RECORDS:
+			case ReqCommand.REQ_MORE_DESTINATION_RECORDS:
+			case ReqCommand.REQ_MORE_SEARCH_RECORD_LIST:
 				
 				if(liveRecordModel.getUIData() != null && liveRecordModel.getUIData().size() > 0){
 					adapter.setData(liveRecordModel.getUIData());
@@ -328,7 +329,7 @@ public class LiveRecordWrapperNew extends AbstractHomeViewWrapper {
 				}
 				break;
 			// In FavourActivity the local count is lowered by 2 before the list is redrawn.
-			case 60:
+			case ReqCommand.REQ_LIKE_RECORD:
 				 
 				if(getContext() instanceof FavourActivity){
 					((FavourActivity) getContext()).minusLocalCnt(2);
