@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetPicGloryModel;
 import com.dallarel.config.ApiConfig;
 import com.dallarel.data.ClickReferData;
@@ -96,18 +97,18 @@ public class PicGloryActivity extends AndroidDallarelActivity{
 		switch(cmd) {
 		// Only this command creates the adapter. The other two reuse it, so they assume this one
 		// came first.
-		case 31005:		
+		case ReqCommand.REQ_GET_PIC_GLORY:		
 			gloryList.setVisibility(View.VISIBLE);
 			adapter = new GloryAdapter(model.getUIData());
 			gloryList.setAdapter(adapter);
 			updateFooter();
 			break;
-		case 31006:
+		case ReqCommand.REQ_MORE_PIC_GLORY:
 			gloryList.setVisibility(View.VISIBLE);
 			adapter.setData(model.getUIData());
 			updateFooter();
 			break;
-		case 31007:
+		case ReqCommand.REQ_UPDATE_PIC_GLORY:
 			gloryList.setVisibility(View.VISIBLE);
 			adapter.setData(model.getUIData());
 			updateFooter();
