@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.PlazaGridModel;
 import com.dallarel.framework.activity.ReqFragment;
 import com.dallarel.framework.comm.ReqHandler;
@@ -110,12 +111,12 @@ public class PlazaGridFragment extends ReqFragment {
     @Override
     public void onHandleData(AbstractProxyId id) {
         switch (id.getCmd()) {
-            case 10007:
+            case ReqCommand.REQ_UPDATE_PLAZA_GRID:
                 // Falls through on purpose: refresh also stops the pull indicator, then uses the
                 // shared redraw.
                 mRefreshLayout.setRefreshing(false);
-            case 10005:
-            case 10006:
+            case ReqCommand.REQ_GET_PLAZA_GRID:
+            case ReqCommand.REQ_MORE_PLAZA_GRID:
                 mLoadingView.ok();
                 mAdapter.setData(model.getUIData());
                 mAdapter.notifyDataSetChanged();
@@ -126,12 +127,12 @@ public class PlazaGridFragment extends ReqFragment {
     @Override
     public void onHandleErr(AbstractProxyId id, int errCode, String msg) {
         switch (id.getCmd()) {
-            case 10007:
+            case ReqCommand.REQ_UPDATE_PLAZA_GRID:
                 // Falls through on purpose as well: a failed refresh stops the indicator and then
                 // shows the error page.
                 mRefreshLayout.setRefreshing(false);
-            case 10005:
-            case 10006:
+            case ReqCommand.REQ_GET_PLAZA_GRID:
+            case ReqCommand.REQ_MORE_PLAZA_GRID:
                 mLoadingView.error();
                 break;
         }
