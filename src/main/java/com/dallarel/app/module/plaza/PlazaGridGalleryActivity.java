@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.dallarel.activity.R;
 import com.dallarel.activity.wxapi.ShareUtil;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbuseModel;
 import com.dallarel.app.model.TourModel;
 import com.dallarel.app.model.staticapi.AddAPI;
@@ -35,6 +36,7 @@ import com.dallarel.config.AccountConfig;
 import com.dallarel.config.ApiConfig;
 import com.dallarel.data.PlazaGrid;
 import com.dallarel.data.feed.Record;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.tornerex.lib.util.resource.ColorUtil;
 import com.dallarel.util.PicUrlUtil;
@@ -314,8 +316,8 @@ public class PlazaGridGalleryActivity extends AndroidDallarelActivity implements
 		switch(cmd) {
  
 			// 举报请求
-			case 15001:
-			case 15003:
+			case ReqCommand.REQ_ABUSE_COMMENT:
+			case ReqCommand.REQ_ABUSE_RECORD:
 				ToastUtil.toastMsg(R.string.report_success);
 				break;
 		}
@@ -631,7 +633,7 @@ public class PlazaGridGalleryActivity extends AndroidDallarelActivity implements
 		if(AccountConfig.isLogin()) {
 		
 			Intent intent = CommentActivity.createIntent(this, 1, record);
-			startActivityForResult(intent, 1132);
+			startActivityForResult(intent, ICommonConstants.CODE_REQUEST_COMMENT);
 		} else {
 			ModuleFactory.invokeLoginActivity(PlazaGridGalleryActivity.this);
 		}
