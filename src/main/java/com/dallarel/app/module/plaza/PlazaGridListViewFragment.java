@@ -10,6 +10,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.PlazaGridModel;
 import com.dallarel.framework.activity.ReqFragment;
 import com.dallarel.framework.comm.ReqHandler;
@@ -184,11 +185,11 @@ public class PlazaGridListViewFragment extends ReqFragment implements View.OnCli
     	switch (id.getCmd()) {
     		// These commands also end the pull-refresh indicator. They then fall through to apply
     		// the data the same way as 10006.
-    		case 10005:
-    		case 10007:
+    		case ReqCommand.REQ_GET_PLAZA_GRID:
+    		case ReqCommand.REQ_UPDATE_PLAZA_GRID:
     			mAdapter.notifyRefreshComplete();
     			// falls through
-    		case 10006:
+    		case ReqCommand.REQ_MORE_PLAZA_GRID:
         		// Marks data as present, so a later refresh() updates in place instead of showing
         		// the loading view.
         		helperHotHasData = true;
@@ -207,14 +208,14 @@ public class PlazaGridListViewFragment extends ReqFragment implements View.OnCli
 		switch (id.getCmd()) {
 		// A failure here ends the pull-refresh state and shows the error page. Its retry calls
 		// model.refresh().
-		case 10005:
-		case 10007:{
+		case ReqCommand.REQ_GET_PLAZA_GRID:
+		case ReqCommand.REQ_UPDATE_PLAZA_GRID:{
 			mAdapter.notifyRefreshFailed();
 			mLoadingView.error();
 		}break;
 		// A failure here leaves the shown list untouched and only marks the list as possibly
 		// having more data.
-		case 10006:
+		case ReqCommand.REQ_MORE_PLAZA_GRID:
 			mListView.mayHaveMoreDatas();
 			break;
 		default:
