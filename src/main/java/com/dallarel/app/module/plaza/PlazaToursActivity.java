@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetPlazaToursModel;
 import com.dallarel.display.adapter.DisplayHolderAdapter;
 import com.dallarel.app.module.discoversticker.viewholder.DragMoreListViewHolder;
@@ -82,7 +83,7 @@ public class PlazaToursActivity extends AndroidDallarelActivity implements V4Loa
 		switch (cmd) {
 		// Success ends both the refresh and the load-more states, then replaces the error or
 		// loading view with the list.
-		case 49010:
+		case ReqCommand.REQ_GET_PLAZA_TOURS:
 			mAdapter.loadData(mModel.getData());
 			mListRefresh.loadFinish();
 			mListMore.loadFinish();
@@ -98,7 +99,7 @@ public class PlazaToursActivity extends AndroidDallarelActivity implements V4Loa
 	@Override
 	public void onHandleErrMsg(int cmd, int errCode, String errMsg) {
 		switch (cmd) {
-		case 49010:
+		case ReqCommand.REQ_GET_PLAZA_TOURS:
 			// On failure the list is emptied and both indicators are stopped, so neither keeps
 			// spinning behind the error page.
 			mAdapter.loadData(null);
