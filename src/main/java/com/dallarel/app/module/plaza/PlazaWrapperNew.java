@@ -9,6 +9,7 @@ import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
 import com.dallarel.app.AbstractHomeViewWrapper;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetPlazaModel;
 import com.dallarel.app.module.discoversticker.data.DataSourceManager;
 import com.dallarel.display.adapter.DisplayHolderAdapter;
@@ -193,7 +194,7 @@ public class PlazaWrapperNew extends AbstractHomeViewWrapper implements View.OnC
 	@Override
 	public void onHandleData(int cmd) {
 		switch (cmd) {
-		case 49003: {
+		case ReqCommand.REQ_GET_PLAZA: {
 			// The adapter is created and attached only on the first successful load. Later results
 			// reuse it.
 			if (mPlazaAdapter == null) {
@@ -219,7 +220,7 @@ public class PlazaWrapperNew extends AbstractHomeViewWrapper implements View.OnC
 	@Override
 	public void onHandleErrMsg(int cmd, int errCode, String errMsg) {
 		switch (cmd) {
-		case 49003: {
+		case ReqCommand.REQ_GET_PLAZA: {
 			// Before the first success there is no adapter to clear.
 			if(mPlazaAdapter!=null)
 			{
