@@ -17,9 +17,11 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.SubscribeInterestModel;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.data.v6.InterestTag;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.PicUrlUtil;
 import com.dallarel.util.ToastUtil;
@@ -81,11 +83,11 @@ public class SubscribeInterestActivity extends AndroidDallarelActivity {
 		// Both the load and the submit result end the loading state.
 		loadingView.ok();
 		switch (cmd) {
-		case 49001:
+		case ReqCommand.REQ_GET_INTEREST:
 			adapter.setData(model.getData());
 			adapter.notifyDataSetChanged();
 			break;
-		case 49002:
+		case ReqCommand.REQ_SUBSCRIBE_INTEREST:
 			ToastUtil.toastBarOK("操作成功", null);
 			// The screen closes 2000 ms after the success toast is shown.
 			new Handler().postDelayed(new Runnable() {
@@ -106,12 +108,12 @@ public class SubscribeInterestActivity extends AndroidDallarelActivity {
 	@Override
 	public void onHandleErrMsg(int cmd, int errCode, String errMsg) {
 		switch (cmd) {
-		case 49001:
+		case ReqCommand.REQ_GET_INTEREST:
 			loadingView.error();
 			break;
 		// A failed submit only hides the loading state, so the user's selections stay on screen to
 		// be sent again.
-		case 49002:
+		case ReqCommand.REQ_SUBSCRIBE_INTEREST:
 			loadingView.ok();
 			break;
 		}
@@ -132,7 +134,7 @@ public class SubscribeInterestActivity extends AndroidDallarelActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reload after returning from login
-		if (requestCode == 1001 && AccountConfig.isLogin()) {
+		if (requestCode == ICommonConstants.CODE_REQUEST_LOGIN && AccountConfig.isLogin()) {
 			loadingView.loading();
 			// Creates the model here too, so the reload after login still has a model to use.
 			if (model == null) {
