@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetTripGloryModel;
 import com.dallarel.config.ApiConfig;
 import com.dallarel.data.ClickReferData;
@@ -95,18 +96,18 @@ public class TripGloryActivity extends AndroidDallarelActivity {
 		switch (cmd) {
 		// This is the only case that creates the adapter. The other two cases call into it, so
 		// this one must have run first.
-		case 31002:
+		case ReqCommand.REQ_GET_TRIP_GLORY:
 			gloryList.setVisibility(View.VISIBLE);
 			adapter = new GloryAdapter(model.getUIData());
 			gloryList.setAdapter(adapter);
 			updateFooter();
 			break;
-		case 31003:
+		case ReqCommand.REQ_MORE_TRIP_GLORY:
 			gloryList.setVisibility(View.VISIBLE);
 			adapter.setData(model.getUIData());
 			updateFooter();
 			break;
-		case 31004:
+		case ReqCommand.REQ_UPDATE_TRIP_GLORY:
 			gloryList.setVisibility(View.VISIBLE);
 			adapter.setData(model.getUIData());
 			updateFooter();
