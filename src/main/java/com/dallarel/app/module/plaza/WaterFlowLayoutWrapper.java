@@ -17,6 +17,7 @@ import com.dallarel.app.AbstractHomeViewWrapper;
 import com.dallarel.app.module.RecordList;
 import com.dallarel.app.module.SimpleGalleryActivity;
 import com.dallarel.data.feed.Record;
+import com.dallarel.framework.ICommonConstants;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.util.device.DeviceConfig;
@@ -407,7 +408,7 @@ public class WaterFlowLayoutWrapper extends AbstractHomeViewWrapper implements V
 			Dbg.log(Dbg.SCOPE.TEST, "dbg clicked position:" + view.getId() + " records size:" + getReocrds().size());
 			i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			context.startActivityForResult(i, 1139);
+			context.startActivityForResult(i, ICommonConstants.CODE_REQUEST_GALLERY);
 		}
 	}
 	
