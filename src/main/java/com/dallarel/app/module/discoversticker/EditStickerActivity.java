@@ -280,12 +280,12 @@ public class EditStickerActivity extends AddStickerActivity{
 	}
 
 	@Override
-	public void onHandleData(int requestCode) {
-		super.onHandleData(requestCode);
+	public void onHandleData(int cmd) {
+		super.onHandleData(cmd);
 		dissmisPrgressDailog(100);
 		// This branch reports an edit and returns the updated sticker from the model; the next
 		// branch reports a deletion and returns the original paraSticker.
-		if (requestCode == ReqCommand.REQ_EDIT_STICKER) {
+		if (cmd == ReqCommand.REQ_EDIT_STICKER) {
 			hideKeyboard();
 
 			Intent intent = getIntent();
@@ -296,7 +296,7 @@ public class EditStickerActivity extends AddStickerActivity{
 			UpdateStickerReceiver.sendBroadcast(this, 4, addStickerModel.getSticker());
 
 			finish();
-		}else if (requestCode == ReqCommand.REQ_DEL_STICKER){
+		}else if (cmd == ReqCommand.REQ_DEL_STICKER){
 			hideKeyboard();
 
 			Intent intent = getIntent();
@@ -311,9 +311,9 @@ public class EditStickerActivity extends AddStickerActivity{
 	}
 	
 	@Override
-	public void onHandleErrMsg(int requestCode, int error, String errMsg){
+	public void onHandleErrMsg(int cmd, int error, String errMsg){
 		
-		super.onHandleErrMsg(requestCode, error, errMsg);
+		super.onHandleErrMsg(cmd, error, errMsg);
 		dissmisPrgressDailog(100);
 	}
 
