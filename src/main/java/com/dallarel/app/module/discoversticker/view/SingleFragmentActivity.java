@@ -106,10 +106,10 @@ public abstract class SingleFragmentActivity<F extends TornerexBaseFragment> ext
     }
 
     public void showTitle(boolean show, boolean animation) {
-        int color = getResources().getColor(R.color.blue);
-        int color1 = getResources().getColor(R.color.white);
+        int backgroundColor = getResources().getColor(R.color.blue);
+        int textColor = getResources().getColor(R.color.white);
 
-        showTitle(show, animation, color, color1);
+        showTitle(show, animation, backgroundColor, textColor);
     }
 
     public void showTitle(boolean show, boolean animation, final int backgroundColor, final int textColor)
