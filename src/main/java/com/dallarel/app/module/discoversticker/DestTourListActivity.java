@@ -158,7 +158,7 @@ public class DestTourListActivity extends AndroidDallarelActivity {
 			mt.setTagId(paraId);
 			mModel = mt;
 			// 8 is View.GONE. Tag lists get no filter bar.
-			mFilterHolder.setVisibility(8);
+			mFilterHolder.setVisibility(View.GONE);
 			break;
 
 		default :
