@@ -446,7 +446,7 @@ public class FriendFeedPresenter extends TornerexBasePresenter<FriendBaseView> i
 		@Override
 		public void onRetrieve(List<FeedData> feeds) {
 			super.onRetrieve(feeds);
-			FriendBaseView view = (FriendBaseView) getView();
+			FriendBaseView view = getView();
 			if (view != null) {
 				// A page that arrives with no view is dropped and never added to mUiData.
 				mUiData.addAll(feeds);
@@ -458,7 +458,7 @@ public class FriendFeedPresenter extends TornerexBasePresenter<FriendBaseView> i
 		
 		@Override
 		public void onFail(ErrorBundle error) {
-			FriendBaseView view = (FriendBaseView) getView();
+			FriendBaseView view = getView();
 			if (view != null) {
 				if (view.getUserVisibleHint()) {
 					super.onFail(error);
