@@ -43,7 +43,7 @@ public class FriendSearchPresenter_Nearby extends FriendSearchPresenter {
 		if (view != null) {
 			// Requires the UI data to be non-empty, with a UserListWrapper as its first item. The
 			// users shown are that wrapper's items.
-			view.doBindNearByData(((UserListWrapper)((GetUserModel) model).getUIData().get(0)).getItems());
+			view.doBindNearByData(((GetUserModel) model).getUIData().get(0).getItems());
 			view.doRefreshFinish(true);
 		}
 	}
