@@ -339,7 +339,7 @@ public class BindPlatformActivity extends PlatformActivity implements View.OnCli
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The title only ever changes to the finish text and is never set back.
 		if(isSelect) {
-			((MenuItem)menu.findItem(R.id.menu_right)).setTitle(getString(R.string.chooser_btn_finish));
+			menu.findItem(R.id.menu_right).setTitle(getString(R.string.chooser_btn_finish));
 		}
 		return super.onPrepareOptionsMenu(menu);
 	}
