@@ -40,7 +40,7 @@ public class BindPlatformPresenter extends PlatformPresenter<BindPlatformActivit
 
     @Override
     public void onCreate() {
-        BindPlatformActivityMvp view = (BindPlatformActivityMvp)getView();
+        BindPlatformActivityMvp view = getView();
         if(view != null){
             api = WXAPIFactory.createWXAPI(view, "YOUR_WECHAT_APP_ID");
 
@@ -83,7 +83,7 @@ public class BindPlatformPresenter extends PlatformPresenter<BindPlatformActivit
     @Override
     public void onBindPlatformOK(BindingAccountManager.Account account) {
         super.onBindPlatformOK(account);
-        BindPlatformActivityMvp view = (BindPlatformActivityMvp)getView();
+        BindPlatformActivityMvp view = getView();
         if(view != null){
             // Only the first sns entry whose platform equals the account id is marked unexpired.
             // With no match, nothing changes before the redraw.
@@ -100,7 +100,7 @@ public class BindPlatformPresenter extends PlatformPresenter<BindPlatformActivit
 
     @Override
     public void setExternalAccount(ExternalAccountUserInfo info) {
-        BindPlatformActivityMvp view = (BindPlatformActivityMvp)getView();
+        BindPlatformActivityMvp view = getView();
         if(view != null){
             // Stored on the base class first, since bindPlatform is given that same field.
             super.platformUserInfo = info;
@@ -110,7 +110,7 @@ public class BindPlatformPresenter extends PlatformPresenter<BindPlatformActivit
 
     @Override
     public void onResult(int requestCode, int resultCode, Intent data) {
-        BindPlatformActivityMvp view = (BindPlatformActivityMvp)getView();
+        BindPlatformActivityMvp view = getView();
         if(view != null){
             switch (requestCode) {
                 // result of the bind phone number page
@@ -128,7 +128,7 @@ public class BindPlatformPresenter extends PlatformPresenter<BindPlatformActivit
 
     @Override
     public void onMenuItemClickListener() {
-        BindPlatformActivityMvp view = (BindPlatformActivityMvp)getView();
+        BindPlatformActivityMvp view = getView();
         if(view != null){
             // With any account bound, new users go on to the follow-friends page and others finish
             // the login pages. With none bound, every user goes to the follow-friends page.
@@ -152,7 +152,7 @@ public class BindPlatformPresenter extends PlatformPresenter<BindPlatformActivit
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        BindPlatformActivityMvp view = (BindPlatformActivityMvp)getView();
+        BindPlatformActivityMvp view = getView();
         if(view != null){
             if(isSelect){
                 view.setMenuItemTitle(menu, R.id.menu_right, view.getResources().getString(R.string.chooser_btn_finish));
@@ -162,7 +162,7 @@ public class BindPlatformPresenter extends PlatformPresenter<BindPlatformActivit
 
     @Override
     public void onButtonPhoneClick() {
-        BindPlatformActivityMvp view = (BindPlatformActivityMvp)getView();
+        BindPlatformActivityMvp view = getView();
         if(view != null){
             Intent intent = new Intent(view, BindPhoneNumberActivityMvp.class);
             view.startActivityForResult(intent, 1214);
@@ -183,7 +183,7 @@ public class BindPlatformPresenter extends PlatformPresenter<BindPlatformActivit
 
     @Override
     public void onButtonWeChatClick() {
-        BindPlatformActivityMvp view = (BindPlatformActivityMvp)getView();
+        BindPlatformActivityMvp view = getView();
         if(view != null){
             WXObject wx = new WXObject(view);
             if (!wx.isReadyForShare()) {
@@ -204,7 +204,7 @@ public class BindPlatformPresenter extends PlatformPresenter<BindPlatformActivit
 
     @Override
     public void onResume() {
-        BindPlatformActivityMvp view = (BindPlatformActivityMvp)getView();
+        BindPlatformActivityMvp view = getView();
         if(view != null){
             WXObject wxObject = new WXObject(view);
             wxObject.handleLoginResp();
@@ -260,7 +260,7 @@ public class BindPlatformPresenter extends PlatformPresenter<BindPlatformActivit
 
     @Override
     public void setImageWidth(int width) {
-        BindPlatformActivityMvp view = (BindPlatformActivityMvp)getView();
+        BindPlatformActivityMvp view = getView();
         if(view != null){
             view.setImageWidth(width);
         }
@@ -268,7 +268,7 @@ public class BindPlatformPresenter extends PlatformPresenter<BindPlatformActivit
 
     @Override
     public void setImageHeight(int height) {
-        BindPlatformActivityMvp view = (BindPlatformActivityMvp)getView();
+        BindPlatformActivityMvp view = getView();
         if(view != null){
             view.setImageHeight(height);
         }
