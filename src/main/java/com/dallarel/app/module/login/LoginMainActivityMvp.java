@@ -60,11 +60,11 @@ public class LoginMainActivityMvp extends PlatformActivityMvp implements
 		setContentView(R.layout.v502_activity_login_main);
 		// Enter animation. onBackPressed plays the reverse pair.
 		overridePendingTransition(R.anim.push_up,R.anim.post_delay);
-		buttonSinaWeibo = (View) this.findViewById(R.id.v502_login_sina_weibo);
-		buttonWeiXin = (View) this.findViewById(R.id.v502_login_weixin);
-		buttonQQWeibo = (View) this.findViewById(R.id.v502_login_qq);
-		buttonLogin = (View) this.findViewById(R.id.v502_login_login);
-		buttonRegister = (View) this.findViewById(R.id.v502_login_register);
+		buttonSinaWeibo = this.findViewById(R.id.v502_login_sina_weibo);
+		buttonWeiXin = this.findViewById(R.id.v502_login_weixin);
+		buttonQQWeibo = this.findViewById(R.id.v502_login_qq);
+		buttonLogin = this.findViewById(R.id.v502_login_login);
+		buttonRegister = this.findViewById(R.id.v502_login_register);
 		registerTxt = (TextView) this.findViewById(R.id.v502_login_register);
 		forgetPassWordTxt = (TextView) this
 				.findViewById(R.id.v502_login_forget_psw);
