@@ -114,7 +114,7 @@ public class AbcPinsMapActivity extends AndroidDallarelActivity implements View.
         // 设置窗口信息
         window = (ViewGroup) getLayoutInflater().inflate(R.layout.passport_simple_map_window, null);
         infoTitleView = (TextView) window.findViewById(R.id.title_map_window);
-        titleDividerView = (View) window.findViewById(R.id.divider_title_map_window);
+        titleDividerView = window.findViewById(R.id.divider_title_map_window);
         infoListView = (ListView) window.findViewById(R.id.listView_map_window);
         
         latLngs  = PinsManager.getUsermapPins();
