@@ -175,7 +175,7 @@ public class ContactsActivity extends TornerexMvpBaseActivity<ContactsPresenter>
             // A, A, B give A→0 and B→2.
             int size = getItemCount();
             for(int i = 0; i < size; ++i) {
-                String section = ((SimpleUser)mFilteredData.get(i)).helperSection;
+                String section = mFilteredData.get(i).helperSection;
                 if(!alphaIndexer.containsKey(section)) {
                     alphaIndexer.put(section, Integer.valueOf(i));
                 }
