@@ -92,7 +92,7 @@ public class ToursView extends AbstractHomeViewWrapper implements V4LoadingView.
 	}
 
 	public void update() {
-		datas = (List<FavTour>) model.getUIData();
+		datas = model.getUIData();
 		// reset forces a new adapter after a refresh that followed an emptied list.
 		if(reset == true || adapter == null) {
 			adapter = new TourListAdapter(datas, context);
