@@ -97,7 +97,7 @@ public class WantgoActivity extends TornerexMvpBaseActivity<WantgoPresenter> imp
 		tvOption2 = (TextView) findViewById(R.id.wantgo_main_tv_option2);
 		tvOption3 = (TextView) findViewById(R.id.wantgo_main_tv_option3);
 		tvOption4 = (TextView) findViewById(R.id.wantgo_main_tv_option4);
-		mask = (View) findViewById(R.id.wantgo_main_mask);
+		mask = findViewById(R.id.wantgo_main_mask);
 		llOption = (LinearLayout) findViewById(R.id.wantgo_main_ll_options);
 
 		tvOption1.setOnClickListener(this);
