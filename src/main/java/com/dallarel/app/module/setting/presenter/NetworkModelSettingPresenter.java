@@ -111,8 +111,8 @@ public class NetworkModelSettingPresenter extends MvpBasePresenter<NetworkModeSe
 		public void onItemClick(AdapterView<?> adpaterView, View itemView, int position, long itemId) {
 			// A click updates only the adapter and the config text. Nothing is stored until
 			// saveConfig.
-			this.setData((ApiConfig)this.getItem(position));
-			showNetworkConfig((ApiConfig) this.getItem(position));
+			this.setData(this.getItem(position));
+			showNetworkConfig(this.getItem(position));
 			notifyDataSetChanged();
 		}
 		
