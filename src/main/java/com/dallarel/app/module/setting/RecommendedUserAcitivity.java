@@ -71,7 +71,7 @@ public class RecommendedUserAcitivity extends AndroidDallarelActivity {
 	 * 初始化布局效果
 	 */
 	private void initSubviews() {
-		viewRoot = (View) findViewById(R.id.find_friend_root);
+		viewRoot = findViewById(R.id.find_friend_root);
 		ibBack = (CommonButton) findViewById(R.id.find_friend_back);
 		tvTitle = (TextView) findViewById(R.id.find_friend_title);
 		rlSearch = (RelativeLayout)findViewById(R.id.find_friend_rl_search);
