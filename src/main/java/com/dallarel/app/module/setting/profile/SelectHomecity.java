@@ -58,7 +58,7 @@ public class SelectHomecity {
 	public void dump() {
 		Iterator<Map.Entry<String, List<String>>> it = listS1S2.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, List<String>> entry = (Map.Entry<String, List<String>>) it.next();
+			Map.Entry<String, List<String>> entry = it.next();
 			String key = entry.getKey();
 			List<String> value = entry.getValue();
 		}
