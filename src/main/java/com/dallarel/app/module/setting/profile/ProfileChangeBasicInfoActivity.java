@@ -121,7 +121,7 @@ public class ProfileChangeBasicInfoActivity extends AndroidCommonActivity implem
 		loadindView.setVisibility(View.VISIBLE);
 
 		// similar textview to remove focus
-		hackView = (View) findViewById(R.id.hack_view);
+		hackView = findViewById(R.id.hack_view);
 		hackView.requestFocus(); // default
 		// input
 
