@@ -47,7 +47,7 @@ public class SNSSettingActivityMvp extends PlatformActivityMvp {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sns_setting);
 		
-		View view = (View) findViewById(R.id.sns_setting_root);
+		View view = findViewById(R.id.sns_setting_root);
 		view.setBackgroundColor(ColorUtil.getColor(R.color.common_setting_bg));
 		
         mToggleSina = (SwitchButton) findViewById(R.id.sina_toggle);
