@@ -194,8 +194,7 @@ public class SearchUserListActivity extends AndroidCommonActivity implements V4L
 		@Override
 		public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View convertView = new LikeUserItem(SearchUserListActivity.this);
-			ViewHolder holder = new Holder(convertView);
-			return holder;
+			return new Holder(convertView);
 		}
 
 		@Override
