@@ -54,8 +54,7 @@ public class AddFriendSearchMainAdapter_1 extends RecyclerView.Adapter<ViewHolde
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View convertView = new LikeUserItem(context);
-		ViewHolder holder = new Holder(convertView);
-		return holder;
+		return new Holder(convertView);
 	}
 
 	@Override
