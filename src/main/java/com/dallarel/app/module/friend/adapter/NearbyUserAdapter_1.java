@@ -52,8 +52,7 @@ public class NearbyUserAdapter_1 extends RecyclerView.Adapter<ViewHolder> {
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View convertView = new LikeUserItem(context);
-		ViewHolder holder = new Holder(convertView);
-		return holder;
+		return new Holder(convertView);
 	}
 
 	@Override
