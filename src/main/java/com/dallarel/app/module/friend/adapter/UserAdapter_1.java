@@ -72,8 +72,7 @@ public class UserAdapter_1 extends RecyclerView.Adapter<ViewHolder> {
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View convertView = new LikeUserItem(context);
-		Holder h = new Holder(convertView);
-		return h;
+		return new Holder(convertView);
 	}
 
 	@Override
