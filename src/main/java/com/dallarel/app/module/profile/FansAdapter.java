@@ -50,8 +50,7 @@ public class FansAdapter extends BasicAdapter implements View.OnTouchListener{
 	@Override
 	public com.dallarel.display.viewholder.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View convertView = LayoutInflater.from(context).inflate(R.layout.fanslistcell, parent, false);
-		ViewHolder viewHolder = new ViewHolder(convertView);
-		return viewHolder;
+		return new ViewHolder(convertView);
 	}
 
 	@Override
