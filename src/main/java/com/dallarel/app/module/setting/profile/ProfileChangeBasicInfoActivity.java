@@ -540,8 +540,7 @@ public class ProfileChangeBasicInfoActivity extends AndroidCommonActivity implem
 	private Answer checkInput() {
 		String nickname = nickName.getText().toString();
 
-		Answer ans = checkNickname(nickname);
-		return ans;
+		return checkNickname(nickname);
 	}
 
 	/**
@@ -758,8 +757,7 @@ public class ProfileChangeBasicInfoActivity extends AndroidCommonActivity implem
 		}
 
 		mFile = new File(filePath);
-		Bitmap bitmap = decodeFile(mFile);
-		return bitmap;
+		return decodeFile(mFile);
 	}
 
 	private String getRealPathFromURI(Uri contentUri) {
