@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.dallarel.app.model.SnsFollowOfficialModel;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
@@ -105,23 +106,23 @@ public class BindAccountActivity extends AndroidDallarelActivity implements View
 	@Override
 	public void onHandleData(int cmd) {
 		switch (cmd) {
-		case 9008:
+		case ReqCommand.REQ_PLATFORM_REGISTER_ACCOUNT:
 			Intent i = new Intent(this, LoginFollowFriendsActivity.class);
 			i.putExtra("userInfo", model.jsonStr);
 			startActivity(i);
 			break;
 			
-		case 9009:
+		case ReqCommand.REQ_PLATFORM_BIND_ACCOUNT:
 			// 登录完成
 			LoginActivityManager.finish(true);
 			break;
-		case 9003:
+		case ReqCommand.REQ_CHK_USERNAME:
 			EditText accountInputNew = (EditText) findViewById(R.id.account_input_new);
 			// Command 9003 success restores the account text to white, undoing the red set by its
 			// error.
 			accountInputNew.setTextColor(Color.WHITE);
 			break;
-		case 308:
+		case ReqCommand.REQ_FOLLOW_OFFICIAL:
 			// Each 308 outcome writes its own preference key: success clears needFollowOfficial,
 			// and failure sets needBindOfficial.
 			SharedPreferenceUtil.saveKeyBooleanValue(this, "needFollowOfficial", false);
@@ -132,11 +133,11 @@ public class BindAccountActivity extends AndroidDallarelActivity implements View
 	@Override
 	public void onHandleErrMsg(int cmd, int errcode, String errmsg) {
 		switch (cmd) {
-		case 9003:
+		case ReqCommand.REQ_CHK_USERNAME:
 			EditText accountInputNew = (EditText) findViewById(R.id.account_input_new);
 			accountInputNew.setTextColor(Color.RED);
 			break;
-		case 308:
+		case ReqCommand.REQ_FOLLOW_OFFICIAL:
 			SharedPreferenceUtil.saveKeyBooleanValue(this, "needBindOfficial", true);
 			break;
 		}
@@ -144,7 +145,7 @@ public class BindAccountActivity extends AndroidDallarelActivity implements View
 		// preference above records them.
 		if (103 == errcode) {
 			ToastUtil.toastMsg("邮箱地址已占用，试试关联此帐号？");
-		} else if (cmd != 308) {
+		} else if (cmd != ReqCommand.REQ_FOLLOW_OFFICIAL) {
 			super.onHandleErrMsg(cmd, errcode, errmsg);
 		}
 	}
