@@ -3,6 +3,7 @@ package com.dallarel.app.module.login;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.dallarel.app.model.SnsFollowOfficialModel;
 import com.tornerex.lib.framework.mvp.presenter.MvpBasePresenter;
@@ -50,18 +51,18 @@ public class BindAccountPresenter extends MvpBasePresenter<BindAccountActivityMv
 		// Results that arrive while no view is attached are dropped.
 		if(view != null){
 			switch(id.getCmd()) {
-			case 9003:
+			case ReqCommand.REQ_CHK_USERNAME:
 				view.showAccountInputTextWhite();
 				break;
-			case 9009:
+			case ReqCommand.REQ_PLATFORM_BIND_ACCOUNT:
 				LoginActivityManager.finish(true);
 				break;
-			case 9008:
+			case ReqCommand.REQ_PLATFORM_REGISTER_ACCOUNT:
 				Intent i = new Intent(view, LoginFollowFriendsActivityMvp.class);
 				i.putExtra("userInfo", mModel.jsonStr);
 				view.startActivity(i);
 				break;
-			case 308:
+			case ReqCommand.REQ_FOLLOW_OFFICIAL:
 				SharedPreferenceUtil.saveKeyBooleanValue(view, "needFollowOfficial", false);
 				break;
 			default:
@@ -74,10 +75,10 @@ public class BindAccountPresenter extends MvpBasePresenter<BindAccountActivityMv
 		BindAccountActivityMvp view = getView();
 		if(view != null){
 			switch(id.getCmd()) {
-			case 9003:
+			case ReqCommand.REQ_CHK_USERNAME:
 				view.showAccountInputTextRed();
 				break;
-			case 308:
+			case ReqCommand.REQ_FOLLOW_OFFICIAL:
 				SharedPreferenceUtil.saveKeyBooleanValue(view, "needBindOfficial", true);
 				break;
 			default:
