@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.ToastUtil;
@@ -234,14 +235,14 @@ public class BindPhoneNumberActivity extends AndroidDallarelActivity  {
 		}
 
 		switch (cmd) {
-			case 9010:
+			case ReqCommand.REQ_PLATFORM_MOBILE_GETCODE:
 				ToastUtil.toastBarOK("已发送验证短信。",null);
 				btnGetCode.setEnabled(false);
 				// The countdown starts only once the server confirms the SMS was sent, not when
 				// the button is tapped.
 				timeHanlder.sendEmptyMessageDelayed(TimeHandler.MSG_SEND_IN_THREAD, 1000);
 				break;
-			case 9011:
+			case ReqCommand.REQ_PLATFORM_MOBILE_BIND:
 				ToastUtil.toastMsg("验证成功", Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 				wvOk();
 				break;
@@ -254,7 +255,7 @@ public class BindPhoneNumberActivity extends AndroidDallarelActivity  {
 			dialog.dismiss();
 		}
 
-		if (cmd == 9010) {
+		if (cmd == ReqCommand.REQ_PLATFORM_MOBILE_GETCODE) {
 			// A failed send returns the button to idle, so the user can request a code again right
 			// away.
 			resetGetCodeButton();
