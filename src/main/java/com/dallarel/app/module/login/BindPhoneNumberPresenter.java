@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.tornerex.lib.framework.mvp.presenter.MvpBasePresenter;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -103,14 +104,14 @@ public class BindPhoneNumberPresenter<V extends BindPhoneNumberActivityMvp> exte
             view.dismissDialog();
             int Cmd = id.getCmd();
             switch (Cmd) {
-                case 9010:
+                case ReqCommand.REQ_PLATFORM_MOBILE_GETCODE:
                     view.showToastBarOK(view.getResources().getString(R.string.bind_authmsg_send));
                     view.setBtnGetCodeEnabled(false);
                     // The countdown starts only after the server accepts the code request, with
                     // the first tick one second later.
                     timeHandler.sendEmptyMessageDelayed(0, 1000L);
                     break;
-                case 9011:
+                case ReqCommand.REQ_PLATFORM_MOBILE_BIND:
                     view.showToastBarOK(view.getResources().getString(R.string.regi_validate_success));
                     wvOk(view);
                     break;
@@ -127,7 +128,7 @@ public class BindPhoneNumberPresenter<V extends BindPhoneNumberActivityMvp> exte
             view.dismissDialog();
             // A failed code request clears the counter and any pending ticks so the button can be
             // pressed again; other failures only show the error.
-            if (id.getCmd() == 9010) {
+            if (id.getCmd() == ReqCommand.REQ_PLATFORM_MOBILE_GETCODE) {
                 resetGetCodeButton(view);
             }
             view.showError(err, msg);
