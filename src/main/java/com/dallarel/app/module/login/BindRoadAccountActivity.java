@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.dallarel.app.module.webview.SimpleWebviewZLS;
 import com.dallarel.config.ApiConfig;
@@ -99,10 +100,10 @@ public class BindRoadAccountActivity extends AndroidDallarelActivity implements 
 		}
 
 		switch(cmd) {
-		case 9003:
+		case ReqCommand.REQ_CHK_USERNAME:
 			etUser.setTextColor(0xFFFFFFFF);
 			break;
-		case 9009:
+		case ReqCommand.REQ_PLATFORM_BIND_ACCOUNT:
 			ok();
 			break;
 		}
@@ -123,7 +124,7 @@ public class BindRoadAccountActivity extends AndroidDallarelActivity implements 
 		}
 		
 		switch(cmd) {
-		case 9003:
+		case ReqCommand.REQ_CHK_USERNAME:
 			etUser.setTextColor(0xFFFF0000);
 			break;
 		}
