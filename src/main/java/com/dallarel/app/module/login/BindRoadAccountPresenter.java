@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.tornerex.app.TornerexStringUtil;
 import com.tornerex.lib.framework.mvp.presenter.MvpBasePresenter;
@@ -45,11 +46,11 @@ public class BindRoadAccountPresenter extends MvpBasePresenter<BindRoadAccountAc
             view.dismissDialog(false);
             switch (id.getCmd()) {
                 // Command 9009 completes the bind. Command 9003 resets the account field to white.
-                case 9009: {
+                case ReqCommand.REQ_PLATFORM_BIND_ACCOUNT: {
                     ok(view);
                 }
                     break;
-                case 9003: {
+                case ReqCommand.REQ_CHK_USERNAME: {
                     view.setEtUserTextColor(R.color.white);
                 }
                     break;
@@ -84,7 +85,7 @@ public class BindRoadAccountPresenter extends MvpBasePresenter<BindRoadAccountAc
             // Only command 9003 marks the account field red, but the error toast shows for every
             // command.
             switch (id.getCmd()) {
-                case 9003: {
+                case ReqCommand.REQ_CHK_USERNAME: {
                     view.setEtUserTextColor(R.color.red_a100);
                 }
                     break;
