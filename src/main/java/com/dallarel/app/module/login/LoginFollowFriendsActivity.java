@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetUserModel;
 import com.dallarel.app.module.CommonUserWrapperAdapter_1;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
@@ -72,7 +73,7 @@ public class LoginFollowFriendsActivity extends AndroidDallarelActivity {
     @Override
     public void onHandleData(int cmd) {
         switch (cmd) {
-        case 320:
+        case ReqCommand.REQ_GET_USER_LIST:
             loading.setVisibility(View.INVISIBLE);
             list.setVisibility(View.VISIBLE);
             // The adapter is built from the first result only. Later results swap data into the
