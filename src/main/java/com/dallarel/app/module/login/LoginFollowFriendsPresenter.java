@@ -2,6 +2,7 @@ package com.dallarel.app.module.login;
 
 import android.view.Menu;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetUserModel;
 import com.dallarel.app.module.CommonUserWrapperAdapter_1;
 import com.dallarel.util.image.ImageLoader;
@@ -45,7 +46,7 @@ public class LoginFollowFriendsPresenter extends
 		if (view != null) {
 			switch (id.getCmd()) {
 			// Only command 320 updates the list. Other commands are ignored.
-			case 320:
+			case ReqCommand.REQ_GET_USER_LIST:
 				view.showLoadingInvisable();
 				view.showListVisable();
 				// The adapter is built on the first result and reused afterwards. Later results
