@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.dallarel.app.module.PlatformActivity;
 import com.dallarel.app.module.webview.SimpleWebviewZLS;
@@ -248,7 +249,7 @@ public class LoginMainActivity extends PlatformActivity implements View.OnClickL
     @Override
     public void onHandleData(AbstractProxyId proxy_id){
         switch(proxy_id.getCmd()){
-            case 9002:
+            case ReqCommand.REQ_USER_LOGIN:
                 // Either opens BindPlatformActivity with the raw JSON for an unbound platform, or
                 // ends the login flow as a success.
                 if(model.hasPlatformNotBind()){
@@ -261,7 +262,7 @@ public class LoginMainActivity extends PlatformActivity implements View.OnClickL
                 }
 
                 break;
-            case 9005:
+            case ReqCommand.REQ_PLATFORM_ACCOUNT_LOGIN:
                 if(model.userInfo.newReg){
                     // Type code passed to BindAccountActivity: Tencent 1, WeChat 2, Sina 3, and -1
                     // for any other account.
@@ -302,7 +303,7 @@ public class LoginMainActivity extends PlatformActivity implements View.OnClickL
     @Override
     public void onHandleErr(AbstractProxyId proxy_id,int err,String errMsg) {
         switch(proxy_id.getCmd()){
-            case 9005:
+            case ReqCommand.REQ_PLATFORM_ACCOUNT_LOGIN:
                 //第三方登陆注册
                 loginView1.setVisibility(View.VISIBLE);
                 loginView2.setVisibility(View.VISIBLE);
