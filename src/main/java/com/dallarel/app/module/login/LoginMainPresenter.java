@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.dallarel.app.module.PlatformPresenter;
 import com.dallarel.app.service.SnsStatusService;
@@ -65,7 +66,7 @@ public class LoginMainPresenter extends PlatformPresenter<LoginMainActivityMvp>
 			switch (proxyId.getCmd()) {
 			// Command 9002: if the model reports an unbound platform, the bind screen gets the raw
 			// user JSON. Otherwise the login flow is finished as successful.
-			case 9002:
+			case ReqCommand.REQ_USER_LOGIN:
 				if (mModel.hasPlatformNotBind()) {
 					view.dismissDialog();
 					Intent i = new Intent(view, BindPlatformActivityMvp.class);
@@ -76,7 +77,7 @@ public class LoginMainPresenter extends PlatformPresenter<LoginMainActivityMvp>
 				}
 				break;
 
-			case 9005:
+			case ReqCommand.REQ_PLATFORM_ACCOUNT_LOGIN:
 				// Command 9005 is the platform login result. A new registration goes to the
 				// bind-account screen; an existing user finishes the flow.
 				if (mModel.userInfo.newReg) {
@@ -113,7 +114,7 @@ public class LoginMainPresenter extends PlatformPresenter<LoginMainActivityMvp>
 		LoginMainActivityMvp view = getView();
 		if (view != null) {
 			switch (proxyId.getCmd()) {
-			case 9005:
+			case ReqCommand.REQ_PLATFORM_ACCOUNT_LOGIN:
 				view.hideLoading();
 				// The Sina token is cleared on any failure of this command, whichever platform
 				// started the login.
