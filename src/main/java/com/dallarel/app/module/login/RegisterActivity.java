@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.ToastUtil;
@@ -101,13 +102,13 @@ public class RegisterActivity extends AndroidDallarelActivity implements View.On
 		}
 
 		switch (cmd) {
-		case 9003:
+		case ReqCommand.REQ_CHK_USERNAME:
 			etUser.setTextColor(0xFFFFFFFF);
 			break;
-		case 9004:
+		case ReqCommand.REQ_CHK_NICKNAME:
 			etNick.setTextColor(0xFFFFFFFF);
 			break;
-		case 9001:
+		case ReqCommand.REQ_USER_REGISTER:
 			hideKeyboard();
 			Intent i = new Intent(this, LoginFollowFriendsActivityMvp.class);
 			i.putExtra("userInfo", model.jsonStr);
@@ -127,10 +128,10 @@ public class RegisterActivity extends AndroidDallarelActivity implements View.On
 		}
 
 		switch (cmd) {
-		case 9003:
+		case ReqCommand.REQ_CHK_USERNAME:
 			etUser.setTextColor(0xFFFF0000);
 			break;
-		case 9004:
+		case ReqCommand.REQ_CHK_NICKNAME:
 			etNick.setTextColor(0xFFFF0000);
 			break;
 		}
