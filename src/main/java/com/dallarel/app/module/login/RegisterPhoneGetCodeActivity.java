@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.dallarel.app.module.webview.SimpleWebviewZLS;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
@@ -370,14 +371,14 @@ public class RegisterPhoneGetCodeActivity extends AndroidDallarelActivity implem
 			dialog.dismiss();
 		}
 		// 9010: code sent; 9011 / 9012: code verified
-		if (taskId == 9010) {
+		if (taskId == ReqCommand.REQ_PLATFORM_MOBILE_GETCODE) {
 			ToastUtil.toastBarOK("已发送验证码", null);
 			btnGetCode.setText(MAX_CNT + "秒后重新获取");
 
 			timeHanlder.sendEmptyMessageDelayed(0, 1000);
 			btnGetCode.setEnabled(false);
 		}
-		else if (taskId == 9011 || taskId == 9012) {
+		else if (taskId == ReqCommand.REQ_PLATFORM_MOBILE_BIND || taskId == ReqCommand.REQ_PLATFORM_MOBILE_CHECKMOBILE) {
 			ToastUtil.toastBarOK("验证成功", null);
 			wvOk();
 		}
@@ -391,7 +392,7 @@ public class RegisterPhoneGetCodeActivity extends AndroidDallarelActivity implem
 		}
 		// Only a failed send-code request rearms the button. Verification failures leave the
 		// countdown running.
-		if (taskId == 9010) {
+		if (taskId == ReqCommand.REQ_PLATFORM_MOBILE_GETCODE) {
 			resetGetCodeButton();
 		}
 		super.onHandleErrMsg(taskId, errCode, errMsg);
