@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.tornerex.lib.framework.mvp.presenter.MvpBasePresenter;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -54,12 +55,12 @@ public class RegisterPhoneGetCodePresenter extends MvpBasePresenter<RegisterPhon
             view.dismissDialog();
             // A 9010 success starts the countdown. A 9011 or 9012 success moves on to the next
             // screen.
-            if (id.getCmd() == 9010) {
+            if (id.getCmd() == ReqCommand.REQ_PLATFORM_MOBILE_GETCODE) {
                 if (timeHandler != null) {
                     showAuthcodeSend(view);
                 }
-            } else if (id.getCmd() == 9011 ||
-                id.getCmd() == 9012) {
+            } else if (id.getCmd() == ReqCommand.REQ_PLATFORM_MOBILE_BIND ||
+                id.getCmd() == ReqCommand.REQ_PLATFORM_MOBILE_CHECKMOBILE) {
                 view.showToastBarOk(view.getResources().getString(R.string.regi_validate_success));
                 view.hideKeyboard();
                 // Passes the number, the code and the numeric country code on. Finishing
@@ -89,7 +90,7 @@ public class RegisterPhoneGetCodePresenter extends MvpBasePresenter<RegisterPhon
             view.dismissDialog();
             // Only a 9010 failure re-enables the get-code button so the user can retry. Other
             // failures just show the error.
-            if (id.getCmd() == 9010) {
+            if (id.getCmd() == ReqCommand.REQ_PLATFORM_MOBILE_GETCODE) {
                 resetGetCodeButton(view);
             }
             view.showError(errCode, errMsg);
