@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.dallarel.app.module.album.presenter.AlbumPresenter;
 import com.dallarel.app.module.setting.profile.EditAvatarActivity;
@@ -67,7 +68,7 @@ public class RegisterPhonePresenter extends MvpBasePresenter<RegisterPhoneActivi
 			return;
 		}
 		switch (id.getCmd()) {
-		case 9001:
+		case ReqCommand.REQ_USER_REGISTER:
 			// The model has saved the token and the new owner. An avatar picked on the form is
 			// uploaded before leaving; without one the follow screen opens at once.
 			if (avatarFile != null && avatarFile.exists()) {
@@ -77,11 +78,11 @@ public class RegisterPhonePresenter extends MvpBasePresenter<RegisterPhoneActivi
 				invokeFollowFriends(view);
 			}
 			break;
-		case 101:
+		case ReqCommand.REQ_UPLOAD_MY_AVATAR:
 			view.dismissDialog();
 			invokeFollowFriends(view);
 			break;
-		case 9004:
+		case ReqCommand.REQ_CHK_NICKNAME:
 			view.showNickInputEditTextColorWhite();
 			break;
 		default:
@@ -96,13 +97,13 @@ public class RegisterPhonePresenter extends MvpBasePresenter<RegisterPhoneActivi
 			return;
 		}
 		switch (id.getCmd()) {
-		case 101:
+		case ReqCommand.REQ_UPLOAD_MY_AVATAR:
 			// The account exists already; a failed avatar upload does not stop the flow.
 			view.dismissDialog();
 			view.showError(errCode, errMsg);
 			invokeFollowFriends(view);
 			return;
-		case 9004:
+		case ReqCommand.REQ_CHK_NICKNAME:
 			view.showNickInputEditTextColorRed();
 			break;
 		default:
