@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.search.SearchUserListModel;
 import com.dallarel.app.model.staticapi.SetAPI;
 import com.dallarel.app.module.AndroidCommonActivity;
@@ -234,11 +235,11 @@ public class SearchUserListActivity extends AndroidCommonActivity implements V4L
 	public void onHandleData(int cmd) {
 		switch(cmd) {
 		// Both codes refresh the list, but only 2016 also takes the title from the model.
-		case 2016:
+		case ReqCommand.REQ_UPDATE_SEARCH_USER_LIST:
 			updateSearchResults();
 			appbar_normal.setTitle(apiModel.getTitle());
 			break;
-		case 2017:
+		case ReqCommand.REQ_UPDATE_SEARCH_USER_LIST_MORE:
 			updateSearchResults();
 			break;
 		}
@@ -276,8 +277,8 @@ public class SearchUserListActivity extends AndroidCommonActivity implements V4L
 		// For 2016 and 2017 the base handler is skipped. The error then shows only through the
 		// views below.
 		switch(cmd) {
-		case 2017:
-		case 2016:
+		case ReqCommand.REQ_UPDATE_SEARCH_USER_LIST_MORE:
+		case ReqCommand.REQ_UPDATE_SEARCH_USER_LIST:
 			break;
 		default:
 			super.onHandleErrMsg(cmd, errCode, errMsg);
