@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.IListDataSource;
 import com.dallarel.app.module.CommonUserWrapperAdapter_1;
 import com.dallarel.app.module.friend.adapter.AddFriendSearchMainAdapter_1;
@@ -160,7 +161,7 @@ public class ShowFriendsFragment extends TornerexMvpFragment implements V4Loadin
 		// Only service id 73 marks load-more as failed, and only while a load is running; other
 		// ids are ignored.
 		switch (servid) {
-			case 73:
+			case ReqCommand.REQ_MORE_SEARCH_USER:
 				if (mMoreHolder.isLoading()) {
 					mMoreHolder.loadFailed();
 				}
