@@ -1,6 +1,7 @@
 package com.dallarel.app.module.friend.presenter;
 
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.module.friend.fragment.ShowFriendsFragment;
 import com.dallarel.data.SimpleUser;
@@ -66,14 +67,14 @@ public abstract class FriendSearchPresenter extends MvpBasePresenter<ShowFriends
 			case 30:
 				bindDataToList(true);
 				break;
-			case 72:
+			case ReqCommand.REQ_SEARCH_USER:
 				bindDataToList(false);
 				break;
-			case 73:
+			case ReqCommand.REQ_MORE_SEARCH_USER:
 				bindDataToList(false);
 				break;
-			case 86:
-			case 320:
+			case ReqCommand.REQ_COMRADE_USER:
+			case ReqCommand.REQ_GET_USER_LIST:
 				bindDataToList(true);
 				break;
 			}
@@ -86,13 +87,13 @@ public abstract class FriendSearchPresenter extends MvpBasePresenter<ShowFriends
 		if (view != null) {
 			// Only these commands produce error UI. Failures of 30 and 72 show nothing.
 			switch (proxyId.getCmd()) {
-			case 73:
-			case 85:
-			case 87:
+			case ReqCommand.REQ_MORE_SEARCH_USER:
+			case ReqCommand.REQ_NERYBY_USER_MORE:
+			case ReqCommand.REQ_COMRADE_USER_MORE:
 				view.loadMoreError(proxyId.getCmd());
 				break;
-			case 86:
-			case 320:
+			case ReqCommand.REQ_COMRADE_USER:
+			case ReqCommand.REQ_GET_USER_LIST:
 				view.doRefreshFailed();
 				break;
 			}
