@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.UserProfileModel;
 import com.dallarel.app.widget.MyMapView;
 import com.dallarel.data.ProfileData.UserMapLatLng;
@@ -380,7 +381,7 @@ public class AbcPinsMapActivity extends AndroidDallarelActivity implements View.
             // For cmd 345 the pins from model.userMap replace the current ones and are
             // reclassified. The existing overlay objects are then updated in place and the
             // non-empty ones for the current tab are attached again.
-            case 345:
+            case ReqCommand.REQ_GET_USERMAP:
                 //显示pins
                 latLngs = model.userMap.list;
                 //分类处理，信息保存到expect,visited中
