@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.FavArticleModel;
 import com.dallarel.app.model.GetFavArticleModel;
 import com.dallarel.app.module.profile.view.FavourActivity;
@@ -152,7 +153,7 @@ public class ArticleListFragment extends ReqFragment implements
     public void onHandleData(AbstractProxyId id) {
         switch (id.getCmd()) {
 
-            case 48001: {
+            case ReqCommand.REQ_FAV_ARTICLE: {
                 // Removes the item whose id matches favArticleModel's response. A negative
                 // position means the item is not in the list, so nothing is animated.
                 int position = adapter.removeItemById(favArticleModel.getResponse().id);
@@ -162,9 +163,9 @@ public class ArticleListFragment extends ReqFragment implements
 
                 break;
             }
-            case 48002:
-            case 48003:
-            case 48004: {
+            case ReqCommand.REQ_GET_ARTICLE_COLLECTION:
+            case ReqCommand.REQ_UPDATE_ARTICLE_COLLECTION:
+            case ReqCommand.REQ_MORE_ARTICLE_COLLECTION: {
                 // Commands 48002 to 48004 all stop both the swipe spinner and the footer, then
                 // reload the list from the model.
                 mSwipeLayout.setRefreshing(false);
@@ -191,10 +192,10 @@ public class ArticleListFragment extends ReqFragment implements
         switch (id.getCmd()) {
             // 48004 falls through, so a failed page load resets the footer and also shows the
             // error page.
-            case 48004:
+            case ReqCommand.REQ_MORE_ARTICLE_COLLECTION:
                 mMoreHolder.loadFailed();
-            case 48002:
-            case 48003:
+            case ReqCommand.REQ_GET_ARTICLE_COLLECTION:
+            case ReqCommand.REQ_UPDATE_ARTICLE_COLLECTION:
                 loadingView.error();
                 break;
         }
