@@ -3,6 +3,7 @@ package com.dallarel.app.module.profile;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AtSomebodyModel;
 import com.dallarel.data.SimpleUser;
 import com.dallarel.storage.OfflineFriendDataSource;
@@ -70,7 +71,7 @@ public class ContactsPresenter extends MvpBasePresenter<ContactsActivity> implem
         switch (id.getCmd()) {
             // Command 102 answers the model's refresh. Success replaces the list, and failure
             // shows the error page even over cached content.
-            case 102:
+            case ReqCommand.REQ_AT_SOMEBODY:
                 showContacts(model.getUIData());
                 break;
         }
@@ -82,7 +83,7 @@ public class ContactsPresenter extends MvpBasePresenter<ContactsActivity> implem
             return;
         }
         switch (id.getCmd()) {
-            case 102:
+            case ReqCommand.REQ_AT_SOMEBODY:
                 getView().showError();
                 break;
         }
