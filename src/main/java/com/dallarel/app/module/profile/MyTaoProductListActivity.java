@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.me.MyCollectPruductModel;
 import com.dallarel.app.model.me.MyProductModel;
 import com.dallarel.config.ApiConfig;
@@ -153,7 +154,7 @@ public class MyTaoProductListActivity extends AndroidDallarelActivity implements
 		}
 		// command codes reported by the bought (4700x) and collected product models
 		switch (cmd) {
-		case 47001:
+		case ReqCommand.REQ_GET_MY_PRODUCT:
 			adapterBought = new ProductListAdapter(myProductModel.getUIData(), true);
 			listBought.setAdapter(adapterBought);
 			if (tab == TAB_BOUGHT) {
@@ -161,19 +162,19 @@ public class MyTaoProductListActivity extends AndroidDallarelActivity implements
 			}
 			updateFooterBought();
 			break;
-		case 47002:
+		case ReqCommand.REQ_UPDATE_MY_PRODUCT:
 			adapterBought.setData(myProductModel.getUIData());
 			adapterBought.notifyDataSetChanged();
 			updateFooterBought();
 			break;
-		case 47003:
+		case ReqCommand.REQ_MORE_MY_PRODUCT:
 			adapterBought.setData(myProductModel.getUIData());
 			adapterBought.notifyDataSetChanged();
 			updateFooterBought();
 			break;
 		// 47004 only arrives after the collected tab is first opened, since that is when
 		// myCollectPruductModel is created.
-		case 47004:
+		case ReqCommand.REQ_GET_MY_COLLECTION:
 			adapterFav = new ProductListAdapter(myCollectPruductModel.getUIData(), false);
 			listFav.setAdapter(adapterFav);
 			if (tab == TAB_COLLECT) {
@@ -181,12 +182,12 @@ public class MyTaoProductListActivity extends AndroidDallarelActivity implements
 			}
 			updateFooterFav();
 			break;
-		case 47005:
+		case ReqCommand.REQ_UPDATE_MY_COLLECTION:
 			adapterFav.setData(myCollectPruductModel.getUIData());
 			adapterFav.notifyDataSetChanged();
 			updateFooterFav();
 			break;
-		case 47006:
+		case ReqCommand.REQ_MORE_MY_COLLECTION:
 			adapterFav.setData(myCollectPruductModel.getUIData());
 			adapterFav.notifyDataSetChanged();
 			updateFooterFav();
@@ -295,23 +296,23 @@ public class MyTaoProductListActivity extends AndroidDallarelActivity implements
 		switch (cmd) {
 		// A failed first page has no list to fall back on, so the spinner is switched to its error
 		// state after ok() above.
-		case 47001:
+		case ReqCommand.REQ_GET_MY_PRODUCT:
 			loading.error();
 			break;
-		case 47002:
+		case ReqCommand.REQ_UPDATE_MY_PRODUCT:
 			adapterBought.notifyRefreshFailed();
 			break;
 		// A failed load-more only re-evaluates the footer from the model's hasMoreData.
-		case 47003:
+		case ReqCommand.REQ_MORE_MY_PRODUCT:
 			updateFooterBought();
 			break;
-		case 47004:
+		case ReqCommand.REQ_GET_MY_COLLECTION:
 			loading.error();
 			break;
-		case 47005:
+		case ReqCommand.REQ_UPDATE_MY_COLLECTION:
 			adapterFav.notifyRefreshFailed();
 			break;
-		case 47006:
+		case ReqCommand.REQ_MORE_MY_COLLECTION:
 			updateFooterFav();
 			break;
 		default:
