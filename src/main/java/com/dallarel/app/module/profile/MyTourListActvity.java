@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.me.MyToursModel;
 import com.dallarel.app.module.CommonTourListAdapter_1;
 import com.dallarel.app.module.discoversticker.viewholder.V6SectionHolderEmpty;
@@ -148,7 +149,7 @@ public class MyTourListActvity extends AndroidDallarelActivity{
 	@Override
 	public void onHandleData(int cmd) {
 		switch (cmd) {
-		case 3008:
+		case ReqCommand.REQ_GET_MY_TOURS:
 			new TornerexAsyncTask<Integer, Void, List<BaseTour>>(){
 
 				@Override
@@ -185,7 +186,7 @@ public class MyTourListActvity extends AndroidDallarelActivity{
 	public void onHandleErrMsg(int cmd, int errCode, String errMsg) {
 		super.onHandleErrMsg(cmd, errCode, errMsg);
 		switch (cmd) {
-		case 3008:
+		case ReqCommand.REQ_GET_MY_TOURS:
 			// On a failed refresh, a list that is already showing stays visible; the error page
 			// appears only when nothing was ever loaded.
 			loading.ok();
