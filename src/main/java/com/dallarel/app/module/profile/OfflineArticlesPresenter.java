@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.v6.CheckOfflineArticleModel;
 import com.dallarel.app.module.profile.offline.DownloadArticleHandler;
 import com.dallarel.app.module.profile.offline.DownloadArticleObserver;
@@ -265,7 +266,7 @@ public class OfflineArticlesPresenter extends MvpBasePresenter<OfflineArticlesFr
     @Override
     public void onHandleData(AbstractProxyId requestId) {
         // Responses with any other command id are ignored.
-        if (requestId.getCmd() == 48006){
+        if (requestId.getCmd() == ReqCommand.REQ_CHECK_OFFLINE_ARTICLE){
             for (ArticleDisplayData currentDisplayData : mDisplayDataList){
                 for (ArticleDownloadInfo updateInfo : mModel.getData()){
                     // A null field on either side throws here, and that pair is skipped without
