@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jrummy.apps.dialogs.EasyDialog;
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LikeStickerModel;
 import com.dallarel.app.model.RemoveFanModel;
 import com.dallarel.app.model.SetFollowRecordPushModel;
@@ -202,7 +203,7 @@ public class OtherProfile2Activity extends AndroidDallarelActivity  implements V
 		loading.ok();
 		ProfileData416 data;
 		switch (cmd) {
-			case 51:
+			case ReqCommand.REQ_SET_USER_FOLLOW:
 				data = profileModel.getData();
 				if (adapter == null) {
 					adapter = new ProfileSuperAdapter(this, imageLoader, false);
@@ -220,13 +221,13 @@ public class OtherProfile2Activity extends AndroidDallarelActivity  implements V
 
 				adapter.setUpProfileData(data);
 				break;
-			case 345:
+			case ReqCommand.REQ_GET_USERMAP:
 				if (adapter != null) {
 					adapter.setUpProfileData(profileModel.getData());
 					adapter.setUpFavMap();
 				}
 				break;
-			case 19001:
+			case ReqCommand.REQ_GET_MY_DYNAMIC:
 				// 首次获取feed
 				if (adapter == null) {
 				    adapter = new ProfileSuperAdapter(this, imageLoader, false);
@@ -253,14 +254,14 @@ public class OtherProfile2Activity extends AndroidDallarelActivity  implements V
 				else footerView.setVisibility(View.GONE);
 				adapter.setUpFeed(feedModel.getData());
 				break;
-			case 19002:
+			case ReqCommand.REQ_MORE_MY_DYNAMIC:
 				// 加载更多feed
 				adapter.setUpFeed(feedModel.getData());
 				if(feedModel.hasMoreData()) footerView.setVisibility(View.VISIBLE);
 				else footerView.setVisibility(View.GONE);
 				break;
 				
-			case 300:
+			case ReqCommand.REQ_REMOVE_FAN:
 				/** 移除粉丝成功，更新本地的关注状态 */
 				int oriFollowStatus = profileModel.getData().user.followStatus;
 				//对方关注我 -> 无关系；相互关注 -> 只剩我关注对方
@@ -275,7 +276,7 @@ public class OtherProfile2Activity extends AndroidDallarelActivity  implements V
 				refresh();
 				ToastUtil.toastMsg(R.string.fan_removed_success);
 				break;
-			case 301:
+			case ReqCommand.REQ_SET_FOLLOW_RECORD_PUSH:
 				String onOrOff = profileModel.getData().recpush;
 				// On success the local flag is flipped without refetching. "0" means off, and any
 				// other value is treated as on.
@@ -289,10 +290,10 @@ public class OtherProfile2Activity extends AndroidDallarelActivity  implements V
 					ToastUtil.toastMsg(R.string.record_push_turn_off);
 				}
 				break;
-			case 15002:
+			case ReqCommand.REQ_ABUSE_USER:
 				ToastUtil.toastMsg(R.string.report_success);
 				break;
-			case 45047:
+			case ReqCommand.REQ_GET_USER_PROFILE:
 				// 获取到用户资料
 				((TextView) findViewById(R.id.title)).setText(profileModel.getData().user.nickname);
 				data = profileModel.getData();
@@ -345,7 +346,7 @@ public class OtherProfile2Activity extends AndroidDallarelActivity  implements V
 		// For the profile request, 310 shows the user-not-found empty page and other codes show
 		// the retryable error page. Other failures clear the loading view only while no profile
 		// has been loaded.
-		if(cmd==45047){
+		if(cmd==ReqCommand.REQ_GET_USER_PROFILE){
 			if(errCode==310){
 				loading.showEmptyView(0, "该用户不存在");
 			}else{
