@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.jrummy.apps.dialogs.EasyDialog;
 import com.dallarel.activity.R;
 import com.dallarel.app.AbstractHomeViewWrapper;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.FavToursModel;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
 import com.dallarel.app.widget.viewholder.ViewHolderTourHead;
@@ -125,17 +126,17 @@ public class ToursView extends AbstractHomeViewWrapper implements V4LoadingView.
 	public void onHandleData(int cmd) {
 		switch(cmd) {
 		// This path hides the loading and refresh overlays before showing data.
-		case 18:
+		case ReqCommand.REQ_GET_MY_FAV_TOURS:
 			loading.setVisibility(View.GONE);
 			refreshView.setVisibility(View.GONE);
 			update();
 			break;
-		case 19:
+		case ReqCommand.REQ_MORE_MY_FAV_TOURS:
 			update();
 			break;
 		// After a cancel, an emptied list triggers a fresh refresh with reset, and the activity's
 		// tour count drops by one.
-		case 59:
+		case ReqCommand.REQ_LIKE_TOUR:
 			update();
 			if(datas.size() == 0) {
 				reset = true;
@@ -156,7 +157,7 @@ public class ToursView extends AbstractHomeViewWrapper implements V4LoadingView.
 		switch(cmd) {
 		// A failure on 18 shows the full error page. 19 and 59 keep the list and re-enable paging
 		// so the user can retry.
-		case 18:
+		case ReqCommand.REQ_GET_MY_FAV_TOURS:
 			loading.setVisibility(View.GONE);
 			refreshView.setVisibility(View.GONE);
 			if(adapter!=null){
@@ -164,8 +165,8 @@ public class ToursView extends AbstractHomeViewWrapper implements V4LoadingView.
 			}
 			loading.error();
 			break;
-		case 19:
-		case 59:
+		case ReqCommand.REQ_MORE_MY_FAV_TOURS:
+		case ReqCommand.REQ_LIKE_TOUR:
 			if(adapter != null){
 				adapter.notifyMayHaveMoreData();
 				if(adapter.getCount() ==0){
