@@ -2,6 +2,7 @@ package com.dallarel.app.module.profile.presenter;
 
 import android.content.Intent;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.me.MyProductModel;
 import com.dallarel.app.module.profile.view.BoughtFragment;
 import com.tornerex.lib.framework.mvp.presenter.MvpBasePresenter;
@@ -26,7 +27,7 @@ public class BoughtFragmentPresenter extends MvpBasePresenter<BoughtFragment> im
 			return;
 		}
 		switch (proxyId.getCmd()) {
-		case 47001: // 首次加载
+		case ReqCommand.REQ_GET_MY_PRODUCT: // 首次加载
 			fragment.loadingOk();
 			// An empty first page shows the empty view and builds no adapter.
 			if (myProductModel.getUIData().size() == 0) {
@@ -36,11 +37,11 @@ public class BoughtFragmentPresenter extends MvpBasePresenter<BoughtFragment> im
 				fragment.notifyRefreshComplete();
 			}
 			break;
-		case 47002: // 刷新
+		case ReqCommand.REQ_UPDATE_MY_PRODUCT: // 刷新
 			fragment.setDataPage(myProductModel.getUIData());
 			fragment.notifyRefreshComplete();
 			break;
-		case 47003: // 加载更多
+		case ReqCommand.REQ_MORE_MY_PRODUCT: // 加载更多
 			fragment.setDataPage(myProductModel.getUIData());
 			// hasMoreData decides whether the list keeps offering load-more.
 			fragment.notifyMoreComplete(myProductModel.hasMoreData());
@@ -61,13 +62,13 @@ public class BoughtFragmentPresenter extends MvpBasePresenter<BoughtFragment> im
 		}
 		int cmd = proxyId.getCmd();
 		switch (cmd) {
-		case 47001:
+		case ReqCommand.REQ_GET_MY_PRODUCT:
 			fragment.loadingError();
 			break;
-		case 47002:
+		case ReqCommand.REQ_UPDATE_MY_PRODUCT:
 			fragment.notifyRefreshFailed();
 			break;
-		case 47003:
+		case ReqCommand.REQ_MORE_MY_PRODUCT:
 			fragment.notifyMoreFailed();
 			break;
 		}
