@@ -2,6 +2,7 @@ package com.dallarel.app.module.profile.presenter;
 
 import android.content.Intent;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.me.MyCollectPruductModel;
 import com.dallarel.app.module.profile.view.CollectFragment;
 import com.tornerex.lib.framework.mvp.presenter.MvpBasePresenter;
@@ -24,7 +25,7 @@ public class CollectFragmentPresenter extends MvpBasePresenter<CollectFragment> 
 			return;
 		}
 		switch (proxyId.getCmd()) {
-		case 47004: // 首次加载
+		case ReqCommand.REQ_GET_MY_COLLECTION: // 首次加载
 			fragment.loadingOk();
 			// An empty first page shows the empty view and builds no adapter.
 			if (myCollectPruductModel.getUIData().size() == 0) {
@@ -34,11 +35,11 @@ public class CollectFragmentPresenter extends MvpBasePresenter<CollectFragment> 
 				fragment.notifyRefreshComplete();
 			}
 			break;
-		case 47005: // 刷新
+		case ReqCommand.REQ_UPDATE_MY_COLLECTION: // 刷新
 			fragment.setDataPage(myCollectPruductModel.getUIData());
 			fragment.notifyRefreshComplete();
 			break;
-		case 47006: // 加载更多
+		case ReqCommand.REQ_MORE_MY_COLLECTION: // 加载更多
 			fragment.setDataPage(myCollectPruductModel.getUIData());
 			// hasMoreData decides whether the list keeps offering load-more.
 			fragment.notifyMoreComplete(myCollectPruductModel.hasMoreData());
@@ -59,13 +60,13 @@ public class CollectFragmentPresenter extends MvpBasePresenter<CollectFragment> 
 		}
 		int cmd = proxyId.getCmd();
 		switch (cmd) {
-		case 47004:
+		case ReqCommand.REQ_GET_MY_COLLECTION:
 			fragment.loadingError();
 			break;
-		case 47005:
+		case ReqCommand.REQ_UPDATE_MY_COLLECTION:
 			fragment.notifyRefreshFailed();
 			break;
-		case 47006:
+		case ReqCommand.REQ_MORE_MY_COLLECTION:
 			fragment.notifyMoreFailed();
 			break;
 		}
