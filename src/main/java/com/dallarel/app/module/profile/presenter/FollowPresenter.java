@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.dallarel.app.NotificationDao;
 import com.dallarel.app.DallarelApplication;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.UserRelationModel;
 import com.dallarel.app.module.IActivityResult;
 import com.dallarel.app.module.SimpleDataReceiver;
@@ -37,8 +38,8 @@ public class FollowPresenter extends MvpBasePresenter<FollowActivity> implements
 			}
 			switch(proxyId.getCmd()){
 			// 48 and 49 share handling. An empty result switches to the empty view.
-			case 48: // 列表加载/刷新
-			case 49:
+			case ReqCommand.REQ_GET_USER_RELATION: // 列表加载/刷新
+			case ReqCommand.REQ_UPDATE_USER_RELATION:
 				getView().stopRefreshing();
 				getView().setData(model.getUIData());
 				if (model.getUIData().size() > 0){
@@ -47,11 +48,11 @@ public class FollowPresenter extends MvpBasePresenter<FollowActivity> implements
 					getView().loadEmpty();
 				}
 				break;
-			case 50: // 加载更多
+			case ReqCommand.REQ_MORE_USER_RELATION: // 加载更多
 				getView().loadMoreOk();
 				getView().setData(model.getUIData());
 				break;
-			case 51: // 关注状态变更
+			case ReqCommand.REQ_SET_USER_FOLLOW: // 关注状态变更
 				// A follow change only redraws rows and leaves the load state untouched.
 				getView().setData(model.getUIData());	
 				break;
@@ -67,11 +68,11 @@ public class FollowPresenter extends MvpBasePresenter<FollowActivity> implements
 			// Only 48 and 50 reset list state, and only while the view is attached. Other commands fall through to the base handler.
 			if (isViewAttached()) {
 			switch(proxyId.getCmd()){
-			case 48:
+			case ReqCommand.REQ_GET_USER_RELATION:
 				getView().loadError();
 				getView().stopRefreshing();
 				break;
-			case 50:
+			case ReqCommand.REQ_MORE_USER_RELATION:
 				getView().loadMoreError();
 				break;
 			}
