@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbuseModel;
 import com.dallarel.app.model.RemoveFanModel;
 import com.dallarel.app.model.SetFollowRecordPushModel;
@@ -72,7 +73,7 @@ public class MyProfilePresenter extends MvpBasePresenter<ProfileActivity> implem
 		int cmd = proxyId.getCmd();
 
 		switch (cmd) {
-		case 51: // 关注/取消关注
+		case ReqCommand.REQ_SET_USER_FOLLOW: // 关注/取消关注
 			data = userProfileModel.getData();
 
 			// followStatus 1 means following, 2 means followed by them, 3 means both and 0 means
@@ -94,7 +95,7 @@ public class MyProfilePresenter extends MvpBasePresenter<ProfileActivity> implem
 			viewContainer.setProfileData(data);
 			break;
 
-		case 301: // 记录推送开关
+		case ReqCommand.REQ_SET_FOLLOW_RECORD_PUSH: // 记录推送开关
 			data = userProfileModel.getData();
             // The toast is picked from the state before the toggle, so it must come before
             // isAddFeed flips.
@@ -104,7 +105,7 @@ public class MyProfilePresenter extends MvpBasePresenter<ProfileActivity> implem
 			viewContainer.setProfileData(data);
 			break;
 
-		case 104: // 拉黑/取消拉黑
+		case ReqCommand.REQ_BLACK_USER: // 拉黑/取消拉黑
 			// isBlock still holds the old state here. Blocking turns record push off, and
 			// unblocking turns it on.
 			isAddFeed = isBlock;
@@ -129,7 +130,7 @@ public class MyProfilePresenter extends MvpBasePresenter<ProfileActivity> implem
 			viewContainer.setProfileData(data);
 			break;
 
-		case 300: // 移除粉丝
+		case ReqCommand.REQ_REMOVE_FAN: // 移除粉丝
 			data = userProfileModel.getData();
 
 			isAddFeed = ("0".equals(data.recpush)) ? false : true;
@@ -143,7 +144,7 @@ public class MyProfilePresenter extends MvpBasePresenter<ProfileActivity> implem
 			viewContainer.setProfileData(data);
 			break;
 
-		case 345: // 用户地图
+		case ReqCommand.REQ_GET_USERMAP: // 用户地图
 			// Your own map data comes from the shared AccountAPI.profileData. Another user's comes
 			// from the model.
 			if (isMyself) {
@@ -153,11 +154,11 @@ public class MyProfilePresenter extends MvpBasePresenter<ProfileActivity> implem
 			}
 			break;
 
-		case 15002: // 举报
+		case ReqCommand.REQ_ABUSE_USER: // 举报
 			ToastUtil.toastBarOK("已经提交", null);
 			break;
 
-		case 45047: // 个人资料
+		case ReqCommand.REQ_GET_USER_PROFILE: // 个人资料
 			if (isMyself) {
 				// For yourself, data points at the shared AccountAPI.profileData rather than the
 				// model.
