@@ -2,6 +2,7 @@ package com.dallarel.app.module.profile.presenter;
 
 import android.content.Intent;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.model.FavRecordsModel;
 import com.dallarel.app.module.profile.view.FavourActivity;
@@ -83,17 +84,17 @@ public class RecordFragmentPresenter extends MvpBasePresenter<RecordFragment> im
 		if (view != null) {
 			int cmd = id.getCmd();
 			switch(cmd){
-			case 60:
+			case ReqCommand.REQ_LIKE_RECORD:
 				view.setDataPage(liveRecordModel.getUIData());
 				break;
-			case 88:
+			case ReqCommand.REQ_GET_MY_FAV_RECORDS:
 				view.loadingOk();
 				view.setDataPage(liveRecordModel.getUIData());
 				if (!liveRecordModel.hasMoreData()) {
 					view.showEmptyView();
 				}
 				break;
-			case 89:
+			case ReqCommand.REQ_MORE_MY_FAV_RECORDS:
 				// Only a non-empty list replaces the page, so an empty result here leaves the rows
 				// already shown in place.
 				if (liveRecordModel.getUIData() != null && liveRecordModel.getUIData().size() > 0) {
@@ -111,10 +112,10 @@ public class RecordFragmentPresenter extends MvpBasePresenter<RecordFragment> im
 		if (view != null) {
 			int cmd = id.getCmd();
 			switch(cmd){
-			case 88:
+			case ReqCommand.REQ_GET_MY_FAV_RECORDS:
 				view.loadingError();
 				break;
-			case 89:
+			case ReqCommand.REQ_MORE_MY_FAV_RECORDS:
 				view.notifyMoreFailed();
 				break;
 			}
@@ -132,8 +133,8 @@ public class RecordFragmentPresenter extends MvpBasePresenter<RecordFragment> im
 		if (view != null) {
 			int cmd = id.getCmd();
 			switch(cmd){
-			case 88:
-			case 89:
+			case ReqCommand.REQ_GET_MY_FAV_RECORDS:
+			case ReqCommand.REQ_MORE_MY_FAV_RECORDS:
 				// The pre-handling for cmds 88 and 89 goes to the host, and only from the visible
 				// tab.
 				if(view.getUserVisibleHint()){
