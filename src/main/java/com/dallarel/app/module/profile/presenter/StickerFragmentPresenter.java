@@ -2,6 +2,7 @@ package com.dallarel.app.module.profile.presenter;
 
 import android.content.Intent;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListWrapperModel;
 import com.dallarel.app.model.GetFavStickerModel_old;
 import com.dallarel.app.model.LikeStickerModel;
@@ -82,7 +83,7 @@ public class StickerFragmentPresenter extends MvpBasePresenter<StickerFragment> 
 		if (view != null) {
 			int cmd = id.getCmd();
 			switch(cmd){
-			case 42020:
+			case ReqCommand.REQ_GET_FAV_STICKER:
 				view.loadingOk();
 				// An empty first page shows the empty view instead of rows.
 				if (listModel.getUIData().size() == 0) {
@@ -92,11 +93,11 @@ public class StickerFragmentPresenter extends MvpBasePresenter<StickerFragment> 
 					view.setDataPage(listModel.getUIData());
 				}
 				break;
-			case 42022:
+			case ReqCommand.REQ_MORE_FAV_STICKER:
 				// A later page replaces the view's data with the model's whole accumulated list.
 				view.setDataPage(listModel.getUIData());
 				break;
-			case 42060:
+			case ReqCommand.REQ_ADD_STICKER_TO_FAV:
 				view.removeData(stickerId);
 				break;
 			}
@@ -109,10 +110,10 @@ public class StickerFragmentPresenter extends MvpBasePresenter<StickerFragment> 
 		if (view != null) {
 			int cmd = id.getCmd();
 			switch(cmd){
-			case 42020:
+			case ReqCommand.REQ_GET_FAV_STICKER:
 				view.loadingError();
 				break;
-			case 42022:
+			case ReqCommand.REQ_MORE_FAV_STICKER:
 				view.notifyMoreFailed();
 				break;
 			}
