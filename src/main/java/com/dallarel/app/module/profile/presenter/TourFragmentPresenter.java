@@ -2,6 +2,7 @@ package com.dallarel.app.module.profile.presenter;
 
 import android.content.Intent;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.FavToursModel;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
 import com.dallarel.app.module.profile.view.FavourActivity;
@@ -99,14 +100,14 @@ public class TourFragmentPresenter extends MvpBasePresenter<TourFragment> implem
 		if (view != null) {
 			int cmd = id.getCmd();
 			switch(cmd){
-			case 18:
+			case ReqCommand.REQ_GET_MY_FAV_TOURS:
 				view.loadingOk();
 				update();
 				break;
-			case 19:
+			case ReqCommand.REQ_MORE_MY_FAV_TOURS:
 			    update();
 				break;
-			case 59:
+			case ReqCommand.REQ_LIKE_TOUR:
 			    update();
 				// If the list is empty after cmd 59, a full refresh is issued.
 				if(datas.size() == 0){
@@ -123,14 +124,14 @@ public class TourFragmentPresenter extends MvpBasePresenter<TourFragment> implem
 		if (view != null) {
 			int cmd = id.getCmd();
 			switch(cmd){
-			case 18:
+			case ReqCommand.REQ_GET_MY_FAV_TOURS:
 				view.loadingError();
 				view.notifyRefreshFailed();
 				break;
-			case 19:
+			case ReqCommand.REQ_MORE_MY_FAV_TOURS:
 				view.notifyMoreFailed();
 				break;
-			case 59:
+			case ReqCommand.REQ_LIKE_TOUR:
 				// If cmd 59 fails on an empty list, the empty view is shown. Otherwise the content
 				// state is restored.
 				if(datas.size() == 0){
@@ -152,9 +153,9 @@ public class TourFragmentPresenter extends MvpBasePresenter<TourFragment> implem
 		if (view != null) {
 			int cmd = id.getCmd();
 			switch(cmd){
-			case 18:
-			case 19:
-			case 59:
+			case ReqCommand.REQ_GET_MY_FAV_TOURS:
+			case ReqCommand.REQ_MORE_MY_FAV_TOURS:
+			case ReqCommand.REQ_LIKE_TOUR:
 				if(view.getUserVisibleHint()){
 					((FavourActivity)view.getActivity()).handleCommonError(cmd, reqId, reason);
 				}
