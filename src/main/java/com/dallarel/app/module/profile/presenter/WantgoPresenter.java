@@ -2,6 +2,7 @@ package com.dallarel.app.module.profile.presenter;
 
 import android.content.Context;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.WantgoListModel;
 import com.dallarel.app.module.SimpleDataReceiver;
 import com.dallarel.app.module.profile.wantgo.WantgoActivity;
@@ -57,25 +58,25 @@ public class WantgoPresenter extends MvpBasePresenter<WantgoActivity> implements
 	
 				switch (cmd) {
 	
-				case 324:
-				case 325:
-				case 326:
-				case 327:
-				case 328:
-				case 329:
-				case 330:
-				case 331:
+				case ReqCommand.REQ_GET_WANTGOLIST:
+				case ReqCommand.REQ_UPDATE_WANTGOLIST:
+				case ReqCommand.REQ_MORE_WANTGOLIST:
+				case ReqCommand.REQ_GET_VISITEDLIST:
+				case ReqCommand.REQ_UPDATE_VISITEDLIST:
+				case ReqCommand.REQ_MORE_VISITEDLIST:
+				case ReqCommand.REQ_ADD_WANTGO:
+				case ReqCommand.REQ_ADD_VISITED:
 	
 					getView().setData(model.getUIData());
 					
 					// 326 and 329 close the load-more state. 324, 325, 327 and 328 stop
 					// refreshing. 330 and 331 only update the data.
-					if (cmd == 326 || cmd == 329) {
+					if (cmd == ReqCommand.REQ_MORE_WANTGOLIST || cmd == ReqCommand.REQ_MORE_VISITEDLIST) {
 						getView().loadMoreOk();
 					}
 					
-					if (cmd == 324 || cmd == 325 || 
-							cmd == 327 || cmd == 328) {
+					if (cmd == ReqCommand.REQ_GET_WANTGOLIST || cmd == ReqCommand.REQ_UPDATE_WANTGOLIST || 
+							cmd == ReqCommand.REQ_GET_VISITEDLIST || cmd == ReqCommand.REQ_UPDATE_VISITEDLIST) {
 						getView().stopRefreshing();
 					}
 					
@@ -102,15 +103,15 @@ public class WantgoPresenter extends MvpBasePresenter<WantgoActivity> implements
 		public void onHandleErr(AbstractProxyId id, int errCode,String errMsg) {
 			if (isViewAttached()) {
 				switch (id.getCmd()) {
-				case 324:
-				case 325:
-				case 327:
-				case 328:
+				case ReqCommand.REQ_GET_WANTGOLIST:
+				case ReqCommand.REQ_UPDATE_WANTGOLIST:
+				case ReqCommand.REQ_GET_VISITEDLIST:
+				case ReqCommand.REQ_UPDATE_VISITEDLIST:
 					getView().loadError();
 					break;
 					
-				case 326:
-				case 329:
+				case ReqCommand.REQ_MORE_WANTGOLIST:
+				case ReqCommand.REQ_MORE_VISITEDLIST:
 					getView().loadMoreError();
 					break;
 					
