@@ -1,5 +1,6 @@
 package com.dallarel.app.module.search;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractListModel;
 import com.dallarel.app.proxy.SearchProxy;
 import com.dallarel.framework.comm.ReqHandler;
@@ -22,7 +23,7 @@ public class SearchHintModel extends AbstractListModel<String, String> {
 		switch(cmd){
 			// 2006 is the command id given to the SearchProxy in requestHint. Each result replaces
 			// the whole hint list, and other ids are ignored.
-			case 2006:
+			case ReqCommand.REQ_REQUEST_HINT:
 				srcData.clear();
 				srcData.addAll(Arrays.asList(datas));
 				break;
