@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.search.SearchDiscoverModel;
 import com.dallarel.app.module.destination.DestinationUiDecorator;
 import com.dallarel.util.PicUrlUtil;
@@ -89,7 +90,7 @@ public class SearchLocalityActivity extends AndroidDallarelActivity implements V
         switch(cmd){
         // 2023 is the first load. The adapter is created only once, and the footer set by
         // notifyNoMoreData is then corrected from hasMore() by updateFooter.
-        case 2023:
+        case ReqCommand.REQ_GET_SEARCH_DISCOVER:
             loading.setVisibility(View.INVISIBLE);
             list.setVisibility(View.VISIBLE);
             if(adapter == null){
@@ -101,7 +102,7 @@ public class SearchLocalityActivity extends AndroidDallarelActivity implements V
             break;
         // 2025 results are dropped if no adapter exists yet. The data is set again because
         // getUiData may return a new list.
-        case 2025:
+        case ReqCommand.REQ_MORE_SEARCH_DISCOVER:
             if(adapter != null){
                 adapter.setData(model.getUiData());
                 adapter.notifyDataSetChanged();
@@ -127,13 +128,13 @@ public class SearchLocalityActivity extends AndroidDallarelActivity implements V
     public void onHandleErrMsg(int cmd, int errType, String errMsg) {
     	super.onHandleErrMsg(cmd, errType, errMsg);
         switch(cmd){
-        case 2020:
-        case 2023:
+        case ReqCommand.REQ_SEARCH_LOCALITY:
+        case ReqCommand.REQ_GET_SEARCH_DISCOVER:
             // On 2020 and 2023 only the loading view is hidden, and the list is left as it was.
             loading.setVisibility(View.INVISIBLE);
             break;
-        case 2022:
-        case 2025:
+        case ReqCommand.REQ_MORE_SEARCH_LOCALITY:
+        case ReqCommand.REQ_MORE_SEARCH_DISCOVER:
         	// On 2022 and 2025 the footer goes back to may-have-more.
         	if(adapter != null)
                 adapter.notifyMayHaveMoreData();
