@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.IListDataSource;
 import com.dallarel.app.model.search.SearchTourModel;
 import com.dallarel.app.module.discoversticker.viewholder.TourWithGapHolder;
@@ -82,8 +83,8 @@ public class SearchTourFragment extends AbsSearchFragment {
 		switch (id.getCmd()) {
 		// Both commands reload the adapter from the model's full source list. Of the two, only
 		// 2003 is handled in onHandleErr.
-		case 2003:
-		case 2004:
+		case ReqCommand.REQ_SEARCH_TOUR:
+		case ReqCommand.REQ_MORE_SEARCH_TOUR:
 			loadingView.ok();
 			mDragMoreHolder.loadFinish();
 			mAdapter.loadData(mModel.getSrcData());
@@ -97,7 +98,7 @@ public class SearchTourFragment extends AbsSearchFragment {
 	public void onHandleErr(AbstractProxyId id, int errCode, String errMsg) {
 		super.onHandleErr(id, errCode, errMsg);
 		switch (id.getCmd()) {
-		case 2003:
+		case ReqCommand.REQ_SEARCH_TOUR:
 			if(loadingView.isLoading()){
 				loadingView.error();
 			}else if(mDragMoreHolder.isLoading()){
