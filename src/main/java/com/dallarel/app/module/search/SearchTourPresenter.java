@@ -3,6 +3,7 @@ package com.dallarel.app.module.search;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.search.SearchTourModel;
 import com.dallarel.app.module.discoversticker.viewholder.TourWithGapHolder;
 import com.dallarel.data.feed.Tour;
@@ -59,8 +60,8 @@ public class SearchTourPresenter extends AbsSearchPresenter<SearchTourFragmentMv
         switch (id.getCmd()) {
             // Both commands are handled the same way: the page loader is cleared, the footer is
             // finished, and the adapter is reloaded with the model's current data.
-            case 2003:
-            case 2004:
+            case ReqCommand.REQ_SEARCH_TOUR:
+            case ReqCommand.REQ_MORE_SEARCH_TOUR:
                 view.setLoadingViewOk();
                 view.loadFinish();
 
@@ -82,7 +83,7 @@ public class SearchTourPresenter extends AbsSearchPresenter<SearchTourFragmentMv
         // Only command 2003 errors change the view. A failure on 2004 leaves every loading
         // indicator as it is.
         switch (id.getCmd()) {
-            case 2003:
+            case ReqCommand.REQ_SEARCH_TOUR:
                 // A visible page loader means the first load failed, so the full error page is
                 // shown. Otherwise only an active load-more footer is marked as failed.
                 if (view.getV4LoadingView().isLoading()) {
