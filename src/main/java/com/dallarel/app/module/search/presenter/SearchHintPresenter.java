@@ -2,6 +2,7 @@ package com.dallarel.app.module.search.presenter;
 
 import android.content.Context;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.search.GetHintDestAndUserModel;
 import com.dallarel.app.module.SimpleDataReceiver;
 import com.dallarel.app.module.search.SearchActivity;
@@ -61,7 +62,7 @@ public class SearchHintPresenter extends MvpBasePresenter<SearchActivity>
             }
 
             switch (id.getCmd()) {
-                case 2081: //获取提示结果
+                case ReqCommand.REQ_GET_HINT_DEST_AND_USER: //获取提示结果
                     // Hints show only while the search box has text and a response exists. A late
                     // reply that arrives while results are on screen is ignored.
                     if (!getView().isSearchWordsEmpty() && null != mHintModel.getResponse()) {
