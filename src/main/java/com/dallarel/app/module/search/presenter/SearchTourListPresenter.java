@@ -2,6 +2,7 @@ package com.dallarel.app.module.search.presenter;
 
 import android.content.Context;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.search.SearchTourListModel;
 import com.dallarel.app.module.SimpleDataReceiver;
 import com.dallarel.app.module.search.SearchTourListActivity;
@@ -59,15 +60,15 @@ class SearchTourListPresenter extends MvpBasePresenter<SearchTourListActivity>
             }
             switch (id.getCmd()) {
                 // Both commands replace the list, end loading and update the title from the model.
-                case 2010:
-                case 2012:
+                case ReqCommand.REQ_GET_SEARCH_TOUR_LIST:
+                case ReqCommand.REQ_UPDATE_SEARCH_TOUR_LIST:
                     getView().setData(model.getUIData());
                     getView().loadOk();
                     getView().setTitle(model.getTitle());
                     break;
                 // This reply replaces the list and ends the load-more state, but leaves the title
                 // alone.
-                case 2011:
+                case ReqCommand.REQ_MORE_SEARCH_TOUR_LIST:
                     getView().setData(model.getUIData());
                     getView().loadMoreOk();
                     break;
@@ -88,10 +89,10 @@ class SearchTourListPresenter extends MvpBasePresenter<SearchTourListActivity>
             // Only 2010 and 2011 change the view. Errors for any other command go to the base
             // handler alone.
             switch (id.getCmd()) {
-                case 2010:
+                case ReqCommand.REQ_GET_SEARCH_TOUR_LIST:
                     getView().loadError();
                     break;
-                case 2011:
+                case ReqCommand.REQ_MORE_SEARCH_TOUR_LIST:
                     getView().loadMoreError();
                     break;
                 default:
