@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.search.SearchUserModel;
 import com.dallarel.app.module.SimpleDataReceiver;
 import com.dallarel.app.module.search.SearchUserListActivity;
@@ -57,7 +58,7 @@ public class SearchUserListPresenter extends MvpBasePresenter<SearchUserListActi
                 return;
             }
             switch (id.getCmd()) {
-                case 72:
+                case ReqCommand.REQ_SEARCH_USER:
                     // A null or empty list shows the empty page, and setData is not called.
                     if (model.getUIData() == null || model.getUIData().size() == 0) {
                         getView().loadEmpty();
@@ -66,7 +67,7 @@ public class SearchUserListPresenter extends MvpBasePresenter<SearchUserListActi
                         getView().setData(model.getUIData());
                     }
                     break;
-                case 73:
+                case ReqCommand.REQ_MORE_SEARCH_USER:
                     // Load-more ends before the updated list is set.
                     getView().loadMoreOk();
                     getView().setData(model.getUIData());
@@ -84,10 +85,10 @@ public class SearchUserListPresenter extends MvpBasePresenter<SearchUserListActi
                 return;
             }
             switch (id.getCmd()) {
-                case 72:
+                case ReqCommand.REQ_SEARCH_USER:
                     getView().loadError();
                     break;
-                case 73:
+                case ReqCommand.REQ_MORE_SEARCH_USER:
                     getView().loadMoreError();
                     break;
                 default:
