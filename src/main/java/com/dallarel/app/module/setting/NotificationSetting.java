@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.PushTestModel;
 import com.dallarel.app.model.me.MyUserProfileModel;
 import com.dallarel.app.model.profile.AccountAPI;
@@ -294,12 +295,12 @@ public class NotificationSetting extends AndroidDallarelActivity {
     @Override
     public void onHandleData(int serviceId) {
         switch (serviceId) {
-            case 10:
+            case ReqCommand.REQ_GET_PUSH_PREFERENCE:
                 readSetting();// 服务器返回数据后刷新界面
                 toastView.stopProgress();
                 break;
 
-            case 11:
+            case ReqCommand.REQ_SET_PUSH_PREFERENCE:
                 // The local cache is written only after the server confirms the save.
                 updateLocalData();
                 ok();
@@ -307,7 +308,7 @@ public class NotificationSetting extends AndroidDallarelActivity {
                 toastView.stopProgress();
                 break;
 
-            case 17001:
+            case ReqCommand.REQ_PUSH_TEST:
                 // If the broadcast already set state 2, this path shows no second toast.
                 if (rlTestNotification.getTestState() != 2) {
                     rlTestNotification.setTestState(2);
@@ -324,17 +325,17 @@ public class NotificationSetting extends AndroidDallarelActivity {
     public void onHandleErrMsg(int serviceId, int code, String text) {
         super.onHandleErrMsg(serviceId, code, text);
         switch (serviceId) {
-            case 10:
+            case ReqCommand.REQ_GET_PUSH_PREFERENCE:
                 // 初始化出错,暂不处理
                 toastView.stopProgress();
                 break;
-            case 11:
+            case ReqCommand.REQ_SET_PUSH_PREFERENCE:
                 // A failed save puts the switches back to the last loaded values.
                 rollbackState();
                 toastView.stopProgress();
                 break;
 
-            case 17001:
+            case ReqCommand.REQ_PUSH_TEST:
                 // Resetting to 0 lets the user run the test again.
                 rlTestNotification.setTestState(0);
                 super.onHandleErrMsg(serviceId, code, text);
