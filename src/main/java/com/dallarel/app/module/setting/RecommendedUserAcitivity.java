@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.me.MyRecommendedUserModel;
 import com.dallarel.data.SimpleUser;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
@@ -156,7 +157,7 @@ public class RecommendedUserAcitivity extends AndroidDallarelActivity {
 		switch (cmd) {
 		// Initial load or refresh: stop the spinner, take the new list, then set the footer from
 		// hasMoreData.
-		case 29:
+		case ReqCommand.REQ_GET_MY_RECOMMENDED_USER:
 			toastView.stopProgress();
 			users = model.getUIData();
 			updateUI();
@@ -184,7 +185,7 @@ public class RecommendedUserAcitivity extends AndroidDallarelActivity {
 			break;
 			
 		// The list is read again so changed followStatus values show in the rows.
-		case 51:
+		case ReqCommand.REQ_SET_USER_FOLLOW:
 			toastView.stopProgress();
 			users = model.getUIData();
 			updateUI();
@@ -202,11 +203,11 @@ public class RecommendedUserAcitivity extends AndroidDallarelActivity {
 		// Only the commands that started a progress toast stop it. A failed page load leaves the
 		// footer as it was.
 		switch (cmd) {
-		case 29:
+		case ReqCommand.REQ_GET_MY_RECOMMENDED_USER:
 			toastView.stopProgress();
 			break;
 			
-		case 51:
+		case ReqCommand.REQ_SET_USER_FOLLOW:
 			toastView.stopProgress();
 			break;
 
