@@ -3,6 +3,7 @@ package com.dallarel.app.module.setting.presenter;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetUserBlackListModel;
 import com.dallarel.app.module.SimpleDataReceiver;
 import com.dallarel.app.module.setting.BlackListActivity;
@@ -90,14 +91,14 @@ public class BlackListPresenter extends MvpBasePresenter<BlackListActivity> {
 				return;
 			}
 			switch (id.getCmd()) {
-				case 104:
+				case ReqCommand.REQ_BLACK_USER:
 					BlackListPresenter.this.getView().setData(
 							blackUserListModel.getUIData());
 					break;
 				// 309 and 311 share handling. With an empty list only the empty state is shown and
 				// setData is skipped.
-				case 309:
-				case 311:
+				case ReqCommand.REQ_GET_USER_BLACK_LIST:
+				case ReqCommand.REQ_UPDATE_USER_BLACK_LIST:
 					if (BlackListPresenter.this.blackUserListModel.getUIData()
 							.size() == 0) {
 						getView().loadEmpty();
@@ -109,7 +110,7 @@ public class BlackListPresenter extends MvpBasePresenter<BlackListActivity> {
 					}
 					break;
 				// For 310 the data is pushed first, then the load-more state is ended.
-				case 310:
+				case ReqCommand.REQ_MORE_USER_BLACK_LIST:
 					getView().setData(
 							BlackListPresenter.this.blackUserListModel
 									.getUIData());
@@ -127,13 +128,13 @@ public class BlackListPresenter extends MvpBasePresenter<BlackListActivity> {
 			// Each command resets its own loading indicator. Other commands only get the base
 			// error handling.
 			switch (id.getCmd()) {
-				case 309:
+				case ReqCommand.REQ_GET_USER_BLACK_LIST:
 					getView().loadError();
 					break;
-				case 310:
+				case ReqCommand.REQ_MORE_USER_BLACK_LIST:
 					getView().loadMoreError();
 					break;
-				case 311:
+				case ReqCommand.REQ_UPDATE_USER_BLACK_LIST:
 					getView().setRefreshing(false);
 					break;
 			}
