@@ -5,6 +5,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.dallarel.app.DallarelApplication;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.FeedbackModel;
 import com.dallarel.app.module.SimpleDataReceiver;
 import com.dallarel.app.module.setting.FeedbackActivity;
@@ -85,7 +86,7 @@ public class FeedBackPresenter extends MvpBasePresenter<FeedbackActivity> {
 			switch(id.getCmd()){
 				// On success the feedback screen is closed first, then the view state is restored
 				// with the success message.
-				case 70:
+				case ReqCommand.REQ_ADD_FEEDBACK:
 					getView().closeFeedbackSafely(true);
 					getView().restoreState("发送成功，谢谢您的宝贵意见");
 					break;
