@@ -2,6 +2,7 @@ package com.dallarel.app.module.setting.presenter;
 
 import android.content.Context;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.PushTestModel;
 import com.dallarel.app.model.me.MyUserProfileModel;
 import com.dallarel.app.module.SimpleDataReceiver;
@@ -70,16 +71,16 @@ public class NotificationPresenter extends MvpBasePresenter<NotificationSettingA
 			// Command 10 loads settings into the view. Command 11 commits local data and confirms.
 			// Command 17001 sets the test state to 2.
 			switch (id.getCmd()) {
-				case 10:
+				case ReqCommand.REQ_GET_PUSH_PREFERENCE:
 					getView().readSetting();
 					getView().restoreState();
 					break;
-				case 11:
+				case ReqCommand.REQ_SET_PUSH_PREFERENCE:
 					getView().updateLocalData();
 					getView().setOk();
 					getView().restoreState();
 					break;
-				case 17001:
+				case ReqCommand.REQ_PUSH_TEST:
 					getView().setTestState(2);
 					break;
 			}
@@ -94,14 +95,14 @@ public class NotificationPresenter extends MvpBasePresenter<NotificationSettingA
 			// On error, 10 only restores. 11 rolls the view state back before restoring. 17001
 			// resets the test state to 0.
 			switch (id.getCmd()) {
-				case 10:
+				case ReqCommand.REQ_GET_PUSH_PREFERENCE:
 					getView().restoreState();
 					break;
-				case 11:
+				case ReqCommand.REQ_SET_PUSH_PREFERENCE:
 					getView().rollbackState();
 					getView().restoreState();
 					break;
-				case 17001:
+				case ReqCommand.REQ_PUSH_TEST:
 					getView().setTestState(0);
 					break;
 			}
