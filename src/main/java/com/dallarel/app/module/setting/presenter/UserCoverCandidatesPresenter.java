@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.me.MyCoverPicsModel;
 import com.dallarel.app.module.SimpleDataReceiver;
 import com.dallarel.app.module.setting.UserCoverCandidatesActivity;
@@ -163,7 +164,7 @@ public class UserCoverCandidatesPresenter extends MvpBasePresenter<UserCoverCand
 				return ;
 			switch(id.getCmd()) {
 			
-		        case 16:  // cover list loaded
+		        case ReqCommand.REQ_GET_MY_COVER_PICS:  // cover list loaded
 		        {
 		        	List<PicString> data = parse(model.getUIData());
 		        	getView().loadOk();
@@ -175,7 +176,7 @@ public class UserCoverCandidatesPresenter extends MvpBasePresenter<UserCoverCand
 		        	}
 		        	break;
 		        }
-		        case 17: // more covers loaded
+		        case ReqCommand.REQ_MORE_MY_COVER_PICS: // more covers loaded
 		        {
 		        	List<PicString> more = parse(model.getUIData());
 		        	getView().loadMoreOk();
@@ -183,7 +184,7 @@ public class UserCoverCandidatesPresenter extends MvpBasePresenter<UserCoverCand
 		        }
 		        	break;
 		        	
-		        case 69: // cover changed
+		        case ReqCommand.REQ_SET_USERCOVER: // cover changed
 		        	getView().setUserCoverSuccess();
 		        	break;
 			}	
@@ -198,10 +199,10 @@ public class UserCoverCandidatesPresenter extends MvpBasePresenter<UserCoverCand
 			
 			switch(id.getCmd()) {
 
-		        case 16:  
+		        case ReqCommand.REQ_GET_MY_COVER_PICS:  
 	        		getView().loadError();
 					break;
-				case 17: 
+				case ReqCommand.REQ_MORE_MY_COVER_PICS: 
 					getView().loadMoreError();
 					break;
 			}	
