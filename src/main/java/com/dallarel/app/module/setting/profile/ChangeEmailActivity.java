@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.ToastUtil;
@@ -191,7 +192,7 @@ public class ChangeEmailActivity extends AndroidDallarelActivity {
 		}
 		
 		switch (cmd) {
-		case 9015:
+		case ReqCommand.REQ_SET_EMAIL:
 			toastErr("设置成功");
 			ok_();
 			break;
