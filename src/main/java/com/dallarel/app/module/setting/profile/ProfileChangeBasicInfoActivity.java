@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.me.MyUserProfileModel;
 import com.dallarel.app.model.profile.AccountAPI;
 import com.dallarel.app.module.AndroidCommonActivity;
@@ -908,7 +909,7 @@ public class ProfileChangeBasicInfoActivity extends AndroidCommonActivity implem
 		// The first 45047 fills the form, and so does the one after refreshProfile(). Every other
 		// 45047 comes from the reload after a save (cmd 9) and closes the screen with RESULT_OK.
 		// Setting isOk makes back() also report RESULT_OK from then on.
-		case 45047: {
+		case ReqCommand.REQ_GET_USER_PROFILE: {
 			// profile loaded
 			if (isFirst) {
 				profileData = AccountAPI.getProfileData();
@@ -924,7 +925,7 @@ public class ProfileChangeBasicInfoActivity extends AndroidCommonActivity implem
 			}
 			break;
 		}
-		case 9014: {
+		case ReqCommand.REQ_VERIFY_EMAIL: {
 			// verify email sent
 			alertCheckEmail();
 			break;
