@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.ToastUtil;
@@ -307,7 +308,7 @@ public class ProfileChangeEmailActivity extends AndroidDallarelActivity {
 		}
 		
 		switch (cmd) {
-		case 9015:
+		case ReqCommand.REQ_SET_EMAIL:
 			toastErr("设置成功");
 			ok_();
 			break;
