@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.me.MyUserProfileModel;
 import com.dallarel.app.model.profile.AccountAPI;
 import com.dallarel.app.module.album.presenter.AlbumPresenter;
@@ -83,7 +84,7 @@ public class ProfileChangeBasicInfoPresenter extends MvpBasePresenter<ProfileCha
             switch (id.getCmd()) {
 
                 // 个人资料已获取
-                case 45047:
+                case ReqCommand.REQ_GET_USER_PROFILE:
                     // Any profile response after the first one takes the else branch, except
                     // the reload requested from onActivityResult, which resets isFirst first.
                     if (isFirst) {
@@ -141,7 +142,7 @@ public class ProfileChangeBasicInfoPresenter extends MvpBasePresenter<ProfileCha
                     model.getMyProfile();
                     break;
                 // 验证邮件已发送
-                case 9014:
+                case ReqCommand.REQ_VERIFY_EMAIL:
                     view.dismissDialog();
                     // Relies on profileData from the first load, so the profile must have loaded
                     // before this command is issued.
