@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.dallarel.app.model.me.MyUserProfileModel;
 import com.dallarel.app.module.PlatformActivity;
@@ -278,8 +279,8 @@ public class SNSSettingActivity extends PlatformActivity
 		{
 			// Both commands are treated as unbind responses; success and failure alike redraw the
 			// switches from AccountConfig.
-			case 13:
-			case 9007:
+			case ReqCommand.REQ_UNBIND_SNS:
+			case ReqCommand.REQ_UNBIND_PLATFORM:
 				updateUnbindUI();
 				ToastUtil.toastBarOK("成功解除绑定", null);
 				if(dialog != null && dialog.isShowing())
@@ -297,8 +298,8 @@ public class SNSSettingActivity extends PlatformActivity
 		super.onHandleErr(id, errCode, errMsg);
 		switch(id.getCmd())
 		{
-			case 13:
-			case 9007:
+			case ReqCommand.REQ_UNBIND_SNS:
+			case ReqCommand.REQ_UNBIND_PLATFORM:
 				updateUnbindUI();
 				if(dialog != null && dialog.isShowing())
 				{
