@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.me.MyUserProfileModel;
 import com.dallarel.app.module.PlatformPresenter;
 import com.dallarel.app.module.record.RecordPlatformActivityMvp;
@@ -48,8 +49,8 @@ public class SNSSettingrPresenter extends PlatformPresenter<SNSSettingActivityMv
  			// Commands 13 and 9007 are handled the same way. Replies to any other command are left
  			// to the superclass.
  			switch (proxyId.getCmd()) {
-				case 13:
-				case 9007:
+				case ReqCommand.REQ_UNBIND_SNS:
+				case ReqCommand.REQ_UNBIND_PLATFORM:
 					view.updateSnsState();
 					view.showToastBarOk(view.getResources().getString(R.string.bind_unbind_succeed));
 					view.dismissDialog();
@@ -70,8 +71,8 @@ public class SNSSettingrPresenter extends PlatformPresenter<SNSSettingActivityMv
  			// On failure the switches are resynced and the progress dialog is closed. No toast is
  			// shown here.
  			switch (proxyId.getCmd()) {
-				case 13:
-				case 9007:
+				case ReqCommand.REQ_UNBIND_SNS:
+				case ReqCommand.REQ_UNBIND_PLATFORM:
 					view.updateSnsState();
 					view.dismissDialog();
 					break;
