@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.DallarelApplication;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.FavArticleModel;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.config.AccountConfig;
@@ -375,7 +376,7 @@ public class CommonWebViewPresenter extends MvpBasePresenter<CommonWebViewActivi
 			return;
 		}
 
-		if (id.getCmd() == 48001) {
+		if (id.getCmd() == ReqCommand.REQ_FAV_ARTICLE) {
 			isFav = !isFav;
 			ToastUtil.toastIcon(R.drawable.icon_like_red_140, isFav);
 			getView().updateMenu();
