@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import com.dallarel.activity.R;
 import com.dallarel.activity.wxapi.ShareUtil;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.FavArticleModel;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.config.AccountConfig;
@@ -601,7 +602,7 @@ public class SimpleWebviewZLS extends AndroidDallarelActivity {
 	@Override
 	public void onHandleData(int i) {
 		switch (i) {
-			case 48001:
+			case ReqCommand.REQ_FAV_ARTICLE:
 				isFav = !isFav;
 				ToastUtil.toastIcon(R.drawable.icon_like_red_140, isFav);
 				invalidateOptionsMenu();
