@@ -1072,7 +1072,7 @@ public class SplashActivity extends PlatformActivity implements
 	private void gotoTourPage() {
 		if(bannerToShow!=null && bannerToShow.onclick!=null){
 		
-			int type = (int) bannerToShow.onclick.event;
+			int type = bannerToShow.onclick.event;
 			if (type == 0) {  // 不跳转
 				synchronized (object) {
 					isLeave = false;
