@@ -463,7 +463,7 @@ public class AlbumActivity extends AndroidDallarelActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_confirm_button, menu); 
-		MenuItem tv_right = (MenuItem)menu.findItem(R.id.menu_right); 
+		MenuItem tv_right = menu.findItem(R.id.menu_right); 
 		tv_right.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			
 			@Override
