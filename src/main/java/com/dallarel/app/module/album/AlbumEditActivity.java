@@ -416,7 +416,7 @@ public class AlbumEditActivity extends AndroidDallarelActivity {
             int c = getCount();
             int s = 0;
             for (int i = 0; i < c; i++) {
-                RowItem item = (RowItem)getItem(i);
+                RowItem item = getItem(i);
                 if (item.start < 0) {
                     continue;
                 }
@@ -437,7 +437,7 @@ public class AlbumEditActivity extends AndroidDallarelActivity {
                 return -1;
             }
 
-            return ((RowItem)getItem(position)).getTitlePosition();
+            return getItem(position).getTitlePosition();
 
         }
 
@@ -447,7 +447,7 @@ public class AlbumEditActivity extends AndroidDallarelActivity {
             @SuppressWarnings("unchecked")
             final IGenerator<IViewHolder> g = (IGenerator<IViewHolder>)GENERATORS[getItemViewType(position)];
 
-            RowItem item = (RowItem)getItem(position);
+            RowItem item = getItem(position);
             IViewHolder holder;
             if (convertView == null) {
                 holder = g.generate(getLayoutInflater(), parent);
@@ -472,7 +472,7 @@ public class AlbumEditActivity extends AndroidDallarelActivity {
 
         @Override
         public int getItemViewType(int position) {
-            return ((RowItem)getItem(position)).type;
+            return getItem(position).type;
         }
 
         @Override
@@ -494,7 +494,7 @@ public class AlbumEditActivity extends AndroidDallarelActivity {
         public void onItemClicked(BaseSectionHolder section, Object data, int index) {
             @SuppressWarnings("unchecked")
             Selectable<Record> sR = (Selectable<Record>)data;
-            invokeEditRecord(((Selectable<Record>)sR).getData());
+            invokeEditRecord(sR.getData());
         }
 
     }
@@ -547,7 +547,7 @@ public class AlbumEditActivity extends AndroidDallarelActivity {
             mFloatTitle.setVisibility(titlePosition >= 0 ? View.VISIBLE : View.INVISIBLE);
             if (titlePosition >= 0 && titlePosition != mCurrentTitlePosition) {
                 mCurrentTitlePosition = titlePosition;
-                RecordSection section = ((RowItem)mListAdapter.getItem(titlePosition)).getSection();
+                RecordSection section = mListAdapter.getItem(titlePosition).getSection();
                 mFloatTitle.setData(section, section.getName());
             }
 
