@@ -145,7 +145,7 @@ public class AlbumVideoActivity extends TornerexMvpBaseActivity<AlbumVideoPresen
 			//更新浮动Title
 			if (titlePosition >= 0 && titlePosition != mCurrentTitlePosition) {
 				mCurrentTitlePosition = titlePosition;
-				AlbumSection section = ((RowItem) mListAdapter.getItem(titlePosition)).getSection();
+				AlbumSection section = mListAdapter.getItem(titlePosition).getSection();
 				mFloatTitle.setData(section, section.getName());
 			}
 			
@@ -188,7 +188,7 @@ public class AlbumVideoActivity extends TornerexMvpBaseActivity<AlbumVideoPresen
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 			/** 项目被点击 **/
-			AlbumFileList dir = (AlbumFileList) mDirAdapter.getItem(position);
+			AlbumFileList dir = mDirAdapter.getItem(position);
 			presenter.onDirItemClick(dir);
 		}
 
@@ -210,7 +210,7 @@ public class AlbumVideoActivity extends TornerexMvpBaseActivity<AlbumVideoPresen
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			AlbumFileList item = (AlbumFileList) getItem(position);
+			AlbumFileList item = getItem(position);
 			AlbumDirCellHolder cell;
 			if (convertView == null) {
 				cell = AlbumDirCellHolder.GENERATOR.generate(getLayoutInflater(), parent);
@@ -280,12 +280,12 @@ public class AlbumVideoActivity extends TornerexMvpBaseActivity<AlbumVideoPresen
 		}
 		
 		public int findTitlePosition(int position) {
-			return position >= 0 && position < this.getCount() ? ((RowItem) getItem(position)).getTitlePosition() : -1;
+			return position >= 0 && position < this.getCount() ? getItem(position).getTitlePosition() : -1;
 		}
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			RowItem item = (RowItem) getItem(position);
+			RowItem item = getItem(position);
 			IGenerator<?> generator = GENERATORS[getItemViewType(position)];
 			@SuppressWarnings("unchecked")
 			IViewHolder holder = convertView == null ? generator.generate(getLayoutInflater(), parent) :  generator.generate(convertView);
@@ -316,7 +316,7 @@ public class AlbumVideoActivity extends TornerexMvpBaseActivity<AlbumVideoPresen
         
 		@Override
 		public int getItemViewType(int position) {
-			return ((RowItem) getItem(position)).type;
+			return getItem(position).type;
 		}
 
 		@Override
