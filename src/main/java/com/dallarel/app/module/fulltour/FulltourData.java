@@ -534,7 +534,7 @@ public class FulltourData {
         final int len = mSectionList.size();
         String[] sections = new String[len];
         for (int i = 0; i < len; i++) {
-            TourSectionHeader header = (TourSectionHeader) mSectionList.get(i).first;
+            TourSectionHeader header = mSectionList.get(i).first;
             // The section label is day, place and date joined without a separator; place and date
             // carry their own leading space.
             sections[i] = header.getDay() + header.getPlace() + header.getDate();
