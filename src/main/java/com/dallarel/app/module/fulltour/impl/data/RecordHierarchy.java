@@ -530,7 +530,7 @@ public class RecordHierarchy {
          * remove clears it, so the date must be attached.
          */
         public void setCalendar(Calendar calendar) {
-            RecordRoot parent = (RecordRoot) getParent();
+            RecordRoot parent = getParent();
             remove();
             this.calendar = calendar;
             for (RecordSpot spot : children()) {
@@ -552,9 +552,9 @@ public class RecordHierarchy {
          * Days since the first date, so the first date is 0 and a date two days later is 2.
          */
         public int getOrdinal() {
-            return getParent() == null || ((RecordRoot) getParent()).children().size() <= 0 ?
+            return getParent() == null || getParent().children().size() <= 0 ?
                     0 :
-                    dayGap(calendar, ((RecordDate) ((RecordRoot) getParent()).children().get(0)).calendar);
+                    dayGap(calendar, getParent().children().get(0).calendar);
         }
 
 
@@ -633,7 +633,7 @@ public class RecordHierarchy {
             this.location = location;
             updateDisplayBean();
             if (!hasSpot() && children().size() == 0) {
-                RecordDate date = (RecordDate) getParent();
+                RecordDate date = getParent();
                 remove();
                 if (date.children().size() == 0) {
                     date.remove();
@@ -643,14 +643,14 @@ public class RecordHierarchy {
                     node.getRecord().location = location;
                     updateRecords.add(node.getRecord());
                 }
-                RecordDate parent = (RecordDate) getParent();
+                RecordDate parent = getParent();
                 parent.mergeSpots();
                 notifyModify();
             }
         }
 
         public int getIndex() {
-            return getParent() == null ? -1 : ((RecordDate) getParent()).children().indexOf(this);
+            return getParent() == null ? -1 : getParent().children().indexOf(this);
         }
 
         @Override
