@@ -82,7 +82,7 @@ public class FullTourRecMiniViewHolder extends FullTourViewHolder {
         }
 
         rlSection = (RelativeLayout) rootView.findViewById(R.id.section);
-        topMargin = (View) rootView.findViewById(R.id.topmargin);
+        topMargin = rootView.findViewById(R.id.topmargin);
         tvHeaderDate = (TextView) rootView.findViewById(R.id.tornerex_tcs_tv);
 
         flen = COLUMN;
