@@ -37,8 +37,8 @@ public class V6TourEditDateHolder extends ViewHolder_Data<RecordHierarchy.Record
     
     protected V6TourEditDateHolder(View rootView) {
         super(rootView);
-        gap = (View) findViewById(R.id.gap);
-        content = (View) findViewById(R.id.content);
+        gap = findViewById(R.id.gap);
+        content = findViewById(R.id.content);
         ordinal = (TextView) findViewById(R.id.ordinal);
         date = (TextView) findViewById(R.id.date);
         content.setOnClickListener(callback);
