@@ -128,7 +128,7 @@ public class FullTourHelper {
     }
 
     public static boolean isLastOrNull(RecordHierarchy.RecordSpot currentSpot) { // 剩下的全是空或者最后一个
-        RecordHierarchy.RecordDate recordDate = (RecordHierarchy.RecordDate) currentSpot.getParent();
+        RecordHierarchy.RecordDate recordDate = currentSpot.getParent();
         List<RecordHierarchy.RecordSpot> spots = recordDate.children();
         int index = spots.indexOf(currentSpot);
         int size = spots.size();
