@@ -57,7 +57,7 @@ public class PoiImgMoreViewHolder extends BaseRecyclerViewHolder<ImageGridBean> 
 
             // Integer division floors the result. With a 1080 screen, otherWidth 120 and
             // imgPadding 8, this gives (1080 - 120 - 24) / 4 = 234.
-            cellWidth = (int) (DeviceConfig.getScreenWidth() - otherWidth - imgPadding * (COLUMN - 1)) / COLUMN;
+            cellWidth = (DeviceConfig.getScreenWidth() - otherWidth - imgPadding * (COLUMN - 1)) / COLUMN;
         }
 
         verticalLine = findView(R.id.vertical_line);
