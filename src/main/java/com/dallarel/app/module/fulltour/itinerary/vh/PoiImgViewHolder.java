@@ -54,8 +54,8 @@ public class PoiImgViewHolder extends ItineraryViewHolder {
             cellWidth = (DeviceConfig.getScreenWidth() - otherWidth - 3 * imgPadding) / 4;
         }
 
-        verticalLine = (View) findViewById(R.id.vertical_line);
-        dividerLine = (View) findViewById(R.id.divider_line);
+        verticalLine = findViewById(R.id.vertical_line);
+        dividerLine = findViewById(R.id.divider_line);
         imgs = (LinearLayout) findViewById(R.id.imgs);
 
         // The imgs layout must hold at least four RelativeLayout children. Each one is made a
