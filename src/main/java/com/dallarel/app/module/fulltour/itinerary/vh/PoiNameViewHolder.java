@@ -36,7 +36,7 @@ public class PoiNameViewHolder extends ItineraryViewHolder {
     public PoiNameViewHolder(View itemView) {
         super(itemView);
 
-        bottomLine= (View) findViewById(R.id.vertical_line_bottom);
+        bottomLine= findViewById(R.id.vertical_line_bottom);
         positionImg = (ImageView) findViewById(R.id.position_img);
         chName = (TextView) findViewById(R.id.ch_name);
         enName = (TextView) findViewById(R.id.en_name);
