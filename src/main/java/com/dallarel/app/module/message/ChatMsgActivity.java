@@ -38,7 +38,6 @@ import com.dallarel.app.module.emoji.EmojiPagerAdapter;
 import com.dallarel.config.ApiConfig;
 import com.dallarel.util.PicUrlUtil;
 import com.dallarel.util.UmengUtil;
-import com.dallarel.data.PrivateMail;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.EmojiUtil;
 import com.dallarel.util.StringUtil;
@@ -588,7 +587,7 @@ public class ChatMsgActivity extends AndroidDallarelActivity implements OnClickL
 		if(model.getSrcData().size()==0){
 			toAvatarURL="";
 		}else{
-			toAvatarURL=PicUrlUtil.getAvatarBig(((PrivateMail)model.getSrcData().get(0)).getWithUser().picdomain,((PrivateMail)model.getSrcData().get(0)).getWithUser().avatar);
+			toAvatarURL=PicUrlUtil.getAvatarBig(model.getSrcData().get(0).getWithUser().picdomain,model.getSrcData().get(0).getWithUser().avatar);
 		}
 		if(chatList.getAdapter()==null){
 			adapter.setDatas(model.getUIData());
