@@ -414,7 +414,7 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                String keywords = (String) autoResult.getContents().get(position);
+                String keywords = autoResult.getContents().get(position);
                 hideKeyboard();
                 needAutoLocation = false; // 取消定位
                 needAutoSelection = true; // 直接移动到第一个选项，然后提示用户
