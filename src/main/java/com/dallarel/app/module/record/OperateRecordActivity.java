@@ -364,7 +364,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
         txtLocation = (TextView)findViewById(R.id.txt_location);
         iconArrow = findViewById(R.id.icon_arrow);
         emojiLine = findViewById(R.id.emoji_line);
-        activityRootView = (View)findViewById(R.id.add_record_root);
+        activityRootView = findViewById(R.id.add_record_root);
         lockContainer = findViewById(R.id.lock_container);
         lockContainerEdit = findViewById(R.id.lock_container_edit);
         timeContainer = findViewById(R.id.time_container);
@@ -1609,7 +1609,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
     protected void setPoiAddress(String poi, String address){
         // With both values empty, the container is hidden and the texts are cleared. Otherwise
         // each line shows only when it has text.
-        View locationContainer = (View)findViewById(R.id.has_location_container);
+        View locationContainer = findViewById(R.id.has_location_container);
         if (locationContainer != null) {
             if (TextUtils.isEmpty(poi) && TextUtils.isEmpty(address)) {
                 locationContainer.setVisibility(View.GONE);
