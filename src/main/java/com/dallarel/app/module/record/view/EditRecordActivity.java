@@ -34,7 +34,7 @@ public class EditRecordActivity extends OperateRecordActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_operate_record, menu);
         
-        MenuItem addRecord = (MenuItem)menu.findItem(R.id.menu_right);
+        MenuItem addRecord = menu.findItem(R.id.menu_right);
         addRecord.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
