@@ -218,7 +218,7 @@ public class OperateRecordActivity extends TornerexMvpBaseActivity implements
 
     
     private void initViews() {
-        view_root = (View) this.findViewById(R.id.root_view);
+        view_root = this.findViewById(R.id.root_view);
         appbar_normal = (TornerexAppBar) this.findViewById(R.id.appbar_normal);
         
         camera_container = (RelativeLayout) this.findViewById(R.id.camera_container);
