@@ -234,7 +234,7 @@ public class CreateTourActivity extends AndroidDallarelActivity implements View.
 		
 		llActivityTag=(LinearLayout)this.findViewById(R.id.ll_activity_tag);//标签
 		llActivityTag2=(LinearLayout)this.findViewById(R.id.ll_activity_tag_2);//标签
-		llActivityTagEmpty=(View)this.findViewById(R.id.empty_view);//标签那一行
+		llActivityTagEmpty=this.findViewById(R.id.empty_view);//标签那一行
 		rlTags.setOnClickListener(this);
 		rlPrivacy.setOnClickListener(this);
 		createDefTeamMember();
@@ -556,7 +556,7 @@ public class CreateTourActivity extends AndroidDallarelActivity implements View.
 		case 3015:
 			llActivityTag.measure(0, 0);
 			int width = llActivityTag.getWidth();
-			List<TourTag> taglist = (List<TourTag>) tourTagModel.getUIData();
+			List<TourTag> taglist = tourTagModel.getUIData();
 			fillData(taglist,width);
 			break;
 		default:
