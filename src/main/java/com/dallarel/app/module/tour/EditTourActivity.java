@@ -110,7 +110,7 @@ public class EditTourActivity extends AndroidDallarelActivity implements
 	}
 
 	private void initView() {
-		View root = (View) findViewById(R.id.view_root);
+		View root = findViewById(R.id.view_root);
 		root.setBackgroundColor(ColorUtil.getColor(R.color.common_setting_bg));
 
 		appbar_normal = (TornerexAppBar) findViewById(R.id.appbar_normal);
