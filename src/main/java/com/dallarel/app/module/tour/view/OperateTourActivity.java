@@ -125,7 +125,7 @@ public class OperateTourActivity extends TornerexMvpBaseActivity implements View
 		
 		llActivityTag = (LinearLayout)findViewById(R.id.ll_activity_tag);
 		llActivityTag2 = (LinearLayout)findViewById(R.id.ll_activity_tag_2);
-		llActivityTagEmpty = (View)findViewById(R.id.empty_view);
+		llActivityTagEmpty = findViewById(R.id.empty_view);
 		rlDelete = (RelativeLayout)findViewById(R.id.ntm_rl_delete);
 		rlEditOnPc = (RelativeLayout)findViewById(R.id.rl_edit_on_pc);
 		ivEditOnPc = (ImageView)findViewById(R.id.etm_btn_to_pc);
