@@ -49,8 +49,7 @@ public abstract class CommonTourListAdapter<T> extends RecyclerView.Adapter<View
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View root = LayoutInflater.from(context).inflate(R.layout.v416_cell_tour,parent,false);
-		ViewHolderTourHead_1 holder = new ViewHolderTourHead_1(root);
-		return holder;
+		return new ViewHolderTourHead_1(root);
 	}
 
 	@Override
