@@ -172,8 +172,7 @@ public class CommonUserWrapperAdapter_1 extends RecyclerView.Adapter<ViewHolder>
 
 	private ViewHolderUser createUserCell() {
 		View convertView = new LikeUserItem(context);
-		ViewHolderUser holder = new ViewHolderUser(convertView);
-		return holder;
+		return new ViewHolderUser(convertView);
 		
 	}
 
