@@ -358,8 +358,7 @@ public class PhotoFilterActivity extends AndroidDallarelActivity implements OnCl
 		
 		@Override
 		protected Bitmap doInBackground(Bitmap... params) {
-			Bitmap result = filter.getFilteredBitmap(bitmap);
-			return result;
+			return filter.getFilteredBitmap(bitmap);
 		}
 		
 		@Override
