@@ -258,8 +258,7 @@ public class SplashActivityMvp extends PlatformActivityMvp implements
 	}
 
     public AwesomePagerAdapter getAdapter() {
-        AwesomePagerAdapter adapter = new AwesomePagerAdapter();
-        return adapter;
+        return new AwesomePagerAdapter();
     }
 
     public void showLoading() {
