@@ -213,8 +213,7 @@ public class LikeUserListActivity extends TornerexMvpBaseActivity<LikeUserListPr
 
         @Override
         public LikeUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LikeUserViewHolder holder = new LikeUserViewHolder(new LikeUserItem(LikeUserListActivity.this));
-            return holder;
+            return new LikeUserViewHolder(new LikeUserItem(LikeUserListActivity.this));
         }
 
         @Override
