@@ -394,8 +394,7 @@ public class RecordCommentActivity extends TornerexMvpBaseActivity<RecordComment
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView attaches the row itself.
             View v = getLayoutInflater().inflate(R.layout.cmtviewcell, parent, false);
-            Holder h = new Holder(v);
-            return h;
+            return new Holder(v);
         }
 
         @Override
