@@ -157,9 +157,8 @@ public class InvokeUtil implements ICommonConstants {
 	 * It opens the tour at its start and adds only the "from" extra.
 	 */
 	public static Intent getPendingIntentForFulltour(Context context, long recordId, long tourid, int idType, String from) {
-		Intent intent = TourMainActivity.buildIntent(new ID_Tour(tourid, null))
+		return TourMainActivity.buildIntent(new ID_Tour(tourid, null))
                     .putExtra("from", from);
-		return intent;
 	}
 	
 	/**
