@@ -89,8 +89,7 @@ public class AddPoiMapabcActivity extends FragmentActivity {
     }
     
     public CameraPosition getCenterPoint() {
-        CameraPosition cp = aMap.getCameraPosition(); 
-        return cp;
+        return aMap.getCameraPosition();
     }
 
     @Override
