@@ -340,8 +340,7 @@ public class EditRecordActivity extends OperateRecordActivity {
 
 			@Override
 			protected BaseRecord doInBackground(Integer... params) {
-				BaseRecord r = getCurrentRecord();
-				return r;
+				return getCurrentRecord();
 			}
 			
 			@Override
