@@ -577,7 +577,6 @@ public class EditRecordPresenter extends OperateRecordPresenter
 	
 	private ArrayList<ID_Record> getBrowsedIds() {
 		// Copied into an ArrayList for putParcelableArrayListExtra. The order is not defined.
-		ArrayList<ID_Record> ids = new ArrayList<ID_Record>(recordSet);
-		return ids;
+		return new ArrayList<ID_Record>(recordSet);
 	}
 }
