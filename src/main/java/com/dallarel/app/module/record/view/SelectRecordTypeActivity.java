@@ -59,8 +59,7 @@ public class SelectRecordTypeActivity extends TornerexMvpBaseActivity<SelectReco
     private int currentSelection = -1;
 
     public static Intent buildIntent(Context context) {
-        Intent intent = new Intent(context, SelectRecordTypeActivity.class);
-        return intent;
+        return new Intent(context, SelectRecordTypeActivity.class);
     }
 
     @Override
