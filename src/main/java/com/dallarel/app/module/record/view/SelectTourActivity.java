@@ -180,8 +180,7 @@ public class SelectTourActivity extends TornerexMvpBaseActivity<SelectHelperPres
         @Override
         public ViewHolderTour onCreateViewHolder(ViewGroup parent, int viewType) {
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_tour, parent, false);
-            final ViewHolderTour holder = new ViewHolderTour(view);
-            return holder;
+            return new ViewHolderTour(view);
         }
 
         @Override
