@@ -485,8 +485,7 @@ public enum NotificationDisplayHandler implements INotificationConstants {
 		}
 		   
 		matrix.postScale(sx,sx);                         
-		Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);  
-		return resizeBmp;
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 	
 	public void sendBroadcastToReceiver(Context context, int newMsg, int newNotify, int newLike) {
