@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.jrummy.apps.dialogs.EasyDialog;
 import com.dallarel.activity.R;
 import com.dallarel.app.EntryController;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.dallarel.app.model.ShareModel;
 import com.dallarel.app.module.emoji.EmojiModel;
@@ -831,12 +832,12 @@ public class ApiForwardingActivity extends PlatformActivity implements EntryCont
 		// Every command, matched or not, re-enables input and stops the progress bar.
 		switch (cmd) {
 		// 各类分享请求成功
-		case 44:
-		case 45:
-		case 103:
-		case 343:
-		case 362:
-		case 6001:
+		case ReqCommand.REQ_SHARE_TOUR:
+		case ReqCommand.REQ_SHARE_RECORD:
+		case ReqCommand.REQ_SHARE_CUSTOMIZED:
+		case ReqCommand.REQ_SHARE_ARCHIVEMENT:
+		case ReqCommand.REQ_SHARE_STICKER:
+		case ReqCommand.REQ_TELL_FRIEND:
 			// msg was built before the request was sent, so the toast names only the platforms
 			// chosen then. When none was chosen the toast ends right after "成功分享到".
 			ToastUtil.toastBarOK("成功分享到" + msg, null);
