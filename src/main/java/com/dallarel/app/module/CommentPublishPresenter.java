@@ -2,6 +2,7 @@ package com.dallarel.app.module;
 
 import android.content.Context;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AddCommentModel;
 import com.tornerex.lib.framework.mvp.presenter.MvpBasePresenter;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -38,11 +39,11 @@ public class CommentPublishPresenter extends MvpBasePresenter<CommentPublishActi
             // editing.
             switch (id.getCmd()) {
                 // command ids of the comment publishing requests
-                case 64:
-                case 65:
-                case 66:
-                case 68:
-                case 361:
+                case ReqCommand.REQ_COMMENT_TOUR:
+                case ReqCommand.REQ_COMMENT_RECORD:
+                case ReqCommand.REQ_COMMENT_DESTINATION:
+                case ReqCommand.REQ_COMMENT_PGC:
+                case ReqCommand.REQ_COMMENT_STICKER:
                     getView().addSuccess(model.getCmtIdForResult());
                     break;
             }
