@@ -12,6 +12,7 @@ import com.dallarel.activity.NewsDataSource;
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.DallarelApplication;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.me.MyUserProfileModel;
 import com.dallarel.app.model.profile.AccountAPI;
 import com.dallarel.app.module.discoversticker.presenter.StickerListPresenter_User;
@@ -102,7 +103,7 @@ public class MainDrawerPresenter extends MvpBasePresenter<MainDrawerFragment> im
         int cmd = reqid.getCmd();
         switch (cmd) {
             // 45047 is the only command handled here. Other responses are ignored.
-            case 45047: {
+            case ReqCommand.REQ_GET_USER_PROFILE: {
                 MyProfileData data = AccountAPI.getProfileData();
                 // The news count is stored and broadcast only when update data came back. The view
                 // still receives the data even when it is null.
