@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dallarel.activity.MainActivity;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.dallarel.app.module.login.BindAccountActivity;
 import com.dallarel.app.module.login.LoginActivityManager;
@@ -42,7 +43,7 @@ public abstract class PlatformActivity extends AndroidDallarelActivity {
 	@Override
 	public void onHandleData(AbstractProxyId id) {
 		switch (id.getCmd()) {
-		case 9005: {
+		case ReqCommand.REQ_PLATFORM_ACCOUNT_LOGIN: {
 			// A newly registered user goes to the bind screen with the stored JSON; an existing
 			// user goes to the main screen and the login flow is finished.
 			if (mLoginModel.userInfo.newReg) {
@@ -61,7 +62,7 @@ public abstract class PlatformActivity extends AndroidDallarelActivity {
 			
 			break;
 		}
-		case 9006: {
+		case ReqCommand.REQ_BIND_PLATFORM: {
 			onBindPlatformOK(mLoginModel.getLastBindingAccount());
 			break;
 		}
@@ -73,12 +74,12 @@ public abstract class PlatformActivity extends AndroidDallarelActivity {
 	@Override
 	public void onHandleErr(AbstractProxyId id, int errCode, String errMsg) {
 		switch (id.getCmd()) {
-		case 9005: {
+		case ReqCommand.REQ_PLATFORM_ACCOUNT_LOGIN: {
 			ToastUtil.toastError(PlatformActivity.this, errCode);
 			
 			break;
 		}
-		case 9006: {
+		case ReqCommand.REQ_BIND_PLATFORM: {
 			ToastUtil.toastError(PlatformActivity.this, errCode);
 			
 			onBindPlatformFailed(mLoginModel.getLastBindingAccount(), errCode, errMsg);
