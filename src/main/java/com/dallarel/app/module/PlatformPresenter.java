@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.dallarel.app.module.login.BindAccountActivityMvp;
 import com.dallarel.app.module.login.LoginActivityManager;
@@ -60,7 +61,7 @@ public abstract class PlatformPresenter<V extends PlatformActivityMvp> extends M
         switch (reqid.getCmd()) {
             // On a new registration the user goes to account binding with jsonStr. Otherwise the
             // main page is reopened and the login screens are finished.
-            case 9005: { //平台登录
+            case ReqCommand.REQ_PLATFORM_ACCOUNT_LOGIN: { //平台登录
                 if (mModel.userInfo.newReg) {
                     // Stored statically so the registration screen can read the platform avatar.
                     LoginMainPresenter.platformAvatarUrl = platformUserInfo.avatarUrlLarge;
@@ -79,7 +80,7 @@ public abstract class PlatformPresenter<V extends PlatformActivityMvp> extends M
                 }
                 break;
             }
-            case 9006: {
+            case ReqCommand.REQ_BIND_PLATFORM: {
                 // The model reports which account was being bound.
                 onBindPlatformOK(mModel.getLastBindingAccount());
                 break;
@@ -97,11 +98,11 @@ public abstract class PlatformPresenter<V extends PlatformActivityMvp> extends M
         }
 
         switch (reqid.getCmd()) {
-            case 9005: {
+            case ReqCommand.REQ_PLATFORM_ACCOUNT_LOGIN: {
                 ui.showToastBarError(errmsg);
                 break;
             }
-            case 9006: {
+            case ReqCommand.REQ_BIND_PLATFORM: {
                 ui.showToastBarError(errmsg);
                 // Passes the account and error code on, so a subclass overriding
                 // onBindPlatformFailed can react to them.
