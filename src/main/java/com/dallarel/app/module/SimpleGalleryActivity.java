@@ -25,6 +25,7 @@ import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
 import com.dallarel.activity.wxapi.ShareUtil;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbuseModel;
 import com.dallarel.app.model.TourModel;
 import com.dallarel.app.model.staticapi.AddAPI;
@@ -765,7 +766,7 @@ public class SimpleGalleryActivity extends AndroidDallarelActivity implements
 		switch (cmd) {
 		// Command 82 replaces the gallery data with the full record list from tourModel and also
 		// publishes it to RecordList.
-		case 82:
+		case ReqCommand.REQ_GET_TOUR_DETAIL_SECOND:
 
 			hasFullResults = true;
 			RecordList.getInstance().setFulltourForGallrey(tourModel.getData());
@@ -787,8 +788,8 @@ public class SimpleGalleryActivity extends AndroidDallarelActivity implements
 			}
 
 			break;
-        case 15001:
-        case 15003:
+        case ReqCommand.REQ_ABUSE_COMMENT:
+        case ReqCommand.REQ_ABUSE_RECORD:
             ToastUtil.toastMsg(R.string.report_success);
             break;
 		}
@@ -803,7 +804,7 @@ public class SimpleGalleryActivity extends AndroidDallarelActivity implements
 		switch (cmd) {
 		// Only command 82 shows the loading view, so only its failure needs to hide it; every
 		// error is toasted.
-		case 82:
+		case ReqCommand.REQ_GET_TOUR_DETAIL_SECOND:
 			loading.setVisibility(View.GONE);
 			break;
 		}
