@@ -38,6 +38,7 @@ import com.tornerex.app.imageloader.listener.TornerexImageLoadingListener;
 import com.tornerex.app.imageloader.listener.TornerexImageLoadingProgressListener;
 import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LoginModel;
 import com.dallarel.app.model.SplashRecommandModel;
 import com.dallarel.app.module.album.AlbumHelper;
@@ -749,7 +750,7 @@ public class SplashActivity extends PlatformActivity implements
 	@Override
 	public void onHandleData(AbstractProxyId id) {
 		switch(id.getCmd()) {
-		case 344:
+		case ReqCommand.REQ_SPLASH_RECOMMAND:
 			// A banner response that arrives after the splash delay has ended is ignored, as is
 			// any banner while the guide is showing.
 			if(!canloadImageView){
@@ -827,11 +828,11 @@ public class SplashActivity extends PlatformActivity implements
 			}
 			break;
 			
-		case 9002:
+		case ReqCommand.REQ_USER_LOGIN:
 			LoginActivityManager.finish(true);
 			break;
 			
-		case 9005:// 第三方账号登陆
+		case ReqCommand.REQ_PLATFORM_ACCOUNT_LOGIN:// 第三方账号登陆
 			
 			// A newly registered third-party account goes to BindAccountActivity with type 2 for
 			// WeChat, 3 for Sina and -1 for any other platform. The platform avatar is kept in
@@ -869,7 +870,7 @@ public class SplashActivity extends PlatformActivity implements
 	@Override
 	public void onHandleErr(AbstractProxyId id, int errCode, String errMsg) {
 		switch(id.getCmd()) {
-		case 344:
+		case ReqCommand.REQ_SPLASH_RECOMMAND:
 			// On a failed banner request the stored offline banners are used instead, with the
 			// same video or image handling as a successful response.
 			bannerToShow = getStoredBanner();
@@ -933,7 +934,7 @@ public class SplashActivity extends PlatformActivity implements
 			break;
 			
 		// Restores the login buttons and drops the stored Sina token.
-		case 9005:// 第三方账号登陆
+		case ReqCommand.REQ_PLATFORM_ACCOUNT_LOGIN:// 第三方账号登陆
 			// 展示先前的登录界面
 			guideView4.findViewById(R.id.linearLayout2).setVisibility(View.VISIBLE);
 			guideView4.findViewById(R.id.linearLayout1).setVisibility(View.VISIBLE);
