@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.galvizo.sdk.api.GalvizoSdk;
 import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.SplashRecommandModel;
 import com.dallarel.app.module.album.AlbumHelper;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
@@ -120,7 +121,7 @@ public class SplashPresenter extends PlatformPresenter<SplashActivityMvp> implem
 			switch(id.getCmd()) {
 			// Banner list answer. It is ignored once WaitMe has cleared canloadImageView, because
 			// by then the splash has already moved on.
-			case 344:
+			case ReqCommand.REQ_SPLASH_RECOMMAND:
 				if (canloadImageView) {
 					banner = splashModel.getListData();
 					//得到需要展示的广告对象bannerToShow
@@ -143,12 +144,12 @@ public class SplashPresenter extends PlatformPresenter<SplashActivityMvp> implem
 				}
 
 				break;
-			case 9002:
+			case ReqCommand.REQ_USER_LOGIN:
 				LoginActivityManager.finish(true);
 				break;
 			// Third-party login answer. New accounts go to the bind screen: type 2 for WeChat, 3
 			// for Sina, -1 for anything else.
-			case 9005:
+			case ReqCommand.REQ_PLATFORM_ACCOUNT_LOGIN:
 				if (mModel.userInfo.newReg) {
 					int type = -1;
 					SplashPresenter.platformAvatarUrl = platformUserInfo.avatarUrlLarge;
@@ -179,7 +180,7 @@ public class SplashPresenter extends PlatformPresenter<SplashActivityMvp> implem
 		if (view != null) {
 			switch(id.getCmd()) {
 			// The request failed, so fall back to the cached banners.
-			case 344:
+			case ReqCommand.REQ_SPLASH_RECOMMAND:
 				bannerToShow = getStoredBanner();
 				if (canloadImageView && bannerToShow != null) {
 					if (bannerToShow.getOnclick() == null || bannerToShow.getVideo().length() == 0) {
@@ -195,7 +196,7 @@ public class SplashPresenter extends PlatformPresenter<SplashActivityMvp> implem
 					}
 				}
 				break;
-			case 9005:
+			case ReqCommand.REQ_PLATFORM_ACCOUNT_LOGIN:
 				//通过第三方账号登录时发生异常
 				view.showAccountView();
 				view.showSNSView();
