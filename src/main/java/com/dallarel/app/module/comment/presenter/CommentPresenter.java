@@ -2,6 +2,7 @@ package com.dallarel.app.module.comment.presenter;
 
 import android.content.Context;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AddCommentModel;
 import com.dallarel.app.model.CommentsModel;
 import com.dallarel.app.module.SimpleDataReceiver;
@@ -88,25 +89,25 @@ public class CommentPresenter extends MvpBasePresenter<CommentActivity> implemen
 		@Override
 		public void onHandleData(AbstractProxyId id) {
 			switch(id.getCmd()) {
-			case 34:
+			case ReqCommand.REQ_GET_COMMENTS:
 				getView().refreshCommentPart(cmtModel.getUIData());
 				break;
-			case 35:
+			case ReqCommand.REQ_MORE_COMMENTS:
 				getView().setComments(cmtModel.getUIData(), null);
 				getView().loadMoreOk();
 				break;
-			case 58:
+			case ReqCommand.REQ_DELETE_COMMENTS:
 				getView().reduceCommentCount();
 				getView().setComments(cmtModel.getUIData(), null);
 				break;
-			case 15001:
+			case ReqCommand.REQ_ABUSE_COMMENT:
 				getView().showReportSuccess();
 				break;
 			// Copies the id returned by the add request into the view's pending comment before
 			// inserting it locally.
-			case 64:
-			case 65:
-			case 66:
+			case ReqCommand.REQ_COMMENT_TOUR:
+			case ReqCommand.REQ_COMMENT_RECORD:
+			case ReqCommand.REQ_COMMENT_DESTINATION:
 				getView().addCommentCount();
 				Comment comment = getView().getComment();
 				comment.cmtid = addCmtModel.getCmtIdForResult();
@@ -114,7 +115,7 @@ public class CommentPresenter extends MvpBasePresenter<CommentActivity> implemen
 				getView().addCommentSuccess(cmtModel.getUIData());
 				break;
 				//点赞成功之后刷新UI
-			case 340:
+			case ReqCommand.REQ_LIKE_COMMENT:
 					// Only the first hot reply is flipped, and only when a loaded comment has the
 					// same cmtid. Its count moves by one in the same direction as the flag.
 					List<Comment> cmts = cmtModel.getUIData();
@@ -144,10 +145,10 @@ public class CommentPresenter extends MvpBasePresenter<CommentActivity> implemen
 			// Every error restores state and resets refreshing, whatever the command.
 			getView().restoreState();
 			switch(id.getCmd()) {
-			case 34:
+			case ReqCommand.REQ_GET_COMMENTS:
 				getView().loadError();
 				break;
-			case 35:
+			case ReqCommand.REQ_MORE_COMMENTS:
 				getView().loadMoreError();
 				break;
 			}
