@@ -2,6 +2,7 @@ package com.dallarel.app.module.comment.presenter;
 
 import android.content.Context;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LikeFeedsModel;
 import com.dallarel.app.model.RecordModel;
 import com.dallarel.app.model.SimpleTourModel;
@@ -73,28 +74,28 @@ public class ContentPresenter extends MvpBasePresenter<CommentActivity> implemen
 		public void onHandleData(AbstractProxyId id) {
 			int command = id.getCmd();
 			switch (command) {
-			case 57:
-			case 59:
-			case 60:
+			case ReqCommand.REQ_LIKE_DESTINATION:
+			case ReqCommand.REQ_LIKE_TOUR:
+			case ReqCommand.REQ_LIKE_RECORD:
 				getView().updateLikeCount();
 				break;
 			// Each result reads its own model. updateComments comes after the content so comments
 			// redraw last.
-			case 4001:
+			case ReqCommand.REQ_GET_RECORD_DETAIL:
 				Record record = recordModel.getData();
 				getView().setTitle(record.tourtitle);
 				getView().toggleLike(record.isLiked);
 				getView().setRecord(record);
 				getView().updateComments();
 				break;
-			case 4002:
+			case ReqCommand.REQ_GET_TOUR_SIMPLE:
 				Tour tour = simpleTourModel.getData();
 				getView().setTour(tour);
 				getView().setTitle(tour.title);
 				getView().toggleLike(tour.isLiked);
 				getView().updateComments();
 				break;
-			case 4003:
+			case ReqCommand.REQ_GET_WANTGO_SIMPLE:
 				CommentWantGoData wantgo = wantgoModel.getData();
 				getView().setWantgo(wantgo);
 				getView().toggleLike(wantgo.isLiked);
