@@ -3,6 +3,7 @@ package com.dallarel.app.module.comment.presenter;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LikeUserModel;
 import com.dallarel.app.module.IActivityResult;
 import com.dallarel.app.module.SimpleDataReceiver;
@@ -72,22 +73,22 @@ public class LikeUserListPresenter extends MvpBasePresenter<LikeUserListActivity
 		public void onHandleData(AbstractProxyId id) {
 			int cmd = id.getCmd();
 			switch(cmd) {
-			case 51:
+			case ReqCommand.REQ_SET_USER_FOLLOW:
 				getView().setData(model.getUIData(), true);
 				break;
 			// Both results redraw the list. Only 37 ends load-more, and only 36 ends the refresh
 			// indicator.
-			case 36:
-			case 37:
+			case ReqCommand.REQ_GET_LIKE_USERS:
+			case ReqCommand.REQ_MORE_LIKE_USERS:
 				getView().loadOk();
 				List<SimpleUser> users = model.getUIData();
 				getView().setData(users, false);
-				if(cmd == 37) {
+				if(cmd == ReqCommand.REQ_MORE_LIKE_USERS) {
 					getView().loadMoreOk();
 				}
 				
 				// 刷新返回时重置刷新状态
-				if(cmd == 36) {
+				if(cmd == ReqCommand.REQ_GET_LIKE_USERS) {
 					getView().setRefreshing(false);
 				}
 				break;
@@ -99,11 +100,11 @@ public class LikeUserListPresenter extends MvpBasePresenter<LikeUserListActivity
 			int cmd = id.getCmd();
 			switch(cmd) {
 			// A failed 36 also clears the refresh indicator so it does not keep spinning.
-			case 36:
+			case ReqCommand.REQ_GET_LIKE_USERS:
 				getView().loadError();
 				getView().setRefreshing(false);
 				break;
-			case 37:
+			case ReqCommand.REQ_MORE_LIKE_USERS:
 				getView().loadMoreError();
 				break;
 			}
