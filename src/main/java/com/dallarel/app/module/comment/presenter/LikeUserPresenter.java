@@ -2,6 +2,7 @@ package com.dallarel.app.module.comment.presenter;
 
 import android.content.Context;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.LikeUserModel;
 import com.dallarel.app.module.SimpleDataReceiver;
 import com.dallarel.app.module.comment.CommentActivity;
@@ -47,11 +48,11 @@ public class LikeUserPresenter extends MvpBasePresenter<CommentActivity> impleme
 			int command = id.getCmd();
 			switch(command) {
 			// 36 and 39 are handled the same way: redraw the like users, then the comments.
-			case 36:
+			case ReqCommand.REQ_GET_LIKE_USERS:
 				getView().setLikeUsers(likeUserModel.getUIData());
 				getView().updateComments();
 				break;
-			case 39:
+			case ReqCommand.REQ_GET_LIKE_USERS_UPDATE:
 				getView().setLikeUsers(likeUserModel.getUIData());
 				getView().updateComments();
 				break;
