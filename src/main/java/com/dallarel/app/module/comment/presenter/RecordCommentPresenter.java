@@ -2,6 +2,7 @@ package com.dallarel.app.module.comment.presenter;
 
 import android.content.Context;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.TourCommentModel;
 import com.dallarel.app.module.SimpleDataReceiver;
 import com.dallarel.app.module.comment.RecordCommentActivity;
@@ -50,14 +51,14 @@ public class RecordCommentPresenter extends MvpBasePresenter<RecordCommentActivi
 			switch(id.getCmd()) {
 			// The last argument, 0, 1 or 2, tells the view which of the three commands produced
 			// the data.
-			case 305:
+			case ReqCommand.REQ_GET_TOUR_COMMENTS:
 				getView().loadOk();
 				getView().setCommentData(tourCommentModel.getUIData(), 0);
 				break;
-			case 306:
+			case ReqCommand.REQ_UPDATE_TOUR_COMMENTS:
 				getView().setCommentData(tourCommentModel.getUIData(), 1);
 				break;
-			case 307:
+			case ReqCommand.REQ_MORE_TOUR_COMMENTS:
 				getView().loadMoreOk();
 				getView().setCommentData(tourCommentModel.getUIData(), 2);
 				break;
@@ -68,10 +69,10 @@ public class RecordCommentPresenter extends MvpBasePresenter<RecordCommentActivi
 		public void onHandleErr(AbstractProxyId id, int errCode, String errMsg) {
 			// 306 has no branch here and reaches only the base handler.
 			switch(id.getCmd()) {
-			case 305:
+			case ReqCommand.REQ_GET_TOUR_COMMENTS:
 				getView().loadError();
 				break;
-			case 307:
+			case ReqCommand.REQ_MORE_TOUR_COMMENTS:
 				getView().loadMoreError();
 				break;
 			}
