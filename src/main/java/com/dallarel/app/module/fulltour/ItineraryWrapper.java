@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dallarel.activity.R;
 import com.dallarel.app.AbstractHomeViewWrapper;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.module.fulltour.impl.FullTourNewActivity;
 import com.dallarel.app.module.fulltour.itinerary.ItineraryAdapter;
 import com.dallarel.app.module.fulltour.itinerary.ItineraryItemAnimator;
@@ -264,7 +265,7 @@ public class ItineraryWrapper extends AbstractHomeViewWrapper {
         switch (command) {
             // Only command 3018 switches the loading view to its error page, whose retry
             // re-requests. Every error still reaches super.
-            case 3018:
+            case ReqCommand.REQ_GET_ITINERARY:
                 loading.error();
                 break;
         }
