@@ -1,5 +1,6 @@
 package com.dallarel.app.module.fulltour;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AbstractReqModel;
 import com.dallarel.app.response.DateGsonAdapter;
 import com.dallarel.data.FullTourMainData;
@@ -25,7 +26,7 @@ public class TestTourModel extends AbstractReqModel {
             AbstractProxyId proxyId) {
         new DateGsonAdapter();
         switch (cmd) {
-        case 41:
+        case ReqCommand.REQ_GET_TOUR_DETAIL:
             // Only cmd 41 replies are parsed; other commands leave data as it was.
             this.data = GsonUtil.fromGson(data, FullTourMainData.class);
             break;
@@ -48,7 +49,7 @@ public class TestTourModel extends AbstractReqModel {
     
     public void requestTour(long tourId) {
         // The cmd 41 here must match the case in handleData, or the reply is not parsed.
-        TestTourProxy proxy = new TestTourProxy(41, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        TestTourProxy proxy = new TestTourProxy(ReqCommand.REQ_GET_TOUR_DETAIL, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         proxy.getTour(tourId);
         sendProxy(proxy);
        
