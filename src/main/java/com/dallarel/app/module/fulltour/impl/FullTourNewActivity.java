@@ -17,6 +17,7 @@ import com.tornerex.app.imageloader.core.TornerexDisplayOptions;
 import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.module.AndroidCommonActivity;
 import com.dallarel.app.module.RecordList;
 import com.dallarel.app.module.fulltour.FulltourData;
@@ -394,7 +395,7 @@ public class FullTourNewActivity extends AndroidCommonActivity {
 		// Any server answer ends the loading animation, whatever the command.
 		loadingView.ok();
 		switch (cmd) {
-		case 51:
+		case ReqCommand.REQ_SET_USER_FOLLOW:
 			if (modelManager.getTourModel() != null) {
 				fullTourData = modelManager.getTourModel().getData();
 				notifyAdapterDataSetChanged();
@@ -402,7 +403,7 @@ public class FullTourNewActivity extends AndroidCommonActivity {
 			
 			break;
 			
-		case 82:
+		case ReqCommand.REQ_GET_TOUR_DETAIL_SECOND:
 			// 82表示读取剩余的数据闭包
 			showSync(null);
 			if (modelManager.getTourModel() != null) {
@@ -413,12 +414,12 @@ public class FullTourNewActivity extends AndroidCommonActivity {
 			}
 			break;
 			
-		case 61:
+		case ReqCommand.REQ_GET_TOURHEAD:
 			modelManager.processGetTourMtime();
 			syncTour();
 			break;
 			
-		case 81:
+		case ReqCommand.REQ_GET_TOUR_DETAIL_FIRST:
 			if (modelManager.getTourModel() != null) {
 				fullTourData = modelManager.getTourModel().getData();
 				mAdapter.setData(fullTourData);
@@ -435,7 +436,7 @@ public class FullTourNewActivity extends AndroidCommonActivity {
 			}
 			break;
 			
-		case 41:
+		case ReqCommand.REQ_GET_TOUR_DETAIL:
 			showSync(null);
 			
 			fullTourData = modelManager.getReuqestData();
@@ -454,7 +455,7 @@ public class FullTourNewActivity extends AndroidCommonActivity {
 		super.onHandleErrMsg(cmd, errCode, errMsg);
 		showSync(null);
 		switch (cmd) {
-		case 81:
+		case ReqCommand.REQ_GET_TOUR_DETAIL_FIRST:
 			// If the tour cannot be loaded, the screen closes. With from set, MainActivity is
 			// opened first.
 			if (from != null) {
