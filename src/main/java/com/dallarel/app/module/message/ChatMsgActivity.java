@@ -32,6 +32,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.EntryController;
 import com.dallarel.app.EntryController.IEmojiCallback;
 import com.dallarel.app.NotificationDao;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.me.MyMailsModel;
 import com.dallarel.app.module.emoji.EmojiModel;
 import com.dallarel.app.module.emoji.EmojiPagerAdapter;
@@ -555,19 +556,19 @@ public class ChatMsgActivity extends AndroidDallarelActivity implements OnClickL
 	@Override
 	public void onHandleData(int cmd){
 		switch(cmd){
-		case 22: onGetMyMails(); break;
-		case 23: 
+		case ReqCommand.REQ_GET_MY_MAILS: onGetMyMails(); break;
+		case ReqCommand.REQ_MORE_MY_MAILS: 
 			adapter.setDatas(model.getUIData());
 			adapter.notifyDataSetChanged();
 			head.reqComplete();
 			if(!model.hasMoreData()) chatList.removeHeaderView(head.v);
 			break;
-		case 24:
+		case ReqCommand.REQ_DEL_MY_MAILS:
 			if(dlg!=null) dlg.dismiss();
 			adapter.setDatas(model.getUIData());
 			adapter.notifyDataSetChanged();
 			break;
-		case 25:
+		case ReqCommand.REQ_SEND_MY_MAILS:
 			adapter.setDatas(model.getUIData());
 			adapter.notifyDataSetChanged();
 			if(adapter.getCount()>0) chatList.setSelection(adapter.getCount()-1);
@@ -604,7 +605,7 @@ public class ChatMsgActivity extends AndroidDallarelActivity implements OnClickL
 	@Override
 	public void onHandleErrMsg(int cmd, int errCode, String errMsg) {
 		switch(cmd){
-		case 22:
+		case ReqCommand.REQ_GET_MY_MAILS:
 			if(loading!=null){
 				ViewGroup vg=(ViewGroup) loading.getParent();
 				if(vg!=null){
@@ -622,9 +623,9 @@ public class ChatMsgActivity extends AndroidDallarelActivity implements OnClickL
 				chatList.setSelection(adapter.getCount()-1);
 			}
 			break;
-		case 23: head.reqComplete(); break;
-		case 24: if(dlg!=null) dlg.dismiss(); break;
-		case 25:
+		case ReqCommand.REQ_MORE_MY_MAILS: head.reqComplete(); break;
+		case ReqCommand.REQ_DEL_MY_MAILS: if(dlg!=null) dlg.dismiss(); break;
+		case ReqCommand.REQ_SEND_MY_MAILS:
 			adapter.setDatas(model.getUIData());
 			adapter.notifyDataSetChanged();
 			break;
