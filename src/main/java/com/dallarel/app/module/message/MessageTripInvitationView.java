@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.jrummy.apps.dialogs.EasyDialog;
 import com.dallarel.activity.R;
 import com.dallarel.app.AbstractHomeViewWrapper;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.RequestForScheme;
 import com.dallarel.app.model.me.MyTripInvitationMessageModel;
 import com.dallarel.app.module.message.mvp.adapter.MessageViewAdapter;
@@ -124,8 +125,8 @@ public class MessageTripInvitationView extends AbstractHomeViewWrapper implement
 	public void onHandleErrMsg(int cmd, int errCode, String errMsg) {
 		loadingView.ok();
 		switch (cmd) {
-		case 40004
-		:case 40005:
+		case ReqCommand.REQ_GET_ACTION_USERMSG_GET_TRIPINVITATIONS
+		:case ReqCommand.REQ_GET_ACTION_USERMSG_UPDATE_TRIPINVITATIONS:
 			adapter.notifyRefreshFailed();
 			// The footer state comes from the model, so a failed load still leaves the footer
 			// consistent with the data already held.
@@ -137,7 +138,7 @@ public class MessageTripInvitationView extends AbstractHomeViewWrapper implement
 			
 			loadingView.error();
 			break;
-		case 40006:
+		case ReqCommand.REQ_GET_ACTION_USERMSG_MORE_TRIPINVITATIONS:
 			if (model.hasMoreData()) {
 				adapter.notifyMayHaveMoreData();
 			} else {
@@ -156,12 +157,12 @@ public class MessageTripInvitationView extends AbstractHomeViewWrapper implement
 	public void onHandleData(int cmd) {
 		loadingView.ok();
 		switch(cmd) {
-		case 3013:
+		case ReqCommand.REQ_PROCESS_INVITE_REQUEST:
 			adapter.setData(model.getUIData());
 			adapter.notifyDataSetChanged();
 			break;
-		case 40004
-		:case 40005:
+		case ReqCommand.REQ_GET_ACTION_USERMSG_GET_TRIPINVITATIONS
+		:case ReqCommand.REQ_GET_ACTION_USERMSG_UPDATE_TRIPINVITATIONS:
 			TripInvitationListPresenter.clearTeamNewsNumber();
 			if (model.hasMoreData()) {
 				adapter.notifyMayHaveMoreData();
@@ -178,7 +179,7 @@ public class MessageTripInvitationView extends AbstractHomeViewWrapper implement
 				loadingView.showEmptyView(0, STRING_EMPTY);
 			}
 			break;
-		case 40006:
+		case ReqCommand.REQ_GET_ACTION_USERMSG_MORE_TRIPINVITATIONS:
 			if (model.hasMoreData()) {
 				adapter.notifyMayHaveMoreData();
 			} else {
@@ -187,7 +188,7 @@ public class MessageTripInvitationView extends AbstractHomeViewWrapper implement
 			adapter.setData(model.getUIData());
 			adapter.notifyDataSetChanged();
 			break;
-		case 40010:
+		case ReqCommand.REQ_DELETE_MESSAGE:
 			adapter.setData(model.getUIData());
 			adapter.notifyDataSetChanged();
 			break;
