@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.jrummy.apps.dialogs.EasyDialog;
 import com.dallarel.activity.R;
 import com.dallarel.app.AbstractHomeViewWrapper;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.RequestForScheme;
 import com.dallarel.app.model.me.MyZanMessageModel;
 import com.dallarel.app.module.message.mvp.adapter.MessageViewAdapter;
@@ -123,8 +124,8 @@ public class MessageZanView extends AbstractHomeViewWrapper implements MessageUI
 	public void onHandleErrMsg(int cmd, int errCode, String errMsg) {
 		loadingView.ok();
 		switch (cmd) {
-		case 40014:
-		case 40015:
+		case ReqCommand.REQ_GET_ACTION_USERMSG_GET_ZAN:
+		case ReqCommand.REQ_GET_ACTION_USERMSG_UPDATE_ZAN:
 			adatper.notifyRefreshFailed();
 			if (model.hasMoreData()) {
 				adatper.notifyMayHaveMoreData();
@@ -134,7 +135,7 @@ public class MessageZanView extends AbstractHomeViewWrapper implements MessageUI
 			
 			loadingView.error();
 			break;
-		case 40016:
+		case ReqCommand.REQ_GET_ACTION_USERMSG_MORE_ZAN:
 			if (model.hasMoreData()) {
 				adatper.notifyMayHaveMoreData();
 			} else {
@@ -153,12 +154,12 @@ public class MessageZanView extends AbstractHomeViewWrapper implements MessageUI
 	public void onHandleData(int cmd) {
 		loadingView.ok();
 		switch(cmd) {
-		case 3013:
+		case ReqCommand.REQ_PROCESS_INVITE_REQUEST:
 			adatper.setData(model.getUIData());
 			adatper.notifyDataSetChanged();
 			break;
-		case 40014
-		:case 40015:
+		case ReqCommand.REQ_GET_ACTION_USERMSG_GET_ZAN
+		:case ReqCommand.REQ_GET_ACTION_USERMSG_UPDATE_ZAN:
 			if ((Object) context instanceof MessageActivity) {
 				((MessageActivity) (Object) context).updateZanNewsNumberInSubviewWhenOk();
 			}
@@ -177,7 +178,7 @@ public class MessageZanView extends AbstractHomeViewWrapper implements MessageUI
 				loadingView.showEmptyView(0, STRING_EMPTY);
 			}
 			break;
-		case 40016:
+		case ReqCommand.REQ_GET_ACTION_USERMSG_MORE_ZAN:
 			if (model.hasMoreData()) {
 				adatper.notifyMayHaveMoreData();
 			} else {
@@ -187,7 +188,7 @@ public class MessageZanView extends AbstractHomeViewWrapper implements MessageUI
 			adatper.notifyDataSetChanged();
 			break;
 		// Falls through into default, which only breaks.
-		case 40010:
+		case ReqCommand.REQ_DELETE_MESSAGE:
 			adatper.setData(model.getUIData());
 			adatper.notifyDataSetChanged();
 		default:
