@@ -12,6 +12,7 @@ import com.jrummy.apps.dialogs.EasyDialog;
 import com.dallarel.activity.R;
 import com.dallarel.app.AbstractHomeViewWrapper;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.me.MyMailThreadsModel;
 import com.dallarel.app.module.message.view.ChatMsgActivity;
 import com.dallarel.app.module.message.presenter.PriMailListPresenter;
@@ -177,7 +178,7 @@ public class PriView extends  AbstractHomeViewWrapper
     public void onHandleErrMsg(int cmd, int errCode, String errMsg) {
     	
         switch (cmd) {
-            case 26 : {
+            case ReqCommand.REQ_GET_MY_MAIL_THREADS : {
             	adatper.notifyRefreshFailed();
             	if(model.hasMoreData()) {
                     adatper.notifyMayHaveMoreData();
@@ -186,7 +187,7 @@ public class PriView extends  AbstractHomeViewWrapper
                 }
             	loadingView.error();
             	}break;
-            case 27:
+            case ReqCommand.REQ_MORE_MY_MAIL_THREADS:
             	
                 if(model.hasMoreData()) {
                     adatper.notifyMayHaveMoreData();
@@ -205,7 +206,7 @@ public class PriView extends  AbstractHomeViewWrapper
      */
     public void onHandleData(int cmd) {
         switch (cmd) {
-            case 26:
+            case ReqCommand.REQ_GET_MY_MAIL_THREADS:
                 // 清除私信新消息气泡
                 PriMailListPresenter.clearMailNewsNumber();
                 
@@ -224,7 +225,7 @@ public class PriView extends  AbstractHomeViewWrapper
                     loadingView.showEmptyView(0, "没有私信");
                 }
                 break;
-            case 27:
+            case ReqCommand.REQ_MORE_MY_MAIL_THREADS:
                 if(model.hasMoreData()) {
                     adatper.notifyMayHaveMoreData();
                 } else {
@@ -233,8 +234,8 @@ public class PriView extends  AbstractHomeViewWrapper
                 adatper.setData( model.getUIData() );
                 adatper.notifyDataSetChanged();
                 break;
-            case 28:
-            case 51:
+            case ReqCommand.REQ_DEL_MY_MAIL_THREADS:
+            case ReqCommand.REQ_SET_USER_FOLLOW:
                 adatper.setData( model.getUIData() );
                 adatper.notifyDataSetChanged();
                 break;
