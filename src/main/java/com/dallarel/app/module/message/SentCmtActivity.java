@@ -7,6 +7,7 @@ import android.view.View;
 import com.jrummy.apps.dialogs.EasyDialog;
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.RequestForScheme;
 import com.dallarel.app.model.me.MySentCommentsModel;
 import com.dallarel.app.module.comment.CommentActivity;
@@ -120,13 +121,13 @@ public class SentCmtActivity extends AndroidDallarelActivity implements MessageU
         loadingView.ok();
     	switch(cmd) {
     
-	    case 58:
+	    case ReqCommand.REQ_DELETE_COMMENTS:
 	        List<Message> messages = model.getUIData();
 	        adapter.setData(messages);
 	        adapter.notifyDataSetChanged();
 	        break;
-	    case 40011:
-	    case 40012:
+	    case ReqCommand.REQ_GET_ACTION_USERMSG_GET_SENDCMT:
+	    case ReqCommand.REQ_GET_ACTION_USERMSG_UPDATE_SENDCMT:
 	        // The first list result creates and attaches the adapter, and later results reuse it.
 	        if(adapter == null) {
 	            adapter = new MessageViewAdapter(this, this);
@@ -146,7 +147,7 @@ public class SentCmtActivity extends AndroidDallarelActivity implements MessageU
 	        if (adapter.getCount() == 0){
 	            loadingView.showEmptyView(0, "没有评论");
 	        }
-	    case 40013:
+	    case ReqCommand.REQ_GET_ACTION_USERMSG_MORE_SENDCMT:
 	        
 	        adapter.setData( model.getUIData() );
 	        if(model.hasMoreData()) {
