@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.NotificationDao;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.me.MyMailsModel;
 import com.dallarel.app.module.emoji.EmojiModel;
 import com.dallarel.app.module.message.ChatMsgDatabase;
@@ -48,7 +49,7 @@ public class ChatMsgPresenter extends MvpBasePresenter<ChatMsgActivity> implemen
             int cmd = id.getCmd();
 
             switch (cmd) {
-                case 22:
+                case ReqCommand.REQ_GET_MY_MAILS:
                     v.updateLoadingStatus(false);
                     if (model.getSrcData().size() == 0)
                         toAvatarURL = "";
@@ -64,17 +65,17 @@ public class ChatMsgPresenter extends MvpBasePresenter<ChatMsgActivity> implemen
                     v.setChatListVisibility(true);
 
                     break;
-                case 23:
+                case ReqCommand.REQ_MORE_MY_MAILS:
                     v.setDataPage(model.getUIData());
                     v.updateLoadingStatus(false);
                     if (model.hasMoreData() == false)
                         v.removeListHeaderView();
                     break;
-                case 24:
+                case ReqCommand.REQ_DEL_MY_MAILS:
                     v.dismissDeleteDialog();
                     v.setDataPage(model.getUIData());
                     break;
-                case 25:
+                case ReqCommand.REQ_SEND_MY_MAILS:
                     v.setDataPage(model.getUIData());
                     if (model.getUIData().size() > 0) {
                         v.setChatListSelection();
@@ -92,19 +93,19 @@ public class ChatMsgPresenter extends MvpBasePresenter<ChatMsgActivity> implemen
             int cmd = id.getCmd();
 
             switch (cmd) {
-                case 22:
+                case ReqCommand.REQ_GET_MY_MAILS:
                     v.updateLoadingStatus(false);
                     v.removeListHeaderView();
                     v.setChatListVisibility(true);
                     v.setChatListSelection();
                     break;
-                case 23:
+                case ReqCommand.REQ_MORE_MY_MAILS:
                     v.updateLoadingStatus(false);
                     break;
-                case 24:
+                case ReqCommand.REQ_DEL_MY_MAILS:
                     v.dismissDeleteDialog();
                     break;
-                case 25:
+                case ReqCommand.REQ_SEND_MY_MAILS:
                     v.setDataPage(model.getUIData());
                     break;
             }
