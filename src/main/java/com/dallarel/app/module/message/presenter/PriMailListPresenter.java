@@ -7,6 +7,7 @@ import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.NotificationDao;
 import com.dallarel.app.DallarelApplication;
 import com.dallarel.app.broadcast.INotificationConstants;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.me.MyMailThreadsModel;
 import com.dallarel.app.module.message.view.ChatMsgActivity;
 import com.dallarel.app.module.message.view.PriMailListActivity;
@@ -39,7 +40,7 @@ public class PriMailListPresenter extends MvpBasePresenter<PriMailListActivity>
             int cmd = proxy.getCmd();
             switch(cmd){
             
-                case 26:{
+                case ReqCommand.REQ_GET_MY_MAIL_THREADS:{
                     // Command 26 resets the unread mail counters before the list is shown. The
                     // empty view is added only when the model returned no threads.
                     clearMailNewsNumber();
@@ -52,7 +53,7 @@ public class PriMailListPresenter extends MvpBasePresenter<PriMailListActivity>
                     break;
                 }
                 
-                case 27:{
+                case ReqCommand.REQ_MORE_MY_MAIL_THREADS:{
                     activity.notifyRefreshComplete();
                     activity.setDataPage(model.getUIData());
                     break;
@@ -60,8 +61,8 @@ public class PriMailListPresenter extends MvpBasePresenter<PriMailListActivity>
                     
                 // Commands 28 and 51 only redraw the model's current data and leave the refresh
                 // and loading state alone.
-                case 28:
-                case 51:{
+                case ReqCommand.REQ_DEL_MY_MAIL_THREADS:
+                case ReqCommand.REQ_SET_USER_FOLLOW:{
                     activity.setDataPage(model.getUIData());
                     break;
                 }
@@ -76,13 +77,13 @@ public class PriMailListPresenter extends MvpBasePresenter<PriMailListActivity>
         if(null != activity){
             int cmd = proxy.getCmd();
             switch(cmd){
-                case 26:{
+                case ReqCommand.REQ_GET_MY_MAIL_THREADS:{
                     activity.notifyRefreshFailed();
                     activity.loadingError();
                     break;
                 }
                     
-                case 27:{
+                case ReqCommand.REQ_MORE_MY_MAIL_THREADS:{
                     activity.notifyMoreFailed();
                     activity.loadingOk();
                     break;
