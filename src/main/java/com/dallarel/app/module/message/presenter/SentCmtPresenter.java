@@ -3,6 +3,7 @@ package com.dallarel.app.module.message.presenter;
 import android.content.Intent;
 
 import com.dallarel.activity.MainActivity;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.RequestForScheme;
 import com.dallarel.app.model.me.MySentCommentsModel;
 import com.dallarel.app.module.message.mvp.MessageUIListener;
@@ -28,17 +29,17 @@ public class SentCmtPresenter extends MvpBasePresenter<SentCmtActivity> implemen
             activity.loadingOk();
             int cmd = proxy.getCmd();
             switch(cmd){
-            case 58:
+            case ReqCommand.REQ_DELETE_COMMENTS:
                 activity.setDataPage(model.getUIData());
                 break;
-            case 40011:
-            case 40012:
+            case ReqCommand.REQ_GET_ACTION_USERMSG_GET_SENDCMT:
+            case ReqCommand.REQ_GET_ACTION_USERMSG_UPDATE_SENDCMT:
                 // There is no break here. 40011 and 40012 fall through into 40013, so after adding
                 // the empty view they also finish the refresh and set the data.
                 if(model.getUIData().size() == 0){
                     activity.showEmptyView();
                 }
-            case 40013:
+            case ReqCommand.REQ_GET_ACTION_USERMSG_MORE_SENDCMT:
                 activity.notifyRefreshComplete();
                 activity.setDataPage(model.getUIData());
                 break;
@@ -53,14 +54,14 @@ public class SentCmtPresenter extends MvpBasePresenter<SentCmtActivity> implemen
 	        if(null != activity){
 	            int cmd = proxy.getCmd();
 	            switch(cmd){
-	                case 40011:
-	                case 40012:{
+	                case ReqCommand.REQ_GET_ACTION_USERMSG_GET_SENDCMT:
+	                case ReqCommand.REQ_GET_ACTION_USERMSG_UPDATE_SENDCMT:{
 	                    activity.notifyRefreshFailed();
 	                    activity.loadingError();
 	                    break;
 	                }
 	                    
-	                case 40013:{
+	                case ReqCommand.REQ_GET_ACTION_USERMSG_MORE_SENDCMT:{
 	                    activity.notifyMoreFailed();
 	                    activity.loadingOk();
 	                    break;
