@@ -6,6 +6,7 @@ import com.dallarel.activity.MainActivity;
 import com.dallarel.app.NotificationDao;
 import com.dallarel.app.DallarelApplication;
 import com.dallarel.app.broadcast.INotificationConstants;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.RequestForScheme;
 import com.dallarel.app.model.me.MyTripInvitationMessageModel;
 import com.dallarel.app.module.message.mvp.MessageUIListener;
@@ -32,8 +33,8 @@ public class TripInvitationListPresenter extends MvpBasePresenter<TripInvitation
             activity.loadingOk();
             int cmd = proxy.getCmd();
             switch(cmd){
-                case 40004:
-                case 40005:{
+                case ReqCommand.REQ_GET_ACTION_USERMSG_GET_TRIPINVITATIONS:
+                case ReqCommand.REQ_GET_ACTION_USERMSG_UPDATE_TRIPINVITATIONS:{
                     // Commands 40004 and 40005 reset the team unread counters, then show either
                     // the empty view or the data.
                     clearTeamNewsNumber();
@@ -47,15 +48,15 @@ public class TripInvitationListPresenter extends MvpBasePresenter<TripInvitation
                     break;
                 }
                     
-                case 40006:{
+                case ReqCommand.REQ_GET_ACTION_USERMSG_MORE_TRIPINVITATIONS:{
                     activity.notifyRefreshComplete();
                     activity.setDataPage(model.getUIData());
                     break;
                 }
                     
 				// Commands 3013 and 40010 only redraw the current model data.
-				case 3013:
-				case 40010: {
+				case ReqCommand.REQ_PROCESS_INVITE_REQUEST:
+				case ReqCommand.REQ_DELETE_MESSAGE: {
 					activity.setDataPage(model.getUIData());
 					break;
 				}
@@ -73,14 +74,14 @@ public class TripInvitationListPresenter extends MvpBasePresenter<TripInvitation
         	activity.loadingOk();
             int cmd = proxy.getCmd();
             switch(cmd){
-                case 40004:
-                case 40005:{
+                case ReqCommand.REQ_GET_ACTION_USERMSG_GET_TRIPINVITATIONS:
+                case ReqCommand.REQ_GET_ACTION_USERMSG_UPDATE_TRIPINVITATIONS:{
                     activity.notifyRefreshFailed();
                     activity.loadingError();
                     break;
                 }
                     
-                case 40006:{
+                case ReqCommand.REQ_GET_ACTION_USERMSG_MORE_TRIPINVITATIONS:{
                     activity.notifyMoreFailed();
                     activity.loadingOk();
                     break;
