@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.jrummy.apps.dialogs.EasyDialog;
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetPoiModel;
 import com.dallarel.data.PoiData;
 import com.dallarel.data.PoiType;
@@ -246,7 +247,7 @@ public class AddPoiActivity extends AndroidDallarelActivity implements View.OnCl
 		switch(cmd){
 		// The POI is saved locally and the dialog dismissed before finish(), because finish() ends
 		// this screen.
-		case 16003:
+		case ReqCommand.REQ_ADD_NEW_POI:
 			saveToLocal(poiModel.getAddedPoiId());
 			dialog.dismiss();
 			ToastUtil.toastMsg(R.string.text_add_poi_success);
@@ -264,7 +265,7 @@ public class AddPoiActivity extends AndroidDallarelActivity implements View.OnCl
 	@Override
 	public void onHandleErrMsg(int cmd, int retCode, String retMsg) {
 		switch(cmd){
-		case 16003:
+		case ReqCommand.REQ_ADD_NEW_POI:
 			dialog.dismiss();
 			break;
 		}
