@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.jrummy.apps.dialogs.EasyDialog;
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetPoiModel;
 import com.dallarel.data.PoiData;
 import com.dallarel.data.PoiType;
@@ -256,7 +257,7 @@ public class AddPoiDelegate implements View.OnClickListener, IDataReceiver {
     
 	public void onHandleData(int cmd) {
 		switch(cmd){
-		case 16003:
+		case ReqCommand.REQ_ADD_NEW_POI:
 			saveToLocal(poiModel.getAddedPoiId());
 			dialog.dismiss();
 			ToastUtil.toastMsg(R.string.text_add_poi_success);
@@ -280,7 +281,7 @@ public class AddPoiDelegate implements View.OnClickListener, IDataReceiver {
 	 */
 	public void onHandleErrMsg(int cmd, int retCode, String retMsg) {
 		switch(cmd){
-		case 16003:
+		case ReqCommand.REQ_ADD_NEW_POI:
 			dialog.dismiss();
 			break;
 		}
