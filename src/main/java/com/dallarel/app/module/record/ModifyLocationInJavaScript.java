@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.jrummy.apps.dialogs.EasyDialog;
 import com.dallarel.activity.R;
 import com.dallarel.app.ClassNameUtil;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetPoiModel;
 import com.dallarel.app.model.http.HttpGetter;
 import com.dallarel.app.service.SvnApi;
@@ -927,7 +928,7 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
     @Override
     public void onHandleData(int cmd) {
         switch (cmd) {
-        case 16001: {
+        case ReqCommand.REQ_GET_POI_LIST: {
             poiList.setVisibility(View.VISIBLE);
             List<PoiData> list = getMergedPois();
             // The original POI, if present in the new results, is moved to index 0 and shown as
@@ -961,7 +962,7 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
             updateListFooter();
             break;
         }
-        case 16002: {
+        case ReqCommand.REQ_MORE_POI_LIST: {
             hideJiePangProgress();
             List<PoiData> list = getMergedPois();
             selectedIndex = getSelectedIndex(oriPoiName, oriAddress, oriPicTag, list);
@@ -986,12 +987,12 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
     @Override
     public void onHandleErrMsg(int cmd, int errCode, String errMsg) {
         switch (cmd) {
-        case 16001:
+        case ReqCommand.REQ_GET_POI_LIST:
             hideJiePangProgress();
             poiList.setVisibility(View.INVISIBLE);
             showNoResult(true);
             break;
-        case 16002: {
+        case ReqCommand.REQ_MORE_POI_LIST: {
             hideJiePangProgress();
             poiList.setVisibility(View.INVISIBLE);
             showNoResult(true);
