@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ClassNameUtil;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetPoiModel;
 import com.dallarel.data.PoiData;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
@@ -74,7 +75,7 @@ public class PoiSearchActivity extends AndroidDallarelActivity implements PoiTex
         switch (cmd) {
             // 16001 builds a new adapter and footer. An empty result still populates the list, so
             // the add-new footer stays reachable after the toast.
-            case 16001:
+            case ReqCommand.REQ_GET_POI_LIST:
                 if (getMergedPois().size() == 0) {
                     Toast.makeText(this, R.string.poi_search_empty, Toast.LENGTH_SHORT).show();
                 }
@@ -84,7 +85,7 @@ public class PoiSearchActivity extends AndroidDallarelActivity implements PoiTex
                 
             // 16002 swaps data into the existing adapter. If no adapter has been set yet, it falls
             // back to a full populate.
-            case 16002:
+            case ReqCommand.REQ_MORE_POI_LIST:
                 rePopulateView();
                 updateListFooter();
                 break;
