@@ -3,6 +3,7 @@ package com.dallarel.app.module.record.presenter;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetPoiModel;
 import com.dallarel.app.module.record.view.ModifyLocationMapActivity;
 import com.dallarel.util.ToastUtil;
@@ -29,7 +30,7 @@ public class ModifyLocationMapPresenter extends MvpBasePresenter<ModifyLocationM
 		switch (cmd) {
         // The only command handled. The result carries the keyword as the POI name, the new ID,
         // type 13, isAdd true and the last dragged coordinates.
-        case 16003:{
+        case ReqCommand.REQ_ADD_NEW_POI:{
             Intent intent = new Intent();
 	        intent.putExtra("poi", keyword);
 	        intent.putExtra("poiId", model.getAddedPoiId());
