@@ -3,6 +3,7 @@ package com.dallarel.app.module.record.presenter;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetPoiModel;
 import com.dallarel.app.model.IListDataSource;
 import com.dallarel.app.module.record.view.ModifyLocationActivity;
@@ -52,7 +53,7 @@ ModifyLocationActivity.Callback, ICommonConstants {
 		switch (cmd) {
 		// Missing break is deliberate: the first page also falls through to 16002 so the list and
 		// footer are filled even after "no result" is shown.
-		case 16001:
+		case ReqCommand.REQ_GET_POI_LIST:
 			// Only the list of the current mode is checked. The other model may still hold data
 			// from an earlier request.
 			if (isSearchMode && model_search.getPoiList().size() == 0) {
@@ -61,13 +62,13 @@ ModifyLocationActivity.Callback, ICommonConstants {
 				_view.showNoResult();
 			}
 			_view.showLoadingOk();
-		case 16002:
+		case ReqCommand.REQ_MORE_POI_LIST:
 		    _view.setDataPage(isSearchMode ? model_search.getPoiList() : model.getPoiList());
             _view.updateListFooter(isSearchMode ? model_search.hasMore() : model.hasMore());
 			break;
 		// A new place was created. The result uses the typed keyword as its name, an empty address
 		// and the coordinates in use when it was added.
-		case 16003:
+		case ReqCommand.REQ_ADD_NEW_POI:
 			Intent intent = new Intent();
 			intent.putExtra("poi", keyword);
 			intent.putExtra("poiId", model_search.getAddedPoiId());
