@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.TeamModel;
 import com.dallarel.data.SimpleUser;
 import com.dallarel.data.TeamMember;
@@ -216,20 +217,20 @@ public class AddTeamMemberForNewTour extends AndroidDallarelActivity implements 
     @Override
     public void onHandleData(int cmd) {
         switch (cmd) {
-            case 2026:                 // 搜索用户
+            case ReqCommand.REQ_SEARCH_FANS:                 // 搜索用户
                 teamModel.setModelType(1);
                 users = teamModel.getUIData();
                 if (users == null || users.size() == 0) {
                     ToastUtil.toastMsg("没有搜索到相关用户。");
                 }
                 break;
-            case 2027:                 // 搜索更多
+            case ReqCommand.REQ_MORE_SEARCH_FANS:                 // 搜索更多
                 teamModel.setModelType(1);
                 users = teamModel.getUIData();
                 break;
 
-            case 3002:
-            case 3016:
+            case ReqCommand.REQ_GET_HINT_TEAM_MEMBERS:
+            case ReqCommand.REQ_GET_HINT_TEAM_MEMBERS_MORE:
                 teamModel.setModelType(0);
                 users = teamModel.getUIData();
                 break;
@@ -244,14 +245,14 @@ public class AddTeamMemberForNewTour extends AndroidDallarelActivity implements 
     @Override
     public void onHandleErrMsg(int cmd, int errCode, String errMsg) {
         switch (cmd) {
-            case 2027:
-            case 3016:
+            case ReqCommand.REQ_MORE_SEARCH_FANS:
+            case ReqCommand.REQ_GET_HINT_TEAM_MEMBERS_MORE:
                 // Load-more failures (2027, 3016) only mark the footer as failed and leave the
                 // overlay as it is. All other errors hide the overlay.
                 mMoreHolder.loadFailed();
                 break;
 
-            case 3004:
+            case ReqCommand.REQ_ADD_MEMBERS:
                 freeUIAfterRequest();
                 break;
 
