@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.jrummy.apps.dialogs.EasyDialog;
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.TeamModel;
 import com.dallarel.data.SimpleUser;
 import com.dallarel.data.TeamMember;
@@ -314,7 +315,7 @@ AndroidDallarelActivity implements V4SearchBarLayout.SearchBarCallback {
 		switch (cmd) {
 
 		// First search page: switch to search mode and tell the user when nothing matched.
-		case 72:
+		case ReqCommand.REQ_SEARCH_USER:
 			currentModel = MODEL_SEARCH;
 			users = teamModel.getUIData();
 			if(users == null || users.size() == 0){
@@ -322,20 +323,20 @@ AndroidDallarelActivity implements V4SearchBarLayout.SearchBarCallback {
 			}
 			break;
 			
-		case 73:
+		case ReqCommand.REQ_MORE_SEARCH_USER:
 			currentModel = MODEL_SEARCH;
 			users = teamModel.getUIData();
 			break;
 			
 		// The team list puts the screen back in team mode, so later paging loads more hints.
-		case 3002:
-		case 3016:
+		case ReqCommand.REQ_GET_HINT_TEAM_MEMBERS:
+		case ReqCommand.REQ_GET_HINT_TEAM_MEMBERS_MORE:
 			currentModel = MODEL_TEAM;
 			users = teamModel.getUIData();
 			break;
 			
 		// Refreshes the list without changing the mode.
-		case 3004:
+		case ReqCommand.REQ_ADD_MEMBERS:
 			users = teamModel.getUIData();
 			break;
 		}
@@ -352,12 +353,12 @@ AndroidDallarelActivity implements V4SearchBarLayout.SearchBarCallback {
 		switch (cmd) {
 		// Paging shows no overlay, so nothing is hidden here. Loading more is allowed again so the
 		// user can retry.
-		case 73:
+		case ReqCommand.REQ_MORE_SEARCH_USER:
 			if(adapter!=null){
 				adapter.notifyMayHaveMoreData();
 			}
 			break;
-		case 3004:
+		case ReqCommand.REQ_ADD_MEMBERS:
 			freeUIAfterRequest();
 			break;
 		default:
