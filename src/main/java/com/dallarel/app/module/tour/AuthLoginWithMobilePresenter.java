@@ -2,6 +2,7 @@ package com.dallarel.app.module.tour;
 
 import android.content.Intent;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.QRverifyModel;
 import com.tornerex.lib.framework.mvp.presenter.MvpBasePresenter;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -77,11 +78,11 @@ public class AuthLoginWithMobilePresenter extends MvpBasePresenter<AuthLoginWith
             getView().showVerifyFinish();
             switch(id.getCmd()) {
             // login confirmed
-            case 3020:
+            case ReqCommand.REQ_QR_CONFIRM:
                 getView().invokeProfile();
                 break;
             // login cancelled
-            case 3021:
+            case ReqCommand.REQ_QR_CANCEL:
                 getView().back();
                 break;
             }
