@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.TourTagModel;
 import com.dallarel.app.module.discoversticker.SelectStickerTagActivity;
 import com.dallarel.app.module.discoversticker.StickerHistoryManager;
@@ -553,7 +554,7 @@ public class CreateTourActivity extends AndroidDallarelActivity implements View.
 	public void onHandleData(AbstractProxyId id) {
 		switch (id.getCmd()) {
 		// Response to the tag request started in initView; builds the tag buttons.
-		case 3015:
+		case ReqCommand.REQ_GET_TOUR_TAG_V4:
 			llActivityTag.measure(0, 0);
 			int width = llActivityTag.getWidth();
 			List<TourTag> taglist = tourTagModel.getUIData();
