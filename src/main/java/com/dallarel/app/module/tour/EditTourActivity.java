@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.TourTagModel;
 import com.dallarel.app.module.discoversticker.SelectStickerTagActivity;
 import com.dallarel.app.module.discoversticker.StickerHistoryManager;
@@ -545,7 +546,7 @@ public class EditTourActivity extends AndroidDallarelActivity implements
 	@Override
 	public void onHandleData(AbstractProxyId id) {
 		switch (id.getCmd()) {
-			case 3015:
+			case ReqCommand.REQ_GET_TOUR_TAG_V4:
 				llActivityTag.measure(0, 0);
 				int width = llActivityTag.getWidth();
 				List<TourTag> taglist = tourTagModel.getUIData();
