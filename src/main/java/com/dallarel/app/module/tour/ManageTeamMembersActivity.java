@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.jrummy.apps.dialogs.EasyDialog;
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.TeamModel;
 import com.dallarel.data.SimpleUser;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
@@ -455,7 +456,7 @@ public class ManageTeamMembersActivity extends AndroidDallarelActivity {
     @Override
     public void onHandleData(int cmd) {
     	switch (cmd) {
-		case 3001:
+		case ReqCommand.REQ_GET_TEAM_MEMBERS:
 			teamMembers = model.getUIData();
 			// The edit button is shown only with more than one entry; a lone entry leaves nothing
 			// to manage. Icon and title follow the current mode so a refresh during edit mode
@@ -482,14 +483,14 @@ public class ManageTeamMembersActivity extends AndroidDallarelActivity {
 			freeUIAfterRequest();
 			break;
 		// Only re-sorts and redraws; the edit button visibility is not re-evaluated here.
-		case 3003:
+		case ReqCommand.REQ_PROCESS_JOIN:
 			teamMembers = model.getUIData();
 			sortMembers();
 			showResultOnListView();
 			freeUIAfterRequest();
 			break;
 		// Same handling as 3001.
-		case 3005:
+		case ReqCommand.REQ_REMOVE_TEAM_MEMBERS:
 			teamMembers = model.getUIData();
 			if (teamMembers != null && teamMembers.size() > 1) {
 				if (mode == MODE_VIEW) {
