@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.TeamModel;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.data.SimpleUser;
@@ -223,7 +224,7 @@ public class NewTeamMemberActivity extends AndroidDallarelActivity implements Vi
 	@Override
 	public void onHandleData(int cmd) {
 		switch(cmd) {
-		case 3001:
+		case ReqCommand.REQ_GET_TEAM_MEMBERS:
 			List<SimpleUser> u = teamModel.getUIData();
 			// A null list still hides the loading view and leaves the widget's members as they
 			// were.
@@ -239,9 +240,9 @@ public class NewTeamMemberActivity extends AndroidDallarelActivity implements Vi
 			loading.ok();
 			break;
 
-		case 3007:
+		case ReqCommand.REQ_LEAVE_TEAM:
 		// Both replies finish the same way; the saved action picks the result extras.
-		case 3013:
+		case ReqCommand.REQ_PROCESS_INVITE_REQUEST:
 
 			backWhenOk(action);
 			break;
@@ -304,7 +305,7 @@ public class NewTeamMemberActivity extends AndroidDallarelActivity implements Vi
 		switch(cmd) {
 		// Only a failed member-list request switches to the error page; super still handles every
 		// error.
-		case 3001:
+		case ReqCommand.REQ_GET_TEAM_MEMBERS:
 			loading.error();
 			break;
 		}
