@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.DallarelApplication;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.QRverifyModel;
 import com.tornerex.lib.framework.mvp.presenter.MvpBasePresenter;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -67,7 +68,7 @@ public class QRScannerPresenter extends MvpBasePresenter<QRScannerActivity> impl
             return;
         }
         // QR code verify
-        if (id.getCmd() == 3019) {
+        if (id.getCmd() == ReqCommand.REQ_QR_VERIFY) {
             getView().showVerifyFinish();
             // On success the scanned code and tour id are passed on. On error, login is invoked
             // without them.
@@ -80,7 +81,7 @@ public class QRScannerPresenter extends MvpBasePresenter<QRScannerActivity> impl
         if (!isViewAttached()) {
             return;
         }
-        if (id.getCmd() == 3019) {
+        if (id.getCmd() == ReqCommand.REQ_QR_VERIFY) {
             getView().showVerifyFinish();
             getView().invokeAuthLogin();
         }
