@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.TeamModel;
 import com.dallarel.app.module.tour.TeamMemberManager;
 import com.dallarel.app.module.tour.view.AddTeamMemberActivity;
@@ -152,7 +153,7 @@ public class AddTeamMemberPresenter extends MvpBasePresenter<AddTeamMemberActivi
             // or 1 when a search was asked before the hints came). For every command, including
             // unknown ones, the view is then refreshed and progress hidden.
             switch (id.getCmd()) {
-            case 2026: {
+            case ReqCommand.REQ_SEARCH_FANS: {
                 teamModel.setModelType(1);
 
                 users = teamModel.getUIData();
@@ -161,13 +162,13 @@ public class AddTeamMemberPresenter extends MvpBasePresenter<AddTeamMemberActivi
                 }
 
             } break;
-            case 2027: {
+            case ReqCommand.REQ_MORE_SEARCH_FANS: {
                 teamModel.setModelType(1);
 
                 users = teamModel.getUIData();
             } break;
-            case 3002:
-            case 3016: {
+            case ReqCommand.REQ_GET_HINT_TEAM_MEMBERS:
+            case ReqCommand.REQ_GET_HINT_TEAM_MEMBERS_MORE: {
                 users = teamModel.getUIData();
             } break;
             default: break;
@@ -186,11 +187,11 @@ public class AddTeamMemberPresenter extends MvpBasePresenter<AddTeamMemberActivi
             switch (id.getCmd()) {
             // Only 2027 and 3016 mark the list load as failed. The error toast is shown for every
             // command.
-            case 2027:
-            case 3016: {
+            case ReqCommand.REQ_MORE_SEARCH_FANS:
+            case ReqCommand.REQ_GET_HINT_TEAM_MEMBERS_MORE: {
                 view.loadFailed();
             } break;
-            case 3004: {
+            case ReqCommand.REQ_ADD_MEMBERS: {
                 view.setProgressVisible(false);
             } break;
             default: {
