@@ -2,6 +2,7 @@ package com.dallarel.app.module.tour.presenter;
 
 import android.content.Context;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.EditTourCoverModel;
 import com.dallarel.app.module.SimpleDataReceiver;
 import com.dallarel.app.module.tour.EditTourCover;
@@ -50,7 +51,7 @@ public class EditTourCoverPresenter extends MvpBasePresenter<EditTourCover> {
             EditTourCoverPresenter.this.getView().stopProgress();
             switch (id.getCmd()) {
                 // edit tour cover
-                case 304: {
+                case ReqCommand.REQ_EDIT_TOURCOVER: {
                     TourCoverResponse r = model.getTourCoverResponse();
                     // Without a parsed response, progress stops but the screen stays open.
                     if (r != null) {
