@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.text.Editable;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.TourTagModel;
 import com.dallarel.app.module.discoversticker.SelectStickerTagActivity;
 import com.dallarel.app.module.discoversticker.StickerHistoryManager;
@@ -207,7 +208,7 @@ public class OperateTourPresenter extends MvpBasePresenter<OperateTourActivity> 
         OperateTourActivity view = getView();
         if (view != null) {
             switch (id.getCmd()) {
-                case 3015:
+                case ReqCommand.REQ_GET_TOUR_TAG_V4:
                     List<TourTag> taglist = tourTagModel.getUIData();
                     // presenter should not know view width.
                     view.fillTagData(taglist, view.getLlActivityTagWidth());
