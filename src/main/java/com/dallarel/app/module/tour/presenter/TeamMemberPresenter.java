@@ -3,6 +3,7 @@ package com.dallarel.app.module.tour.presenter;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.TeamModel;
 import com.dallarel.app.module.tour.TeamMemberManager;
 import com.dallarel.app.module.tour.view.AddTeamMemberActivity;
@@ -154,7 +155,7 @@ public class TeamMemberPresenter extends MvpBasePresenter<TeamMemberActivity> im
         TeamMemberActivity view = getView();
         if (view != null) {
             switch (id.getCmd()) {
-                case 3001:
+                case ReqCommand.REQ_GET_TEAM_MEMBERS:
                     List<SimpleUser> u = teamModel.getUIData();
                     if (u != null) {
                         // Each SimpleUser becomes a TeamMember that keeps its role. An empty list
@@ -170,8 +171,8 @@ public class TeamMemberPresenter extends MvpBasePresenter<TeamMemberActivity> im
                     // The loading state ends even when the response has no user list.
                     view.loadingOk();
                     break;
-                case 3007:
-                case 3013:
+                case ReqCommand.REQ_LEAVE_TEAM:
+                case ReqCommand.REQ_PROCESS_INVITE_REQUEST:
                     // Both responses close the screen, reporting the action recorded before the
                     // request was sent.
                     backWhenOk(action);
@@ -187,7 +188,7 @@ public class TeamMemberPresenter extends MvpBasePresenter<TeamMemberActivity> im
         TeamMemberActivity view = getView();
         if (view != null) {
             switch (id.getCmd()) {
-                case 3001:
+                case ReqCommand.REQ_GET_TEAM_MEMBERS:
                     // Only a failed member load switches to the error view. Every error is
                     // toasted.
                     view.loadingError();
