@@ -2,6 +2,7 @@ package com.dallarel.app.module.tour.presenter;
 
 import android.content.Context;
 
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.TourCoverPicsModel;
 import com.dallarel.app.module.SimpleDataReceiver;
 import com.dallarel.app.module.tour.TourCoverCandidates2Activity;
@@ -47,12 +48,12 @@ public class TourCoverCandidates2Presenter extends MvpBasePresenter<TourCoverCan
         public void onHandleData(AbstractProxyId id) {
             switch (id.getCmd()) {
                 // first page of cover pictures
-                case 42:
+                case ReqCommand.REQ_GET_TOUR_COVER_PICS:
                     getView().setData(model.getUIData());
                     getView().loadOk();
                     break;
                 // following pages of cover pictures
-                case 43:
+                case ReqCommand.REQ_MORE_TOUR_COVER_PICS:
                     getView().setData(model.getUIData());
                     getView().loadMoreOk();
                 // Any command other than 42 or 43 is ignored.
@@ -68,10 +69,10 @@ public class TourCoverCandidates2Presenter extends MvpBasePresenter<TourCoverCan
             // Only the view calls are skipped when the view is detached.
             if (isViewAttached()) {
                 switch (id.getCmd()) {
-                    case 42:
+                    case ReqCommand.REQ_GET_TOUR_COVER_PICS:
                         getView().loadError();
                         break;
-                    case 43:
+                    case ReqCommand.REQ_MORE_TOUR_COVER_PICS:
                         getView().loadMoreError();
                         break;
                     default:
