@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.me.MyTripInvitationMessageModel;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
 import com.tornerex.lib.service.network.http.IDataReceiver;
@@ -104,7 +105,7 @@ public class NotificationClickService extends Service implements IDataReceiver {
 	@Override
 	public void onHandleData(AbstractProxyId id) {
 		switch(id.getCmd()) {
-		case 3013:
+		case ReqCommand.REQ_PROCESS_INVITE_REQUEST:
 			
 			TornerexNotification notice = new TornerexNotification(this);
 			notice.setSmallIcon(R.drawable.icon_small_zls);
@@ -122,7 +123,7 @@ public class NotificationClickService extends Service implements IDataReceiver {
 	@Override
 	public void onHandleErr(AbstractProxyId id, int err, String errmsg) {
 		switch(id.getCmd()) {
-		case 3013:
+		case ReqCommand.REQ_PROCESS_INVITE_REQUEST:
 			
 			break;
 		}
