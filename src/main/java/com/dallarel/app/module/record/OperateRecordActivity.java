@@ -345,7 +345,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
         tagLayout.initSingleLineAndAddSticker();
         tagLayout.setTagFontSizeForDesign(14);
         // 76 dp matches MARGIN.
-        tagLayout.setMinimumWidth(DeviceConfig.getScreenWidth() -  DeviceConfig.getPxByDp(76));
+        tagLayout.setMinimumWidth(DeviceConfig.getScreenWidth() -  DeviceConfig.getPxByDp(MARGIN));
 
         bottomContent = findViewById(R.id.bottom_content);
         cameraContainer = findViewById(R.id.camera_container);
@@ -1370,10 +1370,10 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
         // resultRecord must be set too.
         setTourTitle(tourHead.title);
         if(isAdd){
-            tagLayout.setStickerTags(new ArrayList<StickerTag>(),100, DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(76));
+            tagLayout.setStickerTags(new ArrayList<StickerTag>(),100, DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(MARGIN));
             txtTimeZone.setText(getDisplayTimeZone());
         } else {
-            tagLayout.setStickerTags(resultRecord.getStickerTags(), 100, DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(76));
+            tagLayout.setStickerTags(resultRecord.getStickerTags(), 100, DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(MARGIN));
 
             txtTimeZone.setText(StringUtil.getDisplayedTimeZoneString(picZone));
         }
@@ -2034,7 +2034,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
                             list.add(paraTags[i]);
                         }
                     }
-                    tagLayout.setStickerTags(list,100, DeviceConfig.getScreenWidth() -  DeviceConfig.getPxByDp(76));
+                    tagLayout.setStickerTags(list,100, DeviceConfig.getScreenWidth() -  DeviceConfig.getPxByDp(MARGIN));
                     break;
                 case 1450:
                     TaoProduct product = data.getParcelableExtra("product");
