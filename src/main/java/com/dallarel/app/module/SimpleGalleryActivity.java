@@ -333,7 +333,7 @@ public class SimpleGalleryActivity extends AndroidDallarelActivity implements
 
 	private void viewTrip(Record record) {
 		InvokeUtil.startFullTour(this, record.picid, record.tourid, record.tourtitle,
-				1, -1, null, 1138);
+				InvokeUtil.ID_TYPE_RECORD, -1, null, 1138);
 	}
 
 	private void commentRecord(Record record) {
