@@ -412,7 +412,7 @@ public class SplashActivity extends PlatformActivity implements
 	}
 	
 	protected void invokeTourActivity(long tourid, long picid, String tourname) {
-		InvokeUtil.startFullTour(this, picid, tourid, tourname, 1,
+		InvokeUtil.startFullTour(this, picid, tourid, tourname, InvokeUtil.ID_TYPE_RECORD,
 				-1, null, 1138);
 	}
 	
