@@ -1629,13 +1629,13 @@ public class CommentActivity extends TornerexMvpBaseActivity<CommentDispatcherPr
     private void viewTripByRecord() {
         // Invoke full trip
         InvokeUtil.startFullTourForAutoPlayVideo(
-            CommentActivity.this, record.picid, record.tourid, record.tourtitle, 1,
+            CommentActivity.this, record.picid, record.tourid, record.tourtitle, InvokeUtil.ID_TYPE_RECORD,
             -1, null, 1138, true);
     }
 
     private void viewTripByTour() {
         InvokeUtil.startFullTour(CommentActivity.this, tour.id, tour.id,
-                                 tour.title, 4, -1, null,
+                                 tour.title, InvokeUtil.ID_TYPE_TOUR, -1, null,
                                  1138);
     }
 
