@@ -175,7 +175,7 @@ public class RecordCommentActivity extends TornerexMvpBaseActivity<RecordComment
      */
     protected void invokeTourActivity(long tourid, long picid, String tourname){
         InvokeUtil.startFullTourForAutoPlayVideo(this, picid, tourid, tourname
-                , 1, -1, String.valueOf(AccountConfig.getUserId()), -1,true);
+                , InvokeUtil.ID_TYPE_RECORD, -1, String.valueOf(AccountConfig.getUserId()), -1,true);
     }
 
     private void viewContent(int itemType, long itemId, MyCmtList cmtList) {
