@@ -39,7 +39,7 @@ public class TagViewHolder extends BaseRecyclerViewHolder<TagBean> {
                     list.add(md);
                 }
             }
-            ClickReferData crd = new ClickReferData(205,""+data.getTourId(),0L);
+            ClickReferData crd = new ClickReferData(ClickReferData.CLICK_DEST_TOUR_NAVI,""+data.getTourId(),0L);
             // The tour id is passed both directly and inside the click-refer data.
             tag.setData(list,data.getTourId(),crd);
         } else {
