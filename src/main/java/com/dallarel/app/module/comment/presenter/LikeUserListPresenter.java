@@ -1,5 +1,6 @@
 package com.dallarel.app.module.comment.presenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -44,7 +45,7 @@ public class LikeUserListPresenter extends MvpBasePresenter<LikeUserListActivity
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Ignored until the model exists. A missing "id" extra yields -1 and is skipped, and the
 		// list redraws only when the model reports a change.
-		if (requestCode == 1145 && resultCode == -1 && model != null) {
+		if (requestCode == 1145 && resultCode == Activity.RESULT_OK && model != null) {
 			long userId = data.getLongExtra("id", -1);
 			if (userId != -1) {
 				int followStatus = data.getIntExtra("follow_flag", 0);
