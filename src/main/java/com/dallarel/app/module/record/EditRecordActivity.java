@@ -329,7 +329,7 @@ public class EditRecordActivity extends OperateRecordActivity {
 		photo.setImageResource(R.drawable.bg_photo);
 		iconVideoCover.setVisibility(View.INVISIBLE);
 		currentPosition = next ? currentPosition + 1: currentPosition - 1 ;
-		tagLayout.setStickerTags(new ArrayList<>(), 100, (DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(76)));
+		tagLayout.setStickerTags(new ArrayList<>(), 100, (DeviceConfig.getScreenWidth() - DeviceConfig.getPxByDp(MARGIN)));
 		String msg = next ? "正在获取下一条记录..." :"正在获取上一条记录";
 		if(pdialog!=null)pdialog.dismiss();
 		pdialog = ProgressDialog.show(EditRecordActivity.this, "", msg, true);
