@@ -59,7 +59,6 @@ public class FeedData implements JsonDeserializer<FeedData> {
 			break;
 		//赞
 		case FeedZan.TYPE:{ 
-			// Literal 13 equals FeedZan.TYPE.
 			dt.item = GsonUtil.fromGson(json.get("item"), FeedZan.class);
 		}	
 		break;
@@ -80,7 +79,6 @@ public class FeedData implements JsonDeserializer<FeedData> {
 		break;
 		//表情
 		case FeedSticker.TYPE:{
-			// Literal 19 equals FeedSticker.TYPE.
 			dt.item = GsonUtil.fromGson(json.get("item"), FeedSticker.class);
 		}
 		break;

@@ -17,7 +17,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
      * completion listener.
      */
     public final boolean onError(MediaPlayer mp, int what, int extra) {
-        layout.playerState = VideoPlayerLayout.statePlayerError;// STATE_ERROR
+        layout.playerState = VideoPlayerLayout.statePlayerError;
 
         final StringBuilder sb = new StringBuilder();
         sb.append("onError, error code " + what + "---extra " + extra);
@@ -28,11 +28,8 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
         // and logs.
         switch (what) {
         case MediaPlayer.MEDIA_ERROR_UNKNOWN:
-            // MEDIA_ERROR_UNKNOWN
         case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
-            // MEDIA_ERROR_SERVER_DIED
         case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
-            // MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK
             if (layout.imageAdCard != null) {
                 // An existing end card is shown instead of the retry view.
                 layout.imageAdCard.setVisibility(View.VISIBLE);

@@ -157,7 +157,7 @@ public class DestTourListActivity extends AndroidDallarelActivity {
 			GetTagTourListModel mt = new GetTagTourListModel(reqHandler);
 			mt.setTagId(paraId);
 			mModel = mt;
-			// 8 is View.GONE. Tag lists get no filter bar.
+			// Tag lists get no filter bar.
 			mFilterHolder.setVisibility(View.GONE);
 			break;
 

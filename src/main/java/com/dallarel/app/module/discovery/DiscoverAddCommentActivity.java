@@ -396,7 +396,7 @@ public class DiscoverAddCommentActivity extends AndroidDallarelActivity implemen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK) // RESULT_OK
+		if (resultCode == RESULT_OK)
 		{
 			if (requestCode == ICommonConstants.CODE_REQUEST_DIS_CMT_FANS) {
 				// The picker must return a "type" extra; a missing one throws here.
