@@ -123,7 +123,7 @@ public class AddMemberWidget extends LinearLayout {
 	public void showLoading(String msg) {
 		this.removeAllViews();
 		TextView tv = new TextView(getContext());
-		tv.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		tv.setGravity(Gravity.CENTER);
 		tv.setText(msg);
 		int topBottomPadding = DeviceConfig.getPxByDp(22);

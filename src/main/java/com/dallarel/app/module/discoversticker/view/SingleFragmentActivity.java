@@ -95,7 +95,7 @@ public abstract class SingleFragmentActivity<F extends TornerexBaseFragment> ext
     public void setClipTitle(boolean isClipTitle) {
         // -1 is MATCH_PARENT. Without the BELOW rule the container fills the whole layout and lies
         // under the app bar.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (!isClipTitle)
             lp.addRule(RelativeLayout.BELOW, R.id.appbar_normal);
         mContainer.setLayoutParams(lp);
