@@ -19,8 +19,7 @@ final class ClickTrackingTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		// A window visibility of 0 is View.VISIBLE, so nothing happens once the card is off
-		// screen.
+		// Nothing happens once the card is off screen.
 		if ((this.card.imageAd != null)
 				&& (this.card.getWindowVisibility() == View.VISIBLE)) {
 			ResourceUtil.display(this.card
