@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
@@ -155,8 +156,7 @@ public class V4TourTitleWithArrowTextView extends TextView {
 					spanningStr = result;
 
 					SpannableString spanString = new SpannableString(spanningStr);
-					// 33 is Spannable.SPAN_EXCLUSIVE_EXCLUSIVE.
-					spanString.setSpan(emojiLocation, 0, 1, 33);
+					spanString.setSpan(emojiLocation, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					int start = 1;
 					int s = i - 1;
 					for (int k = 0; k < s; k++)
@@ -181,7 +181,7 @@ public class V4TourTitleWithArrowTextView extends TextView {
 				spanningStr = result;
 
 				SpannableString spanString = new SpannableString(spanningStr);
-				spanString.setSpan(emojiLocation, 0, 1, 33);
+				spanString.setSpan(emojiLocation, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				int start = 1;
 				for (int k = 0; k < i; k++) {
 					start += strs.get(k).length();
@@ -211,7 +211,7 @@ public class V4TourTitleWithArrowTextView extends TextView {
 		spanningStr = result;
 
 		SpannableString spanString = new SpannableString(spanningStr);
-		spanString.setSpan(emojiLocation, 0, 1, 33);
+		spanString.setSpan(emojiLocation, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		int start = 1;
 		for (int i = 0; i < len - 1; i++) {
 			start += strs.get(i).length();
