@@ -2,6 +2,7 @@ package com.dallarel.util;
 
 import android.graphics.Paint;
 import android.os.Build;
+import android.view.View;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -13,14 +14,14 @@ public class HardwareAccelarationManager {
 		return INSTANCE;
 	}
 	/**
-	 * Looks up setLayerType(int, Paint) by reflection; 1 is View.LAYER_TYPE_SOFTWARE. Below API
+	 * Looks up setLayerType(int, Paint) by reflection. Below API
 	 * 11, or if the lookup or the call fails, nothing happens.
 	 */
 	public void disableHardWare(Class clz,Object view) {
-		if(Build.VERSION.SDK_INT>=11) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Method method = clz.getMethod("setLayerType", int.class, Paint.class);
-				method.invoke(view,1,null);
+				method.invoke(view,View.LAYER_TYPE_SOFTWARE,null);
 			} catch (NoSuchMethodException e) { 
 			} catch(IllegalArgumentException e){
 			} catch (IllegalAccessException e) {
@@ -30,11 +31,11 @@ public class HardwareAccelarationManager {
 	}
 	
 	public void turnOnHardWare(Class clz,Object view) {
-		if(Build.VERSION.SDK_INT>=11) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Method method = clz.getMethod("setLayerType", int.class, Paint.class);
-				// 2 is View.LAYER_TYPE_HARDWARE; failures are ignored as in disableHardWare.
-				method.invoke(view,2,null);
+				// Failures are ignored as in disableHardWare.
+				method.invoke(view,View.LAYER_TYPE_HARDWARE,null);
 			} catch (NoSuchMethodException e) { 
 			} catch(IllegalArgumentException e){
 			} catch (IllegalAccessException e) {

@@ -2,6 +2,7 @@ package com.tornerex.lib.util.device;
 
 import android.graphics.Paint;
 import android.os.Build;
+import android.view.View;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -39,8 +40,8 @@ public class HardwareAccelarationManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Method setLayerType = clz.getMethod("setLayerType", int.class, Paint.class);
-                // 1 is View.LAYER_TYPE_SOFTWARE. The null Paint keeps the default layer paint.
-                setLayerType.invoke(obj, 1, null);
+                // The null Paint keeps the default layer paint.
+                setLayerType.invoke(obj, View.LAYER_TYPE_SOFTWARE, null);
             } catch (NoSuchMethodException | IllegalArgumentException | IllegalAccessException | InvocationTargetException e) {
 
             }
@@ -59,9 +60,9 @@ public class HardwareAccelarationManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Method setLayerType = clz.getMethod("setLayerType", int.class, Paint.class);
-                // 2 is View.LAYER_TYPE_HARDWARE. The call is skipped below SDK 11, and failures
+                // The call is skipped below SDK 11, and failures
                 // are ignored as above.
-                setLayerType.invoke(obj, 2, null);
+                setLayerType.invoke(obj, View.LAYER_TYPE_HARDWARE, null);
             } catch (NoSuchMethodException | IllegalArgumentException | IllegalAccessException | InvocationTargetException e) {
 
             }
