@@ -126,7 +126,7 @@ public class MainActivity extends AndroidDallarelActivity implements MvpView {
 		mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
 		// From API 21 the drawer casts an elevation shadow; older versions draw a shadow drawable
 		// on the end edge.
-		if (Build.VERSION.SDK_INT>=21) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
 			mDrawerLayout.setDrawerElevation(DeviceConfig.getPxByDp(this, 16));
 		} else {
 			mDrawerLayout.setDrawerShadow(R.drawable.bg_profile_side_black_120, Gravity.END);

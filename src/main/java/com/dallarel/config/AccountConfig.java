@@ -63,7 +63,7 @@ public class AccountConfig {
     
     private static PreferenceProvider provider = 
                 ProviderFactory.getInstance().
-                        getPreferenceProvider(PREF_NAME, Build.VERSION.SDK_INT >= 11 ? 
+                        getPreferenceProvider(PREF_NAME, Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 
                         PreferenceProvider.MODE_MULTI_PROCESS : PreferenceProvider.MODE_PRIVATE);
 
     private static final String FLAG_ACCOUNT_NEED_SHIFT = "account_shift";
@@ -78,7 +78,7 @@ public class AccountConfig {
         userNickname = SharedPreferenceUtil.getStringValue(context, "account_nick");
         saveAccountInfoFromWebView(context, userId, userName, userPassword, userType, userNickname);
         //share && login
-        PreferenceProvider  shareProvider = ProviderFactory.getInstance().getPreferenceProvider("cfg_tag", Build.VERSION.SDK_INT >= 11 ? 
+        PreferenceProvider  shareProvider = ProviderFactory.getInstance().getPreferenceProvider("cfg_tag", Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 
                 PreferenceProvider.MODE_MULTI_PROCESS : PreferenceProvider.MODE_PRIVATE);
         BindingAccountManager.loadBindingPreferenceOld(shareProvider);
         PlatformChannelManager.loadSharingPreferenceOld(shareProvider);

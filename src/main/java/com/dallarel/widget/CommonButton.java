@@ -490,7 +490,7 @@ public class CommonButton extends BaseView {
 	 * dimmed, and the text keeps full opacity.
 	 */
 	public void setButtonEnable(boolean enable){
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			if (enable){
 				this.setAlpha(1);
 			}else{

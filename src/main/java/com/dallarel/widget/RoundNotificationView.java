@@ -61,7 +61,7 @@ public class RoundNotificationView extends BaseView {
 		textPaint = new Paint();
 		Typeface font = Typeface.DEFAULT;
 		// setLayerType exists only from API 11, hence the guard.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		textPaint.setTypeface(font);

@@ -219,7 +219,7 @@ public class PhotoFilterActivity extends AndroidDallarelActivity implements OnCl
 		// tapping the image.
 		if("editRecord".equals(from)){
 			scrollView.setVisibility(View.INVISIBLE);
-		} else if (Build.VERSION.SDK_INT <= 7) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 			scrollView.setVisibility(View.INVISIBLE);
 			Toast.makeText(this, "将您的安卓系统升级至 2.2 以上版本，会有更好的滤镜体验哦", Toast.LENGTH_SHORT).show();
 		} else if(FileUtil.getSdCardDirectory()==null) {
@@ -592,7 +592,7 @@ public class PhotoFilterActivity extends AndroidDallarelActivity implements OnCl
 	protected boolean canShowFilter() {
 		if("editRecord".equals(from)){
 			return false;
-		}else if (Build.VERSION.SDK_INT <= 7) {
+		}else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 			return false;
 		} else if(FileUtil.getSdCardDirectory()==null) {
 			return false;

@@ -675,7 +675,7 @@ public class SimpleGalleryActivity extends AndroidDallarelActivity implements
 
 		// Below API 19 a media-mounted broadcast is also sent. The scan-file broadcast is sent on
 		// every version so the gallery apps pick up the new file.
-		if (android.os.Build.VERSION.SDK_INT < 19) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(f)));
 		}
 

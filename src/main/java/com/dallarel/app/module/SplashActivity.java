@@ -1335,7 +1335,7 @@ public class SplashActivity extends PlatformActivity implements
 
 	@TargetApi(16)
 	private void hideNavigationBar() {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 		}
 	}
 

@@ -647,7 +647,7 @@ public class SplashPresenter extends PlatformPresenter<SplashActivityMvp> implem
 					view.showGuideViewPager();
 					// Page transformers depend on view properties that only exist from API level
 					// 11 on.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						view.setPageTransformer(true,new AlphaPageTransformer());		// 透明度过渡
 					}
 

@@ -98,7 +98,7 @@ public class SharedPreferenceUtil {
     private static final PreferenceProvider provider;
     
     static {
-    	int mode = Build.VERSION.SDK_INT >= 11 ? PreferenceProvider.MODE_MULTI_PROCESS
+    	int mode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? PreferenceProvider.MODE_MULTI_PROCESS
                 : PreferenceProvider.MODE_PRIVATE;
         provider = ProviderFactory.getInstance().getPreferenceProvider(SharedPreference_TAG, mode);
     }

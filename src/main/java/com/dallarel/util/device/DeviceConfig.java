@@ -271,7 +271,7 @@ public class DeviceConfig {
 	
 	public static boolean isSdk44() {
 		// True only below API 19.
-		return (android.os.Build.VERSION.SDK_INT < 19);
+		return (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT);
 		
 	}
 	
@@ -351,7 +351,7 @@ public class DeviceConfig {
 		// the next call.
 		int statusBarHeight = SharedPreferenceUtil.getIntValue(context, "statusBarHeight", 0);
 			if (statusBarHeight <= 0) {
-				if (Build.VERSION.SDK_INT >= 15) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					try {
 						// Reads the hidden system dimension status_bar_height by reflection. Any
 						// failure is swallowed and leaves nothing saved.
@@ -465,7 +465,7 @@ public class DeviceConfig {
 	@TargetApi(14)
 	public static boolean hasMeunBar(AndroidDallarelActivity context){
 		//for 4.0+
-		if(Build.VERSION.SDK_INT >= 14 ){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ){
 			// True when there is no hardware menu key. Below API 14 the method always returns
 			// false.
 			return !ViewConfiguration.get(context).hasPermanentMenuKey();

@@ -46,7 +46,7 @@ public  class FilterLib {
 	
 	public static boolean canFilter() {
 		// Needs an SD card directory and API level 8 or higher (SDK_INT > 7).
-		return FileUtil.getSdCardDirectory() != null && Build.VERSION.SDK_INT > 7;
+		return FileUtil.getSdCardDirectory() != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1;
 	}
 	/**
 	 * 从文件中加载bitmap,用有别于{@link BitmapFactory}的decodeFile方法.<br>

@@ -565,7 +565,7 @@ public class RecordGalleryActivity extends AndroidDallarelActivity
     private void notifyPicSaved(File f) {
         // Below API 19 a media-mounted broadcast also triggers a rescan. From API 19 that
         // broadcast is reserved for the system, so only the single-file scan is sent there.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(f)));
         }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));

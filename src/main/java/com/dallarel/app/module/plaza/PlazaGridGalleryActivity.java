@@ -523,7 +523,7 @@ public class PlazaGridGalleryActivity extends AndroidDallarelActivity implements
 		// Below API 19 the media-mounted broadcast triggers a rescan so the gallery app shows the
 		// picture. From 19 on, only the system may send it. The per-file scan request is sent on
 		// every version.
-		if(Build.VERSION.SDK_INT < 19) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(f)));
 		}
 		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));		

@@ -49,7 +49,7 @@ public class HttpURLRequestConnection
 		conn.setConnectTimeout(CONNECT_TIME_OUT);
 		conn.setReadTimeout(READ_TIME_OUT);
 		// The Keep-Alive header is only sent from API level 8 on.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 		}
 		return conn;
@@ -214,7 +214,7 @@ public class HttpURLRequestConnection
 		conn.setUseCaches(false);
 		conn.setDoInput(true);
 		conn.setDoOutput(true);
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 		}
 		try {

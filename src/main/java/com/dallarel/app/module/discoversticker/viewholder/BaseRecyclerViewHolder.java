@@ -122,7 +122,7 @@ public abstract class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
         // would break this cast.
         @SuppressWarnings("unchecked")
         HashMap<String, BaseRecyclerViewHolder> holderMap = 
-            Build.VERSION.SDK_INT >= 14 ? 
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? 
             (HashMap<String, BaseRecyclerViewHolder>) view.getTag(HOLDER_TAG_KEY) 
             : (HashMap<String, BaseRecyclerViewHolder>) view.getTag();
         // One holder per exact class per view; subclasses get keys of their own.
@@ -133,12 +133,12 @@ public abstract class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
     public static void putHolder(View view, BaseRecyclerViewHolder holder) {
         @SuppressWarnings("unchecked")
         HashMap<String, BaseRecyclerViewHolder> holderMap = 
-            Build.VERSION.SDK_INT >= 14 ? 
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? 
             (HashMap<String, BaseRecyclerViewHolder>) view.getTag(HOLDER_TAG_KEY) 
             : (HashMap<String, BaseRecyclerViewHolder>) view.getTag();
         if (holderMap == null) {
             holderMap = new HashMap<String, BaseRecyclerViewHolder>();
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 view.setTag(HOLDER_TAG_KEY, holderMap);
             } else {
                 view.setTag(holderMap);

@@ -220,7 +220,7 @@ public class DraggableListView extends ListView {
 	 */
 	protected void tryLayoutChildren() {
 		final boolean isAttachToWindow;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			isAttachToWindow = isAttachedToWindow();
 		} else {
 			isAttachToWindow = this.isAttachToWidnow;

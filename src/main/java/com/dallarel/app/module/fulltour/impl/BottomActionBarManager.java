@@ -92,7 +92,7 @@ public class BottomActionBarManager {
     public void bottomActionBarChangeToPreview() {
         // Scroll-driven show and hide are used only from API level 11. Below that, the bars are
         // switched with plain show and hide.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             bottomHolderPreviewMode.showWhenScrollUpOrHitBottom();
             bottomHolderEditMode.hideWhenScrollDown();
         } else {
@@ -102,7 +102,7 @@ public class BottomActionBarManager {
     }
     
     public void bottomActionBarChagneToEdit() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             bottomHolderEditMode.showWhenScrollUpOrHitBottom();
             bottomHolderPreviewMode.hideWhenScrollDown();
         } else {

@@ -628,7 +628,7 @@ public class FullTourNewActivity extends AndroidCommonActivity {
 			// Below API 11 the bar is not moved by scrolling. A move past threshold (5) downward
 			// shows it, and past -5 hides it. Moves inside that band change nothing, and at the
 			// list bottom the bar stays shown.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	  if (isBottomVisiable || y > threshold) {	
         		  
           	      bottomActionBarManager.buttomActionBarShow(modelManager.isMytour(), !mAdapter.isEditMode());

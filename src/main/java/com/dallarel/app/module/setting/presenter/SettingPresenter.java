@@ -117,7 +117,7 @@ public class SettingPresenter extends MvpBasePresenter<SettingActivity> implemen
 		try {
 			// From API 21 cookies are removed directly through CookieManager. Below that, a
 			// CookieSyncManager instance is created before CookieManager is used.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				CookieManager cookieManager = CookieManager.getInstance();
 				cookieManager.removeAllCookies(null);
 			} else {
