@@ -108,7 +108,7 @@ public class AddCommentModel extends AbstractReqModel {
 			// Type 50 without a star uses cmd 66, as do destination comments and types 15 and 16
 			// below, so handleData treats them alike.
 			case 50:	// 不带星的评论
-				CommentDestinationProxy dp4Scen = new CommentDestinationProxy(ReqCommand.REQ_COMMENT_DESTINATION, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
+				CommentDestinationProxy dp4Scen = new CommentDestinationProxy(66, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
 				dp4Scen.replySceneryComment(id, cmt,  reply < 0 ? 0 : reply, 0);
 				sendProxy(dp4Scen);
 				break;
@@ -118,12 +118,12 @@ public class AddCommentModel extends AbstractReqModel {
 				sendProxy(pgcp);
 				break;
 			case 15 :	// 景点口水想去
-				CommentDisLocProxy dp4DisLoc = new CommentDisLocProxy(ReqCommand.REQ_COMMENT_DESTINATION, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
+				CommentDisLocProxy dp4DisLoc = new CommentDisLocProxy(66, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
 				dp4DisLoc.commentWantGo(id, cmt, reply < 0 ? 0 : reply, 0);
 				sendProxy(dp4DisLoc);
 				break;
 			case 16 :// 景点口水已去
-				CommentDisLocProxy dpVisited = new CommentDisLocProxy(ReqCommand.REQ_COMMENT_DESTINATION, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
+				CommentDisLocProxy dpVisited = new CommentDisLocProxy(66, AbstractProxy.REQUEST_METHOD.APACHE_POST, AddCommentModel.this);
 				dpVisited.commentVisited(id, cmt, reply < 0 ? 0 : reply, 0);
 				sendProxy(dpVisited);
 				break;
