@@ -597,7 +597,7 @@ public class TornerexStringUtil {
 		} else if (distance <= (timeMillNow - DateUtil.getYesterdayZeroTime(now)) / 1000) {
 			result = "昨天";
 		} else {
-			long secondsBeforeToday = (DateUtil.getYesterdayZeroTime(now) + DateUtil.TIME_MILLS_ONE_DAY - timeMillPast) / 1000;
+			long secondsBeforeToday = (DateUtil.getYesterdayZeroTime(now) + 86400000L - timeMillPast) / 1000;
 			if (secondsBeforeToday <= 60 * 60 * 24 * 9) {
 				// Days are rounded up: 36 hours before the end of yesterday gives ceil(1.5) = 2,
 				// shown as "2天前". Up to 9 days stay relative.
