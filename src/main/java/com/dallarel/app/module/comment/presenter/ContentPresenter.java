@@ -74,7 +74,7 @@ public class ContentPresenter extends MvpBasePresenter<CommentActivity> implemen
 		public void onHandleData(AbstractProxyId id) {
 			int command = id.getCmd();
 			switch (command) {
-			case ReqCommand.REQ_LIKE_DESTINATION:
+			case 57:
 			case ReqCommand.REQ_LIKE_TOUR:
 			case ReqCommand.REQ_LIKE_RECORD:
 				getView().updateLikeCount();
