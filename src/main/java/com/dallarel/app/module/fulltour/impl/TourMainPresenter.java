@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.dallarel.activity.R;
 import com.dallarel.activity.wxapi.ShareUtil;
 import com.dallarel.app.ModuleFactory;
-import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.AddLikeModel;
 import com.dallarel.app.module.fulltour.impl.data.RecordHierarchy;
 import com.dallarel.app.module.fulltour.impl.data.TourData;
@@ -68,7 +67,7 @@ public class TourMainPresenter extends MvpBasePresenter<TourMainActivity> {
 		@Override
 		public void onHandleData(AbstractProxyId id) {
 			switch (id.getCmd()) {
-			case ReqCommand.REQ_LIKE_RECORD: {
+			case AddLikeModel.CMD: {
 				if (mTour != null) {
 					// On success the local like state is toggled rather than read back. For
 					// example, 10 likes and not liked becomes 11 likes and liked.
