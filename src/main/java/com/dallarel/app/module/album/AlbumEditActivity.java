@@ -19,6 +19,7 @@ import com.dallarel.app.module.discoversticker.viewholder.BaseSectionHolder;
 import com.dallarel.app.module.discoversticker.viewholder.CalendarChooser;
 import com.dallarel.app.module.discoversticker.viewholder.LocationChooser;
 import com.dallarel.app.module.fulltour.impl.InvokeUtil;
+import com.dallarel.config.AppConfig;
 import com.dallarel.storage.v6.TourSyncController;
 import com.dallarel.data.feed.Record;
 import com.dallarel.data.feed.Tour;
@@ -128,8 +129,8 @@ public class AlbumEditActivity extends AndroidDallarelActivity {
             if (resultCode == Activity.RESULT_OK) {
                 long sid = data.getLongExtra("sid", 0);
                 // 1000 marks a missing coordinate, matching the check in invokeLocMark.
-                double lat = data.getDoubleExtra("lat", 1000);
-                double lng = data.getDoubleExtra("lng", 1000);
+                double lat = data.getDoubleExtra("lat", AppConfig.NO_LOCATION);
+                double lng = data.getDoubleExtra("lng", AppConfig.NO_LOCATION);
                 String poi = data.getStringExtra("poi");
                 String poiId = data.getStringExtra("poiId");
                 String address = data.getStringExtra("poiAddress");
@@ -238,7 +239,7 @@ public class AlbumEditActivity extends AndroidDallarelActivity {
             // Only selected records with a real coordinate take part; 1000.0 is the "no
             // coordinate" value, the same default used when reading lat and lng back in
             // onActivityResult.
-            if (r.location != null && r.location.lat != 1000.0 && r.location.lng != 1000.0) {
+            if (r.location != null && r.location.lat != AppConfig.NO_LOCATION && r.location.lng != AppConfig.NO_LOCATION) {
                 list_location.add(r.location);
             }
         }
