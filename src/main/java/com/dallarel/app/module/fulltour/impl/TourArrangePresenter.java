@@ -13,6 +13,7 @@ import com.dallarel.app.module.importtrip.BatchUploadUtil;
 import com.dallarel.app.module.record.view.AddRecordActivity;
 import com.dallarel.app.module.record.view.ModifyLocationActivity;
 import com.dallarel.app.service.v6.UploadService;
+import com.dallarel.config.AppConfig;
 import com.dallarel.data.feed.ID_Record;
 import com.dallarel.data.feed.ID_Tour;
 import com.dallarel.data.feed.Record;
@@ -182,8 +183,8 @@ public class TourArrangePresenter extends MvpBasePresenter<TourArrangeActivity> 
 		long sid = data.getLongExtra("sid", 0);
 		// A missing extra leaves 1000 for both coordinates, outside the valid latitude and
 		// longitude range, so the location is never a real position.
-		double lat = data.getDoubleExtra("lat", 1e3);
-		double lng = data.getDoubleExtra("lng", 1e3);
+		double lat = data.getDoubleExtra("lat", AppConfig.NO_LOCATION);
+		double lng = data.getDoubleExtra("lng", AppConfig.NO_LOCATION);
 		String poi = data.getStringExtra("poi");
 		String poiId = data.getStringExtra("poiId");
 		String address = data.getStringExtra("poiAddress");
