@@ -36,6 +36,7 @@ import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetPoiModel;
 import com.dallarel.app.model.http.HttpGetter;
 import com.dallarel.app.service.SvnApi;
+import com.dallarel.config.AppConfig;
 import com.dallarel.data.PoiData;
 import com.dallarel.data.autocomplete.GoogleAutoCompleteResult;
 import com.dallarel.data.feed.Record;
@@ -187,8 +188,8 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
     private void initData() {
         // 1000 is outside any valid latitude or longitude and marks a coordinate as not set
         // throughout this class.
-        currentLng = 1000;
-        currentLat = 1000;
+        currentLng = AppConfig.NO_LOCATION;
+        currentLat = AppConfig.NO_LOCATION;
         currentPoint = null;
         adapter = null;
         flagCurrentState = false;
@@ -200,12 +201,12 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
         Intent intent = getIntent();
 
         if (intent == null) {
-            currentLat = 1000;
-            currentLng = 1000;
+            currentLat = AppConfig.NO_LOCATION;
+            currentLng = AppConfig.NO_LOCATION;
         } else {
             // A missing extra keeps the 1000 "not set" marker.
-            currentLat = intent.getDoubleExtra("lat", 1000);
-            currentLng = intent.getDoubleExtra("lng", 1000);
+            currentLat = intent.getDoubleExtra("lat", AppConfig.NO_LOCATION);
+            currentLng = intent.getDoubleExtra("lng", AppConfig.NO_LOCATION);
             oriPoiName = intent.getStringExtra("poiName");
         }
 
@@ -217,7 +218,7 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
         Dbg.log(Dbg.SCOPE.TEST, "modify google location " + currentLat + "," + currentLng);
         
         
-        if (currentLat != 1000 && currentLng == 1000) {
+        if (currentLat != AppConfig.NO_LOCATION && currentLng == AppConfig.NO_LOCATION) {
             
         }
     }
@@ -341,7 +342,7 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
         iconTagHotel.setOnClickListener(this);
         iconTagFood.setOnClickListener(this);
         iconTagOther.setOnClickListener(this);
-        if (currentLat != 1000 && currentLng != 1000) {
+        if (currentLat != AppConfig.NO_LOCATION && currentLng != AppConfig.NO_LOCATION) {
             deleteContainer.setVisibility(View.VISIBLE);
         } else {
             deleteContainer.setVisibility(View.GONE);
@@ -432,7 +433,7 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
             }
         });
         currentLocation = ((ImageView)findViewById(R.id.btn_current_location));
-        if (currentLat != 1000 && currentLng != 1000) {
+        if (currentLat != AppConfig.NO_LOCATION && currentLng != AppConfig.NO_LOCATION) {
             
         } else {
             currentLocation.setVisibility(View.VISIBLE);
@@ -515,7 +516,7 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
 
     private void initMapview() {
         // Coordinates passed in win: the map goes there and location broadcasts will not move it.
-        if (currentLat != 1000 && currentLng != 1000) {
+        if (currentLat != AppConfig.NO_LOCATION && currentLng != AppConfig.NO_LOCATION) {
             needAutoLocation = false;
             currentPoint = new LatLonPoint(currentLat, currentLng);
             updateCurrentPoint(currentPoint);
@@ -651,7 +652,7 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
         }
         String url;
         // With a known position, suggestions are biased to a 1000 m radius around it.
-        if (currentLat != 1000 && currentLng != 1000) {
+        if (currentLat != AppConfig.NO_LOCATION && currentLng != AppConfig.NO_LOCATION) {
             url = "http://maps.example/maps/api/place/autocomplete/json?input=" + key + "&language=zh-CN&location=" + currentLat + "," + currentLng + "&radius=1000&sensor=false&key=YOUR_API_KEY";
         } else {
             url = "http://maps.example/maps/api/place/autocomplete/json?input=" + key + "&language=zh-CN&sensor=false&key=YOUR_API_KEY";
@@ -778,7 +779,7 @@ public class ModifyLocationInJavaScript extends AndroidDallarelActivity implemen
             currentLng = currentPoint.getLongitude();
         }
 
-        if (currentLat != 1000 && currentLng != 1000) {
+        if (currentLat != AppConfig.NO_LOCATION && currentLng != AppConfig.NO_LOCATION) {
             double lat = currentLat;
             double lng = currentLng;
 
