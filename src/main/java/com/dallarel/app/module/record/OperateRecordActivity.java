@@ -1581,7 +1581,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
                 if (location!=null && location.hasLocation()) {
                     // In this class, 1000.0 marks a missing coordinate. When either value of
                     // lat/lng is 1000.0, latE/lngE are used instead.
-                    if (location.lat != 1000.0 && location.lng != 1000.0) {
+                    if (location.lat != AppConfig.NO_LOCATION && location.lng != AppConfig.NO_LOCATION) {
                         updateLocation(location.lat, location.lng);
                     } else {
                         updateLocation(location.latE, location.lngE);
@@ -1640,7 +1640,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
     protected void updateLocation(double lat, double lng) {
         // Coordinates equal to 1000.0 are skipped, and the current location keeps its old values.
         // The location object is created lazily on first valid use.
-        if (lat != 1000.0 && lng != 1000.0) {
+        if (lat != AppConfig.NO_LOCATION && lng != AppConfig.NO_LOCATION) {
             if (currentImageLocation == null) {
                 currentImageLocation = new TornerexLocation();
             }
@@ -1825,7 +1825,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
         currentImageLocation = getDisplayLocation();
         if (currentImageLocation != null) {
             // -1000 in either field is treated as no usable fix.
-            if (currentImageLocation.getLat() == -1000 || currentImageLocation.getLng() == -1000)
+            if (currentImageLocation.getLat() == TornerexLocation.NO_LOCATION || currentImageLocation.getLng() == TornerexLocation.NO_LOCATION)
                 return;
             doGeoCoding(currentImageLocation.getLat(), currentImageLocation.getLng(),needUpdateLocation);
             updateUiLocation(currentImageLocation.getLat(), currentImageLocation.getLng(),
@@ -1955,8 +1955,8 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
         Intent locationIntent = new Intent(this, ClassNameUtil.getModifyLocationActivityClass());
         // Coordinates of -1000 are left out, so the picker opens without a start point.
         if (currentImageLocation != null
-                && currentImageLocation.getLat() != -1000
-                && currentImageLocation.getLng() != -1000) {
+                && currentImageLocation.getLat() != TornerexLocation.NO_LOCATION
+                && currentImageLocation.getLng() != TornerexLocation.NO_LOCATION) {
             try {
 
                 double lat = currentImageLocation.getLat();
@@ -2136,8 +2136,8 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
         } else
         {
             // Missing extras default to 1000.0. If either value is 1000.0, no location is applied.
-            double lat = data.getDoubleExtra("lat", 1000.0);
-            double lng = data.getDoubleExtra("lng", 1000.0);
+            double lat = data.getDoubleExtra("lat", AppConfig.NO_LOCATION);
+            double lng = data.getDoubleExtra("lng", AppConfig.NO_LOCATION);
             String poi = data.getStringExtra("poi");
             String poiId = data.getStringExtra("poiId");
             String address = data.getStringExtra("poiAddress");
@@ -2159,7 +2159,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
             updatePoiIcon();
 
             Dbg.log(Dbg.SCOPE.TEST,"addRecord processLocation");
-            if (lat != 1000.0 && lng != 1000.0)
+            if (lat != AppConfig.NO_LOCATION && lng != AppConfig.NO_LOCATION)
             {
                 L("processLocation", lat + "," + lng);
                 Dbg.log(Dbg.SCOPE.TEST,"addRecord processLocation 2");
