@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.dallarel.app.command.ReqCommand;
 import com.dallarel.app.model.GetPoiModel;
 import com.dallarel.app.module.record.view.ModifyLocationMapActivity;
+import com.dallarel.config.AppConfig;
 import com.dallarel.util.ToastUtil;
 import com.tornerex.lib.framework.mvp.presenter.MvpBasePresenter;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -73,8 +74,8 @@ public class ModifyLocationMapPresenter extends MvpBasePresenter<ModifyLocationM
         
         // 1000 lies outside every valid latitude and longitude, so a missing extra can be
         // recognised.
-        currentLat = intent.getDoubleExtra("lat", 1000);
-		currentLng = intent.getDoubleExtra("lng", 1000);
+        currentLat = intent.getDoubleExtra("lat", AppConfig.NO_LOCATION);
+		currentLng = intent.getDoubleExtra("lng", AppConfig.NO_LOCATION);
 		keyword = intent.getStringExtra("keyword");
 		
         view.setUpMap();
