@@ -8,6 +8,7 @@ import com.dallarel.app.model.GetPoiModel;
 import com.dallarel.app.model.IListDataSource;
 import com.dallarel.app.module.record.view.ModifyLocationActivity;
 import com.dallarel.app.module.record.view.ModifyLocationMapActivity;
+import com.dallarel.config.AppConfig;
 import com.dallarel.data.PoiData;
 import com.dallarel.framework.ICommonConstants;
 import com.dallarel.util.ToastUtil;
@@ -114,8 +115,8 @@ ModifyLocationActivity.Callback, ICommonConstants {
 	
 	private void getData(Intent intent) {
 		// 1000.0 marks an unknown coordinate
-		currentLat = intent.getDoubleExtra("lat", 1000.0);
-		currentLng = intent.getDoubleExtra("lng", 1000.0);
+		currentLat = intent.getDoubleExtra("lat", AppConfig.NO_LOCATION);
+		currentLng = intent.getDoubleExtra("lng", AppConfig.NO_LOCATION);
 		oriPoiName = intent.getStringExtra("poiName");
 		oriAddress = intent.getStringExtra("address");
 		isPhotoNewCaptured = intent.getBooleanExtra("isPhotoNewCaptured", false);
@@ -136,14 +137,14 @@ ModifyLocationActivity.Callback, ICommonConstants {
             if (!isLoadMore) {
                 // Unknown coordinates mean either value still holds the 1000.0 marker. Then a
                 // device location is looked up first.
-                if (currentLat == 1000.0 || currentLng == 1000.0) {
+                if (currentLat == AppConfig.NO_LOCATION || currentLng == AppConfig.NO_LOCATION) {
                     relocate();
                 } else {
                     model.refresh(currentLat, currentLng);
                 }
             } else {
                 // Next page without coordinates asks the model for more with no position.
-                if (currentLat == 1000.0 || currentLng == 1000.0) {
+                if (currentLat == AppConfig.NO_LOCATION || currentLng == AppConfig.NO_LOCATION) {
                     model.getMore();
                 } else {
                     model.getMore(currentLat, currentLng);
@@ -153,13 +154,13 @@ ModifyLocationActivity.Callback, ICommonConstants {
             if (!isLoadMore) {
                 // Search without coordinates is keyword only. With coordinates it also sends the
                 // position.
-                if (currentLat == 1000.0 || currentLng == 1000.0) {
+                if (currentLat == AppConfig.NO_LOCATION || currentLng == AppConfig.NO_LOCATION) {
                     model_search.refresh(keyword);
                 } else {
                     model_search.requestAllTypes(currentLat, currentLng, keyword);
                 }
             } else {
-                if (currentLat == 1000.0 || currentLng == 1000.0) {
+                if (currentLat == AppConfig.NO_LOCATION || currentLng == AppConfig.NO_LOCATION) {
                     model_search.getMore(keyword);
                 } else {
                     model_search.requestMoreAllTypes(currentLat, currentLng, keyword);
