@@ -812,7 +812,7 @@ public class OperateRecordPresenter extends MvpBasePresenter<OperateRecordActivi
 		
 		Intent locationIntent = new Intent(activity, ModifyLocationActivity.class);
 		// -1000 in either coordinate means there are no coordinates to pass on.
-		if (currentImageLocation != null && currentImageLocation.getLat() != -1000 && currentImageLocation.getLng() != -1000) {
+		if (currentImageLocation != null && currentImageLocation.getLat() != TornerexLocation.NO_LOCATION && currentImageLocation.getLng() != TornerexLocation.NO_LOCATION) {
 			try {
 				double lat = currentImageLocation.getLat();
 				double lng = currentImageLocation.getLng();
@@ -1119,8 +1119,8 @@ public class OperateRecordPresenter extends MvpBasePresenter<OperateRecordActivi
 		
 		// 1000 is the default for a missing coordinate. picTag and sid are updated before the
 		// early return below, even when no coordinates came back.
-		double lat = data.getDoubleExtra("lat", 1000);
-		double lng = data.getDoubleExtra("lng", 1000);
+		double lat = data.getDoubleExtra("lat", AppConfig.NO_LOCATION);
+		double lng = data.getDoubleExtra("lng", AppConfig.NO_LOCATION);
 		String poi = data.getStringExtra("poi");
 		String poiId = data.getStringExtra("poiId");
 		String address = data.getStringExtra("poiAddress");
@@ -1136,7 +1136,7 @@ public class OperateRecordPresenter extends MvpBasePresenter<OperateRecordActivi
 			}
 		}
 		
-		if (lat == 1000 || lng == 1000) {
+		if (lat == AppConfig.NO_LOCATION || lng == AppConfig.NO_LOCATION) {
 			return;
 		}
 
