@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.module.record.presenter.ModifyLocationMapPresenter;
+import com.dallarel.config.AppConfig;
 import com.dallarel.framework.activity.TornerexMvpBaseActivity;
 import com.tornerex.lib.framework.mvp.presenter.MvpPresenter;
 import com.tornerex.lib.ui.javascriptmap.JavascriptMap;
@@ -117,7 +118,7 @@ public class ModifyLocationMapActivity extends TornerexMvpBaseActivity implement
 
         MapOptions mo = new MapOptions();
         mo.setZoomLevel(zoomLevel);
-        mo.setCenterLatLng(1000, 1000); // 初始设一个不存在的点，待页面加载完成后再panTo
+        mo.setCenterLatLng(AppConfig.NO_LOCATION, AppConfig.NO_LOCATION); // 初始设一个不存在的点，待页面加载完成后再panTo
         map.initMap(mo);
         
         map.setOnDragListener(new JavascriptMap.OnDragListener() {
