@@ -1,5 +1,6 @@
 package com.dallarel.app.proxy;
 
+import com.dallarel.config.AppConfig;
 import com.dallarel.data.feed.Record;
 import com.tornerex.lib.service.network.http.AbstractModel;
 import com.tornerex.lib.service.network.http.AbstractProxy;
@@ -33,11 +34,11 @@ public class AddRecordProxy extends TornerexProxy {
 		if (record.location != null) {
 			// A lat of exactly 1000 leaves out both lat and lng. A latE of 1000 does the same for
 			// latE and lngE below.
-			if(record.location.lat != 1000) {
+			if(record.location.lat != AppConfig.NO_LOCATION) {
 				requestBody.put("lat","" + record.location.lat);
 				requestBody.put("lng", "" + record.location.lng);
 			}
-			if(record.location.latE != 1000) {
+			if(record.location.latE != AppConfig.NO_LOCATION) {
 				requestBody.put("latE", "" + record.location.latE);
 				requestBody.put("lngE", "" + record.location.lngE);
 			}
