@@ -2,6 +2,7 @@ package com.dallarel.app.proxy;
 
 import android.text.TextUtils;
 
+import com.dallarel.config.AppConfig;
 import com.dallarel.data.feed.Record;
 import com.tornerex.lib.service.network.http.AbstractModel;
 import com.tornerex.lib.service.network.http.AbstractProxy;
@@ -25,7 +26,7 @@ public class EditRecordProxy extends TornerexProxy {
         // With no location, no lat, lng, poi, scenery or address keys are sent at all.
         if (record.location!= null) {
         	// 1000.0 marks an invalid latitude
-        	if (record.location.lat != 1000.0) {
+        	if (record.location.lat != AppConfig.NO_LOCATION) {
         		// Coordinates are sent as decimal strings built by concatenation. lng is sent only
         		// together with a valid lat.
         		kvMap.put("lat", "" + record.location.lat);
