@@ -14,6 +14,7 @@ import com.dallarel.app.module.sharing.IShareObj;
 import com.dallarel.app.module.sharing.IShareProcessor;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.config.AccountConfig;
+import com.dallarel.config.AppConfig;
 import com.dallarel.config.ThumbSizeConfig;
 import com.dallarel.data.Comment;
 import com.dallarel.data.ExifPair;
@@ -362,10 +363,10 @@ public class Record extends BaseFeed implements Parcelable, IImageCellData, IRec
 		}else{
 			// 1000 lies outside any valid latitude or longitude, so it cannot be mistaken for a
 			// real position when there is no location.
-			cv.put("lat", 1000d);
-			cv.put("lng", 1000d);
-			cv.put("latE", 1000d);
-			cv.put("lngE", 1000d);
+			cv.put("lat", AppConfig.NO_LOCATION);
+			cv.put("lng", AppConfig.NO_LOCATION);
+			cv.put("latE", AppConfig.NO_LOCATION);
+			cv.put("lngE", AppConfig.NO_LOCATION);
 			cv.put("sensor", 0);
 			cv.put("poi", "");
 			cv.put("cityid", -1);
@@ -470,10 +471,10 @@ public class Record extends BaseFeed implements Parcelable, IImageCellData, IRec
 				cv.put("poi_address", "");
 			}
 		}else{
-			cv.put("lat", 1000d);
-			cv.put("lng", 1000d);
-			cv.put("latE", 1000d);
-			cv.put("lngE", 1000d);
+			cv.put("lat", AppConfig.NO_LOCATION);
+			cv.put("lng", AppConfig.NO_LOCATION);
+			cv.put("latE", AppConfig.NO_LOCATION);
+			cv.put("lngE", AppConfig.NO_LOCATION);
 			cv.put("sensor", 0);
 			cv.put("poi", "");
 			cv.put("cityid", "");
