@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.dallarel.config.AppConfig;
 import com.tornerex.androidloclib.bean.TornerexLocation;
 import com.tornerex.lib.util.text.StringUtil;
 
@@ -17,10 +18,10 @@ public class CheckinLoc implements Parcelable {
 	/**
 	 * 1000 lies outside every valid latitude and longitude, so isValidLatLng rejects it.
 	 */
-	public double lat = 1000;
-	public double lng = 1000;
-	public double latE = 1000;// 国测局坐标
-	public double lngE = 1000;// 国测局坐标
+	public double lat = AppConfig.NO_LOCATION;
+	public double lng = AppConfig.NO_LOCATION;
+	public double latE = AppConfig.NO_LOCATION;// 国测局坐标
+	public double lngE = AppConfig.NO_LOCATION;// 国测局坐标
 	public GeoCity city;
 	public int sensor;
 	public String cityid;
@@ -41,8 +42,8 @@ public class CheckinLoc implements Parcelable {
 	public CheckinLoc(String lat, String lng) {
 		// Both coordinate pairs get the same parsed value. Empty or unparsable text leaves them at
 		// 1000.
-		this.lat = this.latE = parseDouble(lat, 1000);
-		this.lng = this.lngE = parseDouble(lng, 1000);
+		this.lat = this.latE = parseDouble(lat, AppConfig.NO_LOCATION);
+		this.lng = this.lngE = parseDouble(lng, AppConfig.NO_LOCATION);
 	}
 	
 	public CheckinLoc(TornerexLocation loc , String locName)
@@ -56,7 +57,7 @@ public class CheckinLoc implements Parcelable {
 			
 			// Coordinates are copied only when the latitude is not -1000; otherwise lat and lng
 			// stay at 1000.
-			if(loc.getLat() != -1000)
+			if(loc.getLat() != TornerexLocation.NO_LOCATION)
 			{
 				this.lat = loc.getLat();
 				this.lng = loc.getLng();
@@ -366,7 +367,7 @@ public class CheckinLoc implements Parcelable {
 		if (_lat == -180 && _lng == -180)
 			return false;
 		
-		if (_lat == 1000 || _lng == 1000)
+		if (_lat == AppConfig.NO_LOCATION || _lng == AppConfig.NO_LOCATION)
 			return false;
 		
 		return true;
