@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.dallarel.app.module.fulltour.TourSectionHeader;
 import com.dallarel.app.module.sharing.IShareProcessor;
 import com.dallarel.app.service.SvnApi;
+import com.dallarel.config.AppConfig;
 import com.dallarel.data.Comment;
 import com.dallarel.data.ExifPair;
 import com.dallarel.data.SimpleUser;
@@ -398,10 +399,10 @@ public class BaseRecord extends Record {
 		} else {
 			// 1000.0 lies outside every valid latitude and longitude, so it marks a record with no
 			// coordinates.
-			initialValues.put("lat", 1000.0);
-			initialValues.put("lng", 1000.0);
-			initialValues.put("latE", 1000.0);
-			initialValues.put("lngE", 1000.0);
+			initialValues.put("lat", AppConfig.NO_LOCATION);
+			initialValues.put("lng", AppConfig.NO_LOCATION);
+			initialValues.put("latE", AppConfig.NO_LOCATION);
+			initialValues.put("lngE", AppConfig.NO_LOCATION);
 			initialValues.put("sensor", 0);
 			initialValues.put("poi", "");
 			initialValues.put("cityid", -1);
@@ -524,10 +525,10 @@ public class BaseRecord extends Record {
 				initialValues.put("poi_address", "");
 			}
 		} else {
-			initialValues.put("lat", 1000.0);
-			initialValues.put("lng", 1000.0);
-			initialValues.put("latE", 1000.0);
-			initialValues.put("lngE", 1000.0);
+			initialValues.put("lat", AppConfig.NO_LOCATION);
+			initialValues.put("lng", AppConfig.NO_LOCATION);
+			initialValues.put("latE", AppConfig.NO_LOCATION);
+			initialValues.put("lngE", AppConfig.NO_LOCATION);
 			initialValues.put("sensor", 0);
 			initialValues.put("poi", "");
 			initialValues.put("cityid", "");
