@@ -1,5 +1,6 @@
 package com.dallarel.data.svn;
 
+import com.dallarel.config.AppConfig;
 import com.dallarel.data.feed.Record;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,14 +37,14 @@ public class BatchRecordOperation_Insert extends BatchRecordOperation {
 		    	
 		    	if (record.location != null) {
 			    	// 1000.0 marks an unset coordinate
-			    	if (record.location.lat != 1000.0) {
+			    	if (record.location.lat != AppConfig.NO_LOCATION) {
 			    		// Coordinates are sent as strings, in pairs.
 			    		jsonParams.addProperty("lat", 		"" + record.location.lat);
 			    		jsonParams.addProperty("lng", 		"" + record.location.lng);
 			    	}
 			    	
 			    	// Checked separately from lat, so either pair can be sent alone.
-			    	if (record.location.latE != 1000.0) {
+			    	if (record.location.latE != AppConfig.NO_LOCATION) {
 			    		jsonParams.addProperty("latE", 	"" + record.location.latE);
 			    		jsonParams.addProperty("lngE", 	"" + record.location.lngE);			    		
 			    	}
