@@ -2,6 +2,7 @@ package com.dallarel.data.svn;
 
 import android.text.TextUtils;
 
+import com.dallarel.config.AppConfig;
 import com.dallarel.data.feed.Record;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,7 +41,7 @@ public class BatchRecordOperation_Update extends BatchRecordOperation {
 		    	if (record.location != null) {
 			    	
 			    	// 1000.0 marks an unset coordinate
-			    	if (record.location.lat != 1000.0) {
+			    	if (record.location.lat != AppConfig.NO_LOCATION) {
 			    		jsonParams.addProperty("lat", 		"" + record.location.lat);
 			    		jsonParams.addProperty("lng", 		"" + record.location.lng);
 			    	}
