@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.dallarel.app.module.state.TourState;
 import com.dallarel.app.service.SvnApi;
+import com.dallarel.config.AppConfig;
 import com.dallarel.data.ExifPair;
 import com.dallarel.data.LocalReply;
 import com.dallarel.data.SimpleUser;
@@ -845,10 +846,10 @@ public class DBOperator extends BaseDataSource {
 						}
 					} else {
 						// 无位置时经纬度写1000.0，读取时据此判断
-						ih.bind(c10, 1000.0);
-						ih.bind(c11, 1000.0);
-						ih.bind(c111, 1000.0);
-						ih.bind(c112, 1000.0);
+						ih.bind(c10, AppConfig.NO_LOCATION);
+						ih.bind(c11, AppConfig.NO_LOCATION);
+						ih.bind(c111, AppConfig.NO_LOCATION);
+						ih.bind(c112, AppConfig.NO_LOCATION);
 						ih.bind(c113, 0);
 						
 						ih.bind(c12, "");
@@ -2003,7 +2004,7 @@ public class DBOperator extends BaseDataSource {
 		loc.poi = poi;
 		
 		// 经纬度为1000.0表示没有位置
-		if (loc.lat == 1000.0 && loc.latE == 1000.0)
+		if (loc.lat == AppConfig.NO_LOCATION && loc.latE == AppConfig.NO_LOCATION)
 			recordOp.location = null;
 		else
 			recordOp.location = loc;
@@ -2133,7 +2134,7 @@ public class DBOperator extends BaseDataSource {
 		loc.poi = poi;
 	
 		// Only lat is tested here, matching the 1000.0 values written by updateShadowRecords.
-		if (loc.lat == 1000.0)
+		if (loc.lat == AppConfig.NO_LOCATION)
 			record.location = null;
 		else
 			record.location = loc;
