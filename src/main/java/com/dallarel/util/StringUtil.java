@@ -12,6 +12,7 @@ import android.text.style.RelativeSizeSpan;
 
 import com.dallarel.app.DallarelApplication;
 import com.dallarel.app.module.emoji.EmojiModel;
+import com.dallarel.config.AppConfig;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.util.device.DeviceConfig;
 import com.tornerex.lib.util.date.DateUtil;
@@ -1833,7 +1834,7 @@ public class StringUtil {
     public static double parseStringLatLngToFloat(String number){
     	// 1000.0 lies outside every valid latitude and longitude, so callers can tell that the
     	// parse failed. Null and non-numeric text both give it.
-    	double result = 1000.0;//invalid
+    	double result = AppConfig.NO_LOCATION;//invalid
     	try {
     		result = Double.valueOf(number);
 		} catch (Exception e) {
