@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.dallarel.util.NetworkStat;
 import com.dallarel.util.UpdateApp;
+import com.dallarel.util.api.ClientErr;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.util.device.DeviceConfig;
 
@@ -111,7 +112,7 @@ public class HttpPoster {
                             URLEncoder.encode(value, charset));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    return Cmd_reply.errString(2002);
+                    return Cmd_reply.errString(ClientErr.ERR_NETWORK);
                 }
             }
         }
@@ -175,31 +176,31 @@ public class HttpPoster {
             e.printStackTrace();
             // Each network failure maps to the same errString(2002) reply. Only the final catch
             // leaves ans null.
-            ans = Cmd_reply.errString(2002);
+            ans = Cmd_reply.errString(ClientErr.ERR_NETWORK);
         } catch (SocketException e) {
             Dbg.err(Dbg.SCOPE.ERROR, "SocketException.");
             long conn_end = System.currentTimeMillis();
             Dbg.err(Dbg.SCOPE.ERROR, "tryed for " + (conn_end-conn_start) + " ms.");
             e.printStackTrace();
-            ans = Cmd_reply.errString(2002);
+            ans = Cmd_reply.errString(ClientErr.ERR_NETWORK);
         } catch (SocketTimeoutException e) {
             Dbg.err(Dbg.SCOPE.ERROR, "SocketTimeoutException.");
             long conn_end = System.currentTimeMillis();
             Dbg.err(Dbg.SCOPE.ERROR, "tryed for " + (conn_end-conn_start) + " ms.");
             e.printStackTrace();
-            ans = Cmd_reply.errString(2002);
+            ans = Cmd_reply.errString(ClientErr.ERR_NETWORK);
         } catch (ConnectTimeoutException e) {
             Dbg.err(Dbg.SCOPE.ERROR, "ConnectTimeoutException. API addr = " + postUrl);
             long conn_end = System.currentTimeMillis();
             Dbg.err(Dbg.SCOPE.ERROR, "tryed for " + (conn_end-conn_start) + " ms.");
             e.printStackTrace();
-            ans = Cmd_reply.errString(2002);
+            ans = Cmd_reply.errString(ClientErr.ERR_NETWORK);
         } catch (IOException e) {
             Dbg.err(Dbg.SCOPE.ERROR, "IOException.");
             long conn_end = System.currentTimeMillis();
             Dbg.err(Dbg.SCOPE.ERROR, "tryed for " + (conn_end-conn_start) + " ms.");
             e.printStackTrace();
-            ans = Cmd_reply.errString(2002);
+            ans = Cmd_reply.errString(ClientErr.ERR_NETWORK);
         } catch (Exception e) {
 
         }
@@ -236,7 +237,7 @@ public class HttpPoster {
                 cmd_reply.strObj = ans.substring(pos+6, ans.length()-1);
             }
         } catch (Exception e) {
-            cmd_reply = Cmd_reply.errReply(2004);
+            cmd_reply = Cmd_reply.errReply(ClientErr.ERR_JSON);
         }
 
         return cmd_reply;
@@ -265,7 +266,7 @@ public class HttpPoster {
                 cmd_reply.strObj = ans.substring(pos+6, ans.length()-1);
             }
         } catch (Exception e) {
-            cmd_reply = Cmd_reply.errReply(2004);
+            cmd_reply = Cmd_reply.errReply(ClientErr.ERR_JSON);
         }
 
         return cmd_reply;
@@ -282,7 +283,7 @@ public class HttpPoster {
 
         String ans = _getResponse(postUrl, postBody);
 
-        int i = 2004;
+        int i = ClientErr.ERR_JSON;
         try {
             GsonBuilder gsonb = new GsonBuilder();
             Gson gson = gsonb.create();
