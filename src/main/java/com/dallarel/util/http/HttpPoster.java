@@ -11,6 +11,7 @@ import com.dallarel.config.ApiConfig;
 import com.dallarel.data.Cmd_reply;
 import com.dallarel.framework.comm.network.SBasicNameValuePair;
 import com.dallarel.util.UpdateApp;
+import com.dallarel.util.api.ClientErr;
 import com.dallarel.util.debug.Dbg;
 import com.tornerex.lib.util.ApplicationUtil;
 import com.tornerex.lib.util.GsonUtil;
@@ -67,7 +68,7 @@ public class HttpPoster {
 		String ans = _getResponse(postUrl, postBody);
 		Cmd_reply reply = null;
 		// 2004 is returned whenever the response cannot be parsed into a Cmd_reply.
-		int OK = 2004;
+		int OK = ClientErr.ERR_JSON;
 		try {
 			reply = GsonUtil.fromGson(ans, Cmd_reply.class);
 			OK = reply.OK;
@@ -93,7 +94,7 @@ public class HttpPoster {
 			}
 		} catch (Exception e) {
 			// A null or unparsable answer ends here as error code 2004.
-			reply = Cmd_reply.errReply(2004);
+			reply = Cmd_reply.errReply(ClientErr.ERR_JSON);
 		}
 		
 		return reply;
@@ -119,7 +120,7 @@ public class HttpPoster {
 				reply.strObj = ans.substring(pos + 6, ans.length() - 1);
 			}
 		} catch (Exception e) {
-			reply = Cmd_reply.errReply(2004);
+			reply = Cmd_reply.errReply(ClientErr.ERR_JSON);
 		}
 		
 		return reply;
@@ -183,7 +184,7 @@ public class HttpPoster {
 							URLEncoder.encode(value, charset));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
-					return Cmd_reply.errString(2002);
+					return Cmd_reply.errString(ClientErr.ERR_NETWORK);
 				}
 			}
 		}
@@ -205,13 +206,13 @@ public class HttpPoster {
 			NetworkStat.addCnt(ans.length() + 235, 235);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-			ans = Cmd_reply.errString(2002);
+			ans = Cmd_reply.errString(ClientErr.ERR_NETWORK);
 		} catch (ExecutionException e) {
 			e.printStackTrace();
-			ans = Cmd_reply.errString(2002);
+			ans = Cmd_reply.errString(ClientErr.ERR_NETWORK);
 		} catch (TimeoutException e) {
 			e.printStackTrace();
-			ans = Cmd_reply.errString(2002);
+			ans = Cmd_reply.errString(ClientErr.ERR_NETWORK);
 		}
 
 		return ans;
