@@ -7,6 +7,7 @@ import com.dallarel.app.DallarelApplication;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.config.ApiConfig;
 import com.dallarel.util.UpdateApp;
+import com.dallarel.util.api.ClientErr;
 import com.dallarel.util.debug.Dbg;
 import com.tornerex.lib.util.encrypt.MD5Util;
 
@@ -67,7 +68,7 @@ public class SocketClient {
 				callback.onTranserred(0, STATUS_NULL_FILE);
 			}
 			// no file to upload
-			return 2300;
+			return ClientErr.ERROR_FILENOTEXITS;
 		}
 
 		File file = new File(path);
@@ -76,7 +77,7 @@ public class SocketClient {
 			if (callback != null) {
 				callback.onTranserred(0, STATUS_FILE_NOT_EXIST);
 			}
-			return 2300;
+			return ClientErr.ERROR_FILENOTEXITS;
 		}
 
 		long length = file.length();
