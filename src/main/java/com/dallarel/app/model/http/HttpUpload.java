@@ -7,6 +7,7 @@ import com.tornerex.lib.service.network.http.data.SBasicNameValuePair;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.dallarel.util.NetworkStat;
+import com.dallarel.util.api.ClientErr;
 import com.dallarel.util.debug.Dbg;
 
 import java.io.BufferedReader;
@@ -50,7 +51,7 @@ public class HttpUpload {
 	public static int uploadFile(String uploadUrl, String localFilePath, List<NameValuePair> postBody){
 		int upcnt = 0;
 		Dbg.log(scope, "uploading to " + uploadUrl);
-		int errorCode = 2002;
+		int errorCode = ClientErr.ERR_NETWORK;
 
 		try {
 			HttpURLConnection conn = (HttpURLConnection) (new URL(uploadUrl)).openConnection();
@@ -293,7 +294,7 @@ public class HttpUpload {
 	        	// gives 2004.
 	        	return reply.OK;
 	        } catch (Exception e) {
-	            return 2004;
+	            return ClientErr.ERR_JSON;
 	        }
 
 		} catch (ClientProtocolException e) {
@@ -311,7 +312,7 @@ public class HttpUpload {
 			Dbg.print(scope, "uploadFileWithHttpClient end");
 		}
 
-		return 2002;
+		return ClientErr.ERR_NETWORK;
 	}
 	/**
 	 * This is shared by every call, and the progress callback reads it as the denominator.
