@@ -42,6 +42,7 @@ import com.dallarel.storage.datacache.SubmitSrvReq;
 import com.dallarel.storage.datacache.SvnSubmitController;
 import com.dallarel.util.UmengNetworkStateReporter;
 import com.dallarel.util.api.ClientErr;
+import com.dallarel.util.api.ServerErrorConstant;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.util.io.FileUtil;
 import com.dallarel.util.socket.SocketClient;
@@ -827,7 +828,7 @@ public class SubmitService
 			} 
 			else 
 			{
-				if(res == 2300) {
+				if(res == ClientErr.ERROR_FILENOTEXITS) {
 					SvnSubmitController.getInstance().removeRecordOp(addRecordOp);
 				}
 				else {
@@ -881,7 +882,7 @@ public class SubmitService
 			AlbumHelper.VideoFile input = new AlbumHelper.VideoFile(new File(inPath));
 			
 			if(!input.exists() || input.getMeta() == null) {
-				retCode = 2300;
+				retCode = ClientErr.ERROR_FILENOTEXITS;
 			}
 			else {
 				int maxWidth = 640;
@@ -1003,7 +1004,7 @@ public class SubmitService
 		else if(addRecordOp.localPath != null && !"".equals(addRecordOp.localPath)) {
 			File f = new File(addRecordOp.localPath);
 			if(!f.exists() || f.length() <= 0) {
-				retCode = 2300;
+				retCode = ClientErr.ERROR_FILENOTEXITS;
 			}
 			else {
 				// resume the socket upload from the last saved position
@@ -1050,13 +1051,13 @@ public class SubmitService
 					} 
 				}
 				else if(status == -3) {
-					retCode = 2006;
+					retCode = ClientErr.ERR_CANCEL;
 				}
-				else if(status == 2300) {
-					retCode = 2300;
+				else if(status == ClientErr.ERROR_FILENOTEXITS) {
+					retCode = ClientErr.ERROR_FILENOTEXITS;
 				}
 				else {
-					retCode = 2002;
+					retCode = ClientErr.ERR_NETWORK;
 				}
 			}
 		} 
@@ -1655,9 +1656,9 @@ public class SubmitService
 		boolean bRet = false;
 		if(!ClientErr.isClientError(nErr)) {
 			switch(nErr) {
-			case 403:
-			case 410:
-			case 411:
+			case ServerErrorConstant.ERR_REC_UPLOAD:
+			case ServerErrorConstant.ERR_REC_FILEMD5:
+			case ServerErrorConstant.ERR_REC_RETRY:
 				break;
 				
 			default:
