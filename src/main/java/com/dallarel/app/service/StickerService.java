@@ -15,6 +15,7 @@ import com.dallarel.data.sticker.LocalSticker;
 import com.dallarel.data.sticker.Sticker;
 import com.dallarel.storage.datacache.DBOperator;
 import com.dallarel.util.api.ClientErr;
+import com.dallarel.util.api.ServerErrorConstant;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.util.socket.SocketClient;
 import com.tornerex.lib.service.network.http.data.ReqReply;
@@ -118,7 +119,7 @@ public class StickerService extends IntentService {
                         continue;
                     // This break leaves only the switch, so the loop moves on to the next picture
                     // and no key is added for this one.
-                    case 2300: // 跳过这张图片
+                    case ClientErr.ERROR_FILENOTEXITS: // 跳过这张图片
                         break;
                     default:
                         // 发送消息
@@ -157,7 +158,7 @@ public class StickerService extends IntentService {
                 // 用于在通知中显示失败的任务
                 this.showNotificationForUploadFailed(stickerOp);
                 // A client error or code 403, 410 or 411 keeps the record and stops the queue.
-                if (ClientErr.isClientError(reply.getCode()) || reply.getCode() == 403 || reply.getCode() == 410 || reply.getCode() == 411) {
+                if (ClientErr.isClientError(reply.getCode()) || reply.getCode() == ServerErrorConstant.ERR_REC_UPLOAD || reply.getCode() == ServerErrorConstant.ERR_REC_FILEMD5 || reply.getCode() == ServerErrorConstant.ERR_REC_RETRY) {
                     return OK_INTERRUPT;
                 }
             }
@@ -170,7 +171,7 @@ public class StickerService extends IntentService {
      * error and is not 403, 410 or 411.
      */
     private boolean shouldDiscardRecordOp(int errorCode) {
-        return !ClientErr.isClientError(errorCode) && errorCode != 403 && errorCode != 410 && errorCode != 411;
+        return !ClientErr.isClientError(errorCode) && errorCode != ServerErrorConstant.ERR_REC_UPLOAD && errorCode != ServerErrorConstant.ERR_REC_FILEMD5 && errorCode != ServerErrorConstant.ERR_REC_RETRY;
     }
 
     // ====== 通知操作 ====== //
