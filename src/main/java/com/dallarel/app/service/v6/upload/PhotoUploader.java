@@ -9,6 +9,7 @@ import com.dallarel.app.DallarelApplication;
 import com.dallarel.app.service.v6.UploadService;
 import com.dallarel.data.feed.Record;
 import com.dallarel.storage.v6.UploadTransaction;
+import com.dallarel.util.api.ClientErr;
 import com.dallarel.util.socket.SocketClient;
 import com.tornerex.lib.util.encrypt.MD5Util;
 
@@ -55,7 +56,7 @@ public class PhotoUploader extends RecordUploader {
      * 2300. Socket result -3 maps to 2006, and any other result maps to 2002.
      */
     protected int uploadPhoto() {
-        int ans = 2300;
+        int ans = ClientErr.ERROR_FILENOTEXITS;
         final Record record = getRecord();
         String localPath = record.localPath;
         boolean fileIsExsit = false;
@@ -97,12 +98,12 @@ public class PhotoUploader extends RecordUploader {
                         ans = 0;
                         break;
                     case -3:
-                        ans = 2006;
+                        ans = ClientErr.ERR_CANCEL;
                         break;
-                    case 2300:
+                    case ClientErr.ERROR_FILENOTEXITS:
                         break;
                     default:
-                        ans = 2002;
+                        ans = ClientErr.ERR_NETWORK;
                         break;
                 }
             } finally {
