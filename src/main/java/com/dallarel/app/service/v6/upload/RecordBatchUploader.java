@@ -17,6 +17,7 @@ import com.dallarel.storage.TourDBOperatorManager;
 import com.dallarel.storage.v6.ITourRepository;
 import com.dallarel.storage.v6.UploadTransaction;
 import com.dallarel.util.api.ClientErr;
+import com.dallarel.util.api.ServerErrorConstant;
 import com.tornerex.lib.service.network.http.data.ReqReply;
 import com.tornerex.lib.util.GsonUtil;
 
@@ -106,8 +107,8 @@ public class RecordBatchUploader implements IUploadErrorCode {
         final BatchRecordOperationResponse rsp = GsonUtil.fromGson(replyContent, BatchRecordOperationResponse.class);
         if (rsp == null) {
             // An unparsable body leaves all transactions stored.
-            onError(2004);
-            return 2004;
+            onError(ClientErr.ERR_JSON);
+            return ClientErr.ERR_JSON;
         }
         // The server's copy of the tour is applied before individual transactions are settled.
         onPostUpload(rsp.tour);
@@ -210,7 +211,7 @@ public class RecordBatchUploader implements IUploadErrorCode {
     protected void onError(int res, UploadTransaction transaction) {
         if (! ClientErr.isClientError(res) &&
                 !SvnApi.isExceptionOccurred(res) &&
-                res != 411) {
+                res != ServerErrorConstant.ERR_REC_RETRY) {
             mRepository.deleteOperation(transaction);
             if (transaction.getTarget() == UploadTransaction.Target.RECORD) {
                 notifyDropRecord(transaction.getRecordId());
