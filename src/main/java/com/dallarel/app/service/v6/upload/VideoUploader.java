@@ -17,6 +17,7 @@ import com.dallarel.app.service.SvnApi;
 import com.dallarel.app.service.v6.UploadService;
 import com.dallarel.data.feed.Record;
 import com.dallarel.storage.v6.UploadTransaction;
+import com.dallarel.util.api.ClientErr;
 import com.dallarel.util.io.FileUtil;
 import com.tornerex.lab.FFMPEGSizeCoder;
 import com.tornerex.lib.service.network.http.data.ReqReply;
@@ -102,7 +103,7 @@ public class VideoUploader extends RecordUploader {
 		// A missing source or unreadable metadata ends with 2300 before any compression or token
 		// request.
 		if(!videoSource.exists()||videoSource.getMeta()==null){
-			errorCode = 2300;
+			errorCode = ClientErr.ERROR_FILENOTEXITS;
 		}
 		else{
 			//检测视频像素，是否需要压缩。
