@@ -10,6 +10,7 @@ import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.DallarelApplication;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.util.ToastUtil;
+import com.dallarel.util.api.ClientErr;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
 import com.tornerex.lib.service.network.http.IDataReceiver;
 
@@ -77,10 +78,10 @@ public class SimpleDataReceiver implements IDataReceiver {
 	public void handleModelError(int cmd, int code, String msg) {
 		View.OnClickListener l = new ModelErrorToastClickL(cmd, code, msg);
 		switch (code) {
-		case 2002:
+		case ClientErr.ERR_NETWORK:
 			ToastUtil.toastBarWarning(DallarelApplication.getInstance().getString(R.string.title_network_error), DallarelApplication.getInstance().getString(R.string.info_network_error), l);
 			break;
-		case 2007:
+		case ClientErr.ERROR_CAUSE_OF_OFFLINE_MODE:
 			ToastUtil.toastBarWarning(DallarelApplication.getInstance().getString(R.string.title_offline_mode), DallarelApplication.getInstance().getString(R.string.info_network_error), l);
 			// Returns where the other cases break. Nothing follows the switch, so the effect is
 			// the same.
