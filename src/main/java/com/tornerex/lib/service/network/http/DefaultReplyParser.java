@@ -5,6 +5,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.tornerex.lib.service.network.http.config.ResultCode;
 import com.tornerex.lib.service.network.http.data.ReqReply;
 import com.tornerex.lib.util.debug.Logger;
 
@@ -93,12 +94,12 @@ public class DefaultReplyParser implements IReplyParser, Comparator<Integer>{
                 e.printStackTrace();
                 Logger.log(Logger.SCOPE.PROXY, "IndexOutOfBoundsException json string:" + json);
                 // Any text that cannot be cut or parsed here gives code 2004.
-                reply.setCode(2004);
+                reply.setCode(ResultCode.REQUEST_CODE_ERR_JSON);
             }
             catch (NumberFormatException e) {
                 e.printStackTrace();
                 Logger.log(Logger.SCOPE.PROXY, "NumberFormatException json string:" + json);
-                reply.setCode(2004);
+                reply.setCode(ResultCode.REQUEST_CODE_ERR_JSON);
 
             }
             indexs.clear();
