@@ -8,6 +8,7 @@ import com.dallarel.data.RecentToursHelper;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.framework.comm.network.SBasicNameValuePair;
 import com.dallarel.storage.OfflineDataSource;
+import com.dallarel.util.api.ClientErr;
 import com.dallarel.util.http.HttpPoster;
 import com.tornerex.lib.util.GsonUtil;
 
@@ -48,7 +49,7 @@ public class AccountAPI {
 		int ans = 0;
 		try	{
 			Cmd_reply reply = _getMyProfile();
-			if (2002 == reply.OK) {
+			if (ClientErr.ERR_NETWORK == reply.OK) {
 				ans = getOfflineData(OFFLINE_KEY);
 			} else if (0 == reply.OK) {
 				// The raw reply text is stored before parsing, so a later offline read parses
@@ -103,14 +104,14 @@ public class AccountAPI {
 
 			// clearOfflineData writes "" under this key, so an empty string counts as no data.
 			if (null == reply || reply.equals("")) {
-				ans = 2002;
+				ans = ClientErr.ERR_NETWORK;
 			} else {
 				profileData = GsonUtil.fromGson(reply, MyProfileData.class);
 				ans = 0;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ans = 2004;
+			ans = ClientErr.ERR_JSON;
 		}
 
 		return ans;
