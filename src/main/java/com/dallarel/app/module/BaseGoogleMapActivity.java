@@ -20,6 +20,7 @@ import com.dallarel.app.module.login.LoginMainActivityMvp;
 import com.dallarel.app.module.setting.SettingActivity;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.framework.ICommonConstants;
+import com.dallarel.util.api.ClientErr;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
 import com.tornerex.lib.service.network.http.IDataReceiver;
 import com.tornerex.lib.service.network.http.RequestHandler;
@@ -108,7 +109,7 @@ public class BaseGoogleMapActivity extends MapActivity implements ICommonConstan
 		// other code shows a red error bar titled by getErrorTitle.
 		if(4 == errCode){
 			sessionExpireAction();
-		}else if(2002 == errCode){
+		}else if(ClientErr.ERR_NETWORK == errCode){
 			showNetworkErrorToast();
 		}else{
 			showCustomToastBar(R.drawable.icon_camera_white_48, -1, R.drawable.bg_toast_red, -1, getErrorTitle(cmd, errCode), errMsg, STYLE_ERROR, NOTIFICATION_TIME_SHORT);
@@ -277,7 +278,7 @@ public class BaseGoogleMapActivity extends MapActivity implements ICommonConstan
 	protected String getErrorTitle(int cmd, int retCode){
 		// Only retCode 2007 gets a title. The empty title for any other code makes the bar show
 		// the message as its title.
-		return (retCode == 2007)?StringUtil.getStringRes(R.string.title_offline_mode):"";
+		return (retCode == ClientErr.ERROR_CAUSE_OF_OFFLINE_MODE)?StringUtil.getStringRes(R.string.title_offline_mode):"";
 	}
 	public void showNetworkErrorToast(){
 		showCustomToastBar(R.drawable.icon_cancel_blue_48, -1, R.drawable.bg_toast_white, -1, StringUtil.getStringRes(R.string.title_network_error), StringUtil.getStringRes(R.string.info_network_error), true, TYPE_OFFLINE_MODE, STYLE_OK, NOTIFICATION_TIME_SHORT);
