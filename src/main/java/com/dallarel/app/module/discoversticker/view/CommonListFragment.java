@@ -16,6 +16,7 @@ import com.dallarel.display.adapter.BaseHolderAdapter;
 import com.dallarel.display.data.IDataSource;
 import com.dallarel.framework.activity.TornerexMvpBaseFragment;
 import com.dallarel.util.ToastUtil;
+import com.dallarel.util.api.ClientErr;
 import com.dallarel.widget.List.AutoMoreListViewHolder;
 import com.dallarel.widget.List.TornerexListView;
 import com.dallarel.widget.SwipeRefreshLayout;
@@ -128,11 +129,11 @@ public abstract class CommonListFragment<P extends CommonListPresenter>
                     // 需要登录
                     sessionExpireAction();
                 } break;
-                case 2002: { // access error. network error
+                case ClientErr.ERR_NETWORK: { // access error. network error
                     ToastUtil.toastBarWarning(getString(R.string.title_network_error),
                             getString(R.string.info_network_error), null);
                 } break;
-                case 2007: { // just show mask network
+                case ClientErr.ERROR_CAUSE_OF_OFFLINE_MODE: { // just show mask network
                     // error
                     // when offline mode
                     ToastUtil.toastBarWarning(getString(R.string.title_offline_mode),
