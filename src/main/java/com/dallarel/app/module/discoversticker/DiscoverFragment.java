@@ -17,6 +17,7 @@ import com.dallarel.data.v6.SectionTitle;
 import com.dallarel.display.adapter.DisplayHolderAdapter;
 import com.dallarel.display.data.IDataSource;
 import com.dallarel.util.ToastUtil;
+import com.dallarel.util.api.ClientErr;
 import com.dallarel.widget.List.TornerexListView;
 import com.dallarel.widget.SwipeRefreshLayout;
 import com.dallarel.widget.V4LoadingView;
@@ -132,7 +133,7 @@ public class DiscoverFragment extends TornerexMvpFragment<DiscoverPresenter> {
 
     public void toastNetworkError() {
         if (getUserVisibleHint()) { // 仅在页面对用户可见时提示
-            ToastUtil.toastError(getActivity(), 2002);
+            ToastUtil.toastError(getActivity(), ClientErr.ERR_NETWORK);
         }
     }
 
