@@ -10,6 +10,7 @@ import com.dallarel.display.viewholder.IGenerator;
 import com.dallarel.display.viewholder.LayoutGenerator;
 import com.dallarel.display.viewholder.ViewHolder;
 import com.dallarel.util.ToastUtil;
+import com.dallarel.util.api.ClientErr;
 import com.dallarel.util.io.FileCache;
 import com.dallarel.widget.ClipProgressBar;
 import com.dallarel.widget.ZoomImageView;
@@ -107,9 +108,9 @@ public class WidgetHolderV6Photo extends ViewHolder {
                 if( FileCache.isWarningMem() == 1 ){
                     ToastUtil.toastMsg(getContext(), R.string.mem_warning);
                 } else if (AccountConfig.getDataMode() == 2) {
-                    ToastUtil.toastError(2007);
+                    ToastUtil.toastError(ClientErr.ERROR_CAUSE_OF_OFFLINE_MODE);
                 } else {
-                    ToastUtil.toastError(2002);
+                    ToastUtil.toastError(ClientErr.ERR_NETWORK);
                 }
             }
             if(waitLoad != null) {
