@@ -24,6 +24,7 @@ import com.dallarel.display.viewholder.IGenerator;
 import com.dallarel.display.viewholder.LayoutGenerator;
 import com.dallarel.display.viewholder.ViewHolder;
 import com.dallarel.util.ToastUtil;
+import com.dallarel.util.api.ClientErr;
 import com.dallarel.util.image.VideoLoader;
 import com.dallarel.util.io.FileCache;
 import com.dallarel.util.io.OfflineToursCache;
@@ -518,7 +519,7 @@ public class WidgetHolderV6VideoPlay extends ViewHolder {
 						if (FileCache.isWarningMem() == 1) {
 							ToastUtil.toastMsg(getContext(),R.string.mem_warning);
 						} else if (AccountConfig.getDataMode() == 2) {
-							ToastUtil.toastError(2007);
+							ToastUtil.toastError(ClientErr.ERROR_CAUSE_OF_OFFLINE_MODE);
 						} else {
 							ToastUtil.toastErr(getContext(), 0, getResources().getString(R.string.hint_load_video_fail));
 						}
