@@ -15,6 +15,7 @@ import com.dallarel.display.data.IDisplayData;
 import com.dallarel.framework.comm.PageDownRetriever;
 import com.dallarel.framework.comm.Refresher;
 import com.dallarel.util.ToastUtil;
+import com.dallarel.util.api.ClientErr;
 import com.dallarel.widget.List.AutoMoreListViewHolder;
 import com.dallarel.widget.List.TornerexListView;
 import com.dallarel.widget.SwipeRefreshLayout;
@@ -117,7 +118,7 @@ public class PlazaFragment extends TornerexMvpFragment<PlazaPresenter> {
     public void toastNetworkError() {
         // Toasts only while the fragment is visible to the user.
         if (getUserVisibleHint()) {
-            ToastUtil.toastError(getActivity(), 2002);
+            ToastUtil.toastError(getActivity(), ClientErr.ERR_NETWORK);
         }
     }
 
