@@ -11,6 +11,7 @@ import com.dallarel.config.AccountConfig;
 import com.dallarel.data.feed.ID_Tour;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.util.ToastUtil;
+import com.dallarel.util.api.ClientErr;
 import com.tornerex.app.framework.TornerexDefaultSubscriber;
 import com.tornerex.lib.framework.exception.ErrorBundle;
 import com.tornerex.lib.framework.mvp.presenter.TornerexBasePresenter;
@@ -75,7 +76,7 @@ public class MyTourListPresenter extends TornerexBasePresenter<MyTourListActivit
             // 2002 follows.
             getView().showRetrieveFinish();
             if (!NetUtil.isConnect(DallarelApplication.getInstance())) {
-                ToastUtil.toastError(2002);
+                ToastUtil.toastError(ClientErr.ERR_NETWORK);
             }
         }
 
