@@ -71,6 +71,7 @@ import com.dallarel.util.OomUtil;
 import com.dallarel.util.TimeUtil;
 import com.dallarel.util.ToastUtil;
 import com.dallarel.util.UmengUtil;
+import com.dallarel.util.api.ClientErr;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.util.http.HttpGetter;
 import com.dallarel.util.image.VideoLoader;
@@ -1175,7 +1176,7 @@ public abstract class OperateRecordActivity extends AndroidDallarelActivity impl
             startActivityForResult(i,1149);
             overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
         }else{
-            ToastUtil.toastMsg(ErrorCodeUtil.getMsgFromErrorCode(2002,""));
+            ToastUtil.toastMsg(ErrorCodeUtil.getMsgFromErrorCode(ClientErr.ERR_NETWORK,""));
         }
 
     }
