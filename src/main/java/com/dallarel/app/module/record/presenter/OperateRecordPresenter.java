@@ -530,7 +530,7 @@ public class OperateRecordPresenter extends MvpBasePresenter<OperateRecordActivi
 
 		} else {
 
-			ToastUtil.toastMsg(ClientErr.getClientErr(2002));
+			ToastUtil.toastMsg(ClientErr.getClientErr(ClientErr.ERR_NETWORK));
 		}
 	}
 
