@@ -19,6 +19,7 @@ import com.dallarel.framework.activity.TornerexMvpBaseActivity;
 import com.dallarel.util.SchemeUtil;
 import com.dallarel.util.ToastUtil;
 import com.dallarel.util.UmengUtil;
+import com.dallarel.util.api.ClientErr;
 import com.dallarel.widget.ClipProgressBar;
 import com.dallarel.widget.appbar.TornerexAppBar;
 import com.tornerex.lib.util.debug.Logger;
@@ -158,7 +159,7 @@ public class CommonWebViewActivity extends TornerexMvpBaseActivity<CommonWebView
 	}
 	
 	public void showError() {
-		ToastUtil.toastError(2002);
+		ToastUtil.toastError(ClientErr.ERR_NETWORK);
 	}
 	
 	public void startDownload(String url) {
