@@ -33,6 +33,7 @@ import com.dallarel.util.ToastUtil;
 import com.dallarel.util.UmengUtil;
 import com.dallarel.util.annotation.NotProguard;
 import com.dallarel.util.api.APIUtil;
+import com.dallarel.util.api.ClientErr;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.widget.ClipProgressBar;
 import com.dallarel.widget.appbar.TornerexAppBar;
@@ -237,7 +238,7 @@ public class SimpleWebviewZLS extends AndroidDallarelActivity {
 			if (NetUtil.isConnect(this) || url.contains("file://")) {
 				valid = true;
 			} else {
-				ToastUtil.toastError(2002);
+				ToastUtil.toastError(ClientErr.ERR_NETWORK);
 				cancel();
 			}
 		}
@@ -430,8 +431,8 @@ public class SimpleWebviewZLS extends AndroidDallarelActivity {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				if (errorCode == -6 || errorCode == -8 || errorCode == -2) { // connect error, timeout or unknown host
-					ToastUtil.toastError(2002);
+				if (errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT || errorCode == ERROR_HOST_LOOKUP) { // connect error, timeout or unknown host
+					ToastUtil.toastError(ClientErr.ERR_NETWORK);
 				}
 			}
 			
