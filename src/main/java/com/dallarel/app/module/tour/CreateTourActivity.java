@@ -316,7 +316,7 @@ public class CreateTourActivity extends AndroidDallarelActivity implements View.
 		}catch (Exception e) {
 		}
 		if(!validateTitle(title)){
-			ToastUtil.toastBarError(ClientErr.getClientErr(2102), null);
+			ToastUtil.toastBarError(ClientErr.getClientErr(ClientErr.ERROR_CREATE_TRIP_NO_TITLE), null);
 			etTourName.requestFocus();
 			showKeyboard();
 		}else{
