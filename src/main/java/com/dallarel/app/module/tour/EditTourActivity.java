@@ -359,7 +359,7 @@ public class EditTourActivity extends AndroidDallarelActivity implements
 		// A title that is empty or only whitespace is rejected. The keyboard is reopened on the
 		// name field.
 		if (!validateTitle(title)) {
-			ToastUtil.toastBarError(ClientErr.getClientErr(2102), null);
+			ToastUtil.toastBarError(ClientErr.getClientErr(ClientErr.ERROR_CREATE_TRIP_NO_TITLE), null);
 			etTourName.requestFocus();
 			showKeyboard();
 		} else {
