@@ -131,7 +131,7 @@ public class AddTourPresenter extends OperateTourPresenter implements AddTourAct
 
             // 1.check title
             if (title == null || title.trim().equals("")) {
-                ToastUtil.toastBarError(ClientErr.getClientErr(2102), null);
+                ToastUtil.toastBarError(ClientErr.getClientErr(ClientErr.ERROR_CREATE_TRIP_NO_TITLE), null);
                 view.requestEtTourFocus();
                 view.showKeyboard();
                 return;
