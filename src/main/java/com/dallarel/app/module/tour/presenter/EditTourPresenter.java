@@ -166,7 +166,7 @@ public class EditTourPresenter extends OperateTourPresenter implements EditTourA
             // Titles that are empty or only whitespace are rejected, and focus and the keyboard go
             // back to the title field.
             if (title == null || title.trim().equals("")) {
-                ToastUtil.toastBarError(ClientErr.getClientErr(2102), null);
+                ToastUtil.toastBarError(ClientErr.getClientErr(ClientErr.ERROR_CREATE_TRIP_NO_TITLE), null);
                 view.requestEtTourFocus();
                 view.showKeyboard();
 
