@@ -10,6 +10,7 @@ import com.dallarel.app.module.SimpleDataReceiver;
 import com.dallarel.app.module.setting.UserCoverCandidatesActivity;
 import com.dallarel.app.service.SvnApi;
 import com.dallarel.data.PicString;
+import com.dallarel.util.api.ClientErr;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.util.socket.SocketClient;
 import com.tornerex.lib.framework.mvp.presenter.MvpBasePresenter;
@@ -146,7 +147,7 @@ public class UserCoverCandidatesPresenter extends MvpBasePresenter<UserCoverCand
 
         }else{
             // Upload status -3 maps to 1 and 2300 maps to 2. Every other non-1 status maps to 3.
-            return status==-3?1:status==2300?2:3;
+            return status==-3?1:status==ClientErr.ERROR_FILENOTEXITS?2:3;
         }
 
     }
