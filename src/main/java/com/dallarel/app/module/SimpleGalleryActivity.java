@@ -43,6 +43,7 @@ import com.dallarel.util.PicUrlUtil;
 import com.dallarel.util.StringUtil;
 import com.dallarel.util.ToastUtil;
 import com.dallarel.util.UmengUtil;
+import com.dallarel.util.api.ServerErrorConstant;
 import com.dallarel.util.debug.Dbg;
 import com.dallarel.util.device.DeviceConfig;
 import com.dallarel.util.io.FileUtil;
@@ -407,7 +408,7 @@ public class SimpleGalleryActivity extends AndroidDallarelActivity implements
 						animationLike(iconLike);
 					}
 
-				} else if (result == 611 || result == 612){
+				} else if (result == ServerErrorConstant.ERR_LIKE_LIKED || result == ServerErrorConstant.ERR_LIKE_DISLIKED){
 
 					ToastUtil.toastMsg(
 							SimpleGalleryActivity.this,
