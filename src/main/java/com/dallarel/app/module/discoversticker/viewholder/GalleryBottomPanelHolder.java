@@ -35,6 +35,7 @@ import com.dallarel.framework.ICommonConstants;
 import com.dallarel.util.PicUrlUtil;
 import com.dallarel.util.ToastUtil;
 import com.dallarel.util.UmengUtil;
+import com.dallarel.util.api.ServerErrorConstant;
 import com.dallarel.util.io.FileUtil;
 import com.tornerex.app.TornerexStringUtil;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -222,7 +223,7 @@ public class GalleryBottomPanelHolder extends ViewHolder_Data<IRecord> {
                     txtLike.setVisibility(r.likeCnt > 0 ? View.VISIBLE : View.INVISIBLE);
                     ToastUtil.toastIcon(R.drawable.icon_like_red_140, r.isLiked);
                 }
-            } else if (responseCode == 611 || responseCode == 612) {
+            } else if (responseCode == ServerErrorConstant.ERR_LIKE_LIKED || responseCode == ServerErrorConstant.ERR_LIKE_DISLIKED) {
                 ToastUtil.toastMsg(getContext(), R.string.operation_success);
             } else {
                 ToastUtil.toastMsg(getContext(), R.string.operation_fail);
