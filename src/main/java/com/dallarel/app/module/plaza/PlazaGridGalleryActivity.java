@@ -43,6 +43,7 @@ import com.dallarel.util.PicUrlUtil;
 import com.dallarel.util.StringUtil;
 import com.dallarel.util.ToastUtil;
 import com.dallarel.util.UmengUtil;
+import com.dallarel.util.api.ServerErrorConstant;
 import com.dallarel.util.device.DeviceConfig;
 import com.dallarel.util.io.FileUtil;
 import com.dallarel.widget.PageGalleryView;
@@ -620,7 +621,7 @@ public class PlazaGridGalleryActivity extends AndroidDallarelActivity implements
 						animationLike(iconLike);
 					}
 					
-				} else if(result == 611 || result == 612) {
+				} else if(result == ServerErrorConstant.ERR_LIKE_LIKED || result == ServerErrorConstant.ERR_LIKE_DISLIKED) {
 					ToastUtil.toastMsg(PlazaGridGalleryActivity.this, R.string.operation_success);
 				} else {
 					ToastUtil.toastMsg(PlazaGridGalleryActivity.this, R.string.operation_fail);
