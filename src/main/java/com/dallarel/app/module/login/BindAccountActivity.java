@@ -16,6 +16,7 @@ import com.dallarel.app.model.LoginModel;
 import com.dallarel.app.model.SnsFollowOfficialModel;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.ToastUtil;
+import com.dallarel.util.api.ServerErrorConstant;
 import com.dallarel.widget.AvatarView;
 import com.dallarel.widget.appbar.TornerexAppBar;
 import com.dallarel.storage.preference.SharedPreferenceUtil;
@@ -143,7 +144,7 @@ public class BindAccountActivity extends AndroidDallarelActivity implements View
 		}
 		// Code 103 gets its own toast for any command. Other 308 errors show nothing, since the
 		// preference above records them.
-		if (103 == errcode) {
+		if (ServerErrorConstant.ERR_REG_ACCOUNT_EXIST == errcode) {
 			ToastUtil.toastMsg("邮箱地址已占用，试试关联此帐号？");
 		} else if (cmd != ReqCommand.REQ_FOLLOW_OFFICIAL) {
 			super.onHandleErrMsg(cmd, errcode, errmsg);
