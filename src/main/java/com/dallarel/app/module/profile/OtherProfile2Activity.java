@@ -31,6 +31,7 @@ import com.dallarel.data.sticker.Sticker;
 import com.dallarel.data.svn.BaseTour;
 import com.dallarel.framework.activity.AndroidDallarelActivity;
 import com.dallarel.util.ToastUtil;
+import com.dallarel.util.api.ServerErrorConstant;
 import com.dallarel.util.device.DeviceConfig;
 import com.dallarel.util.image.ImageLoader;
 import com.dallarel.widget.CommonButton;
@@ -347,7 +348,7 @@ public class OtherProfile2Activity extends AndroidDallarelActivity  implements V
 		// the retryable error page. Other failures clear the loading view only while no profile
 		// has been loaded.
 		if(cmd==ReqCommand.REQ_GET_USER_PROFILE){
-			if(errCode==310){
+			if(errCode==ServerErrorConstant.ERR_PROFILE_USER_NOTEXIT){
 				loading.showEmptyView(0, "该用户不存在");
 			}else{
 				loading.error();
