@@ -8,6 +8,7 @@ import com.dallarel.app.DallarelApplication;
 import com.dallarel.app.model.me.MyUserProfileModel;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.util.ToastUtil;
+import com.dallarel.util.api.ServerErrorConstant;
 import com.tornerex.lib.framework.mvp.presenter.MvpBasePresenter;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
 import com.tornerex.lib.service.network.http.IDataReceiver;
@@ -165,7 +166,7 @@ public class ChangePasswordPresenter extends MvpBasePresenter<ProfileChangePassw
 	        {
 	        	getView().showLoadFinish();
 		        // Error 304 moves focus to the old password field.
-		        if (errCode == 304) {
+		        if (errCode == ServerErrorConstant.ERR_PROFILE_ERRPASS) {
 		        	 getView().focusOldPassword();
 		        }
 	        }
