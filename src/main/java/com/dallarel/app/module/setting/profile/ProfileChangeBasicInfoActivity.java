@@ -37,6 +37,7 @@ import com.dallarel.app.module.setting.V4SettingGenderActivity;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.data.MyProfileData;
 import com.dallarel.util.ToastUtil;
+import com.dallarel.util.api.ServerErrorConstant;
 import com.dallarel.util.image.ImageLoader;
 import com.dallarel.util.io.FileUtil;
 import com.dallarel.widget.AvatarView;
@@ -944,7 +945,7 @@ public class ProfileChangeBasicInfoActivity extends AndroidCommonActivity implem
 
 		// 1903 is handled like a successful 9014. The user is told to check the inbox, and the
 		// base error handling is skipped.
-		if (errCode == 1903) {
+		if (errCode == ServerErrorConstant.ERR_VERIFYEMAIL_RATELIMIT) {
 			// send email verify after adding
 			alertCheckEmail();
 		} else {
