@@ -22,6 +22,7 @@ import com.dallarel.config.AccountConfig;
 import com.dallarel.data.MyProfileData;
 import com.dallarel.framework.ICommonConstants;
 import com.dallarel.util.ToastUtil;
+import com.dallarel.util.api.ServerErrorConstant;
 import com.tornerex.app.TornerexStringUtil;
 import com.tornerex.lib.framework.mvp.presenter.MvpBasePresenter;
 import com.tornerex.lib.service.network.http.AbstractProxyId;
@@ -161,7 +162,7 @@ public class ProfileChangeBasicInfoPresenter extends MvpBasePresenter<ProfileCha
             view.dismissDialog();
             // This code shows the check-email alert instead of the error toast, whatever the
             // command was.
-            if (errCode == 1903) {
+            if (errCode == ServerErrorConstant.ERR_VERIFYEMAIL_RATELIMIT) {
                 view.alertCheckEmail(profileData.user.username);
             } else {
                 switch (id.getCmd()) {
