@@ -192,7 +192,7 @@ public class BindSnsWebview extends AndroidDallarelActivity {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 
                 // -6 连接失败, -8 超时, ERROR_HOST_LOOKUP 域名查找错误: 显示错误页
-                if(errorCode == -6 || errorCode == -8 || errorCode == ERROR_HOST_LOOKUP) {
+                if(errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT || errorCode == ERROR_HOST_LOOKUP) {
                 	errorpageLayout.setVisibility(View.VISIBLE);
                 	
                 	ToastUtil.toastErrLongTime(0,
