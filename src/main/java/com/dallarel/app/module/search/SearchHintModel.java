@@ -47,7 +47,7 @@ public class SearchHintModel extends AbstractListModel<String, String> {
 	}
 
 	private void requestHint(String key){
-		SearchProxy searchProxy = new SearchProxy(2006,AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+		SearchProxy searchProxy = new SearchProxy(ReqCommand.REQ_REQUEST_HINT,AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 
 		searchProxy.requestHint(key);
 		sendProxy(searchProxy);
