@@ -48,7 +48,7 @@ public class GetHintAllModel extends AbstractReqModel {
 	public void requestHintAll() {
 		// setKey must be called first. The key's hashCode is the sub-task id that handleData
 		// matches against.
-		GetStickHintProxy.GetStickHintProxyId proxyId = new GetStickHintProxy.GetStickHintProxyId(2080, key.hashCode());
+		GetStickHintProxy.GetStickHintProxyId proxyId = new GetStickHintProxy.GetStickHintProxyId(ReqCommand.REQ_GET_HINT_ALL, key.hashCode());
 		GetStickHintProxy proxy = new GetStickHintProxy(AbstractProxy.REQUEST_METHOD.APACHE_GET, this, proxyId);
 		proxy.requestHintsAll(key);
 		
