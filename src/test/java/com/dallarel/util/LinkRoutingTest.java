@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,19 @@ public class LinkRoutingTest {
 
         client.shouldOverrideUrlLoading(view, "zlsinapp://call/closeWebview");
         assertTrue(web.isFinishing());
+    }
+
+    /** A page on another host, reached from the one the app opened, asks for log-in: no token goes to that host. */
+    @Test
+    public void logInAskedByAPageOnAnotherHostSendsItNoToken() {
+        Activity web = App.launch(CommonWebViewPresenter.buildIntent(main, "http://127.0.0.1:1/page"));
+        WebView view = web.findViewById(R.id.webview_simple_webview);
+        view.loadUrl("http://other.example/page");
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "zlsinapp://call/login?retUrl=http%3A%2F%2Fother.example%2Fafter");
+        Intent login = shadowOf(web).getNextStartedActivityForResult().intent;
+        App.loginAs("13800000003", "travel03");
+        shadowOf(web).receiveResult(login, Activity.RESULT_OK, null);
+        assertFalse(shadowOf(view).getLastLoadedUrl().contains("token="));
     }
 
     @Test

@@ -199,9 +199,9 @@ public class CommonWebViewPresenter extends MvpBasePresenter<CommonWebViewActivi
 	        	} else if (url.startsWith(SCHEME_LOGIN) || url.startsWith(SCHEME_REGISTER)) {
 					Uri uri = Uri.parse(url);
 					loginRetUrl = uri.getQueryParameter("retUrl");
-					String curUrl = view.getUrl();
-					if (loginRetUrl != null && (curUrl == null
-							|| !String.valueOf(Uri.parse(loginRetUrl).getHost()).equals(Uri.parse(curUrl).getHost()))) {
+					String openedUrl = CommonWebViewPresenter.this.url;
+					if (loginRetUrl != null && (openedUrl == null
+							|| !String.valueOf(Uri.parse(loginRetUrl).getHost()).equals(Uri.parse(openedUrl).getHost()))) {
 						loginRetUrl = null;
 					}
 					if (AccountConfig.isLogin()) {
@@ -318,7 +318,8 @@ public class CommonWebViewPresenter extends MvpBasePresenter<CommonWebViewActivi
 					loginRetUrl = getView().getUrlForReload();
 				}
 				
-				if (loginRetUrl.contains("file://")) {
+				if (loginRetUrl.contains("file://")
+						|| !String.valueOf(Uri.parse(loginRetUrl).getHost()).equals(Uri.parse(url).getHost())) {
 					getView().load(loginRetUrl);
 				} else {
 					getView().load(APIUtil.addTokenVCVDInfo(loginRetUrl));
