@@ -14,6 +14,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.module.login.LoginMainActivityMvp;
 import com.dallarel.app.module.webview.CommonWebViewActivity;
 import com.dallarel.app.module.webview.CommonWebViewPresenter;
+import com.dallarel.app.module.webview.SimpleWebviewZLS;
 import com.dallarel.data.feed.ID_Tour;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.testing.App;
@@ -113,14 +114,18 @@ public class LinkRoutingTest {
     /** A page on another host, reached from the one the app opened, asks for log-in: no token goes to that host. */
     @Test
     public void logInAskedByAPageOnAnotherHostSendsItNoToken() {
-        Activity web = App.launch(CommonWebViewPresenter.buildIntent(main, "http://127.0.0.1:1/page"));
-        WebView view = web.findViewById(R.id.webview_simple_webview);
-        view.loadUrl("http://other.example/page");
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "zlsinapp://call/login?retUrl=http%3A%2F%2Fother.example%2Fafter");
-        Intent login = shadowOf(web).getNextStartedActivityForResult().intent;
-        App.loginAs("13800000003", "travel03");
-        shadowOf(web).receiveResult(login, Activity.RESULT_OK, null);
-        assertFalse(shadowOf(view).getLastLoadedUrl().contains("token="));
+        for (Intent open : new Intent[] {CommonWebViewPresenter.buildIntent(main, "http://127.0.0.1:1/page"),
+                new Intent(main, SimpleWebviewZLS.class).putExtra(SimpleWebviewZLS.PARA_URL, "http://127.0.0.1:1/page")}) {
+            App.logOut();
+            Activity web = App.launch(open);
+            WebView view = web.findViewById(R.id.webview_simple_webview);
+            view.loadUrl("http://other.example/page");
+            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "zlsinapp://call/login?retUrl=http%3A%2F%2Fother.example%2Fafter");
+            Intent login = shadowOf(web).getNextStartedActivityForResult().intent;
+            App.loginAs("13800000003", "travel03");
+            shadowOf(web).receiveResult(login, Activity.RESULT_OK, null);
+            assertFalse(open.getComponent().getClassName(), shadowOf(view).getLastLoadedUrl().contains("token="));
+        }
     }
 
     @Test

@@ -348,9 +348,9 @@ public class SimpleWebviewZLS extends AndroidDallarelActivity {
 				}
 				else if (url.startsWith(SCHEME_LOGIN) || url.startsWith(SCHEME_REGISTER)) {
 					String retUrl = Uri.parse(url).getQueryParameter("retUrl");
-					String curUrl = view.getUrl();
-					if (retUrl != null && (curUrl == null
-							|| !String.valueOf(Uri.parse(retUrl).getHost()).equals(Uri.parse(curUrl).getHost()))) {
+					String openedUrl = SimpleWebviewZLS.this.url;
+					if (retUrl != null && (openedUrl == null
+							|| !String.valueOf(Uri.parse(retUrl).getHost()).equals(Uri.parse(openedUrl).getHost()))) {
 						retUrl = null;
 					}
 					loginRetUrl = retUrl;
@@ -575,7 +575,8 @@ public class SimpleWebviewZLS extends AndroidDallarelActivity {
 		if (url == null) {
 			this.webView.reload();
 		} else {
-			if (url.contains("file://")) {
+			if (url.contains("file://")
+					|| !String.valueOf(Uri.parse(url).getHost()).equals(Uri.parse(this.url).getHost())) {
 				this.webView.loadUrl(url);
 			} else {
 				String tokenUrl = APIUtil.addTokenVCVDInfo(url);
