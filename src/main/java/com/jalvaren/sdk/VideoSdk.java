@@ -57,11 +57,12 @@ public class VideoSdk extends VideoAdEngine {
 			IntentFilter intentfilter = new IntentFilter();
 			intentfilter.addAction("com.jalvaren.sdk.vedio.play.state");
 			// Android 13 and later require an export flag; NOT_EXPORTED accepts only this app's
-			// broadcasts.
+			// broadcasts. Before that, a signature permission that only this app holds does the same.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				mContext.registerReceiver(mReciver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				mContext.registerReceiver(mReciver, intentfilter);
+				mContext.registerReceiver(mReciver, intentfilter,
+						mContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 			}
 		}
 	}
