@@ -69,7 +69,7 @@ public class MyUserProfileModel extends AbstractReqModel {
 
     // 修改密码
     public void changePassword(String oldPass, String newPass){
-        MyUserProfileProxy p = new MyUserProfileProxy(ReqCommand.REQ_CHANGE_PASSWORD, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
+        MyUserProfileProxy p = new MyUserProfileProxy(ReqCommand.REQ_CHANGE_PASSWORD, AbstractProxy.REQUEST_METHOD.APACHE_POST, this);
         String oldPassword = SHA1.getStrSHA1(oldPass);
         String newPassword = SHA1.getStrSHA1(newPass);
         p.changePassword(oldPassword, newPassword);

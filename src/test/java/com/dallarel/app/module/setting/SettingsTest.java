@@ -122,9 +122,14 @@ public class SettingsTest {
         assertTrue(App.waitFor(() -> App.toastBar().contains("the old password is wrong"), 10000));
         assertEquals(State.sha1("travel02"), user(1002).get("password").getAsString());
 
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(log, true)); // the stand-in prints each request's method
         type(password, "travel02", "roam2025");
         assertTrue(App.waitFor(password::isFinishing, 10000));
+        System.setOut(out);
         assertEquals(State.sha1("roam2025"), user(1002).get("password").getAsString());
+        assertTrue(log.toString().contains("POST php/formAction.php chgPassword")); // not in the address
     }
 
     private static void type(Activity password, String old, String fresh) {
