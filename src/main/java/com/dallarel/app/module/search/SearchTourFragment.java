@@ -22,7 +22,7 @@ import com.tornerex.lib.util.device.DeviceConfig;
 
 /**
  * Tour tab. It builds its views without calling the base onCreateView, so it does its own
- * inflating and adds a header. The base's loading-view callback registration is not done here.
+ * inflating, adds a header and registers itself for the loading view's retry.
  */
 public class SearchTourFragment extends AbsSearchFragment {
 
@@ -46,6 +46,7 @@ public class SearchTourFragment extends AbsSearchFragment {
 		View rootView = inflater.inflate(R.layout.fragment_search_more, container, false);
 		listView = (TornerexListView)rootView.findViewById(R.id.listView);
 		loadingView = (V4LoadingView)rootView.findViewById(R.id.loading);
+		loadingView.setCallback(this);
 		
 		//init list head
 		View head = new View(getActivity());

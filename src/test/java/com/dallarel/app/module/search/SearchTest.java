@@ -3,6 +3,7 @@ package com.dallarel.app.module.search;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.dallarel.config.AccountConfig;
 import com.dallarel.data.feed.ID_Tour;
 import com.dallarel.testing.App;
 import com.dallarel.util.EventActionUtil;
+import com.dallarel.widget.V4LoadingView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -155,6 +157,23 @@ public class SearchTest {
         assertTrue(App.waitFor(() -> shows(trips.get(), "Spring in Lijiang"), 10000));
         trips.recreate();
         assertTrue(App.waitFor(() -> shows(trips.get(), "Spring in Lijiang"), 10000));
+    }
+
+    /** The trips tab's error page: a tap once the stand-in is back searches again. */
+    @Test
+    public void tripsTabSearchesAgainOnATapOnItsErrorPage() {
+        try {
+            server.down = true;
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent().putExtra("searchKey", "lijiang")).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SearchTourFragment()).commitNow();
+            V4LoadingView page = (V4LoadingView) host.findViewById(R.id.loading);
+            assertTrue(App.waitFor(() -> !page.isLoading(), 10000));
+            server.down = false;
+            page.performClick();
+            assertTrue(App.waitFor(() -> shows(host, "Spring in Lijiang"), 10000));
+        } finally {
+            server.down = false;
+        }
     }
 
     @Test
