@@ -85,8 +85,8 @@ public class SearchUserModel extends AbstractListModel<SimpleUser, SimpleUser>
                 AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         
         p.setFollowSomebody(userId, follow ? "true" : "");
-        // The "userId" key must match the one read in changeUserStatus.
-        p.setCallbackData(new String[] { "userId" }, new Object[] { userId });
+        // The "userId" and "follow" keys must match the ones read in changeUserStatus.
+        p.setCallbackData(new String[] { "userId", "follow" }, new Object[] { userId, follow });
         sendProxy(p);
     }
 
@@ -124,7 +124,8 @@ public class SearchUserModel extends AbstractListModel<SimpleUser, SimpleUser>
             
             for (SimpleUser user : uiData) {
                 if (user.userid == userid) {
-                    user.followStatus = changeStatus(user.followStatus);
+                    user.followStatus = Boolean.parseBoolean(callbackData.get("follow"))
+                            ? changeStatus(user.followStatus) : unfollowStatus(user.followStatus);
                     break;
                 }
             }
@@ -157,5 +158,20 @@ public class SearchUserModel extends AbstractListModel<SimpleUser, SimpleUser>
             result = 1;
         }
         return result;
+    }
+
+    /**
+     * Status after an unfollow action: 2 and 3 become 2, 4 stays 4, any other value becomes 0.
+     */
+    private int unfollowStatus(int status) {
+        switch (status) {
+        case 2:
+        case 3:
+            return 2;
+        case 4:
+            return 4;
+        default:
+            return 0;
+        }
     }
 }

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
+import com.dallarel.app.model.search.SearchUserModel;
+import com.dallarel.app.module.SimpleDataReceiver;
 import com.dallarel.app.module.fulltour.impl.TourMainActivity;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.data.feed.ID_Tour;
@@ -18,6 +20,7 @@ import com.dallarel.testing.App;
 import com.dallarel.util.EventActionUtil;
 import com.dallarel.widget.V4LoadingView;
 import com.google.gson.JsonObject;
+import com.tornerex.lib.service.network.http.RequestHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -233,6 +236,17 @@ public class SearchTest {
         App.pause(1000);
         assertEquals(sent, searchesSent());
         assertTrue(search.isFinishing());
+    }
+
+    /** A followed traveller found by the user search: unfollowing shows them as no longer followed. */
+    @Test
+    public void unfollowingAFoundTravellerShowsThemAsNotFollowed() {
+        App.loginAs("13800000002", "travel02");
+        SearchUserModel users = new SearchUserModel(new RequestHandler(new SimpleDataReceiver(RuntimeEnvironment.getApplication())));
+        users.search("Aiko");
+        assertTrue(App.waitFor(() -> users.getUIData() != null && users.getUIData().size() == 1 && users.getUIData().get(0).followStatus == 1, 10000));
+        users.setFollow(1003, false);
+        assertTrue(App.waitFor(() -> users.getUIData().get(0).followStatus == 0, 10000));
     }
 
     /** A traveller in the "More" list is followed after the log-in has expired: the stand-in refuses it and the app asks for a log-in. */
