@@ -117,6 +117,7 @@ public class UserRelationModel extends AbstractListModel<UserFollow, UserFollow>
         UserRelationProxy p = new UserRelationProxy(ReqCommand.REQ_SET_USER_FOLLOW, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         // Following sends "true"; unfollowing sends an empty string.
         p.setFollowSomebody(userId, follow ? "true" : "");
+        p.setCallbackData(new String[]{"id", "follow"}, new Object[]{userId, follow});
         sendProxy(p);
     }
 
@@ -137,13 +138,22 @@ public class UserRelationModel extends AbstractListModel<UserFollow, UserFollow>
             for (Iterator<UserFollow> iter = srcData.iterator(); iter.hasNext();) {
                 UserFollow uf = iter.next();
                 if (uf.user.userid == userId) {
-                    // Only the first entry for the user changes: status 2 becomes 3 and 0 becomes
-                    // 1. Other statuses stay as they are.
-                    if (uf.user.followStatus == 2) {
-                        uf.user.followStatus = 3;
+                    // Only the first entry for the user changes. After a follow, status 2 becomes 3
+                    // and 0 becomes 1; after an unfollow, 3 becomes 2 and 1 becomes 0. Other
+                    // statuses stay as they are.
+                    if (Boolean.parseBoolean(callbackData.get("follow"))) {
+                        if (uf.user.followStatus == 2) {
+                            uf.user.followStatus = 3;
+                        }
+                        else if (uf.user.followStatus == 0) {
+                            uf.user.followStatus = 1;
+                        }
                     }
-                    else if (uf.user.followStatus == 0) {
-                        uf.user.followStatus = 1;
+                    else if (uf.user.followStatus == 3) {
+                        uf.user.followStatus = 2;
+                    }
+                    else if (uf.user.followStatus == 1) {
+                        uf.user.followStatus = 0;
                     }
                     break;
                 }

@@ -10,11 +10,14 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.model.UserRelationModel;
+import com.dallarel.app.module.SimpleDataReceiver;
 import com.dallarel.app.module.profile.AbcPinsMapActivity;
 import com.dallarel.app.module.profile.FollowActivity;
 import com.dallarel.config.ApiConfig;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
+import com.tornerex.lib.service.network.http.RequestHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +97,17 @@ public class ProfileTest {
         profile.findViewById(R.id.avatar).performClick();
         Activity data = App.launch(App.nextStarted());
         assertTrue(App.texts(data).containsAll(java.util.Arrays.asList("Aiko Tanaka", "Temples, tea and trains.")));
+    }
+
+    /** The own follow list: unfollowing a user there shows them as no longer followed. */
+    @Test
+    public void unfollowingFromTheFollowListShowsTheUserAsNotFollowed() {
+        App.loginAs("13800000002", "travel02");
+        UserRelationModel follows = new UserRelationModel(1002, false, new RequestHandler(new SimpleDataReceiver(RuntimeEnvironment.getApplication())));
+        follows.refresh();
+        assertTrue(App.waitFor(() -> follows.getUIData() != null && follows.getUIData().size() == 1 && follows.getUIData().get(0).user.followStatus == 1, 10000));
+        follows.setFollowSomebody(1003, false);
+        assertTrue(App.waitFor(() -> follows.getUIData().get(0).user.followStatus == 0, 10000));
     }
 
     /** The drawer: its header opens the own profile (counts, trips, favourites, cover choice); the check-in button opens the daily page. */
