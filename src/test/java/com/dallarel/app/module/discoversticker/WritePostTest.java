@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.module.discoversticker.presenter.StickerListPresenter_Local;
 import com.dallarel.app.module.discoversticker.presenter.StickerListPresenter_User;
 import com.dallarel.app.service.StickerService;
 import com.dallarel.storage.datacache.DBOperator;
@@ -166,6 +167,8 @@ public class WritePostTest {
         }
         assertNull(post(text));
         assertTrue(DBOperator.getInstance().hasLeftSticker());
+        Activity pending = App.launch(StickerListPresenter_Local.buildIntent());
+        assertTrue(App.waitFor(() -> App.texts(pending).contains(text), 10000));
 
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));

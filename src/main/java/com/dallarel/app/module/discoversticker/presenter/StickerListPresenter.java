@@ -17,6 +17,7 @@ import com.dallarel.display.adapter.BaseHolderAdapter;
  */
 public abstract class StickerListPresenter extends CommonListPresenter<Sticker, StickerListFragment> {
 	
+	protected static final int TYPE_LOCAL = 1;
 	protected static final int TYPE_USER = 3;
 	protected static final int TYPE_SEARCH = 4;
 	
@@ -36,6 +37,9 @@ public abstract class StickerListPresenter extends CommonListPresenter<Sticker, 
 		int type = intent.getIntExtra(ARG_TYPE, -1);
 		StickerListPresenter newPresenter = null;
 		switch (type) {
+		case TYPE_LOCAL:
+			newPresenter = new StickerListPresenter_Local(intent);
+			break;
 		case TYPE_USER:
 		    // This delegates so that the current user's own list gets MyStickerListPresenter.
 		    newPresenter = StickerListPresenter_User.createInstance(intent);

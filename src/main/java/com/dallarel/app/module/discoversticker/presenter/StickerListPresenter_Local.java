@@ -18,7 +18,7 @@ import com.dallarel.display.data.DataSource;
 public class StickerListPresenter_Local extends StickerListPresenter {
 
 	public static final Intent buildIntent() {
-		return buildIntent(1
+		return buildIntent(TYPE_LOCAL
 				, "\u5f85\u4e0a\u4f20\u5e16\u5b50");
 	}
 
