@@ -97,7 +97,7 @@ public class LocalSticker extends Sticker implements Parcelable{
 		cv.put("cntZan", cntzan);
 		cv.put("cntCmt", cntcmt);
 		cv.put("lastupdate", lastupdate);
-		cv.put("lastupdate", ctime);
+		cv.put("ctime", ctime);
 		cv.put("picdomain", picdomain);
 		cv.put("pic", pic);
 		if (localPics == null) {

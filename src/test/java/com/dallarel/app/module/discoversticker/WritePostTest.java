@@ -21,6 +21,7 @@ import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.module.discoversticker.presenter.StickerListPresenter_Local;
 import com.dallarel.app.module.discoversticker.presenter.StickerListPresenter_User;
 import com.dallarel.app.service.StickerService;
+import com.dallarel.data.sticker.LocalSticker;
 import com.dallarel.storage.datacache.DBOperator;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
@@ -167,6 +168,7 @@ public class WritePostTest {
         }
         assertNull(post(text));
         assertTrue(DBOperator.getInstance().hasLeftSticker());
+        assertNotNull(((LocalSticker) DBOperator.getInstance().getALocalSticker().getObj()).getLastupdate());
         Activity pending = App.launch(StickerListPresenter_Local.buildIntent());
         assertTrue(App.waitFor(() -> App.texts(pending).contains(text), 10000));
 
