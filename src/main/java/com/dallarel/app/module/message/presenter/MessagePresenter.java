@@ -59,9 +59,9 @@ public class MessagePresenter extends MvpBasePresenter<MessageActivity> implemen
             v.showZanNewsNumber(nZan);
 
             if (pos_current_tab == 0)
-                TornerexNotificationManager.getInstance(DallarelApplication.getInstance()).clearNotify(207);
-            else if (pos_current_tab == 1)
                 TornerexNotificationManager.getInstance(DallarelApplication.getInstance()).clearNotify(204);
+            else if (pos_current_tab == 1)
+                TornerexNotificationManager.getInstance(DallarelApplication.getInstance()).clearNotify(207);
             else if (pos_current_tab == 2)
                 TornerexNotificationManager.getInstance(DallarelApplication.getInstance()).clearNotify(205);
         }

@@ -35,6 +35,7 @@ import standin.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,14 @@ public class MessagesTest {
         Intent opened = App.nextStarted();
         assertEquals(MessageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(0, opened.getIntExtra("page", -1));
+
+        // The notifications page takes away the new-fans notification and leaves the mention one.
+        for (String type : new String[]{"newAt", "newFans"}) {
+            handle.invoke(service, new Intent().putExtra("body", body.toString().replace("newCmt", type)));
+        }
+        App.launch(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("page", 1));
+        assertNull(shadowOf(manager).getNotification(207));
+        assertNotNull(shadowOf(manager).getNotification(204));
     }
 
     private static JsonObject row(String field, long value) {
