@@ -32,6 +32,7 @@ public class PlazaGridGalleryAdapter extends CommonAdapter<PlazaGrid> {
 		} else {
 			holder = PhotoSimplePageHolder.GENERATOR.generate(convertView);
 		}
+		holder.setData(getItem(position).pic);
 		
 		// Neighbouring images are preloaded only in data mode 0.
 		if(AccountConfig.getDataMode() == 0) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
 import com.dallarel.app.module.discoversticker.StickerMainActivity;
+import com.dallarel.data.PlazaGrid;
 import com.dallarel.data.display.DisplayData_Record_2_1;
 import com.dallarel.data.display.DisplayData_Sticker_1_1;
 import com.dallarel.data.feed.Record;
@@ -195,6 +196,17 @@ public class PlazaFeedTest {
                 server.state.table("likes").removeIf(l -> l.get("itemid").getAsLong() == record.picid && l.get("userid").getAsLong() == 1004);
             }
         }
+    }
+
+    /** A page of the picture gallery shows the record of its own position. */
+    @Test
+    public void galleryPageShowsItsRecord() {
+        Record record = new Record();
+        record.tourtitle = "Rice terraces at noon";
+        PlazaGridGalleryAdapter adapter = new PlazaGridGalleryAdapter(RuntimeEnvironment.getApplication());
+        adapter.loadData(java.util.Collections.singletonList(new PlazaGrid(record, "")));
+        View page = adapter.getView(0, null, new android.widget.FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals("Rice terraces at noon", ((TextView) page.findViewById(R.id.title)).getText().toString());
     }
 
     private static View shownLike(PlazaFragment plaza) {
