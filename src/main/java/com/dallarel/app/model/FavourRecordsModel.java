@@ -60,8 +60,9 @@ public class FavourRecordsModel extends AbstractListModel<RecordItem,RecordItem>
 
     @Override
     public void getMore() {
-        // srcData must hold at least one item, because the last item's id is the paging cursor. On
-        // an empty list, get throws IndexOutOfBoundsException.
+        // The last item's id is the paging cursor, so nothing is sent while srcData is empty.
+        if (srcData.isEmpty())
+            return;
         FavRecordProxy p = new FavRecordProxy(ReqCommand.REQ_MORE_MY_FAV_RECORDS,
                 AbstractProxy.REQUEST_METHOD.APACHE_GET,this);
         if (userId == 0)

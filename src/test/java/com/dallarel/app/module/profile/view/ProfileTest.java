@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.model.FavourRecordsModel;
 import com.dallarel.app.model.UserRelationModel;
 import com.dallarel.app.module.SimpleDataReceiver;
 import com.dallarel.app.module.profile.AbcPinsMapActivity;
@@ -195,6 +196,12 @@ public class ProfileTest {
         synchronized (server.state) {
             assertTrue(Shapes.likes(server.state, "record", 3201).isEmpty());
         }
+    }
+
+    /** Asking for more favourite records before any have come sends nothing and throws nothing. */
+    @Test
+    public void moreFavouriteRecordsOnAnEmptyListDoesNothing() {
+        new FavourRecordsModel(null).getMore();
     }
 
     /** A fan's profile: removing the fan lowers the count of those the fan follows there and on the stand-in. */
