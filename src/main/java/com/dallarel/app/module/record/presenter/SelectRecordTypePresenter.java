@@ -34,10 +34,10 @@ public class SelectRecordTypePresenter extends MvpBasePresenter<SelectRecordType
                 getView().updateContent(tour);
             }
         } else {
-            selectHelperPresenter.getTourHead();
             if(isViewAttached()) {
                 getView().showLoading();
             }
+            selectHelperPresenter.getTourHead();
         }
     }
 
