@@ -160,16 +160,17 @@ public class AddRecordActivity extends OperateRecordActivity {
 				hasLocation = exif.getLatLong(latlong);
 			} else {
 				// The first seven characters are read as latitude and everything from index 8 on
-				// as longitude. A parse failure is only logged and latlong keeps its zeros.
+				// as longitude. A string that does not read as both leaves the video without a
+				// location.
 				String location = retriever.extractMetadata(23);
 				Logger.log(getClass().getSimpleName(), "video has location:" + location);
 				if(location != null && location.length() > 0) {
-					hasLocation = true;
 					try {
 						double lat = StringUtil.parseStringLatLngToFloat(location.substring(0, 7));
 						double lng = StringUtil.parseStringLatLngToFloat(location.substring(8));
 						latlong[0] = (float) lat;
 						latlong[1] = (float) lng;
+						hasLocation = lat != AppConfig.NO_LOCATION && lng != AppConfig.NO_LOCATION;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

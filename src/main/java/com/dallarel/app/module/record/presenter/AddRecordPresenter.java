@@ -237,14 +237,15 @@ public class AddRecordPresenter extends OperateRecordPresenter implements
 					}
 					String location = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);
 					if(location != null && location.length() > 0) {
-						hasLocation = true;
 						try {
 							// The latitude is expected in the first seven characters and the
-							// longitude after one separator character.
+							// longitude after one separator character. Only a string that reads
+							// as both counts as a location.
 							double la = StringUtil.parseStringLatLngToFloat(location.substring(0, 7));
 							double lg = StringUtil.parseStringLatLngToFloat(location.substring(8));
 							latlong[0] = (float) la;
 							latlong[1] = (float) lg;
+							hasLocation = la != AppConfig.NO_LOCATION && lg != AppConfig.NO_LOCATION;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Animatable;
+import android.media.MediaMetadataRetriever;
 import android.view.Menu;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -126,6 +128,16 @@ public class AddRecordTest {
         run(service);
         assertEquals(photo.length() - 10240, server.photoSocket.lastReceived);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), image(record(text).get("photo").getAsString()));
+    }
+
+    /** A video whose location text does not read as coordinates starts without a location: the location screen gets none. */
+    @Test
+    public void videoWithAnUnreadableLocationHasNone() throws Exception {
+        String video = File.createTempFile("clip", ".mp4").getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_LOCATION, "+37.42");
+        OperateRecordActivity screen = App.launch(intent(null).putExtra("key_video_path", video).putExtra("key_ori_video_path", video));
+        screen.findViewById(R.id.location_container).performClick();
+        assertFalse(shadowOf(screen).getNextStartedActivity().hasExtra("lat"));
     }
 
     @Test
