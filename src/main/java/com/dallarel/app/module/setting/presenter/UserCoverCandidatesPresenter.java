@@ -84,6 +84,12 @@ public class UserCoverCandidatesPresenter extends MvpBasePresenter<UserCoverCand
             getView().uploadOk(result);
         }
 
+        // The socket reports progress on this task's worker thread; publishProgress hands it to
+        // onProgressUpdate on the UI thread.
+        private void publish(int progress) {
+            publishProgress(progress);
+        }
+
     }
     
 	@Override
@@ -125,7 +131,7 @@ public class UserCoverCandidatesPresenter extends MvpBasePresenter<UserCoverCand
                 // Progress is reported only for status 2.
                 if(status==2){
                     int progress = (int)((double)currentRead/(double)totalSize*100);
-                    task.onProgressUpdate(progress);
+                    task.publish(progress);
                 }
 
             }
