@@ -819,9 +819,9 @@ public class SubmitService
 			notifyStartUploadRecordForTourState(addRecordOp);
 			
 			// Codes that are not client errors, other than 403, 410 and 411, drop the op. 2300
-			// (source file missing, or no video token) drops it too. Any other failure clears the
-			// uploading ids, posts a failure message, sets a retry alarm in 60 seconds and
-			// interrupts.
+			// (source file missing) drops it too. Any other failure, a video upload that brought
+			// no token among them, clears the uploading ids, posts a failure message, sets a retry
+			// alarm in 60 seconds and interrupts.
 			if(shouldDiscardRecordOp(res))
 			{
 				SvnSubmitController.getInstance().removeRecordOp(addRecordOp);
@@ -979,7 +979,8 @@ public class SubmitService
 						return addResultReply;
 					}
 					try {
-						// An interrupted wait leaves the token null, which turns into 2300 below.
+						// An interrupted wait leaves the token null, which turns into
+						// ERR_NETWORK below.
 						latch.await();
 					} catch (InterruptedException e) {
 	
@@ -992,7 +993,8 @@ public class SubmitService
 					}
 					else {
 						logTrace("doSocketUpload", "video file token is invalid");
-						retCode = 2300;
+						// A failed transfer, kept queued for a retry like a failed socket upload.
+						retCode = ClientErr.ERR_NETWORK;
 					}
 				}
 				else {

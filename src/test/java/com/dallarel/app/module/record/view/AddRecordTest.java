@@ -14,9 +14,13 @@ import android.widget.PopupMenu;
 import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
 import com.dallarel.app.module.fulltour.impl.TourMainActivity;
+import com.dallarel.app.service.SubmitService;
 import com.dallarel.app.service.v6.UploadService;
 import com.dallarel.data.feed.ID_Tour;
 import com.dallarel.data.feed.Tour;
+import com.dallarel.data.feed.Record;
+import com.dallarel.storage.datacache.DBOperator;
+import com.dallarel.storage.datacache.SvnSubmitController;
 import com.dallarel.storage.v6.TourSyncController;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
@@ -138,6 +142,25 @@ public class AddRecordTest {
         OperateRecordActivity screen = App.launch(intent(null).putExtra("key_video_path", video).putExtra("key_ori_video_path", video));
         screen.findViewById(R.id.location_container).performClick();
         assertFalse(shadowOf(screen).getNextStartedActivity().hasExtra("lat"));
+    }
+
+    /** A queued video record whose upload brings back no token (Qiniu's cloud is not here) stays queued for a retry. */
+    @Test
+    public void videoRecordWithoutUploadTokenStaysQueued() throws Exception {
+        String video = File.createTempFile("clip", ".mp4").getAbsolutePath();
+        Files.write(new File(video).toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        Record op = new Record();
+        op.tourid = 301;
+        op.words = "Boats at dusk";
+        op.localVideoPath = video;
+        op.localRecordId = DBOperator.getInstance().createALocalRecordId();
+        op.localState = 1; // an add
+        DBOperator.getInstance().addRecordOp(op);
+        Robolectric.buildIntentService(SubmitService.class).create().handleIntent();
+        assertTrue(SvnSubmitController.getInstance().hasLeftOp());
     }
 
     @Test
