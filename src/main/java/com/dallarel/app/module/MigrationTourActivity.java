@@ -53,6 +53,7 @@ public class MigrationTourActivity extends TornerexBaseActivity {
         Intent intent = new Intent(MigrationTourActivity.this, MainActivity.class);
         startActivity(intent);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        finish();
     }
 
     /**

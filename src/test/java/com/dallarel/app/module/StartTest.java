@@ -61,6 +61,14 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), App.waitForStarted(15000).getComponent().getClassName());
     }
 
+    /** The migration waiting screen, with no migration running, opens MainActivity and leaves the back stack. */
+    @Test
+    public void migrationScreenClosesWhenItOpensMain() {
+        Activity wait = App.launch(new Intent(RuntimeEnvironment.getApplication(), MigrationTourActivity.class));
+        assertEquals(MainActivity.class.getName(), App.nextStarted().getComponent().getClassName());
+        assertTrue(wait.isFinishing());
+    }
+
     @Test
     public void replyWithCode4LogsTheStoredUserOut() {
         App.loginAs("13800000004", "travel04");
