@@ -84,11 +84,11 @@ public class MathUtil {
 		// Combinations matching none of the rotations also return 0.
 		if(x_0 == 1 && x_3 ==0)
 			angle =0;
-		else if(x_0 ==0 && x_3 == -1)
+		else if(x_0 ==0 && x_3 == 1)
 			angle =90;
 		else if(x_0 ==-1 && x_3 == 0)
 			angle =180;
-		else if(x_0 ==0 && x_3 == 1)
+		else if(x_0 ==0 && x_3 == -1)
 			angle =270;
 		
 		return angle;
