@@ -98,7 +98,7 @@ public class WXObject extends AbstractPlatform {
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("img");
 			req.message = msg;
-			req.scene = SendMessageToWX.Req.WXSceneTimeline;
+			req.scene = shareToSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 			
 			return api.sendReq(req);
 		} else {

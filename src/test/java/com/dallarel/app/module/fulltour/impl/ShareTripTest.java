@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
+import com.dallarel.activity.wxapi.ShareUtil;
 import com.dallarel.activity.wxapi.WXEntryActivity;
 import com.dallarel.app.module.PlatformSyncActivity;
 import com.dallarel.app.module.record.view.AddRecordActivity;
@@ -27,6 +28,7 @@ import com.dallarel.config.AccountConfig;
 import com.dallarel.data.feed.Tour;
 import com.dallarel.framework.ShareEvent;
 import com.dallarel.testing.App;
+import com.dallarel.util.platform.PlatformChannelManager.ForwardChannel;
 import com.dallarel.util.platform.PlatformChannelManager.SyncChannel;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -79,6 +81,7 @@ public class ShareTripTest {
     @Implements(WXAPIFactory.class)
     public static class WeChatApi {
         static final List<BaseReq> sent = new ArrayList<>();
+        static int supportApi; // when not 0, the WeChat version the SDK reports
 
         @Implementation
         public static IWXAPI createWXAPI(Context context, String appId) {
@@ -86,6 +89,8 @@ public class ShareTripTest {
             return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class}, (proxy, method, args) -> {
                 if (method.getName().equals("sendReq")) {
                     sent.add((BaseReq) args[0]);
+                } else if (method.getName().equals("getWXAppSupportAPI") && supportApi != 0) {
+                    return supportApi;
                 }
                 return method.invoke(api, args);
             });
@@ -119,6 +124,7 @@ public class ShareTripTest {
         target("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity", "QQ");
         target("com.example.notes", "com.example.notes.NewNote", "Notes"); // an ordinary app
         WeChatApi.sent.clear();
+        WeChatApi.supportApi = 0;
     }
 
     /** The app's threads settle; the app has one MainActivity, and EventBus outlives the test's app, so this one stops listening. */
@@ -245,6 +251,16 @@ public class ShareTripTest {
                         && r.get("onitemid").getAsString().equals("301") && r.get("platform").getAsInt() == 7);
             }
         }, 5000));
+    }
+
+    /** With a WeChat that takes pictures, a poster shared to a WeChat friend goes to the friend's chat. */
+    @Test
+    public void posterToWeChatFriendGoesToTheChat() throws Exception {
+        main = App.startFromLauncher(false);
+        WeChatApi.supportApi = 0x21020001;
+        ShareUtil.sharePoster(main, ForwardChannel.WeChatSession, App.devicePicture("poster").getPath(), "Lijiang");
+        assertTrue(App.waitFor(() -> !WeChatApi.sent.isEmpty(), 5000));
+        assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) WeChatApi.sent.get(0)).scene);
     }
 
     @Test
