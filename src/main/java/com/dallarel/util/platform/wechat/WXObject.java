@@ -194,9 +194,9 @@ public class WXObject extends AbstractPlatform {
 	        return data;
 	    }
     	
-        public WeChatUserData postUserData(String token){
+        public WeChatUserData postUserData(String token, String openid){
 	        String url = "https://api.weixin.qq.com/sns/userinfo?access_token="
-	        							+ token + "&openid=" + SECRET_ID;
+	        							+ token + "&openid=" + openid;
 	        RequestFuture<String> future = RequestFuture.newFuture();
 	        StringRequest request = new StringRequest(url, future, future);
 	        RequestQueue queue = Volley.newRequestQueue(context);
@@ -232,7 +232,7 @@ public class WXObject extends AbstractPlatform {
     					ExternalAccountUserInfo result = null;
     					try{
         	   				WeChatAccessTokenData data = postAccessData(params[0]);
-        	   				WeChatUserData userData = postUserData(data.getAccessToken());
+        	   				WeChatUserData userData = postUserData(data.getAccessToken(), data.getOpenid());
         	   				result = ExternalAccountUserInfo.createWeChatUser(data,userData);
     					}catch(Exception ex){
     						

@@ -10,6 +10,8 @@ public class WeChatAccessTokenData {
 
 	private String access_token;
 
+	private String openid;
+
 	/**
 	 * Lifetime of the token in seconds.
 	 */
@@ -35,5 +37,9 @@ public class WeChatAccessTokenData {
 
 	public String getAccessToken() {
 		return access_token;
+	}
+
+	public String getOpenid() {
+		return openid;
 	}
 }
