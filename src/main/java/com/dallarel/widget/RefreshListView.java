@@ -98,6 +98,7 @@ public class RefreshListView extends LinearLayout implements AdapterRefreshAndMo
 		headerIndicator = (ImageView)headerView.findViewById(R.id.refresh_lh_indicator);
 		headerProgressBar = (ProgressBar)headerView.findViewById(R.id.refresh_lh_progress);
 		headerStateText = (TextView)headerView.findViewById(R.id.refresh_lh__hint);
+		headerLastUpdateTimeText = (TextView)headerView.findViewById(R.id.refresh_lh_time);
 		
 		flipAnimation = new RotateAnimation(0, -180,
 		RotateAnimation.RELATIVE_TO_SELF, 0.5f,

@@ -86,6 +86,7 @@ public class RefreshListView_Scroll extends LinearLayout implements AdapterRefre
 		headerIndicator = (ImageView)headerView.findViewById(R.id.refresh_lh_indicator);
 		headerProgressBar = (ProgressBar)headerView.findViewById(R.id.refresh_lh_progress);
 		headerStateText = (TextView)headerView.findViewById(R.id.refresh_lh__hint);
+		headerLastUpdateTimeText = (TextView)headerView.findViewById(R.id.refresh_lh_time);
 		
 		flipAnimation = new RotateAnimation(0, -180,
 		RotateAnimation.RELATIVE_TO_SELF, 0.5f,
