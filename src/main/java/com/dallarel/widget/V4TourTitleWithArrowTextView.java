@@ -3,6 +3,7 @@ package com.dallarel.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -89,6 +90,10 @@ public class V4TourTitleWithArrowTextView extends TextView {
 		float height = dp14 * 1.3F;
 		float width = dp14 * 1.3F;
 		drawable = getResources().getDrawable(R.drawable.icon_arrow_white_34);
+		if (arrowColor == COLOR_ARROW_ORANGE) {
+			drawable = drawable.mutate();
+			drawable.setColorFilter(getResources().getColor(R.color.orange), PorterDuff.Mode.SRC_IN);
+		}
 		drawableLocation = getResources().getDrawable(R.drawable.icon_location_white_34);
 		drawable.setBounds(0, 0, (int)width, (int)height);
 		drawableLocation.setBounds(0, 0, (int)width, (int)height);
