@@ -42,7 +42,7 @@ public class ComradesUserModel extends AbstractListModel<SimpleUser, SimpleUser>
 		UserProfileProxy p = new UserProfileProxy(ReqCommand.REQ_SET_USER_FOLLOW, AbstractProxy.REQUEST_METHOD.APACHE_GET, ComradesUserModel.this);
 		// The proxy is given "true" to follow and an empty string to unfollow.
 		p.setFollowSomebody(id, follow ? "true" : "");
-		p.setCallbackData(new String[]{"id"}, new Object[]{id});
+		p.setCallbackData(new String[]{"id", "follow"}, new Object[]{id, follow});
 		sendProxy(p);
 	}
 
@@ -64,9 +64,11 @@ public class ComradesUserModel extends AbstractListModel<SimpleUser, SimpleUser>
 				while (iterator.hasNext()) {
 					SimpleUser user = iterator.next();
 					if (user.userid == id) {
-						// The new status is derived from the user's current status, not from the
-						// follow flag that was sent.
-						user.followStatus = UserProfileProxy.changeStatusByFollowHim(user.followStatus);
+						// The new status is derived from the user's current status and the follow
+						// flag that was sent.
+						user.followStatus = callbackData.get("follow", true)
+								? UserProfileProxy.changeStatusByFollowHim(user.followStatus)
+								: UserProfileProxy.changeStatusByUnfollowHim(user.followStatus);
 						break;
 					}
 				}

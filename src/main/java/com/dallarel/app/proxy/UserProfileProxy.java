@@ -72,4 +72,21 @@ public class UserProfileProxy extends TornerexProxy {
 	    }
 	    return newStatus;
 	}
+
+	/**
+	 * Status after unfollowing him: 3 becomes 2, 2 and 4 stay, any other value becomes 0.
+	 */
+	public static int changeStatusByUnfollowHim(int originStatus) {
+	    int newStatus = 0;
+	    switch (originStatus) {
+	    case 2:
+	    case 3:
+	        newStatus = 2;
+	        break;
+	    case 4:
+	        newStatus = 4;
+	        break;
+	    }
+	    return newStatus;
+	}
 }

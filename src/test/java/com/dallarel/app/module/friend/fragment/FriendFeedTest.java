@@ -250,8 +250,11 @@ public class FriendFeedTest {
 
         ShowFriendsFragment fragment = (ShowFriendsFragment) comrades.getSupportFragmentManager().findFragmentById(R.id.friend_wrapper_container);
         FriendSearchPresenter presenter = field(fragment, com.tornerex.lib.framework.mvp.view.TornerexMvpFragment.class, "presenter");
-        ((ComradesUserModel) presenter.model).setFollowSomebody(1003, false);
+        ComradesUserModel model = (ComradesUserModel) presenter.model;
+        assertEquals(1, model.getSrcData().get(0).followStatus);
+        model.setFollowSomebody(1003, false);
         assertTrue(App.waitFor(() -> !follows(1004, 1003), 10000));
+        assertTrue(App.waitFor(() -> model.getSrcData().get(0).followStatus == 0, 10000));
         FriendBaseFragment feed = feed(main());
         assertFalse(stickers(feed).contains(402L));
         assertEquals(0, feed.adapter.getItemCount());
