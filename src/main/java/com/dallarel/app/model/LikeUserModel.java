@@ -60,7 +60,7 @@ public class LikeUserModel extends AbstractCommonListModel<SimpleUser, SimpleUse
                 this);
         // Unfollow sends an empty string, not "false".
         p.setFollowSomebody(userid, isFollow? "true" : "");
-        p.setCallbackData(new String[]{"id"}, new Object[]{userid});
+        p.setCallbackData(new String[]{"id", "follow"}, new Object[]{userid, isFollow});
         sendProxy(p);
     }
 
@@ -83,7 +83,9 @@ public class LikeUserModel extends AbstractCommonListModel<SimpleUser, SimpleUse
             for (SimpleUser simpleUser: srcData) {
                 if (simpleUser.userid == userId) {
                     int followStatus = simpleUser.followStatus;
-                    followStatus = UserProfileProxy.changeStatusByFollowHim(followStatus);
+                    followStatus = outData.get("follow", true)
+                            ? UserProfileProxy.changeStatusByFollowHim(followStatus)
+                            : UserProfileProxy.changeStatusByUnfollowHim(followStatus);
                     simpleUser.followStatus = followStatus;
                     // Only the first matching entry in srcData is toggled. uiData is left alone.
                     return;

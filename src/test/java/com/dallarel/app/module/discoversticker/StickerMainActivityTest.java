@@ -3,6 +3,7 @@ package com.dallarel.app.module.discoversticker;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
 import com.dallarel.app.module.CommentPublishActivity;
+import com.dallarel.app.module.comment.LikeUserListActivity;
 import com.dallarel.config.AccountConfig;
 import com.dallarel.testing.App;
 import com.google.gson.JsonObject;
@@ -187,5 +189,18 @@ public class StickerMainActivityTest {
                 .anyMatch(like -> like.get("userid").getAsLong() == 1001), 10000));
         Activity users = App.launch(started(screen, "invokeUserList"));
         assertTrue(App.waitFor(() -> App.texts(users).contains("Lin Yue"), 10000));
+    }
+
+    /** A liker followed from the like-users list and then unfollowed shows the follow button again. */
+    @Test
+    public void unfollowInLikeUserListShowsTheFollowButtonAgain() throws Exception {
+        StickerMainActivity screen = openPost(401, "Morning light over the old town rooftops");
+        LikeUserListActivity users = App.launch(started(screen, "invokeUserList"));
+        RecyclerView list = (RecyclerView) users.findViewById(R.id.list_content);
+        assertTrue(App.waitFor(() -> App.texts(list).contains("Sam Okafor"), 10000));
+        list.getChildAt(0).findViewById(R.id.add).performClick();
+        assertTrue(App.waitFor(() -> list.getChildAt(0).findViewById(R.id.follow).getVisibility() == View.VISIBLE, 10000));
+        users.getPresenter().followUser(1004, false);
+        assertTrue(App.waitFor(() -> list.getChildAt(0).findViewById(R.id.add).getVisibility() == View.VISIBLE, 10000));
     }
 }
