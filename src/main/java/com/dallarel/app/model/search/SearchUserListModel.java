@@ -54,13 +54,13 @@ public class SearchUserListModel extends AbstractListModel<SearchLsUser, SearchL
     }
     
     /**
-     * Unfollow sends an empty string, not "false". The user id travels in the callback under "id"
-     * so the reply can find the row.
+     * Unfollow sends an empty string, not "false". The user id and the flag travel in the callback
+     * under "id" and "follow" so the reply can find the row and its new status.
      */
     public void setFollowSomebody(long userId, boolean bFollow) {
         UserProfileProxy p = new UserProfileProxy(ReqCommand.REQ_SET_USER_FOLLOW, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.setFollowSomebody(userId, bFollow ? "true" : "");
-        p.setCallbackData(new String[]{"id"}, new Object[]{userId}); 
+        p.setCallbackData(new String[]{"id", "follow"}, new Object[]{userId, bFollow}); 
         sendProxy(p);
     }
     
@@ -78,7 +78,9 @@ public class SearchUserListModel extends AbstractListModel<SearchLsUser, SearchL
             long userId = callbackData.get("id", 0L);
             for (SearchLsUser recUser : srcData) {
                 if (recUser.user.userid == userId) {
-                    recUser.user.followStatus = UserProfileProxy.changeStatusByFollowHim(recUser.user.followStatus);
+                    recUser.user.followStatus = callbackData.get("follow", true)
+                            ? UserProfileProxy.changeStatusByFollowHim(recUser.user.followStatus)
+                            : UserProfileProxy.changeStatusByUnfollowHim(recUser.user.followStatus);
                     break;
                 }
             }
