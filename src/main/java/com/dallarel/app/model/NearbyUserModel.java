@@ -46,9 +46,9 @@ public class NearbyUserModel extends AbstractListModel<NearbyUser, NearbyUser> {
 				AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
 		// Unfollowing sends an empty string, not "false".
 		p.setFollowSomebody(userId, isFollow ? "true" : "");
-		// The user id travels in the callback data so that the 51 response can find the user to
-		// update.
-		p.setCallbackData(new String[] { "id" }, new Object[] { userId });
+		// The user id and the flag travel in the callback data so that the 51 response can find
+		// the user to update and its new status.
+		p.setCallbackData(new String[] { "id", "follow" }, new Object[] { userId, isFollow });
 		sendProxy(p);
 	}
 
@@ -63,9 +63,11 @@ public class NearbyUserModel extends AbstractListModel<NearbyUser, NearbyUser> {
 			for (NearbyUser user : srcData) {
 				if (user.userid == userId) {
 					// Only the first matching user is toggled; the status comes from
-					// changeStatusByFollowHim, not from the response.
-					user.user.followStatus = UserProfileProxy
-							.changeStatusByFollowHim(user.user.followStatus);
+					// changeStatusByFollowHim or, for an unfollow, changeStatusByUnfollowHim, not
+					// from the response.
+					user.user.followStatus = callbackData.get("follow", true)
+							? UserProfileProxy.changeStatusByFollowHim(user.user.followStatus)
+							: UserProfileProxy.changeStatusByUnfollowHim(user.user.followStatus);
 					break;
 				}
 			}
