@@ -60,8 +60,9 @@ public class FindFriendModel extends AbstractListModel<SimpleUser, SimpleUser> i
     public void setFollow(long userId, boolean isFollow) {
         UserProfileProxy p = new UserProfileProxy(ReqCommand.REQ_SET_USER_FOLLOW, AbstractProxy.REQUEST_METHOD.APACHE_GET, this);
         p.setFollowSomebody(userId, isFollow ? "true" : "");
-        // The user id travels in the callback data so the response can find which row to update.
-        p.setCallbackData(new String[] {"userId"}, new Object[] {userId});
+        // The user id and the flag travel in the callback data so the response can find which row
+        // to update and how.
+        p.setCallbackData(new String[] {"userId", "follow"}, new Object[] {userId, isFollow});
         sendProxy(p);
     }
 
@@ -129,7 +130,8 @@ public class FindFriendModel extends AbstractListModel<SimpleUser, SimpleUser> i
                 for (Iterator<SimpleUser> iter = this.uiData.iterator(); iter.hasNext(); ) {
                     SimpleUser user = iter.next();
                     if (user.userid == userId) {
-                        user.followStatus = changeStatus(user.followStatus);
+                        user.followStatus = Boolean.parseBoolean(callbackData.get("follow"))
+                                ? changeStatus(user.followStatus) : unfollowStatus(user.followStatus);
                         break;
                     }
                 }
@@ -173,5 +175,20 @@ public class FindFriendModel extends AbstractListModel<SimpleUser, SimpleUser> i
                 break;
         }
         return newStatus;
+    }
+
+    /**
+     * Status after an unfollow action: 2 and 3 become 2, 4 stays 4, any other value becomes 0.
+     */
+    private int unfollowStatus(int status) {
+        switch (status) {
+            case 2:
+            case 3:
+                return 2;
+            case 4:
+                return 4;
+            default:
+                return 0;
+        }
     }
 }
