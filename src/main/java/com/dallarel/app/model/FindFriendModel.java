@@ -131,7 +131,8 @@ public class FindFriendModel extends AbstractListModel<SimpleUser, SimpleUser> i
                     SimpleUser user = iter.next();
                     if (user.userid == userId) {
                         user.followStatus = Boolean.parseBoolean(callbackData.get("follow"))
-                                ? changeStatus(user.followStatus) : unfollowStatus(user.followStatus);
+                                ? changeStatus(user.followStatus)
+                                : UserProfileProxy.changeStatusByUnfollowHim(user.followStatus);
                         break;
                     }
                 }
@@ -175,20 +176,5 @@ public class FindFriendModel extends AbstractListModel<SimpleUser, SimpleUser> i
                 break;
         }
         return newStatus;
-    }
-
-    /**
-     * Status after an unfollow action: 2 and 3 become 2, 4 stays 4, any other value becomes 0.
-     */
-    private int unfollowStatus(int status) {
-        switch (status) {
-            case 2:
-            case 3:
-                return 2;
-            case 4:
-                return 4;
-            default:
-                return 0;
-        }
     }
 }

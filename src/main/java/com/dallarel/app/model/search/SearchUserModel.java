@@ -125,7 +125,8 @@ public class SearchUserModel extends AbstractListModel<SimpleUser, SimpleUser>
             for (SimpleUser user : uiData) {
                 if (user.userid == userid) {
                     user.followStatus = Boolean.parseBoolean(callbackData.get("follow"))
-                            ? changeStatus(user.followStatus) : unfollowStatus(user.followStatus);
+                            ? changeStatus(user.followStatus)
+                            : UserProfileProxy.changeStatusByUnfollowHim(user.followStatus);
                     break;
                 }
             }
@@ -158,20 +159,5 @@ public class SearchUserModel extends AbstractListModel<SimpleUser, SimpleUser>
             result = 1;
         }
         return result;
-    }
-
-    /**
-     * Status after an unfollow action: 2 and 3 become 2, 4 stays 4, any other value becomes 0.
-     */
-    private int unfollowStatus(int status) {
-        switch (status) {
-        case 2:
-        case 3:
-            return 2;
-        case 4:
-            return 4;
-        default:
-            return 0;
-        }
     }
 }
