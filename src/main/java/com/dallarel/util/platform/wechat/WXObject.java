@@ -235,7 +235,7 @@ public class WXObject extends AbstractPlatform {
         	   				WeChatUserData userData = postUserData(data.getAccessToken(), data.getOpenid());
         	   				result = ExternalAccountUserInfo.createWeChatUser(data,userData);
     					}catch(Exception ex){
-    						
+    						onRequestFailed(ErrorType.get_user_info_failed);
     					}
     					return result;
     				}
