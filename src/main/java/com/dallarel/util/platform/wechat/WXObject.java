@@ -32,7 +32,7 @@ public class WXObject extends AbstractPlatform {
 
     public static final String APP_ID = "YOUR_WECHAT_APP_ID";
     public static final String SECRET_ID = "YOUR_WECHAT_APP_SECRET";
-    private static IWXAPI api;
+    private IWXAPI api;
     
 	public static final String KEY_WX_CODE = "wxLoginCode";
 	public static final String KEY_WX_AUTH = "wxLoginAuth";

@@ -82,6 +82,7 @@ public class ShareTripTest {
     public static class WeChatApi {
         static final List<BaseReq> sent = new ArrayList<>();
         static int supportApi; // when not 0, the WeChat version the SDK reports
+        static boolean installed; // the SDK finds WeChat on the phone and registers the app with it
 
         @Implementation
         public static IWXAPI createWXAPI(Context context, String appId) {
@@ -91,6 +92,8 @@ public class ShareTripTest {
                     sent.add((BaseReq) args[0]);
                 } else if (method.getName().equals("getWXAppSupportAPI") && supportApi != 0) {
                     return supportApi;
+                } else if (installed && (method.getName().equals("isWXAppInstalled") || method.getName().equals("registerApp"))) {
+                    return true;
                 }
                 return method.invoke(api, args);
             });
@@ -125,6 +128,7 @@ public class ShareTripTest {
         target("com.example.notes", "com.example.notes.NewNote", "Notes"); // an ordinary app
         WeChatApi.sent.clear();
         WeChatApi.supportApi = 0;
+        WeChatApi.installed = false;
     }
 
     /** The app's threads settle; the app has one MainActivity, and EventBus outlives the test's app, so this one stops listening. */
@@ -323,5 +327,26 @@ public class ShareTripTest {
             EventBus.getDefault().unregister(shares);
         }
         assertEquals(Collections.singletonList("cancel qZone"), shares.got);
+    }
+
+    /** With WeChat on the phone, a record screen's WeChat sync still switches after a Moments sync screen has shared and closed. */
+    @Test
+    public void recordScreenSwitchesWeChatSyncAfterAMomentsSyncEnds() {
+        App.loginAs("13800000002", "travel02");
+        WeChatApi.installed = true;
+        WeChatApi.supportApi = 0x21020001;
+        Tour tour = new Tour();
+        tour.id = 301;
+        tour.title = "Spring in Lijiang";
+        OperateRecordActivity screen = App.launch(new Intent(RuntimeEnvironment.getApplication(), AddRecordActivity.class).putExtra("tourHead", tour));
+        screen.findViewById(R.id.iv_weixin).performClick();
+        assertTrue(AccountConfig.isSync(SyncChannel.WeChatMoments));
+        // a saved record's sync, as the record screen starts it: its Moments channel shares, is released, and the screen closes
+        ShareUtil.shareLocalRecord(screen, tour.title, "", "Tea house by the bridge", tour.id, "r-1");
+        PlatformSyncActivity sharing = App.launch(App.nextStarted());
+        assertTrue(App.waitFor(sharing::isFinishing, 3000));
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WeChatApi.sent.get(0)).scene);
+        screen.findViewById(R.id.iv_weixin).performClick();
+        assertFalse(AccountConfig.isSync(SyncChannel.WeChatMoments));
     }
 }
