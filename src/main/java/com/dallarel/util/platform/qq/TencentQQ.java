@@ -107,25 +107,17 @@ public class TencentQQ extends AbstractPlatform {
                                         protected void doComplete(JSONObject values) {
                                             try {
                                                 int ret = values.getInt("ret");
-                                                // A nonzero ret after re-authorization is dropped
-                                                // without reporting a failure. Only a JSONException
+                                                // The reply carries the new token, not the profile:
+                                                // it is kept as login keeps it, then the user info is
+                                                // asked again. A nonzero ret is dropped without
+                                                // reporting a failure; only an unreadable reply
                                                 // reports one.
                                                 if (ret == 0) {
-                                                    if (context instanceof PlatformActivityMvp) {
-                                                        ExternalAccountUserInfo userInfo = new ExternalAccountUserInfo.Builder()
-                                                            .nick(values.getString("nickname"))
-                                                            .id(mTencent.getOpenId())
-                                                            .avatarUrl(values.getString("figureurl_qq_1"))
-                                                            .avatarUrlLarge(values.getString("figureurl_qq_2"))
-                                                            .type(BindingAccountManager.Account.Tencent)
-                                                            .expireTime(AccessTokenKeeper.readExpiresTime(context))
-                                                            .accessToken(getToken())
-                                                            .build();
-                                                        ((PlatformActivityMvp) context).setExternalAccountUserInfo(userInfo);
-                                                    }
-                                                    AccountConfig.saveAllQQ(context, true);
+                                                    AccessTokenKeeper.keepAccessToken(context, values.getString("openid"), values.getString("access_token"),
+                                                            System.currentTimeMillis() + Long.parseLong(values.getString("expires_in")) * 1000L);
+                                                    getUserInfo();
                                                 }
-                                            } catch (JSONException e) {
+                                            } catch (JSONException | NumberFormatException e) {
                                                 e.printStackTrace();
                                                 onRequestFailed(ErrorType.get_user_info_failed);
                                             }
