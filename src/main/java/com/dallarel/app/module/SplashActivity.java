@@ -177,6 +177,7 @@ public class SplashActivity extends PlatformActivity implements
 		// arrives in onHandleData or onHandleErr as command 344.
 		splashModel = new SplashRecommandModel(reqHandler);
 		splashModel.getSplashRecommand();
+		model = new LoginModel(this, reqHandler);
 
 		Intent srcIntent = getIntent();
 		from = srcIntent.getStringExtra("from");
@@ -739,8 +740,8 @@ public class SplashActivity extends PlatformActivity implements
 			@Override
 			public void run() {
 				loading.setVisibility(View.VISIBLE);
-				guideView4.findViewById(R.id.linearLayout2).setVisibility(View.GONE);
-				guideView4.findViewById(R.id.linearLayout1).setVisibility(View.GONE);
+				findViewById(R.id.linearLayout2).setVisibility(View.GONE);
+				findViewById(R.id.linearLayout1).setVisibility(View.GONE);
 
 				model.platformLogin(platformUserInfo);
 			}
@@ -936,8 +937,8 @@ public class SplashActivity extends PlatformActivity implements
 		// Restores the login buttons and drops the stored Sina token.
 		case ReqCommand.REQ_PLATFORM_ACCOUNT_LOGIN:// 第三方账号登陆
 			// 展示先前的登录界面
-			guideView4.findViewById(R.id.linearLayout2).setVisibility(View.VISIBLE);
-			guideView4.findViewById(R.id.linearLayout1).setVisibility(View.VISIBLE);
+			findViewById(R.id.linearLayout2).setVisibility(View.VISIBLE);
+			findViewById(R.id.linearLayout1).setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 			
 			SinaWeibo sina = ((SinaWeibo)mManager.getPlatform(BindingAccountManager.Account.Sina));
@@ -1212,8 +1213,8 @@ public class SplashActivity extends PlatformActivity implements
 		
 		hackSinaNoSso = false;
 		loading.setVisibility(View.GONE);
-		guideView4.findViewById(R.id.linearLayout2).setVisibility(View.VISIBLE);
-		guideView4.findViewById(R.id.linearLayout1).setVisibility(View.VISIBLE);
+		findViewById(R.id.linearLayout2).setVisibility(View.VISIBLE);
+		findViewById(R.id.linearLayout1).setVisibility(View.VISIBLE);
 	}
 	
 	/**
