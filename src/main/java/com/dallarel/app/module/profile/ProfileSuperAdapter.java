@@ -151,8 +151,8 @@ public class ProfileSuperAdapter extends BaseAdapter implements ViewHolderProfil
 		dataFeeds = data;
 		hasSetFeedData = true;
 		
-		// The feed only redraws once the profile is present. If the feed arrives first,
-		// setUpProfileData later picks the tab state and redraws.
+		// The feed tab state is only picked once the profile is present. If the feed arrives
+		// first, setUpProfileData later picks the tab state.
 		if (dataProfile != null && curTab == TAB_FEED){
 			if (dataFeeds == null || dataFeeds.size() == 0){
 				if (profileHeaderHolder != null)
@@ -161,9 +161,9 @@ public class ProfileSuperAdapter extends BaseAdapter implements ViewHolderProfil
 				if (profileHeaderHolder != null)
 					profileHeaderHolder.showFeedTab(STATE_DATA);
 			}
-			
-			notifyDataSetChanged();
 		}
+		// The feed tab's row count follows the new list, so the list redraws either way.
+		notifyDataSetChanged();
 	}
 	
 	public void setUpFavMap(){

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallarel.activity.R;
@@ -15,8 +16,13 @@ import com.dallarel.app.model.UserRelationModel;
 import com.dallarel.app.module.SimpleDataReceiver;
 import com.dallarel.app.module.profile.AbcPinsMapActivity;
 import com.dallarel.app.module.profile.FollowActivity;
+import com.dallarel.app.module.profile.OtherProfile2Activity;
+import com.dallarel.app.module.profile.ProfileSuperAdapter;
 import com.dallarel.config.ApiConfig;
+import com.dallarel.data.feed.FeedData;
+import com.dallarel.data.feed.FeedFollow;
 import com.dallarel.testing.App;
+import com.dallarel.util.image.ImageLoader;
 import com.google.gson.JsonObject;
 import com.tornerex.lib.service.network.http.RequestHandler;
 
@@ -34,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
 import standin.Shapes;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -236,6 +244,23 @@ public class ProfileTest {
         shadowOf(products).receiveResult(App.nextStarted(), Activity.RESULT_OK, null);
         assertTrue(App.waitFor(() -> App.texts(products).contains("Blue moon valley day hike"), 10000));
         assertFalse(App.texts(products).contains(products.getString(R.string.empty_product_bought)));
+    }
+
+    /** The profile list (ProfileSuperAdapter): a feed that comes on the feed tab before the profile is counted by the list, which lays out its rows. */
+    @Test
+    public void feedBeforeProfileOnTheFeedTabIsLaidOut() {
+        OtherProfile2Activity host = Robolectric.buildActivity(OtherProfile2Activity.class, new Intent().putExtra(OtherProfile2Activity.ARG_USERID, 1003L)).setup().get();
+        ProfileSuperAdapter adapter = new ProfileSuperAdapter(host, ImageLoader.getInstance(host), true);
+        ListView list = new ListView(host);
+        list.setAdapter(adapter);
+        adapter.onFeedClicked(); // the header's feed tab, tapped while the profile is still on its way
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        FeedData follow = new FeedData();
+        follow.item = new FeedFollow();
+        adapter.setUpFeed(Collections.singletonList(follow));
+        list.layout(0, 10, 480, 810); // moved, as by a view above it, with no new measure: threw, the list had no word of the new row
+        assertEquals(2, list.getChildCount());
     }
 
     /** A favourite of user 1002 (a like for trips and records). */
