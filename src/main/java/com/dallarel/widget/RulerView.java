@@ -301,7 +301,7 @@ public class RulerView extends View {
 			count = (mark - (int) Math.floor(mMarkEnd)) / mMarkStepInternal;
 		}
 		// Offset of the first mark from the padding edge; it can be negative, placing that mark
-		// left of the padding.
+		// left of the padding (above it when vertical).
 		float markStart = (mark - mMarkStart) * mMarkStepSizeInternal / markStep;
 		
 		if (mOrientation == HORIZONTAL) {
@@ -343,6 +343,42 @@ public class RulerView extends View {
 				}
 				mMarkRect.offset(mMarkStepSizeInternal, 0);
 				mBigMarkRect.offset(mMarkStepSizeInternal, 0);
+				markUnitTextStart += mMarkStepSizeInternal;
+			}
+		} else {
+			// The same ruler turned: marks run down from the top padding edge, end at x 0 and are
+			// moved to the right padding edge, so they grow leftward, with labels left of them.
+			mMarkRect.set(-mMarkHeight, 0, 0, mMarkWidth);
+			mBigMarkRect.set(-mMarkHeight * mBigMarkRatio, 0, 0, mMarkWidth);
+			
+			mMarkRect.offset(getWidth() - getPaddingRight(), markStart + getPaddingTop());
+			mBigMarkRect.offset(getWidth() - getPaddingRight(), markStart + getPaddingTop());
+			float markUnitTextStart = markStart + getPaddingTop();
+			float markUnitTextRight = mBigMarkRect.left - mMarkUnitPadding;
+			
+			String markUnitText = null;
+			for (int i = 0; i <= count; i++, mark += markStep) {
+				if (flagBigMarkSet && mark % mBigMarkStep == 0) {
+					canvas.drawRect(mBigMarkRect, mPaint);
+					if (flagMarkUnitSet) {
+						mPaint.setTextSize(mMarkUnitTextSize);
+						mPaint.setAntiAlias(true);
+						if (mMarkUnit == (int) mMarkUnit) {
+							markUnitText = String.valueOf((int) mMarkUnit * mark) + mMarkUnitName;
+						} else {
+							markUnitText = String.valueOf(mMarkUnit * mark) + mMarkUnitName;
+						}
+						// The label ends the padding left of the big mark and is centred on the
+						// mark's height by a third of the text size.
+						canvas.drawText(markUnitText, markUnitTextRight
+										- mPaint.measureText(markUnitText), markUnitTextStart + mMarkUnitTextSize / 3,
+										mPaint);
+					}
+				} else {
+					canvas.drawRect(mMarkRect, mPaint);
+				}
+				mMarkRect.offset(0, mMarkStepSizeInternal);
+				mBigMarkRect.offset(0, mMarkStepSizeInternal);
 				markUnitTextStart += mMarkStepSizeInternal;
 			}
 		}

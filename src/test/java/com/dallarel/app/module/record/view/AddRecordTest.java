@@ -5,14 +5,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.Animatable;
 import android.media.MediaMetadataRetriever;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import com.dallarel.activity.MainActivity;
 import com.dallarel.activity.R;
+import com.dallarel.app.module.album.AlbumVideoPresenter;
 import com.dallarel.app.module.fulltour.impl.TourMainActivity;
 import com.dallarel.app.service.SubmitService;
 import com.dallarel.app.service.v6.UploadService;
@@ -23,6 +28,7 @@ import com.dallarel.storage.datacache.DBOperator;
 import com.dallarel.storage.datacache.SvnSubmitController;
 import com.dallarel.storage.v6.TourSyncController;
 import com.dallarel.testing.App;
+import com.dallarel.widget.RulerView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -41,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.ApiServer;
 
@@ -169,6 +177,27 @@ public class AddRecordTest {
         tapPublish(screen);
         assertEquals(screen.getString(R.string.add_record_invalidinput), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    /** The video screen's time ruler turned vertical draws its marks down its right edge (0 to 30 s, one each 2 s). */
+    @Test
+    public void verticalRulerDrawsItsMarks() {
+        Activity screen = App.launch(AlbumVideoPresenter.buildIntent(null, AlbumVideoPresenter.FROM_MAIN));
+        RulerView ruler = screen.findViewById(R.id.ruler);
+        ruler.setMarkRange(0, 30, 2);
+        ruler.setOrientation(RulerView.VERTICAL);
+        ruler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        ruler.layout(0, 0, ruler.getMeasuredWidth(), ruler.getMeasuredHeight());
+        List<RectF> marks = new ArrayList<>();
+        ruler.draw(new Canvas() {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                marks.add(new RectF(rect));
+            }
+        });
+        assertEquals(16, marks.size()); // drew none
+        assertEquals(ruler.getWidth(), marks.get(15).right, 0.5f);
+        assertTrue(marks.get(15).top > marks.get(0).top);
     }
 
     private static Intent intent(String photoPath) {
