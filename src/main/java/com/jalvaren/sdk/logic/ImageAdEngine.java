@@ -218,7 +218,7 @@ public abstract class ImageAdEngine extends AbsAdEngine {
 
         return loadAd(ImageRequest.buildInstance(
                 ResourceUtil.getAppToken(context),
-                ResourceUtil.getVideoSiteId(context),
+                ResourceUtil.getSiteId(context),
                 slotId,
                 number,
                 orientation,
