@@ -66,8 +66,8 @@ public class ImageAdBannerView extends BaseAdView {
     private ImageCallback impressionListener = new BannerImageCallback(this);
 
     /**
-     * Each view carries its ad as its tag. Loading and impression reporting run per created view,
-     * so an ad added twice reports twice.
+     * Each view carries its ad as its tag. Loading runs per created view; the impression is
+     * reported once per ad in showAds.
      */
     private ImageView createImageView(final ImageAd ad) {
         final ImageView view = new ImageView(getContext());
@@ -85,10 +85,6 @@ public class ImageAdBannerView extends BaseAdView {
         ImageLoader2.getInstance(getContext()).load(ad.imageUrl, getWidth(),
                 getHeight(),
                 impressionListener);
-        if (!TextUtils.isEmpty(ad.trackingUrl)) {
-            impressionTracker
-                    .reportImpressionEvent(ad.trackingUrl);
-        }
 
         return view;
     }
@@ -144,6 +140,10 @@ public class ImageAdBannerView extends BaseAdView {
             flingView.addView(view,
                     new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                             LayoutParams.MATCH_PARENT));
+            if (!TextUtils.isEmpty(ad.trackingUrl)) {
+                impressionTracker
+                        .reportImpressionEvent(ad.trackingUrl);
+            }
         }
 
         // a single ad is added twice so the fling view still has a page to scroll to
