@@ -23,6 +23,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -34,9 +36,10 @@ public final class ImageLoader2 {
 
 	/**
 	 * Keys are held weakly, so an entry can disappear once nothing else references the key string.
-	 * A hit may also be recycled, so callers must check for that.
+	 * A hit may also be recycled, so callers must check for that. Download threads write it while
+	 * the main thread reads it, so every access goes through the synchronized wrapper.
 	 */
-	static final WeakHashMap memoryCache = new WeakHashMap();
+	static final Map memoryCache = Collections.synchronizedMap(new WeakHashMap());
 	Context context;
 
 	private Handler handler;
