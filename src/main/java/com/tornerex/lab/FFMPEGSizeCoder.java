@@ -1,5 +1,9 @@
 package com.tornerex.lab;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public class FFMPEGSizeCoder {
 
 
@@ -31,7 +35,11 @@ public class FFMPEGSizeCoder {
         if (height <= 0) height = vm.getRealHeight();
         // Transposes the frames and resets the rotate tag so the output is stored upright.
         String adjust = vm.getVideoAdjust(vm.rotate);
-        return ffmpeg.run("./ffmpeg -y -stats -i " + pathin + adjust + " -strict -2 -qscale " + qscale + " -s " + width + "x" + height + " " + pathout);
+        List<String> cmd = new ArrayList<>(Arrays.asList("./ffmpeg", "-y", "-stats", "-i", pathin));
+        // The filter options hold no path, so they are split on their spaces.
+        if (!adjust.isEmpty()) cmd.addAll(Arrays.asList(adjust.trim().split(" ")));
+        cmd.addAll(Arrays.asList("-strict", "-2", "-qscale", "" + qscale, "-s", width + "x" + height, pathout));
+        return ffmpeg.run(cmd);
     }
 
     /**
@@ -50,6 +58,6 @@ public class FFMPEGSizeCoder {
         if (height <= 0) height = vm.height;
         // bitRate is in kilobits. For example, 800 becomes "800.0k".
         String bitRateStr = bitRate+"k";
-        return ffmpeg.run("./ffmpeg -y -stats -i " + pathin + " -strict -2" + " -b "+bitRateStr+" -s " + width + "x" + height + " " + pathout);
+        return ffmpeg.run(Arrays.asList("./ffmpeg", "-y", "-stats", "-i", pathin, "-strict", "-2", "-b", bitRateStr, "-s", width + "x" + height, pathout));
     }
 }

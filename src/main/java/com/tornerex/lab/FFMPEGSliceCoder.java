@@ -1,5 +1,7 @@
 package com.tornerex.lab;
 
+import java.util.Arrays;
+
 public class FFMPEGSliceCoder {
 
 
@@ -27,7 +29,7 @@ public class FFMPEGSliceCoder {
         // vm.duration is divided by 1000 like end, so it is treated as milliseconds.
         long dstEnd = (end > 0) ? end : vm.duration;
         // Milliseconds become seconds, so 1500 becomes 1.5. -c copy cuts without re-encoding.
-        return ffmpeg.run("./ffmpeg -y -stats -i " + pathin + " -ss " + (dstStart/1000f) +" -to "+ (dstEnd/1000f) + " -strict -2 -c copy " + pathout);
+        return ffmpeg.run(Arrays.asList("./ffmpeg", "-y", "-stats", "-i", pathin, "-ss", "" + (dstStart/1000f), "-to", "" + (dstEnd/1000f), "-strict", "-2", "-c", "copy", pathout));
     }
 
 }

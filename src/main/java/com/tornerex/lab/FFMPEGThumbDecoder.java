@@ -1,5 +1,9 @@
 package com.tornerex.lab;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public class FFMPEGThumbDecoder {
 
     /** def log mode */
@@ -46,6 +50,10 @@ public class FFMPEGThumbDecoder {
         // The rotation filter is applied even when an explicit size is set.
         String adjust = vm.getVideoAdjust(vm.rotate);
         // -ss before -i seeks the input before decoding, and -vframes 1 writes a single image.
-        return ffmpeg.run("./ffmpeg -y -stats -ss "+sec+" -i " + pathin + adjust + " -f image2 -vframes 1 -s " + dstWidth + "x" + dstHeight + " " + pathout);
+        List<String> cmd = new ArrayList<>(Arrays.asList("./ffmpeg", "-y", "-stats", "-ss", "" + sec, "-i", pathin));
+        // The filter options hold no path, so they are split on their spaces.
+        if (!adjust.isEmpty()) cmd.addAll(Arrays.asList(adjust.trim().split(" ")));
+        cmd.addAll(Arrays.asList("-f", "image2", "-vframes", "1", "-s", dstWidth + "x" + dstHeight, pathout));
+        return ffmpeg.run(cmd);
     }
 }

@@ -1,5 +1,7 @@
 package com.tornerex.lab;
 
+import java.util.List;
+
 public class FFmpeg {
     static {
         System.loadLibrary("ffmpeg");
@@ -9,19 +11,18 @@ public class FFmpeg {
     public ProgressUpdateListener progUpdateListener = null;
 
     native int run(String[] cmd);
-    public int run(String cmd) {
+    public int run(List<String> cmd) {
         // The class-wide lock allows only one native run at a time across all instances.
         synchronized (FFmpeg.class) {
-            // The command is split on single spaces, so no argument, including a path, may contain
-            // a space.
-            return run(cmd.trim().split(" "));
+            // Each entry is one argument, so a path may contain spaces.
+            return run(cmd.toArray(new String[cmd.size()]));
         }
     }
 
     private native VideoMeta getVideoMeta(String[] cmd);
     public VideoMeta getVideoMeta(String pathin) {
         synchronized (FFmpeg.class) {
-            return getVideoMeta(("-i " + pathin).split(" "));
+            return getVideoMeta(new String[] {"-i", pathin});
         }
     }
 
