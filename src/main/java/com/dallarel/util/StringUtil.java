@@ -745,14 +745,15 @@ public class StringUtil {
                 {
                     Date date = df.parse(s);  
                     // A zone suffix is added only when the string's offset differs from the
-                    // device's offset at this instant, daylight saving included.
+                    // device's offset at this instant, daylight saving included. The clock is
+                    // shown in the device's zone, so the suffix names the device's offset.
                     if(timeZoneOffset==getCurrentOffset())
                     {
                         s = v4GetBeforeTime(date, null);
                     }
                     else
                     {
-                        timeZoneString = convertTimeZoneString(timeZoneOffset);
+                        timeZoneString = convertTimeZoneString(getCurrentOffset());
                         s = v4GetBeforeTime(date, timeZoneString);
                     }   
                 }

@@ -245,14 +245,15 @@ public class TornerexStringUtil {
 			// Length 25 means "yyyy-MM-dd HH:mm:ss +hhmm", so substring(20) is the "+hhmm" offset.
 			// A zone label is passed only when that offset differs from
 			// StringUtil.getCurrentOffset(); otherwise `result` is still null and no label is
-			// shown.
+			// shown. The clock is shown in the device's zone, so the label names the device's
+			// offset.
 			if (time.length() == 25) {
 				String zone = time.substring(20);
 				long offset = v4GetTimezoneOffset(zone);
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
 				try {
 					Date date = df.parse(time);
-					time = v4GetBeforeTime(date, offset != StringUtil.getCurrentOffset() ? convertTimeZoneString(offset) : result);
+					time = v4GetBeforeTime(date, offset != StringUtil.getCurrentOffset() ? convertTimeZoneString(StringUtil.getCurrentOffset()) : result);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
