@@ -440,8 +440,17 @@ public class FileUtil {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
+			// Appending onto objects already written writes no second stream header, only a reset,
+			// so one ObjectInputStream reads all of them in turn.
+			final boolean header = !append || file.length() == 0;
 			FileOutputStream fos = new FileOutputStream(file, append);
-			ObjectOutputStream out = new ObjectOutputStream(fos);// 输出流写入文件
+			ObjectOutputStream out = new ObjectOutputStream(fos) {// 输出流写入文件
+				@Override
+				protected void writeStreamHeader() throws IOException {
+					if (header) super.writeStreamHeader();
+					else reset();
+				}
+			};
 			out.writeObject(obj);// 写入对象
 			out.flush();
 			out.close();
