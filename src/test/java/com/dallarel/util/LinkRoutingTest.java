@@ -151,6 +151,23 @@ public class LinkRoutingTest {
         }, 10000));
     }
 
+    /** A page that calls initPage with an article and share channels gets its favourite and share buttons, in both web views. */
+    @Test
+    public void pageInitShowsItsFavouriteAndShareButtons() throws Exception {
+        for (Intent open : new Intent[] {CommonWebViewPresenter.buildIntent(main, "http://127.0.0.1:1/article/801"),
+                new Intent(main, SimpleWebviewZLS.class).putExtra(SimpleWebviewZLS.PARA_URL, "http://127.0.0.1:1/article/801")}) {
+            Activity web = App.launch(open);
+            Object page = shadowOf((WebView) web.findViewById(R.id.webview_simple_webview)).getJavascriptInterface("AZLS");
+            java.lang.reflect.Method initPage = page.getClass().getMethod("initPage", String.class);
+            initPage.setAccessible(true); // the WebView calls it from the page's script
+            initPage.invoke(page, "{\"pgc\":{\"id\":\"801\",\"isFav\":0},\"sns\":{\"weChat\":1}}");
+            App.pause(100);
+            Menu menu = ((Toolbar) web.findViewById(R.id.toolbar)).getMenu();
+            assertTrue(open.getComponent().getClassName(), menu.findItem(R.id.menu_collect).isVisible());
+            assertTrue(open.getComponent().getClassName(), menu.findItem(R.id.menu_share).isVisible());
+        }
+    }
+
     /** A trip link, and a page's trip-list event, whose id is beyond the int range open that id, not 0. */
     @Test
     public void linkWithALongIdOpensThatId() {

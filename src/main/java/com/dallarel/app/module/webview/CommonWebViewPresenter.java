@@ -496,6 +496,15 @@ public class CommonWebViewPresenter extends MvpBasePresenter<CommonWebViewActivi
 		@JavascriptInterface
 		public void initPage(String params) {
 			mCustomConfig = SvnApi.fromGson(params, CustomConfig.class);
+			final CommonWebViewActivity view = getView();
+			if (view != null) {
+				view.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						view.updateMenu();
+					}
+				});
+			}
 		}
 		
 		@JavascriptInterface

@@ -187,6 +187,12 @@ public class SimpleWebviewZLS extends AndroidDallarelActivity {
 			  webviewConfig = SvnApi.fromGson(s, WebViewConfig.class);
 			  if (webviewConfig != null)
 				  webviewConfig.dump();
+			  runOnUiThread(new Runnable() {
+				  @Override
+				  public void run() {
+					  invalidateOptionsMenu();
+				  }
+			  });
 		  }
 		  
 		  @JavascriptInterface
