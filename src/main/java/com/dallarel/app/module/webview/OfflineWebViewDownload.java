@@ -12,6 +12,7 @@ import com.dallarel.activity.R;
 import com.dallarel.app.DallarelApplication;
 import com.dallarel.app.module.profile.OfflineContentActivity;
 import com.dallarel.app.service.SvnApi;
+import com.dallarel.framework.comm.network.HttpClientConnMgr;
 import com.dallarel.storage.datacache.OfflineWebviewDB;
 import com.tornerex.lib.service.notification.TornerexNotification;
 import com.tornerex.lib.service.notification.TornerexNotificationManager;
@@ -223,7 +224,9 @@ public class OfflineWebViewDownload extends IntentService {
                     logMessage("resource url = " + url);
                     logMessage("resource path = " + f.getAbsolutePath());
                     logMessage("resource resUrl = " + replaceUrl);
-                    dwonLoadFile(url, f);
+                    if (dwonLoadFile(url, f) == CODE_ERR_NETWORK) {
+                        return res;
+                    }
                 } catch (SocketTimeoutException ste) {
                     return res;
                 } catch (ConnectTimeoutException cte) {
@@ -286,6 +289,8 @@ public class OfflineWebViewDownload extends IntentService {
         try {
             URL url = new URL(fromUrl);
             URLConnection urlConnection = url.openConnection();
+            urlConnection.setConnectTimeout(HttpClientConnMgr.CONNECT_TIMEOUT);
+            urlConnection.setReadTimeout(HttpClientConnMgr.READ_TIMEOUT);
             urlConnection.setRequestProperty ("Accept-Encoding", "gzip");
             urlConnection.connect();
             input = urlConnection.getInputStream();
@@ -324,6 +329,8 @@ public class OfflineWebViewDownload extends IntentService {
         try {
             URL url = new URL(fromUrl);
             URLConnection urlConnection = url.openConnection();
+            urlConnection.setConnectTimeout(HttpClientConnMgr.CONNECT_TIMEOUT);
+            urlConnection.setReadTimeout(HttpClientConnMgr.READ_TIMEOUT);
             urlConnection.setRequestProperty ("Accept-Encoding", "gzip");
             urlConnection.connect();
             input = urlConnection.getInputStream();

@@ -12,8 +12,12 @@ import android.widget.TextView;
 
 import com.dallarel.activity.R;
 import com.dallarel.app.ModuleFactory;
+import com.dallarel.app.module.webview.OfflineWebViewDownload;
 import com.dallarel.app.service.DownloadArticleService;
 import com.dallarel.testing.App;
+import com.sun.net.httpserver.HttpServer;
+import com.tornerex.lib.service.notification.TornerexNotification;
+import com.tornerex.lib.util.device.DeviceConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,10 +30,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import standin.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,5 +122,46 @@ public class OfflineArticlesTest {
         assertFalse(App.texts(again).contains(GUIDE));
         assertFalse(new File(articles, "501.zip").exists());
         assertFalse(new File(articles, "501").exists());
+    }
+
+    /** A topic page saved for offline, whose picture's server accepts but sends nothing: the download ends on the network error and keeps the task. */
+    @Test
+    public void pageWhosePictureStallsEndsOnTheNetworkErrorAndKeepsItsTask() throws Exception {
+        CountDownLatch released = new CountDownLatch(1);
+        HttpServer stalling = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + stalling.getAddress().getPort();
+        stalling.createContext("/page", x -> {
+            byte[] html = ("<img src=\"" + base + "/pic.jpg\">").getBytes("UTF-8");
+            x.sendResponseHeaders(200, html.length);
+            x.getResponseBody().write(html);
+            x.close();
+        });
+        stalling.createContext("/pic.jpg", x -> {
+            try {
+                released.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            x.close();
+        });
+        stalling.setExecutor(Executors.newCachedThreadPool());
+        stalling.start();
+        List<?> tasks = ReflectionHelpers.getStaticField(OfflineWebViewDownload.class, "tasks");
+        try {
+            OfflineWebViewDownload.addTask("9", base + "/page", new ArrayList<>(Collections.singletonList(base + "/pic.jpg")), "Lijiang");
+            OfflineWebViewDownload service = Robolectric.buildService(OfflineWebViewDownload.class).create().get();
+            ReflectionHelpers.setField(service, "notification", new TornerexNotification(service));
+            Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
+                    ReflectionHelpers.ClassParameter.from(Intent.class, null)));
+            worker.start();
+            worker.join(45000); // the read timeout is 30 s
+            assertFalse(worker.isAlive());
+            assertEquals(1, tasks.size());
+        } finally {
+            released.countDown();
+            stalling.stop(0);
+            tasks.clear();
+            DeviceConfig.BASE_DIR = null; // the service kept this test's storage; the next test has its own
+        }
     }
 }
